@@ -1,0 +1,75 @@
+package com.lanvezo.hisfavorder.adapter
+
+import android.annotation.SuppressLint
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.lanvezo.hisfavorder.R
+import com.lanvezo.ott.ui.view.linearview.adapter.LinearAdapter
+import com.lanvezo.ott.utils.ImageUtils
+import com.lanvezo.ott.voice.listener.VoiceHoverListenerImpl
+
+/**
+ *分组左侧Title的Adapter
+ */
+class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChangeListener) : LinearAdapter<String?>(null) {
+    //当前选中的CategoryId
+    private var selectedCategory = -1
+
+    //右边列表获取焦点的Id
+    private val rightFocusId = -1
+
+    /**
+     * getColor(int) without a theme is used for the text colours below.
+     */
+    @SuppressLint("NewApi")
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        var view = convertView
+        if (view == null) { //创建默认界面
+            view = View.inflate(parent.context, R.layout.sub_title_text, null)
+        }
+        val title = ts[position]
+        // Reset first because convertView may be recycled from the selected row; only the row at
+        // selectedPosition gets selectedCategory as its id.
+        view.id = -1
+        //设置当前项目可以获取焦点
+        view.isFocusable = true
+        //设置触摸模式下可以获取焦点
+        view.isFocusableInTouchMode = true
+        view.tag = title
+        // rightFocusId is always -1 (View.NO_ID), so no explicit right-focus target is set and
+        // default focus search applies.
+        view.nextFocusRightId = rightFocusId
+        view.onFocusChangeListener = focusChangeListener
+        //语音搜索高亮
+        view.setOnHoverListener(VoiceHoverListenerImpl(1))
+        val TITEL = view as TextView
+        TITEL.gravity = Gravity.CENTER
+        TITEL.text = title
+        // Clears any compound drawables, so a recycled view shows none.
+        TITEL.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+        if (position == selectedPosition) { //设置选中的item，background和文本颜色
+            (view as TextView).id = selectedCategory
+            ImageUtils.loadRes(R.drawable.sub_category_checked_text_bg_selector, TITEL)
+            TITEL.setTextColor(parent.context.resources.getColor(R.color.sub_category_selected))
+        } else {
+            ImageUtils.loadRes(R.drawable.sub_category_unchecked_text_bg_selector, TITEL)
+            TITEL.setTextColor(parent.context.resources.getColor(R.color.sub_category_unselected))
+        }
+        return view
+    }
+
+    override fun setSelectedItem(t: Any) {
+        // An item not found in ts gives an index of -1.
+        setSlectedPosition(ts.indexOf(t))
+    }
+
+    /**
+     * 设置当前选中的
+     */
+    fun setSelectedId(categoryListSelectedId: Int) {
+        // Only stored here; the id is applied to the selected row on its next getView.
+        selectedCategory = categoryListSelectedId
+    }
+}

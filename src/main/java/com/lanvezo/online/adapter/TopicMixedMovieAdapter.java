@@ -1,0 +1,125 @@
+package com.lanvezo.online.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanvezo.online.R;
+import com.lanvezo.online.utils.StringUtils;
+import com.lanvezo.ott.data.entity.onlinevideo.AlbumItem;
+import com.lanvezo.ott.ui.utils.MarqueeSwitcher;
+import com.lanvezo.ott.utils.ImageUtils;
+import com.lanvezo.ott.utils.LogUtils;
+import com.lanvezo.ott.voice.listener.VoiceHoverListenerImpl;
+
+import java.util.List;
+
+/**
+ * Plain list adapter of AlbumItem rows showing a title and a big image. The list may be null.
+ */
+public class TopicMixedMovieAdapter extends BaseAdapter {
+	
+	private Context context;
+	private List<AlbumItem> listVideoInfo;
+	
+	/**
+	 * Stores the given reference, not a copy, and redraws every row.
+	 */
+	public void updateItems(List<AlbumItem> listVideoInfo) {
+		this.listVideoInfo = listVideoInfo;
+		notifyDataSetChanged();
+	}
+	
+	public TopicMixedMovieAdapter(Context context, List<AlbumItem> listVideoInfo) {
+		this.context = context;
+		this.listVideoInfo = listVideoInfo;
+	}
+
+	public int getCount() {
+		// A null list is treated as empty.
+		return listVideoInfo == null ? 0 : listVideoInfo.size();
+	}
+
+	public Object getItem(int position) {
+		// Positions at or past the end yield null rather than throwing. The list itself must be
+		// non-null here.
+		return listVideoInfo.size() <= position ? null : listVideoInfo.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+
+		if (convertView == null) {
+			holder = new ViewHolder();
+
+			convertView = LayoutInflater.from(context).inflate(R.layout.topic_mixed_movie_item, null);
+			holder.showImage = (ImageView) convertView.findViewById(R.id.mixed_movie_item_iv);
+			holder.showTv = (TextView) convertView.findViewById(R.id.mixed_movie_item_tv);
+			
+			convertView.setTag(holder);
+
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		
+		// This guard keeps an out-of-range position from throwing. Such a row keeps whatever the
+		// recycled view last showed.
+		if (position < listVideoInfo.size()) {
+			LogUtils.showLog("VideoDetail", "listVideoInfo size=" + listVideoInfo.size() + " showTV view =" + holder.showTv + " showImage=" + holder.showImage, new Object[0]);
+
+			holder.showTv.setText(listVideoInfo.get(position).getTitle());
+
+			final String url = listVideoInfo.get(position).getBigImage1();
+			// No image load starts for a url that isTrimEmpty accepts.
+			if(!StringUtils.isTrimEmpty(url)) {
+				ImageUtils.displayImageView(url, holder.showImage, R.drawable.default_picture_small);
+			}
+		}
+		
+		convertView.setOnHoverListener(new VoiceHoverListenerImpl(2));
+		return convertView;
+	}
+
+	public final class ViewHolder {
+		public TextView showTv;
+		public ImageView showImage;
+		
+		/**
+		 * Does nothing before the views are bound. On devices without marquee support, colour and
+		 * ellipsis are left unchanged.
+		 */
+		public void setSelectedState(boolean yes) {
+			if (showTv == null) {
+				return;
+			}
+			
+			LogUtils.debug("TopicMixedMovieAdapter  ", "setSelectedState , yes : " + yes, new Object[0]);
+			
+			if (MarqueeSwitcher.INSTANCE.isDeviceSupportMarquee()) {
+				if (yes) {
+					showTv.setTextColor(Color.rgb(255, 255, 255));
+					showTv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+					// -1 repeats the marquee without limit. The view must also be selected for it
+					// to scroll.
+					showTv.setMarqueeRepeatLimit(-1);
+					showTv.setSelected(true);
+				} else {
+					showTv.setTextColor(Color.rgb(162, 162, 162));
+					showTv.setEllipsize(TextUtils.TruncateAt.END);
+					showTv.setMarqueeRepeatLimit(0);
+					showTv.setSelected(false);
+				}
+			}
+		}	
+	}
+}

@@ -1,0 +1,24 @@
+package com.lanvezo.ott.data.entity.onlinevideo;
+
+public class QueryKey {
+
+    String category;
+    String item;
+
+    public QueryKey() {}
+
+    /**
+     * The item code comes first, then the category code.
+     */
+    public QueryKey(String itemCode, String categoryCode) {
+        item = itemCode;
+        category = categoryCode;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+
+        return o != null && category.equals(((QueryKey) o).category) && item.equals(((QueryKey) o).item);
+    }
+
+}

@@ -1,0 +1,130 @@
+package com.lanvezo.ott.launcher.allcategory.view;
+
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.lanvezo.ott.data.entity.launcher.CellDataBean;
+import com.lanvezo.ott.data.entity.launcher.ItemBean;
+import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpUtil;
+import com.lanvezo.ott.launcher.ui.RecommendView;
+import com.lanvezo.ott.voice.view.BestvFrameLayout;
+import com.lanvezo.widget.DrawableObservable;
+import com.lanvezo.widget.DrawableObserver;
+import com.lanvezo.widget.cell.plugin.DownloadStateView;
+import com.lanvezo.widget.cell.plugin.UIFocusChangable;
+import com.lanvezo.widget.cell.plugin.UiStateChangeable;
+
+import java.util.List;
+
+/**
+ * A cell that opens the item at getCurrentItemIndex of its CellDataBean on click, and passes focus
+ * changes to its mask view.
+ */
+public class AllCategoryRecommendView extends BestvFrameLayout implements
+        RecommendView, DrawableObservable {
+    private DrawableObserver drawableObserver;
+
+    private CellDataBean dataBean;
+
+    private int mSpanWidth;
+    private int mSpanHeight;
+    private int mLeftPosition;
+    private int mTopPosition;
+    private DownloadStateView mMaskView;
+    private int mBgType;
+    private String mCellCode;
+    private String mTabCode;
+
+    private RecommendViewJumpUtil mRecommendViewJumpUtil;
+
+    public int getSpanWidth() {
+        return mSpanWidth;
+    }
+
+    public int getSpanHeight() {
+        return mSpanHeight;
+    }
+
+    public int getLeftPosition() {
+        return mLeftPosition;
+    }
+
+    public int getTopPosition() {
+        return mTopPosition;
+    }
+
+    /**
+     * Always null, so this cell never offers a poster.
+     */
+    public Drawable getCurrentPoster() {
+        return null;
+    }
+
+    @Override
+    public void setDrawableObserver(DrawableObserver drawableObserver) {
+        this.drawableObserver = drawableObserver;
+    }
+
+    @Override
+    public CellDataBean getContentData() {
+        return dataBean;
+    }
+
+    public int getShowType() {
+        return mBgType;
+    }
+
+    public String getCellCode() {
+        return mCellCode;
+    }
+
+    public String getTabCode() {
+        return mTabCode;
+    }
+
+    /**
+     * Always 0, so a click always opens the first item.
+     */
+    public int getCurrentItemIndex() {
+        return 0;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (getContentData() != null) {
+            List<ItemBean> items = getContentData().getItems();
+
+            int curIndex = getCurrentItemIndex();
+
+            // A click does nothing when the list is null or empty, or when the index is past its
+            // end.
+            if (items != null && !items.isEmpty() && curIndex < items.size()) {
+                mRecommendViewJumpUtil.jump(items.get(curIndex));
+            }
+        }
+    }
+
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        // instanceof is false for null, so a missing mask view is skipped.
+        if (mMaskView instanceof UIFocusChangable) {
+            ((UIFocusChangable) mMaskView).onFocusChanged(gainFocus);
+        }
+        // The UiStateChangeable step runs in addition to the focus callback above.
+        if (mMaskView instanceof UiStateChangeable) {
+            pluginFocusChanged(mMaskView, gainFocus);
+        }
+    }
+
+    private void pluginFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus && view instanceof UiStateChangeable) {
+            int state = ((UiStateChangeable) view).getUiState();
+        }
+    }
+
+    protected AllCategoryRecommendView() {
+        super(null);
+    }
+}

@@ -1,0 +1,174 @@
+package com.lanvezo.ott.launcher.wrapper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
+import com.lanvezo.ott.launcher.contract.StreamContract;
+import com.lanvezo.ott.launcher.presenter.SmartPresenter;
+import com.lanvezo.ott.smart.R;
+import com.lanvezo.ott.utils.LogUtils;
+
+/**
+ * Tracks which stream view is current and switches between views by tag: 0 loading, 1 recommend
+ * pool, 2 video stream, 3 media player, -1 none.
+ */
+public class SmartPresenterWrapper
+    implements StreamContract.BaseLauncherPresenter, StreamContract.BasePresenterBridge, StreamContract.LauncherPresenterBridge {
+    protected StreamContract.View mCrtView;
+    private StreamContract.SmartChannelPresenter mSmartPresenter;
+    protected boolean mChannelSwitchedInPlayView;
+    protected boolean mContentChangedInPlayView;
+    private Activity mHostActivity;
+
+    public SmartPresenterWrapper(Activity hostActivity) {
+        mHostActivity = hostActivity;
+    }
+
+    @Override
+    public void setView(StreamContract.View tView) {
+        // Only a LoadingView is taken here. Other views become current only through switchFragmts.
+        if (tView instanceof StreamContract.LoadingView) {
+            mCrtView = tView;
+        }
+    }
+
+    public void stopPlayer() {
+        if (mSmartPresenter != null) {
+            mSmartPresenter.stopPlayer();
+        }
+    }
+
+    public void resumePlay() {
+        if (mSmartPresenter != null) {
+            mSmartPresenter.resumePlay();
+        }
+    }
+
+    public boolean isPlayerStartPlay() {
+        if (mSmartPresenter != null) {
+            return mSmartPresenter.isPlayerStartPlay();
+        }
+        return false;
+    }
+
+    @Override
+    public void switchFragmts(int tModuleType, int tExitModule) {
+        // Separate mode defaults to false, and uri and programCode default to "".
+        switchFragmts(tModuleType, tExitModule, false);
+    }
+
+    public void switchFragmts(int tModuleType, int tExitModule, boolean isSeparateMode) {
+        LogUtils.debug("SmartPresenterWrapper", "switchFragmts " + tModuleType + "|" + tExitModule, new Object[0]);
+        switchFragmts(tModuleType, tExitModule, isSeparateMode, "", "");
+    }
+
+    public void switchFragmts(int tModuleType, int tExitModule, boolean isSeparateMode,
+                              String uri, String programCode) {
+        LogUtils.debug("SmartPresenterWrapper", "switchFragmts " + getTagByView(mCrtView) + "|" + tModuleType + "|" + tExitModule + ",uri: " + uri, new Object[0]);
+        if (mCrtView != null) {
+            // The outgoing view is hidden with the exit tag even when the activity is about to
+            // finish.
+            mCrtView.hide(tExitModule);
+        }
+        // Exit tag -1 or 1 ends the host activity instead of showing another view.
+        if ((-1 == tExitModule) || (1 == tExitModule)) {
+            if (mHostActivity != null) {
+                mHostActivity.finish();
+            }
+            return;
+        }
+        // Needs setSmartPresenter to have been called, since the view is looked up through the
+        // presenter.
+        mCrtView = getViewByTag(tExitModule);
+        mCrtView.show(tModuleType, mChannelSwitchedInPlayView, mContentChangedInPlayView, uri, programCode);
+        // Both flags apply to one show only, then reset.
+        mContentChangedInPlayView = false;
+        mChannelSwitchedInPlayView = false;
+    }
+
+    @Override
+    public void showErrorToast(Context tContext, int tErrorCode) {
+        LogUtils.debug("SmartPresenterWrapper", "[showErrorToast]", new Object[0]);
+        if (tContext == null) {
+            return;
+        }
+        // 0 is Toast.LENGTH_SHORT. Codes other than 19001 to 19004 show nothing.
+        int tDuration = 0;
+        switch (tErrorCode) {
+            case 19001:
+                Toast.makeText(tContext, R.string.launcher_play_error_toast_str, tDuration).show();
+                break;
+            case 19002:
+                Toast.makeText(tContext, R.string.launcher_order_info_error_toast_str, tDuration).show();
+                break;
+            case 19003:
+                Toast.makeText(tContext, R.string.launcher_switch_channel_toast_str, tDuration).show();
+                break;
+            case 19004:
+                Toast.makeText(tContext, R.string.launcher_resume_play_error_toast_str, tDuration).show();
+        }
+        // The flags are set even for unknown codes, as long as the media player view is current.
+        if ((mCrtView instanceof StreamContract.MediaPlayerView)) {
+            mContentChangedInPlayView = true;
+            mChannelSwitchedInPlayView = true;
+        }
+    }
+
+    public void onDestroy() {
+        // Clears the two-way link made in setSmartPresenter before the presenter is destroyed.
+        mSmartPresenter.setBasePresenter(null);
+        mSmartPresenter.onDestroy();
+        if (mCrtView != null) {
+            mCrtView.setPresenter(null);
+        }
+    }
+
+    @Override
+    public int getCurViewTag() {
+        return getTagByView(mCrtView);
+    }
+
+    @Override
+    public StreamContract.View getCurView() {
+        return mCrtView;
+    }
+
+    @Override
+    public void setChannelSwitchedInPlayView(boolean channelSwitchedInPlayView) {
+        mChannelSwitchedInPlayView = channelSwitchedInPlayView;
+    }
+
+    @Override
+    public void setContentChangedInPlayView(boolean contentChangedInPlayView) {
+        mContentChangedInPlayView = contentChangedInPlayView;
+    }
+
+    private int getTagByView(StreamContract.View tView) {
+        int tTag = -1;
+        if ((tView instanceof StreamContract.RecommendPoolView)) {
+            tTag = 1;
+        } else if ((tView instanceof StreamContract.VideoStreamView)) {
+            tTag = 2;
+        } else if ((tView instanceof StreamContract.MediaPlayerView)) {
+            tTag = 3;
+        } else if ((tView instanceof StreamContract.LoadingView)) {
+            tTag = 0;
+        }
+        return tTag;
+    }
+
+    private StreamContract.View getViewByTag(int tTag) {
+        return mSmartPresenter.getView(tTag);
+    }
+
+    public void setSmartPresenter(SmartPresenter presenter) {
+        mSmartPresenter = presenter;
+        // Links the presenter back to this wrapper, which onDestroy later clears.
+        presenter.setBasePresenter(this);
+    }
+
+    public void onPlayContentChange(SmartPlayItemBean oldPlayItem, SmartPlayItemBean newPlayItem) {
+    }
+}
