@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 
 import com.lanvezo.ott.intf.AdapterManager;
 import com.lanvezo.ott.launcher.CategoryApplicationInitProxy;
-import com.lanvezo.ott.launcher.LauncherApplication;
+import com.lanvezo.ott.launcher.LauncherApplicationInitProxy;
 import com.lanvezo.ott.mediaplayer.BesTVMediaPlayer;
 import com.lanvezo.ott.mediaproxy.MediaProxyService;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
@@ -54,7 +54,7 @@ public enum AllModulesInitUtil {
             //初始化主应用中各模块
             Context context = application.getApplicationContext();
             AdapterManager.getInstance().init(context);
-            LauncherApplication.getInstance().init(context);
+            LauncherApplicationInitProxy.getInstance().init(context);
             CategoryApplicationInitProxy.getInstance().init(context);
             HandlerCrash.getInstance().init(context);
 

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.lanvezo.ott.launcher.LauncherApplication;
+import com.lanvezo.ott.launcher.LauncherApplicationInitProxy;
 import com.lanvezo.ott.utils.BuildSwitch;
 import com.lanvezo.ott.utils.LogUtils;
 
@@ -74,7 +74,7 @@ public class MyApplication extends Application {
             //注销所有广播 在主进程中注册的广播需要在主进程中注销掉
             AllDynamicReceiverUtil.INSTANCE.unregisterAllReceiver(this);
             //stop主应用
-            LauncherApplication.getInstance().stop(getApplicationContext());
+            LauncherApplicationInitProxy.getInstance().stop(getApplicationContext());
         }
 
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.lanvezo.ott.framework.proxy.config.ConfigProxy;
+import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.intf.AdapterManager;
 import com.lanvezo.ott.multiscreen.oem.BaseOEMAdapter;
 import com.lanvezo.ott.multiscreen.oem.MultiScreenOEMAdapter;

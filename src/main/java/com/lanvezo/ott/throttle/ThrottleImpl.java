@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanvezo.ott.intf.IThrottle;
 import com.lanvezo.ott.proxy.screensaver.ScreenSaverProxy;
 import com.lanvezo.ott.proxy.throttle.ThrottleProxy;
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+@Route(path = "/service/throttle")
 public class ThrottleImpl implements IThrottle{
     private static final String TAG = "ThrottleImpl";
 

@@ -166,7 +166,7 @@ public class ImageUtils {
                 if (imageView.getLayoutParams() != null
                         && imageView.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT
                         && imageView.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                    genericRequestBuilder.into(new CustomImageViewTarget(imageView));
+                    ((RequestBuilder) genericRequestBuilder).into(new CustomImageViewTarget(imageView));
                 } else {
                     // waitForLayout defers the request until the view has been measured, so Glide
                     // decodes at the view's size and not its unmeasured size.

@@ -54,9 +54,9 @@ class SmartRecommendCacheImpl : SmartRecommendCache {
   }
 
   private fun getRecommendProgramByTypeAndFilterWithHomeScreen(type: String?) {
-    android.util.Log.d("SmartRecommendCache", type)
+    android.util.Log.d("SmartRecommendCache", type.toString())
     if (type != null) {
-      OttDataManager.getRecommendProgram("", type, "7")
+      OttDataManager.INSTANCE.getRecommendProgram("", type, "7")
           .observeOn(Schedulers.io())
           .subscribe(Consumer {
             // Failed or non-RecommendProgram responses leave this type uncached.

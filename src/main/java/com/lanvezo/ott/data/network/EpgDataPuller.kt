@@ -44,7 +44,7 @@ class EpgDataPuller {
         // Asks the server for five pages' worth in one call, for example pageSize 10 requests 50
         // items, and maps the page index through PageUnit.transferPageIdx. The cache is keyed by
         // the caller's own pageIndex and pageSize, not the values sent.
-        val rsp = EpgClient.getInstance().getEpgServices().queryProgramme(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * 5).toString()).execute()!!.body()
+        val rsp = EpgClient.getInstance().getEpgServices().queryProgramme(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * 5).toString()).execute()!!.body()!!
         if (cache != null) {
             if (rsp.hasContent()) {
                 // Stores the raw body first and then reads back under the same key, index and
@@ -70,7 +70,7 @@ class EpgDataPuller {
      * @return BesTVResult
      */
     fun querySelectedProgramme(categoryCode: String, programNames: String, pageIndex: Int, pageSize: Int, cache: IProgrammeCache?): BesTVResult {
-        val rsp = EpgClient.getInstance().getEpgServices().querySelectedProgramme(categoryCode, programNames).execute()!!.body()
+        val rsp = EpgClient.getInstance().getEpgServices().querySelectedProgramme(categoryCode, programNames).execute()!!.body()!!
         if (cache != null) {
             if (rsp.hasContent()!!) {
                 // The cache key is categoryCode and programNames joined with no separator. For
@@ -90,7 +90,7 @@ class EpgDataPuller {
      * 获得快捷方式数据
      */
     fun queryShortcut(cacheKey: String, cache: IContentCache?): BesTVResult {
-        val rsp = EpgClient.getInstance().getEpgServices().queryShortcut().execute()!!.body()
+        val rsp = EpgClient.getInstance().getEpgServices().queryShortcut().execute()!!.body()!!
         if (cache != null) {
             if (rsp.hasContent()!!) {
                 cache.cacheContent(cacheKey, rsp.response!!.body)
@@ -109,7 +109,7 @@ class EpgDataPuller {
         // An empty time selects the plain position query; otherwise the search-recommend endpoint
         // is used. Both branches cache under positionCode alone, so their results overwrite each
         // other.
-        val rsp = if (TextUtils.isEmpty(time)) EpgClient.getInstance().getEpgServices().queryPosition(positionCode).execute().body() else EpgClient.getInstance().getEpgServices().getRecommendDataForSearch(time, positionCode).execute().body()
+        val rsp = if (TextUtils.isEmpty(time)) EpgClient.getInstance().getEpgServices().queryPosition(positionCode).execute().body()!! else EpgClient.getInstance().getEpgServices().getRecommendDataForSearch(time, positionCode).execute().body()!!
         if (cache != null) {
             if (rsp.hasContent()!!) {
                 cache.cacheContent(positionCode, rsp.response!!.body)
@@ -183,7 +183,7 @@ class EpgDataPuller {
                 param.searchMethod, param.searchType,
                 PageUnit.transferPageIdx(param.pageIndex).toString(),
                 (param.pageSize * 5).toString(),
-                serveUrl).execute().body()
+                serveUrl).execute().body()!!
         if (cache != null) {
             if (rsp.hasContent()!!) {
                 // Search results are cached under param.paramKey, so two searches that produce the
@@ -342,7 +342,7 @@ class EpgDataPuller {
         LogUtils.debug(TAG, "queryAlbumList")
 
         // Uses the same five-pages-per-request paging and cache-read-back as queryProgramme.
-        val rsp = EpgClient.getInstance().getEpgServices().queryAlbumList(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * 5).toString()).execute()!!.body()
+        val rsp = EpgClient.getInstance().getEpgServices().queryAlbumList(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * 5).toString()).execute()!!.body()!!
         if (cache != null) {
             if (rsp.hasContent()!!) {
                 cache.cacheProgramme(categoryCode, pageIndex, pageSize, rsp.response!!.body)
@@ -599,8 +599,8 @@ class EpgDataPuller {
 
             // 结果码为 0 或 -98 时，采用响应头中的结果码和信息
             if (epgResult.resultCode.toInt() == 0 || epgResult.resultCode.toInt() == -98) {
-                result.setResultCode(epgResult.response!!.header!!.rc.toInt())
-                result.setResultMsg(epgResult.response!!.header!!.rm)
+                result.setResultCode(epgResult.response!!.header!!.RC.toInt())
+                result.setResultMsg(epgResult.response!!.header!!.RM)
             }
 
             LogUtils.debug(TAG, "convertResult,ResultCode=" + result.getResultCode()

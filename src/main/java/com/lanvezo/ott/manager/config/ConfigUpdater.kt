@@ -116,7 +116,7 @@ enum class ConfigUpdater {
         LogUtils.showLog(TAG,"queryConfig")
         if(ConfigProxy.getInstance().sysConfig.configSwitch){
             // Sends the last received version with each query.
-            OttDataManager.queryConfig("OTT_TERMINAL", lastVersion)
+            OttDataManager.INSTANCE.queryConfig("OTT_TERMINAL", lastVersion)
                 .subscribe ({besTVResult -> run {
                     LogUtils.showLog(TAG,"queryConfig,success!!")
                     if (besTVResult.isSuccessed) {
@@ -135,7 +135,7 @@ enum class ConfigUpdater {
             if(configResult.configurations != null) {
                 // The version is recorded whenever configurations is non-null, even an empty list.
                 // Only a non-empty list is stored.
-                lastVersion = configResult.versionNo
+                lastVersion = configResult.versionNo ?: ""
                 if (configResult.configurations.isNotEmpty()) {
                     disposeConfigResult(configResult)
                 }

@@ -30,7 +30,7 @@ class TDCBoxImplService extends TDCBaseImplService implements TDCBoxInterfaceSer
         // Before init, this call and the setters below are silently dropped. A listener set too
         // early is never installed.
         if(isInited()) {
-            SmackSdk.getInstance().getXmppClient().sendProjectResult(userInfo, actionResult);
+            SmackSdk.getInstance().getXmppClient().sendActionResult(userInfo, actionResult);
         }
     }
 
@@ -64,8 +64,8 @@ class TDCBoxImplService extends TDCBaseImplService implements TDCBoxInterfaceSer
 
     @Override
     public boolean isKeepAlive() {
-        // Reports false before init. Otherwise it returns the result of setupListeners().
-        return isInited() ? SmackSdk.getInstance().getXmppClient().setupListeners() : false;
+        // Reports false before init. Otherwise it returns the client's keep-alive flag.
+        return isInited() ? SmackSdk.getInstance().getXmppClient().isKeepAlive() : false;
     }
 
     @Override

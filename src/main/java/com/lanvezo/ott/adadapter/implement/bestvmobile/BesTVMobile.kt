@@ -55,7 +55,7 @@ class BesTVMobile : AdWorker {
                     1,
                     adIds,
                     adNum,
-                    source = TAG
+                    provider = TAG
             )
 
             ADTYPE.VIDEO_PRE -> ADLogReporter.reportRequest(
@@ -72,7 +72,7 @@ class BesTVMobile : AdWorker {
                     4,
                     adIds,
                     adNum,
-                    source = TAG,
+                    provider = TAG,
                     itemCode = itemCode,
                     categoryCode = categoryCode
             )
@@ -81,7 +81,7 @@ class BesTVMobile : AdWorker {
                     8,
                     adIds,
                     adNum,
-                    source = TAG
+                    provider = TAG
             )
         }
     }
@@ -179,14 +179,14 @@ class BesTVMobile : AdWorker {
                     1,
                     adID,
                     1,
-                    source = TAG
+                    provider = TAG
             )
 
             ADTYPE.VIDEO_PAUSE -> ADLogReporter.reportDisplay(
                     4,
                     adID,
                     1,
-                    source = TAG,
+                    provider = TAG,
                     itemCode = itemCode,
                     categoryCode = categoryCode
             )
@@ -195,7 +195,7 @@ class BesTVMobile : AdWorker {
                     8,
                     adID,
                     1,
-                    source = TAG
+                    provider = TAG
             )
 
             ADTYPE.VIDEO_PRE -> {

@@ -16,7 +16,7 @@ data class SearchKeyParams @JvmOverloads constructor(val keyWords: String, //二
      * Builds a key such as "abc_1_20" from keyWords "abc", searchType "1", searchMethod "2" and
      * serviceType 0; there is no separator before serviceType.
      */
-    fun getParamKey(): String {
+    val paramKey: String get() {
         return keyWords + "_" + searchType + "_" + searchMethod+serviceType
     }
 

@@ -61,7 +61,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
             // Turns the callback into a blocking call: await returns after countDown, and the
             // latch makes the write to result visible to this thread.
             val lock = CountDownLatch(1)
-            OttDataManager.auth(item.categoryCode, item.itemCode, object : EpgDataCallBack {
+            OttDataManager.INSTANCE.auth(item.categoryCode, item.itemCode, object : EpgDataCallBack {
                 override fun onReceiveEpgData(response: BesTVResult?) {
                     result = getPlayUrlFromBesTVResult(response)
                     lock.countDown()
@@ -94,7 +94,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
                 // list is empty.
                 val recommendItem = recommend.items.getOrNull(0) ?: return ret
                 val lock = CountDownLatch(1)
-                OttDataManager.getLoopProgramsForLauncher(recommendItem.categoryCode, object : EpgDataCallBack {
+                OttDataManager.INSTANCE.getLoopProgramsForLauncher(recommendItem.categoryCode, object : EpgDataCallBack {
                     override fun onReceiveEpgData(result: BesTVResult) {
                         // The finally releases the latch even on the early returns, so the caller
                         // gets an empty list instead of blocking.
@@ -119,7 +119,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
         override fun requestVideoPlayUrl(): String? {
             var result: String? = null
             val lock = CountDownLatch(1)
-            OttDataManager.auth(item.categoryCode, itemCode, object : EpgDataCallBack {
+            OttDataManager.INSTANCE.auth(item.categoryCode, itemCode, object : EpgDataCallBack {
                 override fun onReceiveEpgData(response: BesTVResult?) {
                     result = getPlayUrlFromBesTVResult(response)
                     lock.countDown()
@@ -143,7 +143,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
             val type = 2
             val episodeCode = ""
             val lock = CountDownLatch(1)
-            OttDataManager.auth(categoryCode, item.itemCode, clipCode, serviceCode, type, episodeCode, object : EpgDataCallBack {
+            OttDataManager.INSTANCE.auth(categoryCode, item.itemCode, clipCode, serviceCode, type, episodeCode, object : EpgDataCallBack {
                 override fun onReceiveEpgData(response: BesTVResult?) {
                     result = getPlayUrlFromBesTVResult(response)
                     lock.countDown()
@@ -186,7 +186,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
                     // Only the first page is fetched.
                     val pageIndex = 1
                     val lock = CountDownLatch(1)
-                    OttDataManager.getProgramPage(channelCode, pageIndex)
+                    OttDataManager.INSTANCE.getProgramPage(channelCode, pageIndex)
                             .subscribe(object : Consumer<BesTVResult> {
                                 override fun accept(it: BesTVResult) {
                                     run {
@@ -225,7 +225,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
         override fun requestVideoPlayUrl(): String? {
             var result: String? = null
             val lock = CountDownLatch(1)
-            OttDataManager.auth(program.categoryCode, program.code, object : EpgDataCallBack {
+            OttDataManager.INSTANCE.auth(program.categoryCode, program.code, object : EpgDataCallBack {
                 override fun onReceiveEpgData(response: BesTVResult?) {
                     result = getPlayUrlFromBesTVResult(response)
                     lock.countDown()
@@ -248,7 +248,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
             // With no spotlights, null is returned without a request.
             val spotlight = program.spotlights.getOrNull(0) ?: return null
             val lock = CountDownLatch(1)
-            OttDataManager.auth(spotlight.categoryPath, spotlight.code, object : EpgDataCallBack {
+            OttDataManager.INSTANCE.auth(spotlight.categoryPath, spotlight.code, object : EpgDataCallBack {
                 override fun onReceiveEpgData(response: BesTVResult?) {
                     result = getPlayUrlFromBesTVResult(response)
                     lock.countDown()

@@ -1,0 +1,6 @@
+package com.lanvezo.ott.data.entity.jx
+
+/**
+ * Live channels by channel code.
+ */
+class JxChannelMap : HashMap<String, JxChannel>()

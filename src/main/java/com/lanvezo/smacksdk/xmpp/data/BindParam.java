@@ -1,0 +1,6 @@
+package com.lanvezo.smacksdk.xmpp.data;
+
+public class BindParam {
+    public UserInfo userInfo;
+    public ActionCallback bindCallback;
+}

@@ -1,0 +1,5 @@
+package com.lanvezo.smacksdk.xmpp.data;
+
+public class LogoutParam {
+    public ActionCallback logCallback;
+}
