@@ -32,8 +32,8 @@ class CountDownDialog (context : Context) : Dialog(context, R.style.FullScreenDi
         setContentView(R.layout.dialog_count_down_layout)
     }
 
-    private val countDownTitle : TextView = findViewById(R.id.count_down_text)!!
-    private val defaultErrorDialog : View = findViewById(R.id.default_error_dialog)!!
+    private val countDownTitle : TextView = findViewById(R.id.count_down_text)
+    private val defaultErrorDialog : View = findViewById(R.id.default_error_dialog)
     private val countDownTitleString = context.getString(R.string.count_down_title)!!
     private var countDownDispose: Disposable? = null
     private var getDrawableDispose : Disposable? = null
@@ -152,7 +152,7 @@ class CountDownDialog (context : Context) : Dialog(context, R.style.FullScreenDi
         super.dismiss()
     }
 
-    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // Any key release dismisses the dialog and stops the load and the countdown.
         dismiss()
         return super.onKeyUp(keyCode, event)
