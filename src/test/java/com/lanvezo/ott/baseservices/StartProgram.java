@@ -15,19 +15,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import standin.signin.SignInServer;
 
 /**
  * Starts the program the way its host does: Robolectric creates the Application named in the
- * manifest, then this launches the HOME activity, prints what the screen holds and writes
+ * manifest, then this starts the sign-in and content stand-in on 127.0.0.1:8090 (where the bundled
+ * settings point), launches the HOME activity, prints what the screen holds and writes
  * target/screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class StartProgram {
 
     @Test
@@ -44,18 +50,25 @@ public class StartProgram {
             System.out.println("The HOME activity " + name + " is not built yet: the start stops after the Application.");
             return;
         }
-        Activity activity = Robolectric.buildActivity(type, home).setup().get();
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+        SignInServer.start(8090);
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(type, home).setup().get();
+            // The main looper's clock moves only when told: give it the time that really passes.
+            for (int i = 0; i < 150; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
+        } finally {
+            SignInServer.stop();
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen of " + name + ":");
         print(root, "  ");
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 720);
-        Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

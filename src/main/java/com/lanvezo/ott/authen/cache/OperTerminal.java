@@ -12,7 +12,15 @@ public class OperTerminal {
         return UserToken;
     }
 
+    public void setUserToken(String userToken) {
+        UserToken = userToken;
+    }
+
     public String getOperAuthInfo() {
         return OperAuthInfo;
+    }
+
+    public void setOperAuthInfo(String operAuthInfo) {
+        OperAuthInfo = operAuthInfo;
     }
 }

@@ -343,8 +343,16 @@ public class GuideVideoPlayLog {
 	}
 
 
+	public int getPlayExitType() {
+		return mPlayExitType;
+	}
+
 	public void setPlayExitType(int mPlayExitType) {
 		this.mPlayExitType = mPlayExitType;
+	}
+
+	public int getPlayType() {
+		return mPlayType;
 	}
 
 	public void setPlayType(int mPlayType) {
@@ -357,6 +365,10 @@ public class GuideVideoPlayLog {
 
 	public void setVideoType(int mVideoType) {
 		this.mVideoType = mVideoType;
+	}
+
+	public String getChannelCode() {
+		return mChannelCode;
 	}
 
 	public void setChannelCode(String mChannelCode) {
@@ -377,6 +389,10 @@ public class GuideVideoPlayLog {
   
 	public String getProgrammeName() {
 		return mProgrammeName;
+	}
+
+	public String getPlayUrl() {
+		return mPlayUrl;
 	}
 
 	public void setPlayUrl(String playUrl) {

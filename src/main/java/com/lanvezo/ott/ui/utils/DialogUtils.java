@@ -446,7 +446,7 @@ public class DialogUtils {
 			// Checked again here because the Activity can finish between reset and show. UIManager
 			// is told the code only when the dialog will show.
 			if (!isActivityFinished(context)) {
-				UIManager.getInstance().sendErrorCodeFor3rd(errorCode);
+				UIManagerBuilder.INSTANCE.BuildUIManager().sendErrorCodeFor3rd(errorCode);
 				mDialog.show();
 			}
 		} catch (WindowManager.BadTokenException e) {

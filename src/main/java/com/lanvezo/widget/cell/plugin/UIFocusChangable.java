@@ -1,8 +1,8 @@
 package com.lanvezo.widget.cell.plugin;
 
 /**
- * Marker with no methods. DownloadStateView handles focus through its own onFocusChanged(boolean).
+ * A view that is told when the cell it covers gains or loses focus (DownloadStateView).
  */
 public interface UIFocusChangable {
-
+    void onFocusChanged(boolean gainFocus);
 }

@@ -11,6 +11,7 @@ public class StatusResult {
     }
 
     public static class Status {
+        String itemCode;
         boolean favorited;
         long offset;
         int itemIndex;
@@ -28,6 +29,26 @@ public class StatusResult {
 
         public int getItemIndex() {
             return itemIndex;
+        }
+
+        public String getItemCode() {
+            return itemCode;
+        }
+
+        public void setItemCode(String itemCode) {
+            this.itemCode = itemCode;
+        }
+
+        public void setFavorited(boolean favorited) {
+            this.favorited = favorited;
+        }
+
+        public void setOffset(long offset) {
+            this.offset = offset;
+        }
+
+        public void setItemIndex(int itemIndex) {
+            this.itemIndex = itemIndex;
         }
 
         @Override

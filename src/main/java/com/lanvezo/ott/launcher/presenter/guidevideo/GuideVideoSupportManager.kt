@@ -102,7 +102,7 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
     private fun releaseInvalidController() {
         val invalidController = mutableListOf<GuideVideoController>()
         for (controller in controllers.values) {
-            if (!views.contains(controller.view)) {
+            if (!views.contains(controller.getView())) {
                 controller.release()
                 invalidController.add(controller)
             }
@@ -148,7 +148,7 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
 
     fun getCurrentPlayUrl(recommend: Recommend): String? {
         val controller = getController(recommend)
-        return controller?.currentPlayUrl
+        return controller?.getCurrentPlayUrl()
     }
 
     override fun getCurrentRecommendItem(view: GuideVideoView?): RecommendItem? {
@@ -156,7 +156,7 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
             val cachedItems = persistent.getCachedItems(view.recommend)
             val position = persistent.getCurrentIndex(view.recommend)
             // Returns null when nothing is cached or the index is out of range.
-            return cachedItems?.getOrNull(position)?.relativeRecommendItem
+            return cachedItems?.getOrNull(position)?.getRelativeRecommendItem()
         }
         return null
     }

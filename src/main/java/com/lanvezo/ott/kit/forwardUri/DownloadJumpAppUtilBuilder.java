@@ -1,0 +1,9 @@
+package com.lanvezo.ott.kit.forwardUri;
+
+public enum DownloadJumpAppUtilBuilder {
+    INSTANCE;
+
+    public DownloadJumpAppUtil getDownloadJumpAppUtilInstancs() {
+        return new DownloadJumpAppUtil();
+    }
+}
