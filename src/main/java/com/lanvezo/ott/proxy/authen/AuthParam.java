@@ -54,12 +54,24 @@ public class AuthParam {
 		ItemCode = itemCode;
 	}
 
+	public List<String> getItemCodes() {
+		return ItemCodes;
+	}
+
 	public void setItemCodes(List<String> itemCodes) {
 		ItemCodes = itemCodes;
 	}
 
+	public String getItemName() {
+		return ItemName;
+	}
+
 	public void setItemName(String itemName) {
 		ItemName = itemName;
+	}
+
+	public String getClipCode() {
+		return ClipCode;
 	}
 
 	public void setClipCode(String clipCode) {
@@ -74,8 +86,16 @@ public class AuthParam {
 		EpisodeCode = episodeCode;
 	}
 
+	public String getServiceCodes() {
+		return ServiceCodes;
+	}
+
 	public void setServiceCodes(String serviceCodes) {
 		ServiceCodes = serviceCodes;
+	}
+
+	public String getProductCode() {
+		return ProductCode;
 	}
 
 	public void setProductCode(String productCode) {
@@ -94,8 +114,16 @@ public class AuthParam {
 		ParamStr = paramStr;
 	}
 
+	public String getExtParamStr() {
+		return ExtParamStr;
+	}
+
 	public void setExtParamStr(String extParamStr) {
 		ExtParamStr = extParamStr;
+	}
+
+	public String getAppPlayProfile() {
+		return AppPlayProfile;
 	}
 
 	public void setAppPlayProfile(String appPlayProfile) {
@@ -106,16 +134,32 @@ public class AuthParam {
 		SupportHLS = supportHLS;
 	}
 
+	public int getIncludeExpireOrder() {
+		return IncludeExpireOrder;
+	}
+
 	public void setIncludeExpireOrder(int includeExpireOrder) {
 		IncludeExpireOrder = includeExpireOrder;
+	}
+
+	public int getBizType() {
+		return BizType;
 	}
 
 	public void setBizType(int bizType) {
 		BizType = bizType;
 	}
 
+	public int getServiceType() {
+		return ServiceType;
+	}
+
 	public void setServiceType(int serviceType) {
 		ServiceType = serviceType;
+	}
+
+	public int getAuthType() {
+		return AuthType;
 	}
 
 	public void setAuthType(int authType) {
