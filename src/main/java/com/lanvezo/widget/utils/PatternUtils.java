@@ -20,7 +20,8 @@ public class PatternUtils {
 
 
     public static Object[] parse(String uri){
-        return null;
+        Matcher matcher = pattern.matcher(uri == null ? "" : uri);
+        return matcher.find() ? new Object[]{matcher.group(2), Integer.valueOf(matcher.group(1))} : null;
     }
 
     /**

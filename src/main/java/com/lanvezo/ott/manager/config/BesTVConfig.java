@@ -89,7 +89,7 @@ public enum  BesTVConfig {
         //提醒功能周期任务“配置拉取任务”的执行周期,单位为分钟
         configByCode.put("TM_CONFIG_UPDATE_PERIOD", "5");
         //错误码前缀，默认值为空
-        configByCode.put("TM_ERR_CODE_PREFIX ", "");
+        configByCode.put("TM_ERR_CODE_PREFIX", "");
         //OTA升级任务启动后第一次check的延迟时间，默认1分钟
         configByCode.put("TM_INSIDE_UPGRADE_DELAY", "1");
         //OTA升级周期任务的执行周期，默认360分钟=6小时

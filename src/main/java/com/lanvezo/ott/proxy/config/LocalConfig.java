@@ -89,7 +89,7 @@ public class LocalConfig {
 
         offlineVideoSuffix = contentMap.get("TM_OFFLINE_VIDEO_SUFFIX");
         
-        errCodePrefix = contentMap.get("TM_ERR_CODE_PREFIX ");
+        errCodePrefix = contentMap.get("TM_ERR_CODE_PREFIX");
         
         mediaproxyFlag = StringUtils.getIntFromString(contentMap.get("TM_MEDIAPROXY_SWITCH"),mediaproxyFlag);
     }

@@ -58,11 +58,7 @@ class RetrieveRequest {
         }
         val filteredMap = HashMap<String, String>()
         for ((key, value) in paramMap) {
-            value?.let {
-                filteredMap.put(key, it)
-            } ?: run {
-                filteredMap.put(key, "")
-            }
+            filteredMap.put(key, value ?: "")
         }
         return filteredMap
     }
