@@ -310,7 +310,7 @@ public enum MarketDataCache {
             if(null!=mMarketShowTimeMap && mMarketShowTimeMap.containsKey(tid)){
                 long lastShowTime = mMarketShowTimeMap.get(tid);
                 long crtShowTime = SystemClock.elapsedRealtime();
-                if(crtShowTime-lastShowTime >= marketRule.getFrequency()*1000*60*60){
+                if(crtShowTime-lastShowTime >= marketRule.getFrequency()*1000L*60*60){
                     result = true;
                     LogUtils.debug(TAG, "Market>>> searchInShowTimeMap true "+ lastShowTime+"| "+crtShowTime+" | "+marketRule.getFrequency(), new Object[0]);
 
@@ -449,6 +449,8 @@ public enum MarketDataCache {
                                 marketDataCallBack.onReceiveMarketDataSuccess(ossConfig);
                             }
                         }else{
+                            // Back to init: the next request reads the address again (it may come later, with the config).
+                            setDataState(DATA_STATUS_INIT);
                             if (marketDataCallBack != null){
                                 marketDataCallBack.onReceiveMarketDataFail(INIT_OSS_FAIL);
                             }

@@ -638,6 +638,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
     }
 
     private void showFunMenu(boolean anim) {
+        getFunMenu().show();
     }
 
     private void hideFunMenu(boolean anim) {

@@ -125,6 +125,16 @@ public class FunMenu {
     }
 
     /**
+     * Shows the container and the list (hidden by init and by hide) and gives the list focus. There is no
+     * slide-in animation.
+     */
+    public void show() {
+        ((ViewGroup) mRecyclerView.getParent()).setVisibility(View.VISIBLE);
+        mRecyclerView.setVisibility(View.VISIBLE);
+        mRecyclerView.requestFocus();
+    }
+
+    /**
      * Hides the menu, either at once or after the slide-out animation. It does nothing when the
      * menu is already hidden or a hide animation is running, and clears mHiding in both cases.
      */
