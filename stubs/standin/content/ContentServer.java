@@ -58,6 +58,7 @@ public final class ContentServer {
     private static final int RC_FAILED = -1;
     private static final int RC_PARAM_ERR = -3;
     private static final String ONLINE = "bestv.ott.action.online.main:";
+    private static final String STREAM = "bestv.ott.action.online.stream:";
 
     private final JsonObject home;
     private final JsonObject messages;
@@ -918,10 +919,29 @@ public final class ContentServer {
         return r;
     }
 
-    /** A floor/cell item from {"programme":code} or {"category":code}, in RecommendItem form. */
+    /**
+     * A floor/cell item from {"programme":code}, {"category":code} or {"channel":code,"package":code}
+     * (a channel of a package, linked to its stream), in RecommendItem form.
+     */
     private JsonObject link(JsonObject ref) {
         JsonObject r = new JsonObject();
-        if (ref.has("programme")) {
+        if (ref.has("channel")) {
+            String code = s(ref, "channel");
+            for (JsonElement e : home.getAsJsonArray("channelPackages")) {
+                for (JsonElement c : e.getAsJsonObject().getAsJsonArray("channels")) {
+                    if (s(c.getAsJsonObject(), "code").equals(code)) {
+                        r.addProperty("categoryCode", s(c.getAsJsonObject(), "category"));
+                        r.addProperty("title", s(c.getAsJsonObject(), "name"));
+                    }
+                }
+            }
+            r.addProperty("itemCode", code);
+            r.addProperty("subTitle", "");
+            r.addProperty("poster", img(code, "v"));
+            r.addProperty("posterBak", img(code, "h"));
+            r.addProperty("uri", STREAM + "x|15|y|" + s(ref, "package") + "|" + code);
+            r.addProperty("linkType", 15);
+        } else if (ref.has("programme")) {
             JsonObject prog = programmes.get(s(ref, "programme"));
             String code = s(prog, "code");
             r.addProperty("itemCode", code);

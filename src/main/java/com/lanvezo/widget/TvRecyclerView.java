@@ -515,6 +515,11 @@ public class TvRecyclerView extends RecyclerView{
     public void requestChildFocus(View child, View focused) {
         log("requestChildFocus: child = " + child + " focused = " + focused);
         super.requestChildFocus(child, focused);
+        // RecyclerView 28 no longer routes a focus change through requestChildRectangleOnScreen,
+        // which selects the focused floor and centres it.
+        if (focused != null) {
+            requestChildRectangleOnScreen(child, new Rect(), false);
+        }
     }
 
     @Override

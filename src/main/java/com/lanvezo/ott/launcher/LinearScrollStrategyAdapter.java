@@ -51,6 +51,10 @@ public class LinearScrollStrategyAdapter extends LinearScrollView.LinearScrollVi
         StrategyGridView gridView = (StrategyGridView) view;
         if (tabBean != null) {
             setView(gridView, tabBean.getCells());
+            // The first cell of the first page is the one the page focuses once it has slid in.
+            if (position == 0 && gridView.getChildCount() > 0) {
+                gridView.getChildAt(0).setId(R.id.first_item_in_all_type);
+            }
 
             SparseArray<PluginState> pluginStates = null;
             // Cell data is looked up by tab code. When none is present, the grid keeps its layout

@@ -55,6 +55,8 @@ public class AllCategoriesActivityTest {
                 titles.add(((TextView) cell.findViewById(R.id.item_subtitle)).getText().toString());
             }
             assertEquals(Arrays.asList("Movies", "Series", "Kids", "Documentary", "River Town"), titles);
+            // once the page has slid in, its first cell has the focus
+            assertTrue(cells(page).get(0).isFocused());
 
             cells(page).get(0).performClick();
             Intent started = shadowOf(app).getNextStartedActivity();

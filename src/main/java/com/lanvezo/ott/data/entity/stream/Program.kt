@@ -40,9 +40,9 @@ data class Program(
 }
 
 /**
- * A programme known only by its code.
+ * A programme known only by its code; no code (a stream opened without one) gives "".
  */
-fun buildProgram(code: String): Program = Program(code = code)
+fun buildProgram(code: String?): Program = Program(code = code ?: "")
 
 /**
  * The programme an EPG item stands for; the item's parent code is its category.

@@ -1,0 +1,110 @@
+package com.lanvezo.ott.launcher.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.lanvezo.ott.launcher.HomeRun;
+import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
+import com.lanvezo.ott.launcher.presenter.PlayDataManager;
+import com.lanvezo.ott.launcher.wrapper.SmartActivity;
+import com.lanvezo.ott.smart.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.playauth.PlayAuthServer;
+
+/**
+ * J5: the full-screen player (MediaPlayerFragment, PlayerMediator, PlayerController) plays what the
+ * stream picked, with play addresses from the play-authorisation provider for a user who has
+ * ordered nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", instrumentedPackages = "newprocess.MediaPlayerFragmentTest")
+public class MediaPlayerFragmentTest {
+
+    @Rule
+    public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
+
+    @Test
+    public void channelProgrammePlaysFullScreenAndChannelDownPlaysTheNextChannel() throws Exception {
+        SmartActivity screen = fullScreen();
+        SmartPlayItemBean playing = PlayDataManager.getInstance().getPlayBean();
+        assertEquals("CH_MOVIES", playing.channelCode);
+        assertPlayingProgramme(playing.program.getCode());
+
+        HomeRun.press(screen, KeyEvent.KEYCODE_DPAD_DOWN);
+        HomeRun.until(() -> playingChannel("CH_SERIES"), 50);
+        playing = PlayDataManager.getInstance().getPlayBean();
+        assertEquals("CH_SERIES", playing.channelCode);
+        assertPlayingProgramme(playing.program.getCode());
+    }
+
+    @Test
+    public void paidProgrammeStopsAtItsTrySeeTimeUnderTheOrderCover() throws Exception {
+        SmartActivity screen = HomeRun.stream("CH_MOVIES");
+        HomeRun.until(() -> HomeRun.lastPlayer() != null, 100);
+        // the Movie Channel's second programme, P1002, is paid on the play stand-in
+        HomeRun.press(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+        HomeRun.pass(500);
+        HomeRun.press(screen, KeyEvent.KEYCODE_DPAD_DOWN);
+        HomeRun.pass(500);
+        HomeRun.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeRun.until(() -> "P1002".equals(PlayDataManager.getInstance().getPlayBean().program.getCode()), 50);
+        assertPlaying(trySeeUrl("P1002"));
+        assertFalse(screen.findViewById(R.id.videoCoverView).isShown());
+
+        ShadowLooper.idleMainLooper(PlayAuthServer.TRY_SEE_SECONDS + 1, TimeUnit.SECONDS);
+        HomeRun.until(() -> screen.findViewById(R.id.videoCoverView).isShown(), 50);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, HomeRun.lastPlayer().getState());
+        assertTrue(screen.findViewById(R.id.videoCoverView).isShown());
+    }
+
+    /** The stream opens on the Movie Channel and Back leaves its lists for the full-screen player. */
+    private static SmartActivity fullScreen() throws Exception {
+        SmartActivity screen = HomeRun.stream("CH_MOVIES");
+        HomeRun.until(() -> HomeRun.lastPlayer() != null, 100);
+        HomeRun.press(screen, KeyEvent.KEYCODE_BACK);
+        HomeRun.pass(1000);
+        assertFalse(HomeRun.fragment(screen, "VideoStreamFragment").isVisible());
+        assertTrue(HomeRun.fragment(screen, "MediaPlayerFragment").isVisible());
+        return screen;
+    }
+
+    /** The player plays one of the programme's clips: the whole one if free, its try-see if paid. */
+    private static void assertPlayingProgramme(String code) throws Exception {
+        assertPlaying("http://127.0.0.1:8090/");
+        assertTrue(HomeRun.lastPlayer().getSourceUri().getLastPathSegment().startsWith(code + "_"));
+    }
+
+    /** The play stand-in's try-see address of one of a programme's clips. */
+    private static String trySeeUrl(String code) {
+        return "http://127.0.0.1:8090" + PlayAuthServer.TRY_SEE_PATH + code + "_";
+    }
+
+    private static void assertPlaying(String urlPrefix) throws Exception {
+        HomeRun.until(() -> HomeRun.lastPlayer() != null && isPlaying(HomeRun.lastPlayer(), urlPrefix), 100);
+        ShadowMediaPlayer player = HomeRun.lastPlayer();
+        assertTrue(player.getSourceUri() + " is not " + urlPrefix + "*", isPlaying(player, urlPrefix));
+    }
+
+    private static boolean isPlaying(ShadowMediaPlayer player, String urlPrefix) {
+        return String.valueOf(player.getSourceUri()).startsWith(urlPrefix)
+                && player.getState() == ShadowMediaPlayer.State.STARTED;
+    }
+
+    private static boolean playingChannel(String channelCode) {
+        SmartPlayItemBean playing = PlayDataManager.getInstance().getPlayBean();
+        return playing != null && channelCode.equals(playing.channelCode);
+    }
+}

@@ -1,0 +1,104 @@
+package com.lanvezo.ott.launcher.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanvezo.ott.launcher.HomeRun;
+import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
+import com.lanvezo.ott.launcher.presenter.PlayDataManager;
+import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+
+/**
+ * The home pool (J3), the small-window player of its smart floor (J5) and the guide-video carousel
+ * of its cells (J4), on the stand-in's home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", instrumentedPackages = "newprocess.RecommendPoolFragmentTest")
+public class RecommendPoolFragmentTest {
+
+    @Rule
+    public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
+
+    @Test
+    public void focusMovesToTheNextFloorAndACellOpensItsProgramme() throws Exception {
+        Activity home = signedIn.home();
+        HomeRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        TypeChangeCellViewGroup carousel = (TypeChangeCellViewGroup) HomeRun.focus(home);
+        assertEquals("F_FEATURED_R01", carousel.getRecommendBean().getUniqueCode());
+
+        HomeRun.pass(1000);
+        HomeRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        HomeRun.pass(1000);
+        HomeRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeRun.pass(500);
+
+        Intent opened = started("bestv.ott.action.online.main");
+        assertEquals("|1||P2004|TV#", opened.getStringExtra("param"));
+    }
+
+    @Test
+    public void smartCellPlaysItsChannelInTheSmallWindowAndOpensTheChannelBrowser() throws Exception {
+        Activity home = signedIn.home();
+        assertEquals("CH_MOVIES", ((TypeChangeCellViewGroup) HomeRun.focus(home)).getChannelCode());
+        HomeRun.until(() -> playing("CH_MOVIES"), 50);
+        assertTrue(playing("CH_MOVIES"));
+
+        HomeRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        HomeRun.until(() -> playing("CH_SERIES"), 50);
+        assertTrue(playing("CH_SERIES"));
+        assertTrue(HomeRun.fragment(home, "RecommendPoolFragment").isVisible());
+
+        HomeRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeRun.until(() -> HomeRun.text(home, com.lanvezo.ott.smart.R.id.tv_channel) != null, 50);
+        assertEquals("Series Channel", HomeRun.text(home, com.lanvezo.ott.smart.R.id.tv_channel));
+    }
+
+    /** The channel the player plays, its media player started. */
+    private static boolean playing(String channelCode) {
+        SmartPlayItemBean item = PlayDataManager.getInstance().getPlayBean();
+        return item != null && channelCode.equals(item.channelCode) && HomeRun.lastPlayer() != null
+                && HomeRun.lastPlayer().getState() == ShadowMediaPlayer.State.STARTED;
+    }
+
+    @Test
+    public void guideCarouselTurnsThroughItsProgrammes() throws Exception {
+        Activity home = signedIn.home();
+        HomeRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        View carousel = HomeRun.focus(home);
+        for (String next : new String[] {"River Town", "Harbor Lights", "Panda Picnic", "River Town"}) {
+            HomeRun.until(() -> next.equals(title(carousel)), 80);
+            assertEquals(next, title(carousel));
+            HomeRun.pass(1000);
+        }
+    }
+
+    private static String title(View cell) {
+        return ((TextView) cell.findViewById(com.lanvezo.widget.R.id.cell_title)).getText().toString();
+    }
+
+    /** The activity start with this action among those the app asked for. */
+    private static Intent started(String action) {
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (action.equals(next.getAction())) {
+                return next;
+            }
+        }
+        throw new AssertionError("nothing started with " + action);
+    }
+}
