@@ -6,28 +6,22 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.lanvezo.ott.intf.IForward;
-import com.lanvezo.ott.proxy.config.ConfigProxy;
+import com.lanvezo.ott.proxy.appforward.AppForwardInfo;
+import com.lanvezo.ott.proxy.appforward.AppForwardParam;
+import com.lanvezo.ott.proxy.appforward.AppForwardUtils;
 import com.lanvezo.ott.utils.LogUtils;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-
 /**
- * Opens the settings, network settings, system settings and weather screens. init reads
- * AppForwardConfig.json from the config directory: an object whose entries "AppForwardSetting",
- * "AppForwardSysSetting", "AppForwardNetSetting" and "AppForwardWeather" may give ActionName,
- * PackageName + ClassName and ParamList [{key, value}] extras. Without an entry the built-in
- * default action is used.
+ * Opens the settings, network settings, system settings and weather screens. The entries
+ * "AppForwardSetting", "AppForwardSysSetting", "AppForwardNetSetting" and "AppForwardWeather" of
+ * AppForwardConfig.json (read by AppForwardUtils) may give ActionName, PackageName + ClassName and
+ * ParamList [{key, value}] extras. Without an entry the built-in default action is used.
  */
 public class ForwardProxy implements IForward {
 
 	private static final String TAG = "ForwardProxy";
 	private static ForwardProxy mInstance = null;
 	Context mCT = null;
-	JSONObject mForwardConfig = new JSONObject();
 
 	private ForwardProxy() {
 	}
@@ -42,28 +36,6 @@ public class ForwardProxy implements IForward {
 	@Override
 	public void init(Context ct) {
 		mCT = ct.getApplicationContext();
-		FileInputStream in = null;
-		try {
-			String file = ConfigProxy.getInstance().getSysConfig().getConfigPath() + "/AppForwardConfig.json";
-			in = new FileInputStream(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
-			}
-			mForwardConfig = new JSONObject(out.toString("UTF-8"));
-		} catch (Throwable e) {
-			LogUtils.error(TAG, "fail to read forward config, because of " + e.toString());
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Throwable e) {
-					e.printStackTrace();
-				}
-			}
-		}
 	}
 
 	/**
@@ -101,25 +73,16 @@ public class ForwardProxy implements IForward {
 	private void start(Context ct, Intent intent, String key, String defAction, boolean ownPackage) {
 		Intent it = intent == null ? new Intent() : intent;
 		try {
-			JSONObject info = mForwardConfig.optJSONObject(key);
+			AppForwardInfo info = AppForwardUtils.getInstance().getAppForwardInfo(key);
 			if (info != null) {
-				String action = info.optString("ActionName");
-				String packageName = info.optString("PackageName");
-				String className = info.optString("ClassName");
-				if (!TextUtils.isEmpty(action)) {
-					it.setAction(action);
+				if (!TextUtils.isEmpty(info.ActionName)) {
+					it.setAction(info.ActionName);
 				}
-				if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(className)) {
-					it.setClassName(packageName, className);
+				if (!TextUtils.isEmpty(info.PackageName) && !TextUtils.isEmpty(info.ClassName)) {
+					it.setClassName(info.PackageName, info.ClassName);
 				}
-				JSONArray params = info.optJSONArray("ParamList");
-				if (params != null) {
-					for (int i = 0; i < params.length(); i++) {
-						JSONObject param = params.optJSONObject(i);
-						if (param != null) {
-							it.putExtra(param.optString("key"), param.optString("value"));
-						}
-					}
+				for (AppForwardParam param : info.ParamList) {
+					it.putExtra(param.key, param.value);
 				}
 			} else {
 				it.setAction(defAction);
