@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 public final class ContentServer {
 
@@ -796,23 +797,8 @@ public final class ContentServer {
             for (JsonElement c : pkg.getAsJsonArray("channels")) {
                 channels.add(c.getAsJsonObject());
             }
-            int size = i(home, "channelPageSize");
-            JsonArray pages = new JsonArray();
-            for (int index : indexes(pageIndexes)) {
-                int from = (index - 1) * size;
-                if (index < 1 || from >= channels.size()) {
-                    continue;
-                }
-                JsonArray list = new JsonArray();
-                for (JsonObject channel : channels.subList(from, Math.min(from + size, channels.size()))) {
-                    list.add(channel(channel, withProgrammes ? "1" : ""));
-                }
-                JsonObject page = new JsonObject();
-                page.addProperty("pageIndex", index);
-                page.addProperty("hasNext", from + size < channels.size() ? 1 : 0);
-                page.add("channels", list);
-                pages.add(page);
-            }
+            JsonArray pages = pages(channels, i(home, "channelPageSize"), pageIndexes, "channels",
+                    channel -> channel(channel, withProgrammes ? "1" : ""));
             JsonObject r = new JsonObject();
             r.addProperty("code", code);
             r.addProperty("name", s(pkg, "name"));
@@ -824,36 +810,48 @@ public final class ContentServer {
     }
 
     private JsonObject programPages(String channelCode, String pageIndexes) {
+        JsonObject channel = channelOf(channelCode);
+        return channel == null ? error(RC_FAILED, "no such channel: " + channelCode) : ok(channel(channel, pageIndexes));
+    }
+
+    /** The channel with this code in any package, or null. */
+    private JsonObject channelOf(String channelCode) {
         for (JsonElement e : home.getAsJsonArray("channelPackages")) {
             for (JsonElement c : e.getAsJsonObject().getAsJsonArray("channels")) {
                 if (s(c.getAsJsonObject(), "code").equals(channelCode)) {
-                    return ok(channel(c.getAsJsonObject(), pageIndexes));
+                    return c.getAsJsonObject();
                 }
             }
         }
-        return error(RC_FAILED, "no such channel: " + channelCode);
+        return null;
+    }
+
+    /** The listed pages of size items each (an index past the end gives none), under key with hasNext. */
+    private static JsonArray pages(List<JsonObject> items, int size, String pageIndexes, String key,
+                                   Function<JsonObject, JsonElement> each) {
+        JsonArray pages = new JsonArray();
+        for (int index : indexes(pageIndexes)) {
+            int from = (index - 1) * size;
+            if (index < 1 || from >= items.size()) {
+                continue;
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject item : items.subList(from, Math.min(from + size, items.size()))) {
+                list.add(each.apply(item));
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("pageIndex", index);
+            page.addProperty("hasNext", from + size < items.size() ? 1 : 0);
+            page.add(key, list);
+            pages.add(page);
+        }
+        return pages;
     }
 
     /** A channel shows its category's programmes; pageIndexes "" gives no programme pages. */
     private JsonObject channel(JsonObject channel, String pageIndexes) {
         List<JsonObject> progs = programmesOf(s(channel, "category"));
-        int size = i(home, "programPageSize");
-        JsonArray pages = new JsonArray();
-        for (int index : indexes(pageIndexes)) {
-            int from = (index - 1) * size;
-            if (index < 1 || from >= progs.size()) {
-                continue;
-            }
-            JsonArray list = new JsonArray();
-            for (JsonObject prog : progs.subList(from, Math.min(from + size, progs.size()))) {
-                list.add(program(prog));
-            }
-            JsonObject page = new JsonObject();
-            page.addProperty("pageIndex", index);
-            page.addProperty("hasNext", from + size < progs.size() ? 1 : 0);
-            page.add("programs", list);
-            pages.add(page);
-        }
+        JsonArray pages = pages(progs, i(home, "programPageSize"), pageIndexes, "programs", this::program);
         JsonObject r = new JsonObject();
         r.addProperty("code", s(channel, "code"));
         r.addProperty("name", s(channel, "name"));
@@ -927,15 +925,10 @@ public final class ContentServer {
         JsonObject r = new JsonObject();
         if (ref.has("channel")) {
             String code = s(ref, "channel");
-            for (JsonElement e : home.getAsJsonArray("channelPackages")) {
-                for (JsonElement c : e.getAsJsonObject().getAsJsonArray("channels")) {
-                    if (s(c.getAsJsonObject(), "code").equals(code)) {
-                        r.addProperty("categoryCode", s(c.getAsJsonObject(), "category"));
-                        r.addProperty("title", s(c.getAsJsonObject(), "name"));
-                    }
-                }
-            }
+            JsonObject channel = channelOf(code);
             r.addProperty("itemCode", code);
+            r.addProperty("categoryCode", s(channel, "category"));
+            r.addProperty("title", s(channel, "name"));
             r.addProperty("subTitle", "");
             r.addProperty("poster", img(code, "v"));
             r.addProperty("posterBak", img(code, "h"));
@@ -1408,7 +1401,8 @@ public final class ContentServer {
         return envelope(rc, rm, new JsonObject());
     }
 
-    private static JsonObject envelope(int rc, String rm, JsonElement body) {
+    /** The servers' answer: {"Response":{"Header":{"RC":rc,"RM":rm},"Body":body}}. */
+    public static JsonObject envelope(int rc, String rm, JsonElement body) {
         JsonObject header = new JsonObject();
         header.addProperty("RC", rc);
         header.addProperty("RM", rm);
@@ -1465,7 +1459,8 @@ public final class ContentServer {
         }
     }
 
-    private static JsonObject load(String name) throws IOException {
+    /** A data file of the stand-in: from its data folder, else the class path. */
+    public static JsonObject load(String name) throws IOException {
         File file = new File(System.getProperty(DATA_DIR_PROPERTY, "stubs/standin/content/data"), name);
         InputStream in = file.isFile() ? new FileInputStream(file) : ContentServer.class.getResourceAsStream("data/" + name);
         if (in == null) {
@@ -1478,7 +1473,7 @@ public final class ContentServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
@@ -1488,7 +1483,8 @@ public final class ContentServer {
         }
     }
 
-    private static void parseForm(String text, Map<String, String> into) throws IOException {
+    /** Adds the fields of a URL-encoded form (null is none) to into. */
+    public static void parseForm(String text, Map<String, String> into) throws IOException {
         if (text == null) {
             return;
         }
@@ -1502,7 +1498,7 @@ public final class ContentServer {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    public static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;

@@ -23,19 +23,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -88,7 +80,7 @@ public final class PlayAuthServer {
     private final Map<String, JsonObject> programmes = new LinkedHashMap<String, JsonObject>();
 
     private PlayAuthServer() throws IOException {
-        for (JsonElement e : loadCatalogue().getAsJsonArray("programmes")) {
+        for (JsonElement e : ContentServer.load("catalogue.json").getAsJsonArray("programmes")) {
             JsonObject prog = e.getAsJsonObject();
             programmes.put(prog.get("code").getAsString(), prog);
         }
@@ -115,16 +107,17 @@ public final class PlayAuthServer {
             if (path.startsWith(CLIP_PATH) || path.startsWith(TRY_SEE_PATH)) {
                 String name = path.substring(path.indexOf('/', 1) + 1);
                 boolean known = name.endsWith(".m3u8") && clipOwner(name.substring(0, name.length() - 5)) != null;
-                send(exchange, known ? 200 : 404, "application/vnd.apple.mpegurl", known ? EMPTY_PLAYLIST : "");
+                ContentServer.send(exchange, known ? 200 : 404, "application/vnd.apple.mpegurl", (known ? EMPTY_PLAYLIST : "").getBytes("UTF-8"));
                 return;
             }
             if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
-                send(exchange, 405, "text/plain", "");
+                ContentServer.send(exchange, 405, "text/plain", new byte[0]);
                 return;
             }
-            Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+            Map<String, String> form = new HashMap<String, String>();
+            ContentServer.parseForm(ContentServer.readAll(exchange.getRequestBody()), form);
             String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
-            send(exchange, 200, "application/json; charset=UTF-8", answer(path, form, base));
+            ContentServer.send(exchange, 200, "application/json; charset=UTF-8", answer(path, form, base).getBytes("UTF-8"));
         } finally {
             exchange.close();
         }
@@ -325,65 +318,6 @@ public final class PlayAuthServer {
     }
 
     private static String envelope(int rc, String rm, JsonObject body) {
-        JsonObject header = new JsonObject();
-        header.addProperty("RC", rc);
-        header.addProperty("RM", rm);
-        JsonObject response = new JsonObject();
-        response.add("Header", header);
-        response.add("Body", body);
-        JsonObject root = new JsonObject();
-        root.add("Response", response);
-        return GSON.toJson(root);
-    }
-
-    /** The content stand-in's catalogue: its data folder, else the class path. */
-    private static JsonObject loadCatalogue() throws IOException {
-        File file = new File(System.getProperty(ContentServer.DATA_DIR_PROPERTY, "stubs/standin/content/data"),
-                "catalogue.json");
-        InputStream in = file.isFile() ? new FileInputStream(file)
-                : ContentServer.class.getResourceAsStream("data/catalogue.json");
-        if (in == null) {
-            throw new IOException("content data not found: " + file.getAbsolutePath());
-        }
-        try {
-            return new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-        } finally {
-            in.close();
-        }
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] body = text.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        }
-    }
-
-    private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> form = new HashMap<String, String>();
-        for (String pair : body.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            form.put(name, value);
-        }
-        return form;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toString("UTF-8");
+        return GSON.toJson(ContentServer.envelope(rc, rm, body));
     }
 }

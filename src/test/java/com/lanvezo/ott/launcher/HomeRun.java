@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewRootImpl;
 import android.widget.TextView;
 
+import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
+import com.lanvezo.ott.launcher.presenter.PlayDataManager;
 import com.lanvezo.ott.launcher.wrapper.SmartActivity;
 
 import org.junit.rules.ExternalResource;
@@ -127,6 +129,12 @@ public final class HomeRun {
             throw new AssertionError("the stream did not show its channels");
         }
         return stream;
+    }
+
+    /** Whether the player's current item is on this channel. */
+    public static boolean playingChannel(String channelCode) {
+        SmartPlayItemBean playing = PlayDataManager.getInstance().getPlayBean();
+        return playing != null && channelCode.equals(playing.channelCode);
     }
 
     /** The text of the shown view with this id, or null. */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanvezo.ott.launcher.HomeRun;
 import com.lanvezo.ott.launcher.StandInHome;
 import com.lanvezo.ott.launcher.allcategory.view.TypeView;
 
@@ -44,10 +45,10 @@ public class AllCategoriesActivityTest {
         // The stand-in's cells say uiType 1, a kind this page does not draw (5 is TypeView, 6 SimpleTypeView).
         StandInHome.startServers(folder.getRoot(), "\"uiType\": 1", "\"uiType\": 5");
         try {
-            StandInHome.launch();
+            HomeRun.home().get();
             Intent open = new Intent("bestv.ott.action.categories").setPackage(app.getPackageName());
             AllCategoriesActivity page = Robolectric.buildActivity(AllCategoriesActivity.class, open).setup().get();
-            StandInHome.pass(1000);
+            HomeRun.pass(1000);
             // MENU is taken by the page whatever it shows.
             assertTrue(page.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
             List<String> titles = new ArrayList<>();

@@ -44,7 +44,7 @@ public class MediaPlayerFragmentTest {
         assertPlayingProgramme(playing.program.getCode());
 
         HomeRun.press(screen, KeyEvent.KEYCODE_DPAD_DOWN);
-        HomeRun.until(() -> playingChannel("CH_SERIES"), 50);
+        HomeRun.until(() -> HomeRun.playingChannel("CH_SERIES"), 50);
         playing = PlayDataManager.getInstance().getPlayBean();
         assertEquals("CH_SERIES", playing.channelCode);
         assertPlayingProgramme(playing.program.getCode());
@@ -101,10 +101,5 @@ public class MediaPlayerFragmentTest {
     private static boolean isPlaying(ShadowMediaPlayer player, String urlPrefix) {
         return String.valueOf(player.getSourceUri()).startsWith(urlPrefix)
                 && player.getState() == ShadowMediaPlayer.State.STARTED;
-    }
-
-    private static boolean playingChannel(String channelCode) {
-        SmartPlayItemBean playing = PlayDataManager.getInstance().getPlayBean();
-        return playing != null && channelCode.equals(playing.channelCode);
     }
 }

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvezo.ott.launcher.HomeRun;
-import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
-import com.lanvezo.ott.launcher.presenter.PlayDataManager;
 import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
 
 import org.junit.Rule;
@@ -71,8 +69,7 @@ public class RecommendPoolFragmentTest {
 
     /** The channel the player plays, its media player started. */
     private static boolean playing(String channelCode) {
-        SmartPlayItemBean item = PlayDataManager.getInstance().getPlayBean();
-        return item != null && channelCode.equals(item.channelCode) && HomeRun.lastPlayer() != null
+        return HomeRun.playingChannel(channelCode) && HomeRun.lastPlayer() != null
                 && HomeRun.lastPlayer().getState() == ShadowMediaPlayer.State.STARTED;
     }
 

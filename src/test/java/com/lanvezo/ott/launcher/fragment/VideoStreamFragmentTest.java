@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvezo.ott.launcher.HomeRun;
-import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
 import com.lanvezo.ott.launcher.presenter.PlayDataManager;
 import com.lanvezo.ott.launcher.wrapper.SmartActivity;
 import com.lanvezo.ott.smart.R;
@@ -39,7 +38,7 @@ public class VideoStreamFragmentTest {
         assertTrue(names(stream.findViewById(R.id.sub_recyclerview), R.id.channel_name).contains("Series Channel"));
 
         HomeRun.press(stream, KeyEvent.KEYCODE_DPAD_DOWN);
-        HomeRun.until(() -> playingChannel("CH_SERIES"), 50);
+        HomeRun.until(() -> HomeRun.playingChannel("CH_SERIES"), 50);
         assertEquals("Series Channel", HomeRun.text(stream, R.id.tv_channel));
         assertEquals("CH_SERIES", PlayDataManager.getInstance().getPlayBean().channelCode);
 
@@ -66,10 +65,5 @@ public class VideoStreamFragmentTest {
                 collect(((ViewGroup) view).getChildAt(i), id, names);
             }
         }
-    }
-
-    private static boolean playingChannel(String channelCode) {
-        SmartPlayItemBean playing = PlayDataManager.getInstance().getPlayBean();
-        return playing != null && channelCode.equals(playing.channelCode);
     }
 }

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.JsonObject;
 import com.lanvezo.ott.kit.utils.PowerOnAdsUtils;
+import com.lanvezo.ott.launcher.HomeRun;
 import com.lanvezo.ott.launcher.StandInHome;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.UserProfile;
@@ -47,7 +48,7 @@ public class PowerOnAdsLoaderTest {
         AtomicReference<String> reply = new AtomicReference<>();
         StandInHome.serve("/v1/MarketService/GetPowerOnAdInfo", form -> reply.get());
         try {
-            StandInHome.launch();
+            HomeRun.home().get();
             UserProfile user = AuthenProxy.getInstance().getUserProfile();
             String mine = user.getUserID() + user.getUserGroup();
             File first = new File(PowerOnAdsUtils.FILE_SAVE_PATH, "p1.png");
@@ -79,7 +80,7 @@ public class PowerOnAdsLoaderTest {
     private static void load(File picture) throws Exception {
         PowerOnAdsLoader.getInstance().startLoad();
         for (int i = 0; i < 50 && !picture.isFile(); i++) {
-            StandInHome.pass(100);
+            HomeRun.pass(100);
         }
     }
 

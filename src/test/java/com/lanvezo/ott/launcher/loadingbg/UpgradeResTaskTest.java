@@ -3,6 +3,7 @@ package com.lanvezo.ott.launcher.loadingbg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanvezo.ott.launcher.HomeRun;
 import com.lanvezo.ott.launcher.StandInHome;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 
@@ -36,7 +37,7 @@ public class UpgradeResTaskTest {
             return reply.get();
         });
         try {
-            StandInHome.launch();
+            HomeRun.home().get();
             UpgradeResTask task = UpgradeResTask.getInstance();
             assertEquals(IMAGE, task.getLoadingBgUrl());
             assertTrue(forms.get(0), forms.get(0).contains("UserID=" + AuthenProxy.getInstance().getUserProfile().getUserID()));
@@ -44,9 +45,9 @@ public class UpgradeResTaskTest {
             reply.set(StandInHome.envelope(-1, "{}"));
             task.startQueryLoadingBg();
             for (int i = 0; i < 50 && forms.size() < 2; i++) {
-                StandInHome.pass(100);
+                HomeRun.pass(100);
             }
-            StandInHome.pass(500);
+            HomeRun.pass(500);
             assertEquals(2, forms.size());
             assertEquals(IMAGE, task.getLoadingBgUrl());
         } finally {

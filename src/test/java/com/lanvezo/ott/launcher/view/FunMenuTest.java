@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvezo.ott.launcher.ChildLauncher;
+import com.lanvezo.ott.launcher.HomeRun;
 import com.lanvezo.ott.launcher.StandInHome;
 import com.lanvezo.ott.launcher.allcategory.AllCategoriesActivity;
 import com.lanvezo.ott.launcher.recycleview.TvRecyclerView;
@@ -35,12 +36,12 @@ public class FunMenuTest {
         Application app = RuntimeEnvironment.getApplication();
         SignInServer.start(8090);
         try {
-            ChildLauncher launcher = StandInHome.launch();
+            ChildLauncher launcher = HomeRun.home().get();
             // Home's floors come a moment after the loading screen; UP is pressed until it reaches their top.
             TvRecyclerView menu = null;
             for (int i = 0; i < 100 && (menu == null || menu.getVisibility() != View.VISIBLE); i++) {
                 launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-                StandInHome.pass(100);
+                HomeRun.pass(100);
                 menu = find(launcher.getWindow().getDecorView());
             }
             assertNotNull(menu);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.lanvezo.ott.launcher.HomeRun;
 import com.lanvezo.ott.launcher.StandInHome;
 import com.lanvezo.ott.marketing.ui.BesTVMarketDialog;
 
@@ -40,10 +41,10 @@ public class MarketingHandlerTest {
         StandInHome.startServers(folder.getRoot(), StandInHome.MARKETING_SYSTEM);
         StandInHome.serve("/v2/MarketService/GetMarketRule", form -> RULES);
         try {
-            StandInHome.launch();
+            HomeRun.home().get();
             // Home asks for the rules 5 s after it has focus, and shows the enter dialog 3 s after they came.
             for (int i = 0; i < 150 && ShadowDialog.getLatestDialog() == null; i++) {
-                StandInHome.pass(100);
+                HomeRun.pass(100);
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof BesTVMarketDialog);
@@ -52,7 +53,7 @@ public class MarketingHandlerTest {
             // Closed (hidden: its dismiss needs a real Surface), it is not shown again, not even on a time change.
             dialog.hide();
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
-            StandInHome.pass(4000);
+            HomeRun.pass(4000);
             assertEquals(1, ShadowDialog.getShownDialogs().size());
         } finally {
             SignInServer.stop();
