@@ -1,14 +1,16 @@
 /*
  * Stand-in for the TV platform's content servers: the EPG (OttService/*, V6 stream API, search),
  * the message, web-message, module-address, config (AAA), marketing, ad, cloud history/favourite
- * and QoS log servers, and the image server. It adds one handler to the sign-in stand-in's loopback
- * server (ContentServer.attach, called from SignInServer.start), whose login profile points every
- * service address at that same port. Answers are computed from the request's parameters and a small
- * catalogue read from the JSON files in data/ (catalogue.json, home.json, messages.json,
- * services.json), in the envelope {"Response":{"Header":{"RC":..,"RM":..},"Body":..}}: a request
- * without a user (UserID/userId, added to every EPG call) is refused with RC -3, an unknown code
- * answers RC -1 with an empty Body, an unknown path HTTP 404. Images (/img/...) are one placeholder
- * PNG; history and favourites are kept in memory per user. Nothing here authorises play or purchase.
+ * and QoS log servers, the image server and the order page (GET /). It adds one handler to the
+ * sign-in stand-in's loopback server (ContentServer.attach, called from SignInServer.start), whose
+ * login profile points every service address at that same port. Answers are computed from the
+ * request's parameters and a small catalogue read from the files in data/ (catalogue.json,
+ * home.json, messages.json, services.json, order.html), in the envelope
+ * {"Response":{"Header":{"RC":..,"RM":..},"Body":..}}: a request without a user (UserID/userId,
+ * added to every EPG call) is refused with RC -3, an unknown code answers RC -1 with an empty Body,
+ * an unknown path HTTP 404. Images (/img/...) are small PNGs of one colour each, taken from the
+ * path; history and favourites are kept in memory per user. Nothing here authorises play or
+ * purchase.
  */
 package standin.content;
 
@@ -23,6 +25,9 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,7 +40,6 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -48,16 +52,17 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
+import javax.imageio.ImageIO;
+
 public final class ContentServer {
 
     /** Folder of the data files; a missing folder falls back to the class path (standin/content/data/). */
     public static final String DATA_DIR_PROPERTY = "standin.content.data";
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     private static final int RC_FAILED = -1;
     private static final int RC_PARAM_ERR = -3;
+    private static final int RC_MARKET_OK = 200;
     private static final String ONLINE = "bestv.ott.action.online.main:";
     private static final String STREAM = "bestv.ott.action.online.stream:";
 
@@ -96,7 +101,7 @@ public final class ContentServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
-                send(exchange, 200, "image/png", PNG);
+                send(exchange, 200, "image/png", picture(path));
                 return;
             }
             Map<String, String> p = new HashMap<String, String>();
@@ -106,8 +111,12 @@ public final class ContentServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(body, p);
             }
+            if ("/".equals(path) && !p.containsKey("LogContent")) { // the order page (PayAgentAddress)
+                send(exchange, 200, "text/html; charset=UTF-8", readAll(data("order.html")).getBytes("UTF-8"));
+                return;
+            }
             String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
-            Object reply = answer(path, p, body);
+            Object reply = answer(path, p, body, base);
             if (reply instanceof String) {
                 send(exchange, 200, "text/plain; charset=UTF-8", ((String) reply).getBytes("UTF-8"));
             } else if (reply != null) {
@@ -124,10 +133,11 @@ public final class ContentServer {
     }
 
     /** The reply to one request: a JSON envelope, a text (log servers), or null for an unknown path. */
-    private Object answer(String path, Map<String, String> p, String body) {
+    private Object answer(String path, Map<String, String> p, String body, String base) {
         if ("/".equals(path)) { // QoS / STB / OTT log server (LOGAddress, DTAlogAdress): answers text
             return p.containsKey("LogContent") ? "OK " + p.get("LogContent").length() : null;
         }
+        path = path.replaceFirst("^/v[0-9]+(/MarketService/)", "$1"); // the marketing system's versions
         if (path.startsWith("/ottService/")) {
             return hisFav(path.substring("/ottService/".length()), p, body);
         }
@@ -174,7 +184,7 @@ public final class ContentServer {
             case "/MarketService/GetMarketRule":
             case "/MarketService/GetMarketRecommend":
             case "/MarketService/GetScreenSaverInfo":
-            case "/MarketService/GetPowerOnAdInfo": return market(path.substring("/MarketService/".length()), p);
+            case "/MarketService/GetPowerOnAdInfo": return market(path.substring("/MarketService/".length()), p, base);
             default: return null;
         }
     }
@@ -1019,9 +1029,13 @@ public final class ContentServer {
 
     // ---------------------------------------------------------------- marketing, ads
 
-    /** Code must be the user's verify code, MD5(UserID + "bestvMarket"). */
-    private JsonObject market(String call, Map<String, String> p) {
-        if (!md5(get(p, "UserID") + "bestvMarket").equalsIgnoreCase(get(p, "Code"))) {
+    /**
+     * Code must be the user's verify code, MD5(UserID + key): "bestvMarket", or the power-on loader's own key
+     * for its pictures. Answers RC 200, the marketing system's success.
+     */
+    private JsonObject market(String call, Map<String, String> p, String base) {
+        String key = "GetPowerOnAdInfo".equals(call) ? "VERIFY_KEY_PLACEHOLDER" : "bestvMarket";
+        if (!md5(get(p, "UserID") + key).equalsIgnoreCase(get(p, "Code"))) {
             return error(RC_FAILED, "verify code mismatch");
         }
         JsonObject market = services.getAsJsonObject("market");
@@ -1032,18 +1046,19 @@ public final class ContentServer {
         } else if ("GetMarketRecommend".equals(call)) {
             for (JsonElement e : market.getAsJsonArray("recommends")) {
                 if (s(e.getAsJsonObject(), "key").equals(get(p, "Key"))) {
-                    return ok(e);
+                    return envelope(RC_MARKET_OK, "success", e.deepCopy());
                 }
             }
             return error(RC_FAILED, "no recommendation for key: " + get(p, "Key"));
-        } else { // screen saver / power-on pictures: items is a JSON text, signed by the marketing system
+        } else { // screen saver / power-on pictures: items is a JSON text, signed MD5(UserID + group before '$' + items)
             JsonElement items = market.get("GetScreenSaverInfo".equals(call) ? "screenSaver" : "powerOn");
-            String text = items == null || items.isJsonNull() ? "" : GSON.toJson(items);
+            String text = items == null || items.isJsonNull() ? "" : GSON.toJson(absolute(items.deepCopy(), base));
+            String group = get(p, "UserGroup").split("\\$", 2)[0].trim();
             r.addProperty("MD5", md5(text));
-            r.addProperty("sign", "");
+            r.addProperty("sign", md5(get(p, "UserID") + group + text));
             r.addProperty("items", text);
         }
-        return ok(r);
+        return envelope(RC_MARKET_OK, "success", r);
     }
 
     private JsonObject ads(Map<String, String> p) {
@@ -1318,6 +1333,18 @@ public final class ContentServer {
         return ONLINE + "|4||" + code + "|" + code;
     }
 
+    /** A 16x16 PNG of one colour, its hue taken from the path, so that each picture can be told apart. */
+    private static byte[] picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(Math.floorMod(path.hashCode(), 360) / 360f, 0.6f, 0.8f));
+        g.fillRect(0, 0, 16, 16);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     /** The placeholder image address of a code; absolute() puts the server in front. */
     private static String img(String code, String kind) {
         return "/img/" + code.replace("#", "_") + kind + ".png";
@@ -1459,18 +1486,24 @@ public final class ContentServer {
         }
     }
 
-    /** A data file of the stand-in: from its data folder, else the class path. */
+    /** A JSON data file of the stand-in. */
     public static JsonObject load(String name) throws IOException {
-        File file = new File(System.getProperty(DATA_DIR_PROPERTY, "stubs/standin/content/data"), name);
-        InputStream in = file.isFile() ? new FileInputStream(file) : ContentServer.class.getResourceAsStream("data/" + name);
-        if (in == null) {
-            throw new IOException("content data not found: " + file.getAbsolutePath());
-        }
+        InputStream in = data(name);
         try {
             return new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
         } finally {
             in.close();
         }
+    }
+
+    /** A data file of the stand-in: from its data folder, else the class path. */
+    private static InputStream data(String name) throws IOException {
+        File file = new File(System.getProperty(DATA_DIR_PROPERTY, "stubs/standin/content/data"), name);
+        InputStream in = file.isFile() ? new FileInputStream(file) : ContentServer.class.getResourceAsStream("data/" + name);
+        if (in == null) {
+            throw new IOException("content data not found: " + file.getAbsolutePath());
+        }
+        return in;
     }
 
     public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

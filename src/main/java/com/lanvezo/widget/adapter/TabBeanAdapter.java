@@ -33,6 +33,14 @@ public abstract class TabBeanAdapter<Vh extends RecyclerView.ViewHolder, T exten
         return normalTabBeen != null ? normalTabBeen.size() : 0;
     }
 
+    public void setSmartTabBeen(List<T> smartTabBeen) {
+        this.smartTabBeen = smartTabBeen;
+    }
+
+    public void setNormalTabBeen(List<T> normalTabBeen) {
+        this.normalTabBeen = normalTabBeen;
+    }
+
     public void setOnItemFocusListener(View.OnFocusChangeListener listener) {
         itemFocusChangeListener = listener;
     }

@@ -1,6 +1,7 @@
 package com.lanvezo.ott.launcher;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -93,6 +95,11 @@ public final class HomeRun {
      * keep for the process (the play records, the current play item) does not reach the next test.
      */
     public static void closeAll() {
+        // A shown marketing dialog is hidden first: its dismiss releases its video Surface, which
+        // Robolectric's SurfaceHolder does not have.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.hide();
+        }
         List<ActivityController<?>> launched = new ArrayList<>(LAUNCHED);
         LAUNCHED.clear();
         for (int i = launched.size() - 1; i >= 0; i--) {

@@ -1323,10 +1323,12 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
         smartScreenBean = smartScreenPair;
 
         List<Floor> smartFloors = new ArrayList<>();
+        List<Tab> smartTabs = new ArrayList<>();
         if (smartScreenPair != null) {
             Floor smartFloor = smartScreenPair.getSecond();
             if (smartFloor != null) {
                 smartFloors.add(smartFloor);
+                smartTabs.add(smartScreenPair.getFirst());
                 String rowScaling = smartFloor.getRowScaling();
                 // rowScaling must be non-null. Its first comma-separated entry must be
                 // "width:height" in integers, or the split or parseInt calls throw.
@@ -1364,6 +1366,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
             //floor标题
             verticalSpaceItemDecoration.setSmartFloorBeen(smartFloors);
             floorAdapter.setSmartFloorBeen(smartFloors);
+            categoryTabAdapter.setSmartTabBeen(smartTabs);
             if (smartFloor != null && smartFloor.getRecmds() != null && !smartFloor.getRecmds().isEmpty()
                     && recommendPoolPresenter != null) {
                 Recommend firstRecommend = smartFloor.getRecmds().get(0);
@@ -1384,6 +1387,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
                 floorAdapter.notifyDataSetChanged();
             }
+            categoryTabAdapter.notifyDataSetChanged();
         }
         refreshLogoAndStatusBar();
         refreshBg();
@@ -1408,6 +1412,8 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
             if (normalScreenBean == null || smartScreenBean == null || !normalScreenBean.getFloors().isEmpty() || smartScreenBean.getSecond() != null) {
                 mNormalLoss = false;
                 setFloorToView();
+                categoryTabAdapter.setNormalTabBeen(screenBean.getTabs());
+                categoryTabAdapter.notifyDataSetChanged();
 
                 updateLogos(screenBean.getLogos());
                 updateRecommendPoolBg(screenBean.getBgPic());

@@ -12,12 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvezo.ott.launcher.HomeRun;
-import com.lanvezo.ott.launcher.StandInHome;
 import com.lanvezo.ott.launcher.allcategory.view.TypeView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +32,11 @@ import standin.signin.SignInServer;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class AllCategoriesActivityTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Test
     @Config(instrumentedPackages = "newprocess.AllCategoriesActivityTest")
     public void listsTheCategoriesOfTheEpgAndOpensOneOnClick() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The stand-in's cells say uiType 1, a kind this page does not draw (5 is TypeView, 6 SimpleTypeView).
-        StandInHome.startServers(folder.getRoot(), "\"uiType\": 1", "\"uiType\": 5");
+        SignInServer.start(8090);
         try {
             HomeRun.home().get();
             Intent open = new Intent("bestv.ott.action.categories").setPackage(app.getPackageName());

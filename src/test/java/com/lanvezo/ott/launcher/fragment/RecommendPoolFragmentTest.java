@@ -7,9 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.ott.launcher.HomeRun;
+import com.lanvezo.ott.launcher.R;
+import com.lanvezo.ott.launcher.adapter.CategoryTabAdapter;
+import com.lanvezo.ott.launcher.adapter.FloorAdapter;
+import com.lanvezo.widget.TvRecyclerView;
 import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
 
 import org.junit.Rule;
@@ -21,10 +26,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 
 /**
- * The home pool (J3), the small-window player of its smart floor (J5) and the guide-video carousel
- * of its cells (J4), on the stand-in's home screen.
+ * The home pool (J3) with its cells and tab list, the small-window player of its smart floor (J5)
+ * and the guide-video carousel of its cells (J4), on the stand-in's home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", instrumentedPackages = "newprocess.RecommendPoolFragmentTest")
@@ -43,6 +52,11 @@ public class RecommendPoolFragmentTest {
         HomeRun.pass(1000);
         HomeRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         HomeRun.pass(1000);
+        // a normal cell shows its programme's title and picture
+        View cell = HomeRun.focus(home);
+        assertEquals("Case File Seven", title(cell));
+        assertTrue(cell.findViewById(com.lanvezo.widget.R.id.cell_title).isShown());
+        assertTrue(HomeRun.until(() -> ((ImageView) cell.findViewById(com.lanvezo.widget.R.id.cell_poster_img)).getDrawable() != null, 50));
         HomeRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         HomeRun.pass(500);
 
@@ -65,6 +79,27 @@ public class RecommendPoolFragmentTest {
         HomeRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         HomeRun.until(() -> HomeRun.text(home, com.lanvezo.ott.smart.R.id.tv_channel) != null, 50);
         assertEquals("Series Channel", HomeRun.text(home, com.lanvezo.ott.smart.R.id.tv_channel));
+    }
+
+    @Test
+    public void menuListsTheTabsAndChoosingOneMovesToItsFloor() throws Exception {
+        Activity home = signedIn.home();
+        HomeRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        HomeRun.press(home, KeyEvent.KEYCODE_MENU);
+        TvRecyclerView tabs = home.findViewById(R.id.tab_categories_list);
+        assertTrue(tabs.isShown());
+        CategoryTabAdapter adapter = (CategoryTabAdapter) tabs.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            titles.add(adapter.getItemAtPosition(i).getTitle());
+        }
+        assertEquals(Arrays.asList("For You", "Featured", "Movies", "Series", "Kids"), titles);
+
+        HomeRun.pass(500);
+        tabs.getLayoutManager().findViewByPosition(3).requestFocus();
+        HomeRun.pass(1000);
+        TvRecyclerView floors = home.findViewById(R.id.recommend_rcv);
+        assertEquals("F_SERIES", ((FloorAdapter) floors.getAdapter()).getItemAtPosition(floors.getSelectedPosition()).getCode());
     }
 
     /** The channel the player plays, its media player started. */
