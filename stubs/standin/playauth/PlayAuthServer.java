@@ -5,7 +5,8 @@
  * SignInServer.start). Answers use the envelope {"Response":{"Header":{"RC":..,"RM":..},"Body":..}}
  * and the AuthResult fields that PsConvert reads. A programme's charge comes from the "free" flag of
  * the content stand-in's catalogue (data/catalogue.json; a programme without the flag is free):
- * - Play / Auth: a free programme answers ReturnCode 1 (may play, ChargeType 0) with the clip's URL
+ * - Play / Auth: a free programme answers ReturnCode 1 (may play, ChargeType 0) with the URL of the clip
+ *   (ClipCode, or without one the episode EpisodeNum, else the first)
  *   on this server; a paid one answers ReturnCode 0 (not ordered, ChargeType 1) with its product,
  *   a try-see of TRY_SEE_SECONDS and the try-see URL;
  * - BatchGetPlayList / BatchGetM3UPlayList: one URL per code of ItemCode (comma separated), "" for a
@@ -178,8 +179,9 @@ public final class PlayAuthServer {
             return error(RC_FAILED, "unknown item " + itemCode);
         }
         String clip = get(form, "ClipCode");
-        if (clip.isEmpty()) {
-            clip = clipCode(itemCode, 1);
+        if (clip.isEmpty()) { // the episode asked for (EpisodeNum, from 1), else the first
+            int episode = get(form, "EpisodeNum").matches("[1-9][0-9]*") ? Integer.parseInt(get(form, "EpisodeNum")) : 1;
+            clip = clipCode(itemCode, Math.min(episode, prog.getAsJsonArray("clips").size()));
         } else if (clipOwner(clip) != prog) {
             return error(RC_FAILED, "clip " + clip + " is not of item " + itemCode);
         }

@@ -25,7 +25,7 @@ import com.lanvezo.online.movieplayer.view.IMovieControl;
 import com.lanvezo.online.movieplayer.view.ITopContainer;
 import com.lanvezo.online.movieplayer.view.TopContainer;
 import com.lanvezo.online.utils.IntentKeyUtils;
-import com.lanvezo.online.utils.StringUtils;
+import com.lanvezo.ott.multiscreen.utils.StringUtils;
 import com.lanvezo.ott.adadapter.AdLoadListener;
 import com.lanvezo.ott.adadapter.AdProxy;
 import com.lanvezo.ott.adadapter.entity.ADTYPE;

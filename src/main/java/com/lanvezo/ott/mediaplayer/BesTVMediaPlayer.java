@@ -1,7 +1,6 @@
 package com.lanvezo.ott.mediaplayer;
 
 import com.lanvezo.ott.mediaplayer.v3.BesTVMediaPlayerAdapter;
-import com.lanvezo.ott.mediaplayer.v3.IBesTVMediaPlayer;
 import com.lanvezo.ott.mediaplayer.v3.PlayerState;
 
 /**
@@ -31,18 +30,5 @@ public class BesTVMediaPlayer extends BesTVMediaPlayerAdapter {
         int state = getPlayState();
         return getPlayer() != null && state != PlayerState.INIT.getStateValue()
                 && state != PlayerState.PREPARING.getStateValue() && state != PlayerState.ERROR.getStateValue();
-    }
-
-    /** The programme's total time in ms, as its progress shows it. */
-    public int getIOTVTotalTime() {
-        return getTotalTime();
-    }
-
-    /** Seeks the engine at once, in any state (a paused player stays paused there). */
-    public void setSeekTimeEx(int timeInMs) {
-        IBesTVMediaPlayer player = getPlayer();
-        if (player != null) {
-            player.seekToMP(timeInMs);
-        }
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.widget.TextView;
 
@@ -207,6 +208,22 @@ public final class HomeRun {
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
             if (fragment.getClass().getSimpleName().equals(simpleName)) {
                 return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of this type in the tree under view (itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -57,7 +57,7 @@ public class BesTVMediaPlayerTest {
         until(() -> player.getPlayState() == BesTVMediaPlayer.STATE_PLAYING);
         assertEquals(ShadowMediaPlayer.State.STARTED, last().getState());
         assertTrue(player.getCurrentTime() >= 120_000);
-        assertEquals(600_000, player.getIOTVTotalTime());
+        assertEquals(600_000, player.getTotalTime());
         // while it plays, its time is reported every second
         until(() -> state(3) && lastEvent(3).getParam5() >= 120_000);
         assertEquals(600_000, lastEvent(3).getParam4());

@@ -13,6 +13,7 @@ import com.lanvezo.baseplayer.view.IBaseControl;
 import com.lanvezo.baseplayer.view.IViewBase;
 import com.lanvezo.online.R;
 import com.lanvezo.ott.utils.LogUtils;
+import com.lanvezo.ott.multiscreen.view.IAdView;
 
 /**
  * Overlay with an ad picture and a close button, inflated from R.layout.ad_view. Show and hide

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.lanvezo.baseplayer.view.IBaseControl;
 import com.lanvezo.baseplayer.view.IViewBase;
 import com.lanvezo.online.R;
+import com.lanvezo.ott.multiscreen.view.ITimeView;
 
 /**
  * Operation hint that hides itself SHOW_TIME after each show, so 3000 ms means 3 seconds.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lanvezo.baseplayer.view.IBaseControl;
 import com.lanvezo.baseplayer.view.IViewBase;
 import com.lanvezo.online.R;
+import com.lanvezo.ott.multiscreen.view.ITimeView;
 
 import java.lang.ref.WeakReference;
 

@@ -12,6 +12,9 @@ import com.lanvezo.baseplayer.view.IViewBase;
 import com.lanvezo.online.R;
 import com.lanvezo.ott.data.entity.onlinevideo.ItemDetail;
 import com.lanvezo.ott.utils.LogUtils;
+import com.lanvezo.ott.multiscreen.view.IAdView;
+import com.lanvezo.ott.multiscreen.view.ITimeView;
+import com.lanvezo.ott.multiscreen.view.IUpDownCoverView;
 
 /**
  * Overlay layer that groups the player's top-level views and shows or hides them in fixed

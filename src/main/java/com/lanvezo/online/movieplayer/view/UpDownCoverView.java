@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.lanvezo.baseplayer.view.IBaseControl;
 import com.lanvezo.baseplayer.view.IViewBase;
 import com.lanvezo.online.R;
+import com.lanvezo.ott.multiscreen.view.IUpDownCoverView;
 
 /**
  * Pair of cover images for the top and bottom edges. show and hide change only the two images; the

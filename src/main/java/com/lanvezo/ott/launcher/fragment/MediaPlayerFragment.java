@@ -553,7 +553,7 @@ public class MediaPlayerFragment extends Fragment implements StreamContract.Medi
      * the charge type is 1 and the return code is 0, 1 or 2. Return code 0 reads ordered products,
      * while 1 and 2 read user orders.
      */
-    private String getProductCodeForQos(AuthResult authResult) {
+    public static String getProductCodeForQos(AuthResult authResult) {
         StringBuilder productCodes = new StringBuilder();
         if (authResult.getChargeType() == 1) {
             if (authResult.getReturnCode() == 0) {

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lanvezo.ott.launcher.ChildLauncher;
 import com.lanvezo.ott.launcher.HomeRun;
@@ -42,7 +41,7 @@ public class FunMenuTest {
             for (int i = 0; i < 100 && (menu == null || menu.getVisibility() != View.VISIBLE); i++) {
                 launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
                 HomeRun.pass(100);
-                menu = find(launcher.getWindow().getDecorView());
+                menu = HomeRun.find(launcher.getWindow().getDecorView(), TvRecyclerView.class);
             }
             assertNotNull(menu);
             assertEquals(View.VISIBLE, menu.getVisibility());
@@ -58,20 +57,5 @@ public class FunMenuTest {
         } finally {
             SignInServer.stop();
         }
-    }
-
-    private static TvRecyclerView find(View view) {
-        if (view instanceof TvRecyclerView) {
-            return (TvRecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TvRecyclerView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,194 @@
+package com.lanvezo.online.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.lanvezo.baseplayer.BestvBasePlayer;
+import com.lanvezo.baseplayer.manager.PlayerStateMachine;
+import com.lanvezo.ott.authagent.AuthAgentActivity;
+import com.lanvezo.ott.data.OttDataManager;
+import com.lanvezo.ott.data.entity.hisfav.History;
+import com.lanvezo.ott.data.entity.hisfav.StatusResult;
+import com.lanvezo.ott.data.entity.onlinevideo.ItemDetail;
+import com.lanvezo.ott.launcher.HomeRun;
+import com.lanvezo.ott.utils.JsonUtils;
+import com.lanvezo.switcher.hisfav.HisFavSwitchHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.playauth.PlayAuthServer;
+
+/**
+ * The full-screen VOD player (online J3 on baseplayer J7), started with the play intent that the detail page makes
+ * from a programme of the content stand-in; addresses come from the play stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class MoviePlayerActivityTest {
+
+    @Rule
+    public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
+
+    @Test
+    @Config(instrumentedPackages = "newprocess.MoviePlayerStatesTest")
+    public void freeEpisodeBuffersPlaysPausesOnOkAndEndsIntoTheNextEpisode() throws Exception {
+        MoviePlayerActivity player = HomeRun.launch(MoviePlayerActivity.class, playIntent("TV#DRA#", "P2001", 1)).get();
+        List<String> states = states(player);
+        assertTrue(HomeRun.until(() -> playing("P2001_01"), 100));
+        HomeRun.lastPlayer().invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        HomeRun.until(() -> states.contains("PlayerBuffering"), 30);
+        HomeRun.lastPlayer().invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        HomeRun.until(() -> states.contains("PlayerPlaying"), 30);
+
+        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeRun.until(() -> HomeRun.lastPlayer().getState() == ShadowMediaPlayer.State.PAUSED, 30);
+        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(HomeRun.until(() -> playing("P2001_01"), 30));
+
+        HomeRun.lastPlayer().invokeCompletionListener();
+        assertTrue(HomeRun.until(() -> playing("P2001_02") && states.size() == 7, 50));
+        assertEquals(Arrays.asList("PlayerBuffering", "PlayerPlaying", "PlayerPaused", "PlayerPlaying", "PlayerEnd",
+                "PlayerInit", "PlayerPlaying"), states);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "newprocess.MoviePlayerEpisodesTest")
+    public void controlBarSeeksChooserSwitchesEpisodeAndTheBookmarkResumesTheNextPlay() throws Exception {
+        MoviePlayerActivity player = HomeRun.launch(MoviePlayerActivity.class, playIntent("TV#DRA#", "P2001", 1)).get();
+        List<String> states = states(player);
+        assertTrue(HomeRun.until(() -> playing("P2001_01") && states.contains("PlayerPlaying"), 100));
+        // the control bar takes the programme's length from the reports of its playing
+        HomeRun.pass(1500);
+        int before = player.getMediaPlayer().getCurrentTime();
+        // two steps of the control bar forward, 10 s each
+        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(HomeRun.until(() -> player.getMediaPlayer().getCurrentTime() >= before + 20, 30));
+
+        // Down opens the episode chooser; Right and OK choose episode 2.
+        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        HomeRun.pass(500);
+        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(HomeRun.until(() -> playing("P2001_02"), 50));
+        HomeRun.pass(3000);
+        int watched = player.getMediaPlayer().getCurrentTime();
+        assertTrue(watched > 0);
+
+        // Back twice leaves, writing the bookmark: episode 2 where it stopped.
+        // (once the chooser has closed)
+        HomeRun.until(() -> !player.findViewById(com.lanvezo.online.R.id.tv_choose_view).isShown(), 50);
+        HomeRun.press(player, KeyEvent.KEYCODE_BACK);
+        HomeRun.press(player, KeyEvent.KEYCODE_BACK);
+        assertTrue(player.isFinishing());
+        StatusResult.Status status = bookmark("TV#DRA#", "P2001", 1);
+        assertEquals(2, status.getItemIndex());
+        assertTrue(status.getOffset() >= watched);
+
+        // The next play, as the detail page starts it from the bookmark, resumes there.
+        History history = new History();
+        history.setItem_index(status.getItemIndex());
+        history.setOffset(status.getOffset());
+        Intent resume = playIntent("TV#DRA#", "P2001", 2).putExtra("bookMark", JsonUtils.ObjToJson(history));
+        MoviePlayerActivity next = HomeRun.launch(MoviePlayerActivity.class, resume).get();
+        assertTrue(HomeRun.until(() -> playing("P2001_02"), 100));
+        assertTrue(next.getMediaPlayer().getCurrentTime() >= status.getOffset());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "newprocess.MoviePlayerTrySeeTest")
+    public void paidProgrammePlaysItsTrySeeAndOpensTheOrderPageWhenItEnds() throws Exception {
+        MoviePlayerActivity player = HomeRun.launch(MoviePlayerActivity.class, playIntent("MOV#ACT#", "P1002", 1)).get();
+        assertTrue(HomeRun.until(() -> HomeRun.lastPlayer() != null && HomeRun.lastPlayer().getState()
+                == ShadowMediaPlayer.State.STARTED, 100));
+        assertTrue(HomeRun.lastPlayer().getSourceUri().getPath().startsWith(PlayAuthServer.TRY_SEE_PATH + "P1002_"));
+        TextView trySee = player.findViewById(com.lanvezo.baseplayer.R.id.tryseetext);
+        HomeRun.until(() -> trySee.getText().length() > 0, 30);
+        assertEquals(player.getString(com.lanvezo.baseplayer.R.string.trysee_prompt_text,
+                String.valueOf(PlayAuthServer.TRY_SEE_SECONDS / 60)), trySee.getText().toString());
+
+        ShadowLooper.idleMainLooper(PlayAuthServer.TRY_SEE_SECONDS + 1, TimeUnit.SECONDS);
+        assertTrue(HomeRun.until(() -> startedOrderPage(), 50));
+        assertEquals(ShadowMediaPlayer.State.END, HomeRun.lastPlayer().getState());
+    }
+
+    private static boolean playing(String clip) {
+        return HomeRun.lastPlayer() != null && HomeRun.lastPlayer().getState() == ShadowMediaPlayer.State.STARTED
+                && HomeRun.lastPlayer().getSourceUri().getLastPathSegment().startsWith(clip);
+    }
+
+    private static boolean startedOrderPage() {
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && AuthAgentActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The states that the player's state machine takes from now on, by their class names, each change once. */
+    private static List<String> states(BestvBasePlayer player) throws Exception {
+        Field field = BestvBasePlayer.class.getDeclaredField("mStateMachine");
+        field.setAccessible(true);
+        List<String> states = new CopyOnWriteArrayList<>();
+        ((PlayerStateMachine) field.get(player)).addObserver((machine, state) -> {
+            String name = state == null ? "null" : state.getClass().getSimpleName();
+            if (states.isEmpty() || !states.get(states.size() - 1).equals(name)) {
+                states.add(name);
+            }
+        });
+        return states;
+    }
+
+    /** The programme's bookmark, as the detail page asks the history for it. */
+    private static StatusResult.Status bookmark(String category, String item, int type) throws Exception {
+        AtomicReference<StatusResult.Status> status = new AtomicReference<>();
+        HisFavSwitchHelper.getInstance().onlineQueryHisFav(0, category, item, type, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.obj instanceof StatusResult.Status) {
+                    status.set((StatusResult.Status) msg.obj);
+                }
+            }
+        });
+        HomeRun.until(() -> status.get() != null, 30);
+        assertNotNull(status.get());
+        return status.get();
+    }
+
+    /** The play intent of an episode, as the detail page makes it from the programme's detail. */
+    private static Intent playIntent(String category, String item, int episode) throws Exception {
+        AtomicReference<ItemDetail> detail = new AtomicReference<>();
+        OttDataManager.INSTANCE.queryDetail(category, item, null, result -> detail.set((ItemDetail) result.getResultObj()));
+        HomeRun.until(() -> detail.get() != null, 50);
+        assertNotNull(detail.get());
+        return new Intent().setClassName(RuntimeEnvironment.getApplication().getPackageName(), MoviePlayerActivity.class.getName())
+                .putExtra("CategoryCode", category).putExtra("ItemCode", item).putExtra("fromDetail", true)
+                .putExtra("episodeIndex", episode).putExtra("detail", detail.get()).putExtra("item_display_template", 1)
+                .putExtra("item_display_asc", true).putExtra("RecID", "");
+    }
+}
