@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lanvezo.online.R;
-import com.lanvezo.online.utils.StringUtils;
+import com.lanvezo.ott.multiscreen.utils.StringUtils;
 import com.lanvezo.ott.data.entity.onlinevideo.PositionItem;
 import com.lanvezo.ott.ui.view.loopposter.LoopPoster;
 import com.lanvezo.ott.ui.view.loopposter.LoopPosterWithIndicator;

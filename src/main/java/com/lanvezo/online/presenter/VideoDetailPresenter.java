@@ -15,7 +15,7 @@ import com.lanvezo.online.model.VideoDetailPlayRetBean;
 import com.lanvezo.online.model.VideoDetailRecommendBean;
 import com.lanvezo.online.mvp.contract.VideoDetailContract;
 import com.lanvezo.online.utils.IntentKeyUtils;
-import com.lanvezo.online.utils.StringUtils;
+import com.lanvezo.ott.multiscreen.utils.StringUtils;
 import com.lanvezo.online.view.EpisodeSelectionDialog;
 import com.lanvezo.ott.adadapter.AdLoadListener;
 import com.lanvezo.ott.adadapter.AdProxy;

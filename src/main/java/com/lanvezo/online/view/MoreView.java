@@ -20,9 +20,9 @@ import com.lanvezo.ott.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
 
 public class MoreView extends RelativeLayout {
-    @BindView
+    @BindView(R.id.tv_more_content)
     TextView mTvContent;
-    @BindView
+    @BindView(R.id.tv_more)
     TextView mTvMore;
 
     /**

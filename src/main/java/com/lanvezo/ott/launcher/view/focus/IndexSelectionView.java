@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.lanvezo.ott.data.entity.onlinevideo.EpisodeMark;
 import com.lanvezo.ott.data.entity.onlinevideo.VideoClip;
 import com.lanvezo.ott.data.entity.stream.ProgramDetail;
 import com.lanvezo.ott.launcher.adapter.IndexSelectionAdapter;
@@ -61,6 +62,8 @@ public class IndexSelectionView extends RelativeLayout {
     private IVisibilityChangeListener mVisibilityChangeListener;
     private ProgramDetail mProgramDetail;
     private List<VideoClip> mVideoClips = new ArrayList<>();
+    private List<EpisodeMark> mEpisodeMarks;
+    private boolean mDisplayNum = true;
     private int mCurrentIndex = 1;
     private int mCurrentTab = -1;
 
@@ -134,7 +137,17 @@ public class IndexSelectionView extends RelativeLayout {
      */
     public void show(ProgramDetail detail, int crtIndex) {
         mProgramDetail = detail;
-        mVideoClips = detail == null || detail.getVideoClips() == null ? new ArrayList<VideoClip>() : detail.getVideoClips();
+        show(detail == null || detail.getVideoClips() == null ? new ArrayList<VideoClip>() : detail.getVideoClips(),
+                null, crtIndex, true);
+    }
+
+    /**
+     * Shows these episodes, with their fee marks, as numbers or as titles; crtIndex as above.
+     */
+    public void show(List<VideoClip> clips, List<EpisodeMark> marks, int crtIndex, boolean displayNum) {
+        mVideoClips = clips;
+        mEpisodeMarks = marks;
+        mDisplayNum = displayNum;
         mCurrentIndex = crtIndex;
         int total = mVideoClips.size();
         mTvTotal.setText(getResources().getString(R.string.index_selection_total, total));
@@ -195,7 +208,7 @@ public class IndexSelectionView extends RelativeLayout {
         int from = tab * EPISODES_PER_TAB;
         int to = Math.min(from + EPISODES_PER_TAB, mVideoClips.size());
         List<VideoClip> clips = new ArrayList<>(mVideoClips.subList(from, to));
-        mGridEpisodes.setAdapter(new IndexSelectionAdapter(getContext(), clips, null, mCurrentIndex, true));
+        mGridEpisodes.setAdapter(new IndexSelectionAdapter(getContext(), clips, mEpisodeMarks, mCurrentIndex, mDisplayNum));
         updateArrows();
         LogUtils.debug(TAG, "showTab " + tab + " episodes " + from + "-" + to);
     }

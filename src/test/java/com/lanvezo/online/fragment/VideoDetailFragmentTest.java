@@ -1,0 +1,96 @@
+package com.lanvezo.online.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lanvezo.online.R;
+import com.lanvezo.online.activity.MoviePlayerActivity;
+import com.lanvezo.online.activity.VideoDetailActivity;
+import com.lanvezo.online.view.EpisodeSelectionDialog;
+import com.lanvezo.online.view.VideoDetailButton;
+import com.lanvezo.ott.launcher.HomeRun;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J2: the detail page of a programme of the content stand-in, as the router opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class VideoDetailFragmentTest {
+
+    @Rule
+    public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
+
+    @Test
+    @Config(instrumentedPackages = "newprocess.DetailShowsTest")
+    public void showsTheProgrammeAndAddsItToFavourites() throws Exception {
+        VideoDetailActivity page = open("TV#DRA#", "P2001");
+        assertEquals("Three generations of a ferry family on the Yangtze.", HomeRun.text(page, R.id.tv_more_content));
+        assertEquals("6 episodes", HomeRun.text(page, R.id.tv_tips_total));
+        assertEquals("2020 | Mainland | Mandarin | Drama | PG", HomeRun.text(page, R.id.tv_detail_info));
+
+        button(page, "Favorite").performClick();
+        assertTrue(HomeRun.until(() -> favourites("P2001") == 1, 50));
+        button(page, "Favorited");
+    }
+
+    @Test
+    @Config(instrumentedPackages = "newprocess.DetailEpisodesTest")
+    public void episodeChosenInTheDialogPlaysFullScreen() throws Exception {
+        VideoDetailActivity page = open("TV#DRA#", "P2001");
+        button(page, "Episodes").performClick();
+        HomeRun.until(() -> ShadowDialog.getLatestDialog() instanceof EpisodeSelectionDialog, 20);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = HomeRun.find(dialog.getWindow().getDecorView(), GridView.class);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+
+        assertFalse(dialog.isShowing());
+        Intent play = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MoviePlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(3, play.getIntExtra("episodeIndex", 0));
+        assertEquals("P2001", play.getStringExtra("ItemCode"));
+    }
+
+    /** The detail page of the programme, once its description is shown. */
+    private static VideoDetailActivity open(String categoryCode, String itemCode) throws Exception {
+        Intent intent = new Intent("com.lanvezo.online.detail")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("CategoryCode", categoryCode).putExtra("ItemCode", itemCode);
+        VideoDetailActivity page = HomeRun.launch(VideoDetailActivity.class, intent).get();
+        assertTrue(HomeRun.until(() -> "River Town".equals(HomeRun.text(page, R.id.tv_detail_name)), 100));
+        return page;
+    }
+
+    /** The page's operation button of that label. */
+    private static VideoDetailButton button(VideoDetailActivity page, String label) {
+        for (VideoDetailButton button : HomeRun.findAll(page.getWindow().getDecorView(), VideoDetailButton.class)) {
+            if (HomeRun.find(button, TextView.class).getText().toString().equals(label)) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    private static int favourites(String itemCode) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.lanvezo.ott.child.gw.provider.favorite/favorite"), null,
+                "ItemCode=?", new String[] {itemCode}, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+}
