@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -39,9 +41,12 @@ public class VideoDetailFragmentTest {
     @Config(instrumentedPackages = "newprocess.DetailShowsTest")
     public void showsTheProgrammeAndAddsItToFavourites() throws Exception {
         VideoDetailActivity page = open("TV#DRA#", "P2001");
+        assertEquals("River Town", HomeRun.text(page, R.id.tv_detail_name));
         assertEquals("Three generations of a ferry family on the Yangtze.", HomeRun.text(page, R.id.tv_more_content));
         assertEquals("6 episodes", HomeRun.text(page, R.id.tv_tips_total));
         assertEquals("2020 | Mainland | Mandarin | Drama | PG", HomeRun.text(page, R.id.tv_detail_info));
+        assertEquals("Free", HomeRun.text(page, R.id.tv_detail_fee));
+        assertEquals(View.GONE, button(page, "Order").getVisibility());
 
         button(page, "Favorite").performClick();
         assertTrue(HomeRun.until(() -> favourites("P2001") == 1, 50));
@@ -66,13 +71,21 @@ public class VideoDetailFragmentTest {
         assertEquals("P2001", play.getStringExtra("ItemCode"));
     }
 
+    @Test
+    @Config(instrumentedPackages = "newprocess.DetailPaidTest")
+    public void paidProgrammeIsNotOrderedAndOffersTheOrder() throws Exception {
+        VideoDetailActivity page = open("TV#DRA#", "P2002");
+        assertTrue(HomeRun.until(() -> button(page, "Order").getVisibility() == View.VISIBLE, 50));
+        assertTrue(HomeRun.text(page, R.id.tv_detail_fee).startsWith("Paid"));
+    }
+
     /** The detail page of the programme, once its description is shown. */
     private static VideoDetailActivity open(String categoryCode, String itemCode) throws Exception {
         Intent intent = new Intent("com.lanvezo.online.detail")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("CategoryCode", categoryCode).putExtra("ItemCode", itemCode);
         VideoDetailActivity page = HomeRun.launch(VideoDetailActivity.class, intent).get();
-        assertTrue(HomeRun.until(() -> "River Town".equals(HomeRun.text(page, R.id.tv_detail_name)), 100));
+        assertTrue(HomeRun.until(() -> !TextUtils.isEmpty(HomeRun.text(page, R.id.tv_detail_name)), 100));
         return page;
     }
 
