@@ -602,17 +602,33 @@ public final class ContentServer {
             return error(RC_PARAM_ERR, "invalid parameter: KeyWords");
         }
         long mask = bits(get(p, "SearchType"));
+        // SearchMethod flags, from the right: title initials, title, actors, directors; none given
+        // matches the title and the people.
+        long how = bits(get(p, "SearchMethod"));
+        if (how == 0) {
+            how = 2 | 4 | 8;
+        }
         Map<String, Integer> facets = new LinkedHashMap<String, Integer>();
         List<JsonObject> list = new ArrayList<JsonObject>();
         Map<String, String> personOf = new HashMap<String, String>();
         for (JsonObject prog : programmes.values()) {
             String person = null;
-            for (String name : persons(prog)) {
+            List<String> people = new ArrayList<String>();
+            if ((how & 4) != 0) {
+                people.addAll(names(s(prog, "actor")));
+            }
+            if ((how & 8) != 0) {
+                people.addAll(names(s(prog, "director")));
+            }
+            for (String name : people) {
                 if (name.toLowerCase(Locale.ROOT).contains(key)) {
                     person = name;
                 }
             }
-            if (!s(prog, "name").toLowerCase(Locale.ROOT).contains(key) && person == null) {
+            String title = s(prog, "name").toLowerCase(Locale.ROOT);
+            boolean byTitle = (how & 2) != 0 && title.contains(key)
+                    || (how & 1) != 0 && initials(title).contains(key);
+            if (!byTitle && person == null) {
                 continue;
             }
             JsonObject top = categories.get(topOf(s(prog, "category")));
@@ -1316,13 +1332,28 @@ public final class ContentServer {
     }
 
     private static List<String> persons(JsonObject prog) {
+        return names(s(prog, "actor") + "," + s(prog, "director"));
+    }
+
+    private static List<String> names(String list) {
         List<String> names = new ArrayList<String>();
-        for (String name : (s(prog, "actor") + "," + s(prog, "director")).split(",")) {
+        for (String name : list.split(",")) {
             if (!name.trim().isEmpty()) {
                 names.add(name.trim());
             }
         }
         return names;
+    }
+
+    /** The first letters of a title's words, as the search keyboards type them: "harbor lights" gives "hl". */
+    private static String initials(String title) {
+        StringBuilder sb = new StringBuilder();
+        for (String word : title.split("[^\\p{L}\\p{N}]+")) {
+            if (!word.isEmpty()) {
+                sb.append(word.charAt(0));
+            }
+        }
+        return sb.toString();
     }
 
     private static String programmeUri(JsonObject prog) {
