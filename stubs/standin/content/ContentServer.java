@@ -1312,7 +1312,7 @@ public final class ContentServer {
             clip.addProperty("episodeIndex", n);
             clip.addProperty("duration", i(e.getAsJsonObject(), "duration"));
             clip.addProperty("markId", "");
-            clip.addProperty("uri", "");
+            clip.addProperty("uri", programmeUri(prog));
             clips.add(clip);
         }
         return clips;

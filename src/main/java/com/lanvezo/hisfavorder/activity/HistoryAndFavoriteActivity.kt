@@ -281,7 +281,7 @@ class HistoryAndFavoriteActivity : OnlineVideoBaseActivity(), View.OnClickListen
         val listDataList = contentBeanList.asSequence()
             .filter { it.type != TYPE_CATEGORY }
             .filter { !TextUtils.isEmpty(it.uri) }
-            .sortedByDescending { it.date }
+            .sortedByDescending { it.createTime }
             .toList()
         // Loading is hidden here for both the empty and the non-empty outcome.
         hideFullScreenLoading()

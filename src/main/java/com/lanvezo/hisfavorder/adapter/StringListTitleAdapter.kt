@@ -25,10 +25,8 @@ class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChange
      */
     @SuppressLint("NewApi")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        var view = convertView
-        if (view == null) { //创建默认界面
-            view = View.inflate(parent.context, R.layout.sub_title_text, null)
-        }
+        //创建默认界面
+        val view = convertView ?: View.inflate(parent.context, R.layout.sub_title_text, null)
         val title = ts[position]
         // Reset first because convertView may be recycled from the selected row; only the row at
         // selectedPosition gets selectedCategory as its id.
@@ -62,7 +60,7 @@ class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChange
 
     override fun setSelectedItem(t: Any) {
         // An item not found in ts gives an index of -1.
-        setSlectedPosition(ts.indexOf(t))
+        setSlectedPosition((ts as List<Any?>).indexOf(t))
     }
 
     /**

@@ -54,14 +54,14 @@ class VideoPoserWallAdapter(posterWallParams: PosterWallParams) : PosterWallAdap
                     // For type 1 the label and duration are joined without a space; other types
                     // insert one.
                     if (contentBean.type == 1) {
-                        viewHolder.findViewById<TextView>(R.id.item_history_text).text = hizDurtion + PlayerUtils.formatDuring(contentBean.playTime)
+                        viewHolder.findViewById<TextView>(R.id.item_history_text).text = hizDurtion + PlayerUtils.formatDuring(contentBean.playTime.toLong())
                     } else {
                         // "Played over" needs playTime > 0, so an item with playTime 0 and length
                         // 0 still shows label plus duration.
                         if (contentBean.playTime > 0 && contentBean.playTime == contentBean.length) {
                             viewHolder.findViewById<TextView>(R.id.item_history_text).text = parentView.context.resources.getString(R.string.movie_play_over)
                         } else {
-                            viewHolder.findViewById<TextView>(R.id.item_history_text).text = hizDurtion + " " + PlayerUtils.formatDuring(contentBean.playTime)
+                            viewHolder.findViewById<TextView>(R.id.item_history_text).text = hizDurtion + " " + PlayerUtils.formatDuring(contentBean.playTime.toLong())
                         }
                     }
                     viewHolder.findViewById<TextView>(R.id.item_history_text).show()

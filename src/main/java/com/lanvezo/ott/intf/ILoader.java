@@ -15,6 +15,8 @@ public interface ILoader extends IBase {
 	public static interface ILoaderListener {
 		public void onLoaded(Object obj);
 
+		public void onInfo(int type, String info);
+
 		public void onError(int errorCode, String errorMsg);
 	}
 }

@@ -34,10 +34,11 @@ public class HisFavSwitchHelper {
     }
 
     /**
-     * Ignores value and always returns false.
+     * The module service CloudHisFav switches the cloud history and favourites on with "1", as
+     * the other module switches (SupportMultiScreen) do; anything else keeps them on the TV.
      */
     public boolean isSupportCloudHisFav(String value) {
-        return false;
+        return "1".equals(value);
     }
 
     public String getCloudHisFavNonBlock(){

@@ -1,0 +1,86 @@
+package com.lanvezo.cloud.hisfavorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lanvezo.cloud.hisfavorder.activity.CloudHistoryAndFavoriteActivity;
+import com.lanvezo.ott.baseservices.ChooseHistoryAndFavoriteActivity;
+import com.lanvezo.ott.data.HisFavManager;
+import com.lanvezo.ott.data.network.HisFavDataParamConstants;
+import com.lanvezo.ott.launcher.HomeRun;
+import com.lanvezo.switcher.hisfav.HisFavSwitchHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.content.ContentServer;
+
+/** J12: with the module switch CloudHisFav on, history and favourites live on the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class CloudHistoryAndFavoriteActivityTest {
+
+    private final TemporaryFolder data = new TemporaryFolder();
+
+    /** The stand-in's data, whose terminal configuration switches the cloud history on. */
+    private final ExternalResource cloudOn = new ExternalResource() {
+        @Override
+        protected void before() throws Exception {
+            for (File file : new File("stubs/standin/content/data").listFiles()) {
+                Files.copy(file.toPath(), new File(data.getRoot(), file.getName()).toPath());
+            }
+            File services = new File(data.getRoot(), "services.json");
+            String json = new String(Files.readAllBytes(services.toPath()), StandardCharsets.UTF_8).replace("\"Configurations\": [",
+                    "\"Configurations\": [{\"ConfigName\": \"TM_CLOUD_HIS_FAV\", \"ConfigValue\": \"1\"}, ");
+            Files.write(services.toPath(), json.getBytes(StandardCharsets.UTF_8));
+            System.setProperty(ContentServer.DATA_DIR_PROPERTY, data.getRoot().getPath());
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty(ContentServer.DATA_DIR_PROPERTY);
+        }
+    };
+
+    @Rule
+    public final RuleChain rules = RuleChain.outerRule(data).around(cloudOn).around(new HomeRun.SignedIn());
+
+    @Test
+    @Config(instrumentedPackages = "newprocess.HisFavCloudTest")
+    public void favouritesComeFromTheServerAndAWrongTokenIsRefused() throws Exception {
+        HisFavManager.initFavoriteAndHistorySrvParams();
+        HisFavSwitchHelper.getInstance().onlineAddFavorite("P2001", "TV#DRA#",
+                "bestv.ott.action.online.main:|1||P2001|TV#DRA#", 1, "", "River Town", null);
+        Intent menu = new Intent("bestv.ott.action.favorite").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity chooser = HomeRun.launch(ChooseHistoryAndFavoriteActivity.class, menu).get();
+        HomeRun.until(chooser::isFinishing, 50);
+        Intent cloud = Shadows.shadowOf(chooser).getNextStartedActivity();
+        assertEquals("bestv.ott.action.hisfav.cloud", cloud.getAction());
+
+        CloudHistoryAndFavoriteActivity screen = HomeRun.launch(CloudHistoryAndFavoriteActivity.class, cloud).get();
+        assertTrue(HomeRun.until(() -> "River Town".equals(HomeRun.text(screen, R.id.item_poster_title)), 50));
+
+        HisFavDataParamConstants.FavoriteAndHistorySrvMd5 = "not-the-key";
+        screen.queryHistoryData(false, 1);
+        assertTrue(HomeRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !HomeRun.findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).isEmpty(), 50));
+    }
+}
