@@ -357,7 +357,7 @@ public final class ContentServer {
         c.addProperty("count", String.valueOf(programmesOf(code).size()));
         c.addProperty("Desc", s(cat, "desc"));
         c.addProperty("categoryType", cat.has("categoryType") ? i(cat, "categoryType") : 1);
-        c.addProperty("extraCode", "");
+        c.addProperty("extraCode", s(cat, "extraCode")); // a recommend category's "loop|grid" positions, an album category's code
         c.addProperty("showFilter", i(cat, "showFilter"));
         c.addProperty("templateCode", s(cat, "templateCode"));
         c.addProperty("sequence", new ArrayList<String>(categories.keySet()).indexOf(code) + 1);

@@ -176,6 +176,13 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
 
     }
 
+    /**
+     * The online pages override this for the fields of their page-visit log; they fill and send
+     * it in sendPageVisitedQosLog, so nothing calls it here.
+     */
+    protected void setPageVisitedLogParam() {
+    }
+
     private void initVoice() {
         mVoiceScene = VoiceSceneBuilder.INSTANCE.getVoiceScene();
         mVoiceScene.init(this);

@@ -56,7 +56,7 @@ public class ActionControlActivityTest {
     }
 
     /** The screen the router opens for the URI, sent with the action. */
-    private static Intent route(String action, String uri) throws Exception {
+    static Intent route(String action, String uri) throws Exception {
         Intent intent = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("param", uri);
         ActionControlActivity router = HomeRun.launch(ActionControlActivity.class, intent).get();
