@@ -409,7 +409,10 @@ public final class ContentServer {
         return ok(r);
     }
 
-    /** A category's programmes filtered by Tag/Area/IssueYear/ActorDisplay/Director (empty = any); Sort 1 most watched, 2 newest. */
+    /**
+     * A category's programmes filtered by Tag/Area/IssueYear/ActorDisplay/Director (empty = any);
+     * Sort as the filter page sends it: 0 newest, 1 score (the catalogue has none: its order), 2 most watched.
+     */
     private JsonObject retrieve(Map<String, String> p) {
         String code = get(p, "CategoryCode");
         if (!categories.containsKey(code)) {
@@ -424,9 +427,9 @@ public final class ContentServer {
                 list.add(prog);
             }
         }
-        if ("1".equals(get(p, "Sort"))) {
+        if ("2".equals(get(p, "Sort"))) {
             list.sort(Comparator.comparingInt((JsonObject o) -> -i(o, "hot")));
-        } else if ("2".equals(get(p, "Sort"))) {
+        } else if ("0".equals(get(p, "Sort"))) {
             list.sort(Comparator.comparing((JsonObject o) -> s(o, "year")).reversed());
         }
         return ok(itemResult(list, p));
