@@ -17,7 +17,7 @@ import com.lanvezo.baseplayer.view.IViewBase;
 import com.lanvezo.online.R;
 import com.lanvezo.online.adapter.AlbumItemAdapter;
 import com.lanvezo.online.adapter.TopicTopViewItemAdapter;
-import com.lanvezo.online.utils.StringUtils;
+import com.lanvezo.ott.multiscreen.utils.StringUtils;
 import com.lanvezo.online.view.TopViewInTopicNews;
 import com.lanvezo.online.widget.linearpage.LinearPageInTopicNews;
 import com.lanvezo.ott.beans.BesTVResult;

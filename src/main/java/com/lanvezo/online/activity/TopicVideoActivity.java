@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.lanvezo.baseplayer.OnlineVideoBaseActivity;
 import com.lanvezo.online.R;
 import com.lanvezo.online.adapter.TopicVideoAdapter;
-import com.lanvezo.online.utils.StringUtils;
+import com.lanvezo.ott.multiscreen.utils.StringUtils;
 import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.data.OttDataManager;
 import com.lanvezo.ott.data.callback.EpgDataCallBack;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.online.R;
-import com.lanvezo.online.utils.StringUtils;
+import com.lanvezo.ott.multiscreen.utils.StringUtils;
 import com.lanvezo.ott.data.entity.onlinevideo.AlbumItem;
 import com.lanvezo.ott.ui.utils.MarqueeSwitcher;
 import com.lanvezo.ott.utils.ImageUtils;

@@ -1,0 +1,62 @@
+package com.lanvezo.online.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lanvezo.online.R;
+import com.lanvezo.ott.data.entity.onlinevideo.AlbumItem;
+import com.lanvezo.ott.launcher.HomeRun;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J10: the topic video album of the content stand-in, as the router opens it for a topic URI of template 1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class TopicVideoActivityTest {
+
+    @Rule
+    public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
+
+    @Test
+    @Config(instrumentedPackages = "newprocess.TopicVideoOpensTest")
+    public void showsTheAlbumsProgrammesAndOpensTheChosenOnesDetail() throws Exception {
+        Intent intent = new Intent("bestv.ott.action.topicvideo")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("AlbumCode", "AL01").putExtra("AlbumCategoryCode", "TOPIC#");
+        TopicVideoActivity page = HomeRun.launch(TopicVideoActivity.class, intent).get();
+        assertTrue(HomeRun.until(() -> programmes(page).size() == 4, 50));
+        assertEquals("1/4", HomeRun.text(page, R.id.video_pos_tv));
+
+        View second = programmes(page).get(1);
+        second.requestFocus();
+        assertEquals("2/4", HomeRun.text(page, R.id.video_pos_tv));
+        second.performClick();
+        Intent detail = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals("com.lanvezo.online.detail", detail.getAction());
+        assertEquals("P1101", detail.getStringExtra("ItemCode"));
+        assertEquals("MOV#COM#", detail.getStringExtra("CategoryCode"));
+    }
+
+    /** The shown programme views of the grid, in order. */
+    private static List<View> programmes(TopicVideoActivity page) {
+        List<View> shown = new ArrayList<>();
+        for (View view : HomeRun.findAll(page.getWindow().getDecorView(), View.class)) {
+            if (view.getTag() instanceof AlbumItem && view.isShown()) {
+                shown.add(view);
+            }
+        }
+        return shown;
+    }
+}
