@@ -9,8 +9,10 @@
  *   (ClipCode, or without one the episode EpisodeNum, else the first)
  *   on this server; a paid one answers ReturnCode 0 (not ordered, ChargeType 1) with its product,
  *   a try-see of TRY_SEE_SECONDS and the try-see URL;
- * - BatchGetPlayList / BatchGetM3UPlayList: one URL per code of ItemCode (comma separated), "" for a
- *   paid or unknown programme; ReturnCode 1 only when every code got a URL, else 0;
+ * - BatchGetPlayList: one URL per code of ItemCode (comma separated), "" for a paid or unknown
+ *   programme; ReturnCode 1 only when every code got a URL, else 0;
+ * - BatchGetM3UPlayList: one URL, of an M3U play list (GET /m3u/<codes>.m3u) that holds the first clip
+ *   of each free programme of ItemCode in turn, as the player plays such a list; ReturnCode as above;
  * - Order: a paid programme is refused (ReturnCode 5, no order is taken); a free one answers
  *   ReturnCode 1 (nothing to buy); CancelOrder answers ReturnCode 0 and GetOrderRecord an empty
  *   OrderList, since no order is ever held; SendSms is refused (RC -1).
@@ -48,6 +50,7 @@ public final class PlayAuthServer {
     public static final String SEND_SMS_PATH = "/OttService/SendSms";
     public static final String CLIP_PATH = "/clip/";
     public static final String TRY_SEE_PATH = "/trysee/";
+    public static final String M3U_LIST_PATH = "/m3u/";
 
     /** Seconds of a paid programme that may be watched before the order page. */
     public static final int TRY_SEE_SECONDS = 60;
@@ -97,7 +100,7 @@ public final class PlayAuthServer {
             }
         };
         for (String path : new String[]{PLAY_PATH, AUTH_PATH, BATCH_PLAY_LIST_PATH, BATCH_M3U_PLAY_LIST_PATH,
-                ORDER_PATH, CANCEL_ORDER_PATH, ORDER_RECORD_PATH, SEND_SMS_PATH, CLIP_PATH, TRY_SEE_PATH}) {
+                ORDER_PATH, CANCEL_ORDER_PATH, ORDER_RECORD_PATH, SEND_SMS_PATH, CLIP_PATH, TRY_SEE_PATH, M3U_LIST_PATH}) {
             server.createContext(path, handler);
         }
     }
@@ -109,6 +112,11 @@ public final class PlayAuthServer {
                 String name = path.substring(path.indexOf('/', 1) + 1);
                 boolean known = name.endsWith(".m3u8") && clipOwner(name.substring(0, name.length() - 5)) != null;
                 ContentServer.send(exchange, known ? 200 : 404, "application/vnd.apple.mpegurl", (known ? EMPTY_PLAYLIST : "").getBytes("UTF-8"));
+                return;
+            }
+            if (path.startsWith(M3U_LIST_PATH)) {
+                String list = m3uList(path.substring(M3U_LIST_PATH.length()), "http://127.0.0.1:" + exchange.getLocalAddress().getPort());
+                ContentServer.send(exchange, list != null ? 200 : 404, "audio/x-mpegurl", (list != null ? list : "").getBytes("UTF-8"));
                 return;
             }
             if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
@@ -164,7 +172,7 @@ public final class PlayAuthServer {
             return error(RC_FAILED, "SMS payment is not available");
         }
         if (BATCH_PLAY_LIST_PATH.equals(path) || BATCH_M3U_PLAY_LIST_PATH.equals(path)) {
-            return batch(form, base);
+            return batch(path, form, base);
         }
         if (CANCEL_ORDER_PATH.equals(path)) {
             JsonObject body = new JsonObject();
@@ -202,7 +210,7 @@ public final class PlayAuthServer {
         return success(body);
     }
 
-    private String batch(Map<String, String> form, String base) {
+    private String batch(String path, Map<String, String> form, String base) {
         JsonArray urls = new JsonArray();
         boolean all = true;
         boolean charged = false;
@@ -221,6 +229,9 @@ public final class PlayAuthServer {
         body.addProperty("ChargeType", charged ? 1 : 0);
         body.addProperty("LimitedFree", 0);
         body.addProperty("TrySeeTime", 0);
+        if (BATCH_M3U_PLAY_LIST_PATH.equals(path)) {
+            urls = m3uListUrl(get(form, "ItemCode"), base);
+        }
         body.addProperty("PlayURL", urls.size() > 0 ? urls.get(0).getAsString() : "");
         body.add("PlayURLs", urls);
         body.addProperty("ValidTimeDesc", "");
@@ -321,5 +332,39 @@ public final class PlayAuthServer {
 
     private static String envelope(int rc, String rm, JsonObject body) {
         return GSON.toJson(ContentServer.envelope(rc, rm, body));
+    }
+
+    /** The one address of the M3U play list of these item codes' free programmes, or none when none is free. */
+    private JsonArray m3uListUrl(String itemCodes, String base) {
+        StringBuilder codes = new StringBuilder();
+        for (String code : itemCodes.split(",")) {
+            JsonObject prog = programmes.get(code.trim());
+            if (prog != null && isFree(prog)) {
+                codes.append(codes.length() > 0 ? "," : "").append(code.trim());
+            }
+        }
+        JsonArray urls = new JsonArray();
+        if (codes.length() > 0) {
+            urls.add(base + M3U_LIST_PATH + codes + ".m3u");
+        }
+        return urls;
+    }
+
+    /** The M3U play list named "<codes>.m3u": each free programme's first clip with its length, or null. */
+    private String m3uList(String name, String base) {
+        if (!name.endsWith(".m3u")) {
+            return null;
+        }
+        StringBuilder list = new StringBuilder("#EXTM3U\n");
+        for (String code : name.substring(0, name.length() - 4).split(",")) {
+            JsonObject prog = programmes.get(code);
+            if (prog == null || !isFree(prog)) {
+                return null;
+            }
+            int seconds = prog.getAsJsonArray("clips").get(0).getAsJsonObject().get("duration").getAsInt();
+            list.append("#EXTINF:").append(seconds).append(',').append(code).append('\n')
+                    .append(base).append(CLIP_PATH).append(clipCode(code, 1)).append(".m3u8\n");
+        }
+        return list.toString();
     }
 }

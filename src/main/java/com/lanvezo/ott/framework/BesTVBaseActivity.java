@@ -176,6 +176,12 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
 
     }
 
+    /**
+     * The pages override this to set the page-visit log's fields; here it sets none.
+     */
+    protected void setPageVisitedLogParam() {
+    }
+
     private void initVoice() {
         mVoiceScene = VoiceSceneBuilder.INSTANCE.getVoiceScene();
         mVoiceScene.init(this);

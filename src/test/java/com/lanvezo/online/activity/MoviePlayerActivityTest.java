@@ -136,7 +136,7 @@ public class MoviePlayerActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, HomeRun.lastPlayer().getState());
     }
 
-    private static boolean playing(String clip) {
+    static boolean playing(String clip) {
         return HomeRun.lastPlayer() != null && HomeRun.lastPlayer().getState() == ShadowMediaPlayer.State.STARTED
                 && HomeRun.lastPlayer().getSourceUri().getLastPathSegment().startsWith(clip);
     }
