@@ -544,7 +544,9 @@ public final class ContentServer {
             return error(RC_FAILED, "no such album: " + albumCode);
         }
         List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement ref : album.getAsJsonArray("items")) {
+        // A mixed album's news pieces (show type 2) are listed apart from its programmes.
+        String kind = "2".equals(get(p, "ShowType")) && album.has("news") ? "news" : "items";
+        for (JsonElement ref : album.getAsJsonArray(kind)) {
             JsonObject prog = programmes.get(ref.getAsString());
             String code = s(prog, "code");
             JsonObject item = new JsonObject();

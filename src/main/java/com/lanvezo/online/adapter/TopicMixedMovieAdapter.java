@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,37 +22,10 @@ import java.util.List;
 /**
  * Plain list adapter of AlbumItem rows showing a title and a big image. The list may be null.
  */
-public class TopicMixedMovieAdapter extends BaseAdapter {
-	
-	private Context context;
-	private List<AlbumItem> listVideoInfo;
-	
-	/**
-	 * Stores the given reference, not a copy, and redraws every row.
-	 */
-	public void updateItems(List<AlbumItem> listVideoInfo) {
-		this.listVideoInfo = listVideoInfo;
-		notifyDataSetChanged();
-	}
+public class TopicMixedMovieAdapter extends TopicBaseNewsAdapter {
 	
 	public TopicMixedMovieAdapter(Context context, List<AlbumItem> listVideoInfo) {
-		this.context = context;
-		this.listVideoInfo = listVideoInfo;
-	}
-
-	public int getCount() {
-		// A null list is treated as empty.
-		return listVideoInfo == null ? 0 : listVideoInfo.size();
-	}
-
-	public Object getItem(int position) {
-		// Positions at or past the end yield null rather than throwing. The list itself must be
-		// non-null here.
-		return listVideoInfo.size() <= position ? null : listVideoInfo.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		super(context, listVideoInfo);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
