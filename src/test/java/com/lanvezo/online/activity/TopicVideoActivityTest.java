@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** J10: the topic video album of the content stand-in, as the router opens it for a topic URI of template 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +34,10 @@ public class TopicVideoActivityTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("AlbumCode", "AL01").putExtra("AlbumCategoryCode", "TOPIC#");
         TopicVideoActivity page = HomeRun.launch(TopicVideoActivity.class, intent).get();
-        assertTrue(HomeRun.until(() -> programmes(page).size() == 4, 50));
+        assertTrue(HomeRun.until(() -> TopicMainActivityTest.tagged(page, AlbumItem.class).size() == 4, 50));
         assertEquals("1/4", HomeRun.text(page, R.id.video_pos_tv));
 
-        View second = programmes(page).get(1);
+        View second = TopicMainActivityTest.tagged(page, AlbumItem.class).get(1);
         second.requestFocus();
         assertEquals("2/4", HomeRun.text(page, R.id.video_pos_tv));
         second.performClick();
@@ -47,16 +45,5 @@ public class TopicVideoActivityTest {
         assertEquals("com.lanvezo.online.detail", detail.getAction());
         assertEquals("P1101", detail.getStringExtra("ItemCode"));
         assertEquals("MOV#COM#", detail.getStringExtra("CategoryCode"));
-    }
-
-    /** The shown programme views of the grid, in order. */
-    private static List<View> programmes(TopicVideoActivity page) {
-        List<View> shown = new ArrayList<>();
-        for (View view : HomeRun.findAll(page.getWindow().getDecorView(), View.class)) {
-            if (view.getTag() instanceof AlbumItem && view.isShown()) {
-                shown.add(view);
-            }
-        }
-        return shown;
     }
 }
