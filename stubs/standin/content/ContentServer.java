@@ -544,10 +544,12 @@ public final class ContentServer {
             return error(RC_FAILED, "no such album: " + albumCode);
         }
         List<JsonObject> list = new ArrayList<JsonObject>();
-        // A mixed album's news pieces (show type 2) are listed apart from its programmes.
-        String kind = "2".equals(get(p, "ShowType")) && album.has("news") ? "news" : "items";
+        // A mixed album's news pieces (show type 2) are listed apart from its programmes, and a
+        // live album's lives (show type 3) with their hours.
+        String kind = "2".equals(get(p, "ShowType")) && album.has("news") ? "news"
+                : "3".equals(get(p, "ShowType")) && album.has("live") ? "live" : "items";
         for (JsonElement ref : album.getAsJsonArray(kind)) {
-            JsonObject prog = programmes.get(ref.getAsString());
+            JsonObject prog = programmes.get(ref.isJsonObject() ? s(ref.getAsJsonObject(), "item") : ref.getAsString());
             String code = s(prog, "code");
             JsonObject item = new JsonObject();
             item.addProperty("AlbumCode", albumCode);
@@ -567,6 +569,9 @@ public final class ContentServer {
             item.addProperty("ItemCode", code);
             item.addProperty("ShowType", (int) num(get(p, "ShowType")));
             item.addProperty("RatingLevel", s(prog, "rating"));
+            if (ref.isJsonObject()) {
+                liveHours(item, ref.getAsJsonObject());
+            }
             list.add(item);
         }
         JsonObject r = paged(list, p, "Items", albumJson(album));
@@ -1541,5 +1546,18 @@ public final class ContentServer {
             out.write(buffer, 0, len);
         }
         return out.toString("UTF-8");
+    }
+
+    /**
+     * A live's StartTime and EndTime from its catalogue entry ("startMinutes" from now, lasting
+     * "minutes"), with the server's time now (SystemTime), all "yyyy-MM-dd HH:mm:ss".
+     */
+    private static void liveHours(JsonObject item, JsonObject live) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long now = System.currentTimeMillis();
+        long start = now + i(live, "startMinutes") * 60000L;
+        item.addProperty("StartTime", format.format(new Date(start)));
+        item.addProperty("EndTime", format.format(new Date(start + i(live, "minutes") * 60000L)));
+        item.addProperty("SystemTime", format.format(new Date(now)));
     }
 }

@@ -3,9 +3,13 @@ package com.lanvezo.baseplayer;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.lanvezo.ott.beans.BesTVResult;
+import com.lanvezo.ott.data.callback.EpgDataCallBack;
+import com.lanvezo.ott.data.entity.onlinevideo.AlbumItemListResult;
 import com.lanvezo.ott.framework.BesTVBaseActivity;
 import com.lanvezo.ott.ui.utils.DialogUtils;
 import com.lanvezo.ott.ui.utils.ErrorCodeUtils;
+import com.lanvezo.ott.utils.EpgErrorCode;
 import com.lanvezo.ott.utils.HomeKeyWatcher;
 import com.lanvezo.ott.utils.LogUtils;
 
@@ -106,5 +110,26 @@ public class OnlineVideoBaseActivity extends BesTVBaseActivity {
 
     protected void showErrorDialogAndExit(ErrorCodeUtils.ErrorType errType, String epgErrorMsg) {
         DialogUtils.getInstance().showErrorDlg(this, errType,0, epgErrorMsg);
+    }
+
+    /**
+     * A page of a topic album's items (the mixed and the live topic pages): a missing or failed
+     * answer ends the page with its error, as on the other topic pages.
+     */
+    protected abstract class AlbumCallBack implements EpgDataCallBack {
+        @Override
+        public void onReceiveEpgData(BesTVResult result) {
+            hideFullScreenLoading();
+            if (result == null || result.getResultObj() == null) {
+                showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_TOPIC_VIDEO_DETAIL_FAIL);
+            } else if (!result.isSuccessed()) {
+                showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_TOPIC_VIDEO_DETAIL_FAIL,
+                        EpgErrorCode.INSTANCE.convertErrorMsg(result.getResultCode(), result.getResultMsg()));
+            } else {
+                onItems((AlbumItemListResult) result.getResultObj());
+            }
+        }
+
+        protected abstract void onItems(AlbumItemListResult result);
     }
 }

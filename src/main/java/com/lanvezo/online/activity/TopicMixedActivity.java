@@ -12,14 +12,10 @@ import com.lanvezo.online.R;
 import com.lanvezo.online.adapter.TopicMixedMovieAdapter;
 import com.lanvezo.online.callback.ICallbackFetchData;
 import com.lanvezo.online.view.TopicMixedNewsView;
-import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.data.OttDataManager;
-import com.lanvezo.ott.data.callback.EpgDataCallBack;
 import com.lanvezo.ott.data.entity.onlinevideo.AlbumItem;
 import com.lanvezo.ott.data.entity.onlinevideo.AlbumItemListResult;
 import com.lanvezo.ott.multiscreen.utils.StringUtils;
-import com.lanvezo.ott.ui.utils.ErrorCodeUtils;
-import com.lanvezo.ott.utils.EpgErrorCode;
 import com.lanvezo.ott.utils.ImageUtils;
 
 /**
@@ -60,7 +56,7 @@ public class TopicMixedActivity extends OnlineVideoBaseActivity implements ICall
         showFullScreenLoading();
         OttDataManager.INSTANCE.queryAlbumProgramme(mCode, 1, 1, 30, new AlbumCallBack() {
             @Override
-            void onItems(AlbumItemListResult result) {
+            protected void onItems(AlbumItemListResult result) {
                 if (result.getAlbum() != null) {
                     updateBackground(result.getAlbum().getBgPic());
                 }
@@ -85,7 +81,7 @@ public class TopicMixedActivity extends OnlineVideoBaseActivity implements ICall
     public void getPageData(int page) {
         OttDataManager.INSTANCE.queryAlbumProgramme(mCode, 2, page, NEWS_PAGE_SIZE, new AlbumCallBack() {
             @Override
-            void onItems(AlbumItemListResult result) {
+            protected void onItems(AlbumItemListResult result) {
                 mNewsView.updateData(result.getAlbumItems(), mCode, result.getTotalCount(), mNewsSelection);
                 mNewsSelection = 0;
             }
@@ -132,26 +128,5 @@ public class TopicMixedActivity extends OnlineVideoBaseActivity implements ICall
         if (mSelectedMovie != null) {
             mSelectedMovie.setSelectedState(false);
         }
-    }
-
-    /**
-     * An album page of this album: a missing or failed answer ends the page with its error, as on
-     * the other topic pages.
-     */
-    private abstract class AlbumCallBack implements EpgDataCallBack {
-        @Override
-        public void onReceiveEpgData(BesTVResult result) {
-            hideFullScreenLoading();
-            if (result == null || result.getResultObj() == null) {
-                showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_TOPIC_VIDEO_DETAIL_FAIL);
-            } else if (!result.isSuccessed()) {
-                showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_TOPIC_VIDEO_DETAIL_FAIL,
-                        EpgErrorCode.INSTANCE.convertErrorMsg(result.getResultCode(), result.getResultMsg()));
-            } else {
-                onItems((AlbumItemListResult) result.getResultObj());
-            }
-        }
-
-        abstract void onItems(AlbumItemListResult result);
     }
 }

@@ -38,6 +38,10 @@ public class Product {
 		Code = code;
 	}
 
+	public float getPrice() {
+		return Price;
+	}
+
 	public void setPrice(float price) {
 		Price = price;
 	}

@@ -55,6 +55,13 @@ public class AlbumItem {
 		return EndTime;
 	}
 
+	/**
+	 * The server's time when it answered, "yyyy-MM-dd HH:mm:ss" as the start and end times.
+	 */
+	public String getSystemTime() {
+		return SystemTime;
+	}
+
 	public String getAlbumCode() {
 		return AlbumCode;
 	}
