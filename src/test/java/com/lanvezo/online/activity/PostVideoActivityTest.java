@@ -82,7 +82,7 @@ public class PostVideoActivityTest {
         assertTrue(titles(wall, R.id.video_post_content).containsAll(Arrays.asList("Grandpa Goes Online", "Silk Office", "Robot Garden")));
 
         subCategory(wall, "Collections").requestFocus();
-        assertTrue(HomeRun.until(() -> titles(wall, R.id.video_post_content).equals(Arrays.asList("Weekend Picks", "Family Night")), 50));
+        assertTrue(HomeRun.until(() -> titles(wall, R.id.video_post_content).equals(Arrays.asList("Weekend Picks", "Family Night", "Around the World")), 50));
         wall.findViewById(R.id.album_grid_selected_id).performClick();
         Intent topic = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("bestv.ott.action.online.topic", topic.getAction());
