@@ -992,13 +992,16 @@ public final class ContentServer {
 
     // ---------------------------------------------------------------- messages, modules, config
 
-    /** Messages published after lastUpdateTime (yyyyMMddHHmmss) and not yet ended. */
+    /**
+     * Messages published after lastUpdateTime (yyyyMMddHHmmss) and not yet ended; a message's
+     * PublishTime is yyyy-MM-dd HH:mm:ss, as the message screens read it.
+     */
     private JsonObject messageList(String lastUpdateTime) {
         JsonArray list = new JsonArray();
         String now = now();
         for (JsonElement e : messages.getAsJsonArray("messages")) {
             JsonObject msg = e.getAsJsonObject();
-            if (s(msg, "PublishTime").compareTo(lastUpdateTime) > 0 && s(msg, "EndTime").compareTo(now) >= 0) {
+            if (s(msg, "PublishTime").replaceAll("\\D", "").compareTo(lastUpdateTime) > 0 && s(msg, "EndTime").compareTo(now) >= 0) {
                 list.add(msg);
             }
         }

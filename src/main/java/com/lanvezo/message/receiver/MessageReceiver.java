@@ -50,7 +50,7 @@ public class MessageReceiver extends BroadcastReceiver {
 	   
     private void disposeAllMessages(Context context, MsgBean msgBean) {
 		String msgId = msgBean.getMsgId();
-		if(msgId.equals("eth_disconnect")
+		if(msgId.equals("ETH_OFFLINE")
 				||msgId.equals("NETWORK_OFFLINE")
 				|| msgId.equals("AUTH_LOGIN_FAILE")) {
 			disposeNetWorkAndEthMessage(context, msgBean);

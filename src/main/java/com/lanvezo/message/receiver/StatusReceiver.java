@@ -21,10 +21,10 @@ public class StatusReceiver extends BroadcastReceiver {
 			Intent mIntent = new Intent();
 			mIntent.setPackage(context.getPackageName());
 			if(state == NetworkInfo.State.CONNECTED) {
-				mIntent.setAction("wifi_connect");
+				mIntent.setAction("NETWORK_ONLINE");
 				context.sendBroadcast(mIntent); 
 			} else if (state == NetworkInfo.State.DISCONNECTED) {
-				mIntent.setAction("wifi_disconnect");
+				mIntent.setAction("NETWORK_OFFLINE");
 				context.sendBroadcast(mIntent);
 			}
 		} else if(action.equals("android.net.ethernet.ETH_STATE_CHANGED")) {
@@ -35,11 +35,11 @@ public class StatusReceiver extends BroadcastReceiver {
 			  mIntent.setPackage(context.getPackageName());
 		      if(event == 1) {
 		    	  LogUtils.debug("StatusReceiver", "ether net connected");
-		    	  mIntent.setAction("eth_connect");
+		    	  mIntent.setAction("NETWORK_ONLINE");
 		    	  context.sendBroadcast(mIntent);	
 		      } else if(event == 4) {
 		    	  LogUtils.debug("StatusReceiver", "ether net disconnected");
-		    	  mIntent.setAction("eth_disconnect");
+		    	  mIntent.setAction("ETH_OFFLINE");
 		    	  context.sendBroadcast(mIntent);
 		      }
 		}

@@ -62,9 +62,14 @@ public class MsgToast extends Toast {
 	}
 
 	private void localShowKeepToast(String msgId) {
+		setDuration(Toast.LENGTH_LONG);
+		showedQueue.put(msgId, this);
+		show();
 	}
 
 	private void localHideKeepToast(String msgId) {
+		showedQueue.remove(msgId);
+		cancel();
 	}
 
 	private static View getCostomView(Context context) {
