@@ -181,7 +181,7 @@ public class MoviePlayerActivityTest {
     }
 
     /** The play intent of an episode, as the detail page makes it from the programme's detail. */
-    private static Intent playIntent(String category, String item, int episode) throws Exception {
+    public static Intent playIntent(String category, String item, int episode) throws Exception {
         AtomicReference<ItemDetail> detail = new AtomicReference<>();
         OttDataManager.INSTANCE.queryDetail(category, item, null, result -> detail.set((ItemDetail) result.getResultObj()));
         HomeRun.until(() -> detail.get() != null, 50);
