@@ -1531,7 +1531,7 @@ public final class ContentServer {
     }
 
     /** A data file of the stand-in: from its data folder, else the class path. */
-    private static InputStream data(String name) throws IOException {
+    public static InputStream data(String name) throws IOException {
         File file = new File(System.getProperty(DATA_DIR_PROPERTY, "stubs/standin/content/data"), name);
         InputStream in = file.isFile() ? new FileInputStream(file) : ContentServer.class.getResourceAsStream("data/" + name);
         if (in == null) {

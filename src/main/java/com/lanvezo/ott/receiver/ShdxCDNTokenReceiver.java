@@ -14,6 +14,7 @@ public class ShdxCDNTokenReceiver extends BroadcastReceiver {
         LogUtils.debug(TAG,"onReceive====IPTV",new Object[0]);
         Intent i = new Intent("com.lanvezo.ott.service.IPTVService");
         i.setPackage(context.getPackageName());
+        i.putExtras(intent);
         context.startService(i);
     }
 

@@ -266,7 +266,7 @@ public class FileUtils {
 
     /** The name a file is downloaded under before it is complete. */
     public static String getTempName(String path) {
-        return path + ".tmp";
+        return path + ".temp";
     }
 
     /**

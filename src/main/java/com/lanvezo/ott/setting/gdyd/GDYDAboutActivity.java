@@ -277,7 +277,7 @@ public class GDYDAboutActivity extends BesTVBaseActivity {
 	            // Only the tail is compared, so earlier digits typed before the sequence do not
 	            // matter.
 	            if (combKeys.endsWith("2378#")) {
-	                action = "bestv.ott.intent.action.devtool";
+	                action = "bestv.ott.intent.action.inside.devtool";
 	            } 
 	            if (null != action) {
 	                intent = new Intent(action);

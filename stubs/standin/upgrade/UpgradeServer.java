@@ -1,0 +1,177 @@
+/*
+ * Stand-in for the TV platform's upgrade server (UpgradeSrvAddress of the login profile). It adds
+ * its paths to the sign-in stand-in's loopback server (UpgradeServer.attach, called from
+ * SignInServer.start):
+ * - POST /OttService/UpgradeAPKS (the launcher's own package) and /OttService/UpgradeOS (the
+ *   system's), with UpgradeRequest's form: the box's version is read from TVProfile
+ *   ("FirmwareVersion/x") or OSProfile ("OSVersion/x"), and the newest entry of the matching list
+ *   of the content stand-in's data/upgrade.json ("firmware", "os") that is newer is answered with
+ *   the Upgrade fields (LastedVersion, Desc, FileURL on this server, FileHash = MD5 and SoftSize of
+ *   the file); none newer answers RC 0 with an empty Body. Versions compare number by number
+ *   ("2.10" after "2.9"). A form without UserID, UserToken or the profile gets RC -3.
+ * - GET /upgrade/<file>: the package file from the data folder, sent at CHUNK bytes every
+ *   CHUNK_MS (about 16 KB/s), so that its download takes the seconds a real one does and the
+ *   version page follows its progress.
+ * Nothing is signed or installed here.
+ */
+package standin.upgrade;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.content.ContentServer;
+
+public final class UpgradeServer {
+
+    public static final String INSIDE_PATH = "/OttService/UpgradeAPKS";
+    public static final String OS_PATH = "/OttService/UpgradeOS";
+    public static final String FILE_PATH = "/upgrade/";
+
+    private static final int CHUNK = 4096;
+    private static final long CHUNK_MS = 250;
+
+    private static final Gson GSON = new Gson();
+
+    private UpgradeServer() {
+    }
+
+    public static void attach(HttpServer server) {
+        server.createContext(INSIDE_PATH, exchange -> query(exchange, "firmware", "TVProfile", "FirmwareVersion/"));
+        server.createContext(OS_PATH, exchange -> query(exchange, "os", "OSProfile", "OSVersion/"));
+        server.createContext(FILE_PATH, UpgradeServer::file);
+    }
+
+    private static void query(HttpExchange exchange, String list, String profileField, String prefix) throws IOException {
+        try {
+            Map<String, String> form = new HashMap<String, String>();
+            ContentServer.parseForm(ContentServer.readAll(exchange.getRequestBody()), form);
+            JsonObject reply;
+            String profile = form.get(profileField);
+            if (isEmpty(form.get("UserID")) || isEmpty(form.get("UserToken")) || profile == null || !profile.startsWith(prefix)) {
+                reply = ContentServer.envelope(-3, "invalid parameter", new JsonObject());
+            } else {
+                String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
+                reply = ContentServer.envelope(0, "success", newest(list, profile.substring(prefix.length()), base));
+            }
+            ContentServer.send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(reply).getBytes("UTF-8"));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The Upgrade fields of the newest entry of the list newer than current, or an empty object. */
+    private static JsonObject newest(String list, String current, String base) throws IOException {
+        JsonObject best = null;
+        for (JsonElement e : ContentServer.load("upgrade.json").getAsJsonArray(list)) {
+            JsonObject entry = e.getAsJsonObject();
+            String version = entry.get("version").getAsString();
+            if (compare(version, current) > 0 && (best == null || compare(version, best.get("version").getAsString()) > 0)) {
+                best = entry;
+            }
+        }
+        JsonObject body = new JsonObject();
+        if (best != null) {
+            byte[] file = bytes(best.get("file").getAsString());
+            body.addProperty("SoftName", best.get("name").getAsString());
+            body.addProperty("SoftCode", best.get("code").getAsString());
+            body.addProperty("LastedVersion", best.get("version").getAsString());
+            body.addProperty("Desc", best.get("desc").getAsString());
+            body.addProperty("FileURL", base + "/" + best.get("file").getAsString());
+            body.addProperty("FileHash", md5(file));
+            body.addProperty("SoftSize", file.length);
+        }
+        return body;
+    }
+
+    private static void file(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body;
+            try {
+                body = bytes(exchange.getRequestURI().getPath().substring(1));
+            } catch (IOException e) {
+                ContentServer.send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            for (int at = 0; at < body.length; at += CHUNK) {
+                out.write(body, at, Math.min(CHUNK, body.length - at));
+                out.flush();
+                Thread.sleep(CHUNK_MS);
+            }
+            out.close();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Number by number; a missing or non-numeric part counts as 0. */
+    static int compare(String a, String b) {
+        String[] x = a.split("[^0-9]+");
+        String[] y = b.split("[^0-9]+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Long.compare(number(x, i), number(y, i));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static long number(String[] parts, int i) {
+        try {
+            return i < parts.length ? Long.parseLong(parts[i]) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static byte[] bytes(String name) throws IOException {
+        if (name.contains("..")) {
+            throw new IOException("not a data file: " + name);
+        }
+        InputStream in = ContentServer.data(name);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}
