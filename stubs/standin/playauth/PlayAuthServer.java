@@ -9,8 +9,10 @@
  *   (ClipCode, or without one the episode EpisodeNum, else the first)
  *   on this server; a paid one answers ReturnCode 0 (not ordered, ChargeType 1) with its product,
  *   a try-see of TRY_SEE_SECONDS and the try-see URL;
- * - BatchGetPlayList / BatchGetM3UPlayList: one URL per code of ItemCode (comma separated), "" for a
- *   paid or unknown programme; ReturnCode 1 only when every code got a URL, else 0;
+ * - BatchGetPlayList: one URL per code of ItemCode (comma separated), "" for a paid or unknown
+ *   programme; BatchGetM3UPlayList: one URL, an M3U play list (GET /m3u/<codes>.m3u) of the first
+ *   clip of each free programme of the codes, in their order, which the player plays one after
+ *   another; both with ReturnCode 1 only when every code is a free programme, else 0;
  * - Order: a paid programme is refused (ReturnCode 5, no order is taken); a free one answers
  *   ReturnCode 1 (nothing to buy); CancelOrder answers ReturnCode 0 and GetOrderRecord an empty
  *   OrderList, since no order is ever held; SendSms is refused (RC -1).
@@ -48,6 +50,7 @@ public final class PlayAuthServer {
     public static final String SEND_SMS_PATH = "/OttService/SendSms";
     public static final String CLIP_PATH = "/clip/";
     public static final String TRY_SEE_PATH = "/trysee/";
+    public static final String M3U_PATH = "/m3u/";
 
     /** Seconds of a paid programme that may be watched before the order page. */
     public static final int TRY_SEE_SECONDS = 60;
@@ -97,7 +100,7 @@ public final class PlayAuthServer {
             }
         };
         for (String path : new String[]{PLAY_PATH, AUTH_PATH, BATCH_PLAY_LIST_PATH, BATCH_M3U_PLAY_LIST_PATH,
-                ORDER_PATH, CANCEL_ORDER_PATH, ORDER_RECORD_PATH, SEND_SMS_PATH, CLIP_PATH, TRY_SEE_PATH}) {
+                ORDER_PATH, CANCEL_ORDER_PATH, ORDER_RECORD_PATH, SEND_SMS_PATH, CLIP_PATH, TRY_SEE_PATH, M3U_PATH}) {
             server.createContext(path, handler);
         }
     }
@@ -105,6 +108,11 @@ public final class PlayAuthServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith(M3U_PATH)) {
+                String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
+                ContentServer.send(exchange, 200, "audio/x-mpegurl", m3uPlayList(path, base).getBytes("UTF-8"));
+                return;
+            }
             if (path.startsWith(CLIP_PATH) || path.startsWith(TRY_SEE_PATH)) {
                 String name = path.substring(path.indexOf('/', 1) + 1);
                 boolean known = name.endsWith(".m3u8") && clipOwner(name.substring(0, name.length() - 5)) != null;
@@ -164,7 +172,7 @@ public final class PlayAuthServer {
             return error(RC_FAILED, "SMS payment is not available");
         }
         if (BATCH_PLAY_LIST_PATH.equals(path) || BATCH_M3U_PLAY_LIST_PATH.equals(path)) {
-            return batch(form, base);
+            return batch(form, base, BATCH_M3U_PLAY_LIST_PATH.equals(path));
         }
         if (CANCEL_ORDER_PATH.equals(path)) {
             JsonObject body = new JsonObject();
@@ -202,7 +210,7 @@ public final class PlayAuthServer {
         return success(body);
     }
 
-    private String batch(Map<String, String> form, String base) {
+    private String batch(Map<String, String> form, String base, boolean m3u) {
         JsonArray urls = new JsonArray();
         boolean all = true;
         boolean charged = false;
@@ -215,6 +223,10 @@ public final class PlayAuthServer {
                 all = false;
                 charged |= prog != null;
             }
+        }
+        if (m3u) {
+            urls = new JsonArray();
+            urls.add(base + M3U_PATH + get(form, "ItemCode").replace(" ", "") + ".m3u");
         }
         JsonObject body = new JsonObject();
         body.addProperty("ReturnCode", all ? RETURN_MAY_PLAY : RETURN_NOT_ORDERED);
@@ -321,5 +333,21 @@ public final class PlayAuthServer {
 
     private static String envelope(int rc, String rm, JsonObject body) {
         return GSON.toJson(ContentServer.envelope(rc, rm, body));
+    }
+
+    /** The M3U play list at /m3u/<codes>.m3u: the first clip of each free programme of the codes. */
+    private String m3uPlayList(String path, String base) {
+        String codes = path.substring(M3U_PATH.length()).replaceFirst("\\.m3u$", "");
+        StringBuilder list = new StringBuilder("#EXTM3U\n");
+        for (String code : codes.split(",")) {
+            JsonObject prog = programmes.get(code);
+            if (prog != null && isFree(prog)) {
+                JsonObject clip = prog.getAsJsonArray("clips").get(0).getAsJsonObject();
+                list.append("#EXTINF:").append(clip.get("duration").getAsInt()).append(',')
+                        .append(prog.get("name").getAsString()).append('\n')
+                        .append(base).append(CLIP_PATH).append(clipCode(code, 1)).append(".m3u8\n");
+            }
+        }
+        return list.toString();
     }
 }
