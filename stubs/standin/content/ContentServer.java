@@ -74,6 +74,8 @@ public final class ContentServer {
     private final Map<String, JsonObject> albums = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> positions = new LinkedHashMap<String, JsonObject>();
     private final JsonArray shortcuts;
+    /** The app store's catalogue of apps, by package name. */
+    private final Map<String, JsonObject> apps = new LinkedHashMap<String, JsonObject>();
     /** Cloud favourites and bookmarks per user, newest first, by item code; bindings per user. */
     private final Map<String, Map<String, JsonObject>> favorites = new HashMap<String, Map<String, JsonObject>>();
     private final Map<String, Map<String, JsonObject>> bookmarks = new HashMap<String, Map<String, JsonObject>>();
@@ -89,6 +91,9 @@ public final class ContentServer {
         index(catalogue.getAsJsonArray("albums"), albums);
         index(catalogue.getAsJsonArray("positions"), positions);
         shortcuts = catalogue.getAsJsonArray("shortcuts");
+        for (JsonElement app : catalogue.getAsJsonArray("apps")) {
+            apps.put(s(app.getAsJsonObject(), "packageName"), app.getAsJsonObject());
+        }
     }
 
     /** Serves every path the sign-in stand-in does not, on the given server. */
@@ -144,6 +149,9 @@ public final class ContentServer {
         if ("/Ad&action=getAd".equals(path)) {
             return ads(p);
         }
+        if ("/appinfo/v1".equals(path)) { // the app store's app-info service (SERVICE_APP_INFO)
+            return appInfo(get(p, "applist"));
+        }
         if ((path.startsWith("/OttService/") || path.startsWith("/MarketService/"))
                 && get(p, "UserID").isEmpty() && get(p, "userId").isEmpty()) {
             return error(RC_PARAM_ERR, "invalid parameter: UserID");
@@ -187,6 +195,26 @@ public final class ContentServer {
             case "/MarketService/GetPowerOnAdInfo": return market(path.substring("/MarketService/".length()), p, base);
             default: return null;
         }
+    }
+
+    // ---------------------------------------------------------------- app store
+
+    /**
+     * The app store's entries of the packages asked for (applist, comma-separated), as
+     * {"code":"0","msg":..,"result":[..]}; code "1" and an empty result when it has none of them.
+     */
+    private JsonObject appInfo(String applist) {
+        JsonArray result = new JsonArray();
+        for (String packageName : applist.split(",")) {
+            if (apps.containsKey(packageName)) {
+                result.add(apps.get(packageName).deepCopy());
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", result.size() > 0 ? "0" : "1");
+        reply.addProperty("msg", result.size() > 0 ? "success" : "no such app");
+        reply.add("result", result);
+        return reply;
     }
 
     // ---------------------------------------------------------------- EPG: categories, programmes
