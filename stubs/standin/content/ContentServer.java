@@ -1,11 +1,11 @@
 /*
  * Stand-in for the TV platform's content servers: the EPG (OttService/*, V6 stream API, search),
- * the message, web-message, module-address, config (AAA), marketing, ad, cloud history/favourite
- * and QoS log servers, the image server and the order page (GET /). It adds one handler to the
- * sign-in stand-in's loopback server (ContentServer.attach, called from SignInServer.start), whose
- * login profile points every service address at that same port. Answers are computed from the
+ * the message, web-message, module-address, config (AAA), marketing, ad, cloud history/favourite,
+ * weather and QoS log servers, the image server and the order page (GET /). It adds one handler to
+ * the sign-in stand-in's loopback server (ContentServer.attach, called from SignInServer.start),
+ * whose login profile points every service address at that same port. Answers are computed from the
  * request's parameters and a small catalogue read from the files in data/ (catalogue.json,
- * home.json, messages.json, services.json, order.html), in the envelope
+ * home.json, messages.json, services.json, weather.json, order.html), in the envelope
  * {"Response":{"Header":{"RC":..,"RM":..},"Body":..}}: a request without a user (UserID/userId,
  * added to every EPG call) is refused with RC -3, an unknown code answers RC -1 with an empty Body,
  * an unknown path HTTP 404. Images (/img/...) are small PNGs of one colour each, taken from the
@@ -40,6 +40,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -65,10 +66,13 @@ public final class ContentServer {
     private static final int RC_MARKET_OK = 200;
     private static final String ONLINE = "bestv.ott.action.online.main:";
     private static final String STREAM = "bestv.ott.action.online.stream:";
+    /** The weather server's path (TM_WEATHER_SERVICE); the city's name follows it. */
+    private static final String WEATHER = "/weather/getOTTWeather/";
 
     private final JsonObject home;
     private final JsonObject messages;
     private final JsonObject services;
+    private final JsonObject weather;
     private final Map<String, JsonObject> categories = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> programmes = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> albums = new LinkedHashMap<String, JsonObject>();
@@ -84,6 +88,7 @@ public final class ContentServer {
         home = load("home.json");
         messages = load("messages.json");
         services = load("services.json");
+        weather = load("weather.json");
         index(catalogue.getAsJsonArray("categories"), categories);
         index(catalogue.getAsJsonArray("programmes"), programmes);
         index(catalogue.getAsJsonArray("albums"), albums);
@@ -140,6 +145,9 @@ public final class ContentServer {
         path = path.replaceFirst("^/v[0-9]+(/MarketService/)", "$1"); // the marketing system's versions
         if (path.startsWith("/ottService/")) {
             return hisFav(path.substring("/ottService/".length()), p, body);
+        }
+        if (path.startsWith(WEATHER)) {
+            return forecast(path.substring(WEATHER.length()));
         }
         if ("/Ad&action=getAd".equals(path)) {
             return ads(p);
@@ -1044,6 +1052,35 @@ public final class ContentServer {
             r.add("Configurations", new JsonArray());
         }
         return ok(r);
+    }
+
+    // ---------------------------------------------------------------- weather
+
+    /**
+     * The city's forecast of weather.json, its days dated from today on and published now, as
+     * {"city","weathers":[{"date","week","time","weather","low","high","direction","level"}]};
+     * a city the file does not hold has none (null: HTTP 404).
+     */
+    private JsonObject forecast(String city) {
+        JsonArray days = weather.getAsJsonObject("cities").getAsJsonArray(city);
+        if (days == null) {
+            return null;
+        }
+        Calendar day = Calendar.getInstance();
+        String time = new SimpleDateFormat("HH:mm", Locale.US).format(day.getTime());
+        JsonArray list = new JsonArray();
+        for (JsonElement e : days) {
+            JsonObject entry = e.getAsJsonObject().deepCopy();
+            entry.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
+            entry.addProperty("week", new SimpleDateFormat("EEEE", Locale.US).format(day.getTime()));
+            entry.addProperty("time", time);
+            list.add(entry);
+            day.add(Calendar.DATE, 1);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("city", city);
+        r.add("weathers", list);
+        return r;
     }
 
     // ---------------------------------------------------------------- marketing, ads

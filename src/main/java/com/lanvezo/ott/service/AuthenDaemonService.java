@@ -8,7 +8,8 @@ import com.lanvezo.ott.utils.LogUtils;
 
 /**
  * Started once the login succeeded (authen OttContext.ottLogined): keeps the operator token and
- * the module table fresh (AuthenTask) and polls the message server (DataTask).
+ * the module table fresh (AuthenTask), polls the message server (DataTask) and has the default
+ * city's weather refreshed (WeatherTask).
  */
 public class AuthenDaemonService extends Service {
 
@@ -25,6 +26,7 @@ public class AuthenDaemonService extends Service {
         LogUtils.debug("AuthenDaemonService", "onStartCommand");
         AuthenTask.getInstance().start(getApplicationContext());
         DataTask.getInstance().start(getApplicationContext());
+        WeatherTask.getInstance().start(getApplicationContext());
         return START_STICKY;
     }
 }

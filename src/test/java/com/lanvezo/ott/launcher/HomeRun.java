@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
 import com.lanvezo.ott.launcher.presenter.PlayDataManager;
+import com.lanvezo.ott.launcher.recycleview.TvRecyclerView;
 import com.lanvezo.ott.launcher.wrapper.SmartActivity;
 
 import org.junit.rules.ExternalResource;
@@ -124,6 +125,18 @@ public final class HomeRun {
             throw new AssertionError("the home page did not show");
         }
         return controller;
+    }
+
+    /** Presses UP on home until the function menu (UP at the top of home) shows, and gives it. */
+    public static TvRecyclerView funMenu(ChildLauncher launcher) throws InterruptedException {
+        TvRecyclerView menu = null;
+        // Home's floors come a moment after the loading screen; UP is pressed until it reaches their top.
+        for (int i = 0; i < 100 && (menu == null || menu.getVisibility() != View.VISIBLE); i++) {
+            launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+            pass(100);
+            menu = find(launcher.getWindow().getDecorView(), TvRecyclerView.class);
+        }
+        return menu;
     }
 
     /**

@@ -139,6 +139,10 @@ public class SysConfig {
         return configPath;
     }
     
+    public String getWeatherCachePath() {
+        return weatherCachePath;
+    }
+
     public String getImgCachePath() {
         return imgCachePath;
     }

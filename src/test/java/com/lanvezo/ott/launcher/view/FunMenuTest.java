@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 
-import com.lanvezo.ott.launcher.ChildLauncher;
 import com.lanvezo.ott.launcher.HomeRun;
 import com.lanvezo.ott.launcher.StandInHome;
 import com.lanvezo.ott.launcher.allcategory.AllCategoriesActivity;
@@ -35,14 +33,7 @@ public class FunMenuTest {
         Application app = RuntimeEnvironment.getApplication();
         SignInServer.start(8090);
         try {
-            ChildLauncher launcher = HomeRun.home().get();
-            // Home's floors come a moment after the loading screen; UP is pressed until it reaches their top.
-            TvRecyclerView menu = null;
-            for (int i = 0; i < 100 && (menu == null || menu.getVisibility() != View.VISIBLE); i++) {
-                launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-                HomeRun.pass(100);
-                menu = HomeRun.find(launcher.getWindow().getDecorView(), TvRecyclerView.class);
-            }
+            TvRecyclerView menu = HomeRun.funMenu(HomeRun.home().get());
             assertNotNull(menu);
             assertEquals(View.VISIBLE, menu.getVisibility());
             assertEquals(View.VISIBLE, ((View) menu.getParent()).getVisibility());

@@ -1,0 +1,93 @@
+package com.lanvezo.ott.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.lanvezo.ott.launcher.HomeRun;
+import com.lanvezo.ott.service.WeatherTriggerService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.signin.SignInServer;
+
+/** W1: the weather screen, opened from the function menu, on the weather stand-in's forecasts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class BesweatherActivityTest {
+
+    @Rule
+    public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
+
+    @Test
+    @Config(instrumentedPackages = "newprocess.WeatherCityTest")
+    public void showsTheDefaultCityAndAnAddedHotCityOnItsStrip() throws Exception {
+        BesweatherActivity weather = open();
+        assertTrue(HomeRun.until(() -> "Shanghai  Today".equals(HomeRun.text(weather, R.id.city)), 100));
+        assertEquals("18-25℃", HomeRun.text(weather, R.id.betdegree));
+        assertEquals("Cloudy", HomeRun.text(weather, R.id.toweather));
+
+        // Manage cities, the add slot, the hot city Beijing (below the location and Shanghai).
+        for (int key : new int[] {KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER}) {
+            HomeRun.press(weather, key);
+            HomeRun.pass(600);
+        }
+        assertEquals("Added", HomeRun.text(weather, R.id.okaddmark));
+        HomeRun.pass(1000);
+        HomeRun.press(weather, KeyEvent.KEYCODE_BACK);
+        assertTrue(HomeRun.until(() -> weather.citys.length == 2 && !weather.isFinishing(), 50));
+        HomeRun.pass(2000);
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER}) {
+            HomeRun.press(weather, key);
+            HomeRun.pass(600);
+        }
+        assertTrue(HomeRun.until(() -> "Beijing  Today".equals(HomeRun.text(weather, R.id.city)), 50));
+        assertEquals("9-16℃", HomeRun.text(weather, R.id.betdegree));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "newprocess.WeatherTriggerTest")
+    public void theTriggerServiceKeepsTheDefaultCitysForecastForWhenTheServerIsGone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildService(WeatherTriggerService.class).create().startCommand(0, 1);
+        assertTrue(HomeRun.until(() -> started(app, "bestv.ott.action.weatherservice"), 100));
+
+        SignInServer.stop();
+        BesweatherActivity weather = open();
+        assertTrue(HomeRun.until(() -> "Shanghai  Today".equals(HomeRun.text(weather, R.id.city)), 100));
+        assertEquals("Sunny", HomeRun.text(weather, R.id.weather));
+    }
+
+    /** Opens the weather item of the function menu. */
+    private BesweatherActivity open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeRun.funMenu(signedIn.home()).findViewHolderForAdapterPosition(8).itemView.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(BesweatherActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        return HomeRun.launch(BesweatherActivity.class, started).get();
+    }
+
+    private static boolean started(Application app, String action) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
