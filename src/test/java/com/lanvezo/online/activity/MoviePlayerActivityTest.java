@@ -105,8 +105,9 @@ public class MoviePlayerActivityTest {
         HomeRun.press(player, KeyEvent.KEYCODE_BACK);
         HomeRun.press(player, KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
-        StatusResult.Status status = bookmark("TV#DRA#", "P2001", 1);
-        assertEquals(2, status.getItemIndex());
+        StatusResult.Status[] left = new StatusResult.Status[1];
+        assertTrue(HomeRun.until(() -> (left[0] = bookmark("TV#DRA#", "P2001", 1)).getItemIndex() == 2, 20));
+        StatusResult.Status status = left[0];
         assertTrue(status.getOffset() >= watched);
 
         // The next play, as the detail page starts it from the bookmark, resumes there.
