@@ -1,11 +1,12 @@
 /*
  * Stand-in for the TV platform's content servers: the EPG (OttService/*, V6 stream API, search),
  * the message, web-message, module-address, config (AAA), marketing, ad, cloud history/favourite,
- * weather and QoS log servers, the image server and the order page (GET /). It adds one handler to
- * the sign-in stand-in's loopback server (ContentServer.attach, called from SignInServer.start),
- * whose login profile points every service address at that same port. Answers are computed from the
+ * weather and QoS log servers, the image server, the order page (GET /) and the portal page (GET /
+ * with an AppCode). It adds one handler to the sign-in stand-in's loopback server
+ * (ContentServer.attach, called from SignInServer.start), whose login profile points every service
+ * address at that same port. Answers are computed from the
  * request's parameters and a small catalogue read from the files in data/ (catalogue.json,
- * home.json, messages.json, services.json, weather.json, order.html), in the envelope
+ * home.json, messages.json, services.json, weather.json, order.html, portal.html), in the envelope
  * {"Response":{"Header":{"RC":..,"RM":..},"Body":..}}: a request without a user (UserID/userId,
  * added to every EPG call) is refused with RC -3, an unknown code answers RC -1 with an empty Body,
  * an unknown path HTTP 404. Images (/img/...) are small PNGs of one colour each, taken from the
@@ -115,6 +116,10 @@ public final class ContentServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(body, p);
+            }
+            if ("/".equals(path) && p.containsKey("AppCode")) { // a portal page (ServiceAddress, the web-app screen)
+                send(exchange, 200, "text/html; charset=UTF-8", readAll(data("portal.html")).getBytes("UTF-8"));
+                return;
             }
             if ("/".equals(path) && !p.containsKey("LogContent")) { // the order page (PayAgentAddress)
                 send(exchange, 200, "text/html; charset=UTF-8", readAll(data("order.html")).getBytes("UTF-8"));
