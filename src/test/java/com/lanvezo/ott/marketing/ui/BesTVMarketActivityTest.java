@@ -1,0 +1,36 @@
+package com.lanvezo.ott.marketing.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.lanvezo.ott.launcher.HomeRun;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** K1: the full-screen marketing page opens on the address the marketing system recommends for its key. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class BesTVMarketActivityTest {
+
+    @Rule
+    public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
+
+    @Test
+    @Config(instrumentedPackages = "newprocess.MarketPageTest")
+    public void theSpringKeyOpensTheSpringPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BesTVMarketActivity.class).putExtra("param", "spring");
+        BesTVMarketActivity market = HomeRun.launch(BesTVMarketActivity.class, intent).get();
+        assertTrue(HomeRun.until(() -> {
+            WebView page = HomeRun.find(market.getWindow().getDecorView(), WebView.class);
+            return page != null && "http://127.0.0.1:8090/?AppCode=spring".equals(shadowOf(page).getLastLoadedUrl());
+        }, 100));
+    }
+}
