@@ -121,8 +121,15 @@ public final class HomeRun {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<ChildLauncher> controller = launch(ChildLauncher.class, home);
         final ChildLauncher launcher = controller.get();
-        if (!until(() -> focus(launcher) != null && fragment(launcher, "LoadingFragment") == null, 300)) {
-            throw new AssertionError("the home page did not show");
+        // The sign-in gets 30 s of real time; the loading screen's own delays (it shows for 3 s after
+        // the sign-in) run on the main looper's clock four times as fast, so as not to hold up each test.
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        while (focus(launcher) == null || fragment(launcher, "LoadingFragment") != null) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("the home page did not show");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
         }
         return controller;
     }
