@@ -12,6 +12,9 @@
  * - GET /upgrade/<file>: the package file from the data folder, sent at CHUNK bytes every
  *   CHUNK_MS (about 16 KB/s), so that its download takes the seconds a real one does and the
  *   version page follows its progress.
+ * - GET /apk/<file>: the same for the app store's packages (data/apk/), whose addresses, MD5 and
+ *   sizes the content stand-in's app-info service gives from the catalogue's apps; the in-app
+ *   installer (ApkDownloadInstallService) downloads them.
  * Nothing is signed or installed here.
  */
 package standin.upgrade;
@@ -38,6 +41,7 @@ public final class UpgradeServer {
     public static final String INSIDE_PATH = "/OttService/UpgradeAPKS";
     public static final String OS_PATH = "/OttService/UpgradeOS";
     public static final String FILE_PATH = "/upgrade/";
+    public static final String APK_PATH = "/apk/";
 
     private static final int CHUNK = 4096;
     private static final long CHUNK_MS = 250;
@@ -51,6 +55,7 @@ public final class UpgradeServer {
         server.createContext(INSIDE_PATH, exchange -> query(exchange, "firmware", "TVProfile", "FirmwareVersion/"));
         server.createContext(OS_PATH, exchange -> query(exchange, "os", "OSProfile", "OSVersion/"));
         server.createContext(FILE_PATH, UpgradeServer::file);
+        server.createContext(APK_PATH, UpgradeServer::file);
     }
 
     private static void query(HttpExchange exchange, String list, String profileField, String prefix) throws IOException {

@@ -1,6 +1,7 @@
 package com.lanvezo.inside.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,15 +33,16 @@ import java.io.File;
 import standin.signin.SignInServer;
 
 /**
- * J14, J15: an app-store download started by action (as RecommendViewJumpUtil sends it) asks in
- * its dialog, downloads the package from the upgrade stand-in, checks its MD5 and hands it to the
- * install screen, which opens the system installer; after a forced upgrade's install the screen
- * starts the force-upgrade service.
+ * J14, J15: an app-store download started by action (as RecommendViewJumpUtil sends it for the
+ * app-info service's entry) asks in its dialog, downloads the package from the upgrade stand-in,
+ * checks its MD5 and hands it to the install screen, which opens the system installer; after a
+ * forced upgrade's install the screen starts the force-upgrade service. A package whose MD5 does
+ * not match is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadInstallServiceTest {
 
-    private static final File PACKAGE = new File("stubs/standin/content/data/upgrade/launcher-100.0.apk");
+    private static final File PACKAGE = new File("stubs/standin/content/data/apk/com.lanvezo.game.chess-12.apk");
 
     @Before
     public void startServer() throws Exception {
@@ -57,19 +60,20 @@ public class ApkDownloadInstallServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         uiutils.setPreferenceKeyIntValue(app, "insideUpgradeMode", 1); // a forced upgrade is pending
         Intent start = new Intent("bestv.ott.action.install.apk.service").setPackage(app.getPackageName())
-                .putExtra("appName", "Demo").putExtra("packageName", "com.demo")
-                .putExtra("versionName", "100.0").putExtra("versionCode", "100")
-                .putExtra("downloadUrl", "http://127.0.0.1:8090/upgrade/launcher-100.0.apk")
-                .putExtra("downloadMD5", HashUtil.getFileMD5(PACKAGE.getPath()))
-                .putExtra("downloadSize", String.valueOf(PACKAGE.length())).putExtra("versionDesc", "A demo app");
+                .putExtra("appName", "Chess Club").putExtra("packageName", "com.lanvezo.game.chess")
+                .putExtra("versionName", "1.2.0").putExtra("versionCode", "12")
+                .putExtra("downloadUrl", "http://127.0.0.1:8090/apk/com.lanvezo.game.chess-12.apk")
+                .putExtra("downloadMD5", "f546f6162b4a0dca6273dea5fc08647a")
+                .putExtra("downloadSize", "7350").putExtra("versionDesc", "Play rooms online"); // the app-info service's entry
         assertEquals(ApkDownloadInstallService.class.getName(),
                 app.getPackageManager().resolveService(start, 0).serviceInfo.name);
-        Robolectric.buildService(ApkDownloadInstallService.class, start).create().startCommand(0, 1);
+        ServiceController<ApkDownloadInstallService> service =
+                Robolectric.buildService(ApkDownloadInstallService.class, start).create().startCommand(0, 1);
         HomeRun.pass(100);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Install Demo", ((TextView) dialog.findViewById(R.id.apk_dialog_title)).getText().toString());
+        assertEquals("Install Chess Club", ((TextView) dialog.findViewById(R.id.apk_dialog_title)).getText().toString());
         dialog.findViewById(R.id.apk_dialog_positive).performClick();
 
         ShadowApplication shadowApp = Shadows.shadowOf(app);
@@ -91,5 +95,14 @@ public class ApkDownloadInstallServiceTest {
         }
         assertEquals("bestv.ott.action.inside.upgrade.service.upgrade_force", force.getAction());
         assertTrue(screen.get().isFinishing());
+
+        // A package whose MD5 does not match is refused: the dialog says so and nothing is installed.
+        service.withIntent(new Intent(start).putExtra("downloadMD5", "00000000000000000000000000000000")).startCommand(0, 2);
+        HomeRun.pass(100);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        refused.findViewById(R.id.apk_dialog_positive).performClick();
+        TextView msg = (TextView) refused.findViewById(R.id.apk_dialog_msg);
+        assertTrue(HomeRun.until(() -> "The download failed.".equals(msg.getText().toString()), 100));
+        assertNull(shadowApp.getNextStartedActivity());
     }
 }
