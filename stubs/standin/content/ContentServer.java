@@ -114,6 +114,10 @@ public final class ContentServer {
                 send(exchange, 200, "image/png", picture(path));
                 return;
             }
+            if (DiagnosisServer.handles(path)) { // the diagnosis tool's upload, IP and speed-test servers
+                DiagnosisServer.handle(exchange, path);
+                return;
+            }
             Map<String, String> p = new HashMap<String, String>();
             parseForm(exchange.getRequestURI().getRawQuery(), p);
             String body = readAll(exchange.getRequestBody());

@@ -15,6 +15,7 @@ import android.text.format.Formatter;
 import com.lanvezo.ott.beans.DevToolHttpResult;
 import com.lanvezo.ott.diagnosistool.ui.NetworkDiagnoseActivity.DiagnoseNATState;
 import com.lanvezo.ott.diagnosistool.ui.NetworkDiagnoseActivity.DiagnoseNATType;
+import com.lanvezo.ott.inside.devtool.utils.ExternalIpAddressFetcher;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.NetworkUtils;
 

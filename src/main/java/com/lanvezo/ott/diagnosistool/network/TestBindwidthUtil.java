@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.lanvezo.message.env.SysOptions;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.utils.LogUtils;
 
