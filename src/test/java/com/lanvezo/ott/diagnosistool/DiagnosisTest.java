@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.lanvezo.ott.diagnosistool.receiver.LogUploadReceiver;
 import com.lanvezo.ott.diagnosistool.service.LogRecordService;
 import com.lanvezo.ott.diagnosistool.service.LogUploadService;
 import com.lanvezo.ott.diagnosistool.ui.MainActivity;
@@ -26,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 /** D1-D6: the diagnosis screen from the settings tile, its network check, and the log upload to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +61,21 @@ public class DiagnosisTest {
 
     @Test
     @Config(instrumentedPackages = "newprocess.DiagnosisUploadTest")
-    public void uploadShowsTheStandInsAnswerAndAnEmptyErrorLogIsRefused() throws Exception {
+    public void uploadsReachTheStandInWhichRefusesAnEmptyPackage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // nothing is recorded yet: the package is empty and the server refuses it
+        new LogUploadReceiver().onReceive(app, new Intent());
+        Robolectric.buildService(LogUploadService.class, started(app, "bestv.ott.action.LogUploadService")).create().startCommand(0, 1);
+        assertTrue(HomeRun.until(() -> app.getString(R.string.dialog_finish_fail).equals(ShadowToast.getTextOfLatestToast()), 100));
+
+        // the error-log path records the log (logcat's stand-in on this machine) and uploads it
+        DiagnosisLogUtils.startRecordAndUploadLogService(app);
+        Robolectric.buildService(LogRecordService.class, started(app, "bestv.ott.action.LogRecordService")).create().startCommand(0, 1);
+        HomeRun.pass(600);
+        Robolectric.buildService(LogUploadService.class, started(app, LogUploadService.class.getName())).create().startCommand(0, 1);
+        assertTrue(HomeRun.until(() -> app.getString(R.string.dialog_finish_success).equals(ShadowToast.getTextOfLatestToast()), 100));
+
+        // the upload screen the recording's end opens: the server tests go into the package, the SN is the ticket
         app.sendBroadcast(new Intent("com.lanvezo.ott.diagosistool.receiver.upload").setPackage(app.getPackageName()));
         HomeRun.pass(100);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -73,14 +85,6 @@ public class DiagnosisTest {
         assertTrue(HomeRun.until(() -> HomeRun.text(upload, R.id.record_exit) != null, 100));
         assertTrue(HomeRun.text(upload, R.id.result_text), HomeRun.text(upload, R.id.result_text).endsWith(ConfigProxy.getInstance().getSN()));
         assertEquals("100%", HomeRun.text(upload, R.id.text_progress));
-
-        // the error-log path: this host has no logcat, so the package holds no log and the server refuses it
-        DiagnosisLogUtils.startRecordAndUploadLogService(app);
-        Robolectric.buildService(LogRecordService.class, started(app, "bestv.ott.action.LogRecordService")).create().startCommand(0, 1);
-        HomeRun.pass(600);
-        Robolectric.buildService(LogUploadService.class, started(app, LogUploadService.class.getName())).create().startCommand(0, 1);
-        assertTrue(HomeRun.until(() -> app.getString(R.string.dialog_finish_fail).equals(ShadowToast.getTextOfLatestToast()), 100));
-        assertTrue(new File(DiagnosisApp.getInstance().getLogZipPath(app)).exists());
     }
 
     /** The next started service with this action or class, skipping those the home page started. */

@@ -330,6 +330,7 @@ public class LogcatFragment extends Fragment implements View.OnClickListener {
             if (StringUtils.isNotNull(path)) {
                 Intent intent = new Intent("com.lanvezo.ott.devtool.KernelService");
                 intent.putExtra("save_path", buildSaveFile(path, 2));
+                intent.setPackage(mContext.getPackageName());
                 mContext.startService(intent);
                 Toast.makeText(mContext, getString(R.string.devtool_start),
                         Toast.LENGTH_LONG).show();

@@ -104,6 +104,14 @@ public class UpgradeProxy {
         return detect(OS_UPGRADE_PATH);
     }
 
+    /**
+     * The beans' upgrade (the app set the firmware carries, FirmwareVersion/ on the upgrade server),
+     * asked as the launcher's is: resultObj is an UpgradeResult with the newest version.
+     */
+    public BesTVResult detectBeansVersion(Context context) {
+        return detect(INSIDE_UPGRADE_PATH);
+    }
+
     private BesTVResult detect(String path) {
         UserProfile profile = AuthenProxy.getInstance().getUserProfile();
         SysConfig sys = ConfigProxy.getInstance().getSysConfig();

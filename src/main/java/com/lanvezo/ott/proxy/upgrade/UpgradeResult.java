@@ -21,6 +21,11 @@ public class UpgradeResult {
         UpgradeStatus = upgradeStatus;
     }
 
+    /** The newest beans version: the one version list of the upgrade server's firmware query. */
+    public String getBeansLastedVersion() {
+        return InsideLastedVersion;
+    }
+
     public String getInsideLastedVersion() {
         return InsideLastedVersion;
     }
