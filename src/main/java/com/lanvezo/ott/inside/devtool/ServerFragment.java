@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Probes the EPG and upgrade servers of the user's profile, one request after another off the main
- * thread, and lists each address with its result code, message and connect time as it comes.
+ * thread, and lists each service with its result code, message and connect time as it comes.
  */
 public class ServerFragment extends Fragment {
 
@@ -47,22 +47,22 @@ public class ServerFragment extends Fragment {
             @Override
             public void run() {
                 EpgServer epg = EpgServer.getInstance();
-                show(epg.testGetContaineRes());
-                show(epg.testGetRetrieveCondition());
-                show(epg.testGetSearchParams());
-                show(epg.testGetPosition());
-                show(epg.testGetGuideVideo());
+                show("ContaineRes", epg.testGetContaineRes());
+                show("QueryRetrieveCondition", epg.testGetRetrieveCondition());
+                show("SearchPrograms", epg.testGetSearchParams());
+                show("QueryPosition", epg.testGetPosition());
+                show("QueryGuideVideo", epg.testGetGuideVideo());
                 UpgradeServer upgrade = UpgradeServer.getInstance();
-                show(upgrade.testGetUpgradeOS());
-                show(upgrade.testGetUpgradeRes());
-                show(upgrade.testGetCustomizedUI());
-                show(upgrade.testGetMsg());
+                show("UpgradeOS", upgrade.testGetUpgradeOS());
+                show("UpgradeRes", upgrade.testGetUpgradeRes());
+                show("GetCustomizedUI", upgrade.testGetCustomizedUI());
+                show("GetMessage", upgrade.testGetMsg());
             }
         }.start();
     }
 
-    private void show(final DevToolHttpResult result) {
-        final StringBuilder line = new StringBuilder(result.getRequestUrl()).append("\n")
+    private void show(String service, final DevToolHttpResult result) {
+        final StringBuilder line = new StringBuilder(service).append(": ")
                 .append(result.getResultCode()).append(" ").append(result.getResultMsg());
         if (result.getUsedTime() != null) {
             line.append(" (").append(result.getUsedTime().getTotalTime()).append(" ms)");

@@ -36,7 +36,7 @@ public class DevToolTest {
 
     @Test
     @Config(instrumentedPackages = "newprocess.DevToolTest")
-    public void pagesRecordALogListTheAppsClearTheUserIdAndEditAConfigFile() throws Exception {
+    public void pagesRecordALogListTheAppsProbeTheServersClearTheUserIdAndEditAConfigFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String config = ConfigProxy.getInstance().getSysConfig().getConfigPath();
         SysEnvManager.getInstance().setLogSavePathIndex(app, 2); // the internal storage
@@ -57,6 +57,12 @@ public class DevToolTest {
         page(home, R.id.radio_apk);
         ListView apps = home.findViewById(R.id.listApkInfo);
         assertEquals(app.getPackageManager().getInstalledPackages(0).size(), apps.getAdapter().getCount());
+
+        // the server page probes the stand-ins: the message server of the upgrade address answers
+        page(home, R.id.radio_server);
+        ListView probes = home.findViewById(R.id.listServer);
+        assertTrue(HomeRun.until(() -> probes.getAdapter().getCount() == 9, 100));
+        assertTrue(String.valueOf(probes.getAdapter().getItem(8)).startsWith("GetMessage: 0 "));
 
         File user = new File(config, "user.properties");
         FileUtils.writeFile(user.getPath(), "UserID=1");
