@@ -24,11 +24,12 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import standin.signin.SignInServer;
+import standin.xmpp.XmppServer;
 
 /**
  * Starts the program the way its host does: Robolectric creates the Application named in the
  * manifest, then this starts the sign-in and content stand-in on 127.0.0.1:8090 (where the bundled
- * settings point), launches the HOME activity, prints what the screen holds and writes
+ * settings point) and the multiscreen XMPP server (prosody) on its port, launches the HOME activity, prints what the screen holds and writes
  * target/screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,7 @@ public class StartProgram {
             return;
         }
         SignInServer.start(8090);
+        XmppServer.start(XmppServer.PORT);
         Activity activity;
         try {
             activity = Robolectric.buildActivity(type, home).setup().get();
@@ -61,6 +63,7 @@ public class StartProgram {
             }
         } finally {
             SignInServer.stop();
+            XmppServer.stop();
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen of " + name + ":");

@@ -92,6 +92,17 @@ public final class HomeRun {
         return controller;
     }
 
+    /** The screen launched last that is still shown (not finishing), or null. */
+    public static Activity shown() {
+        for (int i = LAUNCHED.size() - 1; i >= 0; i--) {
+            Activity activity = LAUNCHED.get(i).get();
+            if (!activity.isFinishing() && !STOPPED.contains(LAUNCHED.get(i))) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
     /**
      * Closes the screens a test opened, last first, as leaving the app does, so that what they
      * keep for the process (the play records, the current play item) does not reach the next test.
