@@ -21,9 +21,9 @@ import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.UserProfile;
 import com.lanvezo.search.SearchActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,40 +34,48 @@ import org.robolectric.annotation.Config;
 import standin.xmpp.XmppServer;
 
 /**
- * M1-M6 against the local XMPP server: the bind screen's codes, the TV's registration and login, and
- * a phone (a second XMPP client) that binds by the code, sends a search, a key and a programme, is
- * listed among the bound phones and is unbound there.
+ * M1-M6 against the local XMPP server: the TV's registration and login after sign-in, a phone (a
+ * second XMPP client) that binds, sends a search, a key and a programme, and the bind screen: its
+ * code, and the bound phones, where the phone is unbound.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowBoxServiceBinding.class, ShadowBoxInput.class})
 public class MultiScreenActivityTest {
 
+    private final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
+
+    /** The XMPP server runs; the box has had a phone bound before, so it keeps its session alive. */
     @Rule
-    public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
+    public final RuleChain box = RuleChain.outerRule(new ExternalResource() {
+        @Override
+        protected void before() throws Exception {
+            XmppServer.start(XmppServer.PORT);
+            RuntimeEnvironment.getApplication().getSharedPreferences("multi_screen_xmpp", 0).edit()
+                    .putBoolean("keep_alive", true).commit();
+        }
 
-    @Before
-    public void startXmppServer() throws Exception {
-        XmppServer.start(XmppServer.PORT);
-    }
-
-    @After
-    public void stopXmppServer() throws Exception {
-        XmppServer.stop();
-    }
+        @Override
+        protected void after() {
+            try {
+                XmppServer.stop();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }).around(signedIn);
 
     @Test
     @Config(instrumentedPackages = "newprocess.MultiScreenActivityTest")
-    public void aPhoneBindsByTheCodeThenSearchesPressesAKeyAndPlaysOnTheTvUntilUnbound() throws Exception {
-        MultiScreenActivity screen = HomeRun.launch(MultiScreenActivity.class, new Intent()).get();
+    public void afterSignInTheTvLogsInAndAPhoneBindsSearchesPressesAKeyPlaysAndIsUnboundOnTheBindScreen() throws Exception {
+        // The terminal config (multiscreen on, the XMPP server) comes after the first sign-in; a box
+        // has it from then on, and signs in again with it (the login broadcast of a restart).
+        assertTrue(HomeRun.until(() -> "1".equals(AuthenProxy.getInstance().getModuleService("SupportMultiScreen")), 100));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("bestv.ott.action.logined")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         UserProfile profile = AuthenProxy.getInstance().getUserProfile();
         String tv = profile.getUserID() + "-" + profile.getUserGroup().split("\\$")[0];
-        ImageView code = screen.findViewById(R.id.multiscreen_bind_code);
-        assertTrue(HomeRun.until(() -> code.getDrawable() != null, 50));
-        assertEquals("bindboxuid=" + tv + "&usergroup=" + profile.getUserGroup() + "&brand=BESTV&action=bind",
-                decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
-
         try (Phone phone = new Phone("13800000001")) {
-            // The TV registers and logs in with the screen; then it accepts the phone's bind request.
+            // After sign-in the TV registers and logs in; then it accepts the phone's bind request.
             for (int i = 0; i < 10 && !phone.boundTo(tv); i++) {
                 phone.bind(tv, "Ann");
                 HomeRun.until(() -> phone.boundTo(tv), 20);
@@ -88,7 +96,12 @@ public class MultiScreenActivityTest {
             Intent play = started("bestv.ott.action.multiscreen.play");
             assertTrue(play.getStringExtra("playURL").startsWith("http://127.0.0.1:8090/"));
 
-            screen = HomeRun.launch(MultiScreenActivity.class, new Intent()).get();
+            // The bind screen: its code is the bind text; its button lists the bound phones, where a click unbinds.
+            MultiScreenActivity screen = HomeRun.launch(MultiScreenActivity.class, new Intent()).get();
+            ImageView code = screen.findViewById(R.id.multiscreen_bind_code);
+            assertTrue(HomeRun.until(() -> code.getDrawable() != null, 50));
+            assertEquals("bindboxuid=" + tv + "&usergroup=" + profile.getUserGroup() + "&brand=BESTV&action=bind",
+                    decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
             screen.findViewById(R.id.multiscreen_view_bind_btn).performClick();
             BindListActivity bound = HomeRun.launch(BindListActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).get();
             ListView rows = bound.findViewById(R.id.list_view);
