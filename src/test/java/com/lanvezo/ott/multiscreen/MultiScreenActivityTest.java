@@ -35,8 +35,8 @@ import standin.xmpp.XmppServer;
 
 /**
  * M1-M6 against the local XMPP server: the TV's registration and login after sign-in, a phone (a
- * second XMPP client) that binds, sends a search, a key and a programme, and the bind screen: its
- * code, and the bound phones, where the phone is unbound.
+ * second XMPP client) that binds, sends a search, a key and programmes (one free, one not ordered),
+ * and the bind screen: its code, and the bound phones, where the phone is unbound.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowBoxServiceBinding.class, ShadowBoxInput.class})
@@ -95,6 +95,14 @@ public class MultiScreenActivityTest {
             HomeRun.launch(MultiscreenLoadingTipActivity.class, loading);
             Intent play = started("bestv.ott.action.multiscreen.play");
             assertTrue(play.getStringExtra("playURL").startsWith("http://127.0.0.1:8090/"));
+            // One not ordered: the loading screen says so, answers the phone -501 and closes.
+            phone.playResults.clear();
+            phone.play(tv, "P1002", "0", 1, "Iron Pass");
+            MultiscreenLoadingTipActivity tip = HomeRun.launch(MultiscreenLoadingTipActivity.class,
+                    started("bestv.ott.action.multiscreen.loading")).get();
+            String notOrdered = tip.getString(R.string.multiscreen_player_not_order_tip);
+            assertTrue(HomeRun.until(() -> notOrdered.equals(HomeRun.text(tip, R.id.multiscreen_tip_text)), 50));
+            assertTrue(HomeRun.until(() -> phone.playResults.contains("-501") && tip.isFinishing(), 50));
 
             // The bind screen: its code is the bind text; its button lists the bound phones, where a click unbinds.
             MultiScreenActivity screen = HomeRun.launch(MultiScreenActivity.class, new Intent()).get();

@@ -15,19 +15,26 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import standin.xmpp.XmppServer;
 
 /**
  * The phone side of multiscreen for the tests: a second Smack client on the local XMPP server that
  * sends what the phone app sends, as the TV side (XmppManager) reads it: the bind request (a
  * subscribe presence with the bestv:bind data) and its confirmation, the remote key and search commands (chat messages
- * by subject) and the play request (the bestv:iq:projectscreen IQ).
+ * by subject) and the play request (the bestv:iq:projectscreen IQ), whose result comes back as a
+ * message.
  */
 final class Phone implements AutoCloseable {
 
     static final String SERVICE = "localhost";
 
     private final XMPPTCPConnection connection;
+
+    /** The TV's answers to the play requests (project_r_cmd: 200 played, -501 failed), in order. */
+    final List<String> playResults = new CopyOnWriteArrayList<>();
 
     /** Registers the account on the server and logs in; a TV's subscribe is answered at once. */
     Phone(String name) throws Exception {
@@ -50,6 +57,11 @@ final class Phone implements AutoCloseable {
                 connection.sendStanza(subscribed);
             }
         }, new StanzaTypeFilter(Presence.class));
+        connection.addAsyncStanzaListener(stanza -> {
+            if ("project_r_cmd".equals(((Message) stanza).getSubject())) {
+                playResults.add(((Message) stanza).getBody());
+            }
+        }, new StanzaTypeFilter(Message.class));
         connection.login(name, "phone-pass");
     }
 
