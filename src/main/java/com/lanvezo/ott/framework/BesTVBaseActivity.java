@@ -23,6 +23,7 @@ import com.lanvezo.ott.utils.PagePathLogUtils;
 import com.lanvezo.ott.utils.uiutils;
 import com.lanvezo.ott.voice.VoiceSceneBuilder;
 import com.lanvezo.ott.voice.base.VoiceScene;
+import com.sw.debug.view.DebugViewManager;
 import com.sw.debug.view.modules.TimerModule;
 
 import java.lang.ref.WeakReference;
@@ -43,6 +44,7 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
 
     protected long mEnterCurPageTime;
     protected long mLeaveCurPageTime;
+    private final DebugViewManager mDebugViewManager = new DebugViewManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,7 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
         // gains focus.
         TimerModule.Companion.getInstance().begin(this);
         super.onCreate(savedInstanceState);
+        mDebugViewManager.showDebugView(this);
         disposeIntent(getIntent());
         LogUtils.debug(TAG,"onCreate!");
         // Must run here, because onStart and onStop use mVoiceScene without a null check.
@@ -147,6 +150,7 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDebugViewManager.hideDebugView();
         if (allowThrottle() && verify()) {
             getThrottle().onActivityDestroy();
         }
