@@ -1,0 +1,7 @@
+package com.obrilor.video.p2p;
+
+/**
+ * One entry of the native task enumeration.
+ */
+public class P2PTaskEnumInfo {
+}
