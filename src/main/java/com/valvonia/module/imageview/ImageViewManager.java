@@ -19,6 +19,7 @@ import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
+import com.lanvezo.widget.utils.FastBlur;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;

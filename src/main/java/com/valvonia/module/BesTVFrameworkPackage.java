@@ -1,0 +1,4 @@
+package com.valvonia.module;
+
+public class BesTVFrameworkPackage extends NoModulePackage {
+}

@@ -1,0 +1,4 @@
+package com.valvonia.module;
+
+public class OrientationPackage extends NoModulePackage {
+}

@@ -1,0 +1,6 @@
+package com.valvonia.module.ProgressBar;
+
+import com.valvonia.module.NoModulePackage;
+
+public class ProgressBarViewPackage extends NoModulePackage {
+}

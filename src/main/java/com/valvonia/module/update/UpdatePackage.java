@@ -1,0 +1,6 @@
+package com.valvonia.module.update;
+
+import com.valvonia.module.NoModulePackage;
+
+public class UpdatePackage extends NoModulePackage {
+}

@@ -1,0 +1,16 @@
+// Stand-in for React Native (com.facebook.react, the cxxbridge era), whose runtime is native code for
+// Android devices that does not load on this machine: only the members the React Native screen
+// (com.valvonia) calls; it runs no JavaScript.
+package com.facebook.react.bridge;
+
+public interface ReadableMap {
+    boolean hasKey(String name);
+
+    String getString(String name);
+
+    boolean getBoolean(String name);
+
+    double getDouble(String name);
+
+    ReadableArray getArray(String name);
+}

@@ -1,0 +1,9 @@
+// Stand-in for React Native (com.facebook.react, the cxxbridge era), whose runtime is native code for
+// Android devices that does not load on this machine: only the members the React Native screen
+// (com.valvonia) calls; it runs no JavaScript.
+package com.facebook.react.uimanager;
+
+import android.view.View;
+
+public abstract class SimpleViewManager<T extends View> extends ViewManager<T> {
+}
