@@ -38,27 +38,30 @@ public class HistoryAndFavoriteActivityTest {
     @Rule
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
+    /**
+     * The history lists the played programmes newest first and one opens its programme; delete all
+     * empties the favourites.
+     */
     @Test
-    @Config(instrumentedPackages = "newprocess.HisFavHistoryTest")
-    public void historyListsThePlayedProgrammesNewestFirstAndOneOpensItsProgramme() throws Exception {
+    @Config(instrumentedPackages = "newprocess.HistoryAndFavoriteActivityTest")
+    public void historyListsThePlayedProgrammesNewestFirstAndDeleteAllEmptiesTheFavourites() throws Exception {
+        // the history lists the played programmes newest first and one opens its programme
         HisFavSwitchHelper.getInstance().onlineAddHistory("P1001", "MOV#ACT#", "bestv.ott.action.online.main:|1||P1001|MOV#ACT#",
                 "", 1, 600, 0, 6420, "Harbor Lights", null);
         HomeRun.pass(1100);
         HisFavSwitchHelper.getInstance().onlineAddHistory("P2001", "TV#DRA#", RIVER_TOWN, "", 2, 300, 1, 2700, "River Town", null);
-        HistoryAndFavoriteActivity screen = open("bestv.ott.action.record");
-        assertTrue(HomeRun.until(() -> titles(screen).size() == 2, 50));
-        assertEquals("River Town", titles(screen).get(0));
-        assertEquals("Harbor Lights", titles(screen).get(1));
+        HistoryAndFavoriteActivity history = open("bestv.ott.action.record");
+        assertTrue(HomeRun.until(() -> titles(history).size() == 2, 50));
+        assertEquals("River Town", titles(history).get(0));
+        assertEquals("Harbor Lights", titles(history).get(1));
 
-        poster(screen, 0).performClick();
-        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        poster(history, 0).performClick();
+        Intent next = Shadows.shadowOf(history).getNextStartedActivity();
         assertEquals("bestv.ott.action.online.main", next.getAction());
         assertEquals("|1||P2001|TV#DRA#", next.getStringExtra("param"));
-    }
+        HomeRun.closeAll();
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.HisFavDeleteTest")
-    public void deleteAllEmptiesTheFavourites() throws Exception {
+        // delete all empties the favourites
         HisFavSwitchHelper.getInstance().onlineAddFavorite("P2001", "TV#DRA#", RIVER_TOWN, 1, "", "River Town", null);
         HistoryAndFavoriteActivity screen = open("bestv.ott.action.favorite");
         assertTrue(HomeRun.until(() -> titles(screen).size() == 1, 50));

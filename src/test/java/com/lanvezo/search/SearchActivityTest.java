@@ -35,9 +35,15 @@ public class SearchActivityTest {
     @Rule
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
+    /**
+     * Typed initials list the matches and a result opens its programme; a T9 key types its second
+     * letter and no match shows the hot programmes; a param searches at once by the method it names
+     * and the old entry forwards.
+     */
     @Test
-    @Config(instrumentedPackages = "newprocess.SearchKeyboardTest")
-    public void typedInitialsListTheMatchesAndAResultOpensItsProgramme() throws Exception {
+    @Config(instrumentedPackages = "newprocess.SearchActivityTest")
+    public void typedInitialsAndT9KeysSearchAParamSearchesAtOnceAndTheOldEntryForwards() throws Exception {
+        // typed initials list the matches and a result opens its programme
         SearchActivity search = open(null);
         key(search, "r").performClick();
         key(search, "t").performClick();
@@ -47,15 +53,13 @@ public class SearchActivityTest {
         Intent next = Shadows.shadowOf(search).getNextStartedActivity();
         assertEquals("bestv.ott.action.online.main", next.getAction());
         assertEquals("|1||P2001|TV#DRA#", next.getStringExtra("param"));
-    }
+        HomeRun.closeAll();
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.SearchT9Test")
-    public void t9KeyTypesItsSecondLetterAndNoMatchShowsTheHotProgrammes() throws Exception {
-        SearchActivity search = open(null);
-        search.findViewById(R.id.search_keyboard_switch).performClick();
+        // a T9 key types its second letter and no match shows the hot programmes
+        SearchActivity t9 = open(null);
+        t9.findViewById(R.id.search_keyboard_switch).performClick();
         T9KeyBoardUnit yz90 = null;
-        for (T9KeyBoardUnit unit : HomeRun.findAll(search.findViewById(R.id.keyboard_holder), T9KeyBoardUnit.class)) {
+        for (T9KeyBoardUnit unit : HomeRun.findAll(t9.findViewById(R.id.keyboard_holder), T9KeyBoardUnit.class)) {
             if (HomeRun.find(unit, TextView.class).getText().toString().equals("y")) {
                 yz90 = unit;
             }
@@ -63,19 +67,17 @@ public class SearchActivityTest {
         for (int keyCode : new int[] {KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER}) {
             yz90.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         }
-        assertEquals("z", HomeRun.text(search, R.id.search_edittext));
-        SearchNoResultView none = HomeRun.find(search.getWindow().getDecorView(), SearchNoResultView.class);
+        assertEquals("z", HomeRun.text(t9, R.id.search_edittext));
+        SearchNoResultView none = HomeRun.find(t9.getWindow().getDecorView(), SearchNoResultView.class);
         assertTrue(HomeRun.until(none::isShown, 50));
         assertFalse(HomeRun.findAll(none, TextView.class).get(1).getText().toString().isEmpty());
-    }
+        HomeRun.closeAll();
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.SearchParamTest")
-    public void paramSearchesAtOnceByTheMethodItNamesAndTheOldEntryForwards() throws Exception {
-        SearchActivity search = open("Lin Qiao||1");
-        assertTrue(HomeRun.until(() -> !results(search).isEmpty(), 50));
-        assertEquals(Arrays.asList("Harbor Lights", "Night Runner", "Silk Office"), results(search));
-        assertTrue(((RadioButton) search.findViewById(R.id.name)).isChecked());
+        // a param searches at once by the method it names and the old entry forwards
+        SearchActivity byParam = open("Lin Qiao||1");
+        assertTrue(HomeRun.until(() -> !results(byParam).isEmpty(), 50));
+        assertEquals(Arrays.asList("Harbor Lights", "Night Runner", "Silk Office"), results(byParam));
+        assertTrue(((RadioButton) byParam.findViewById(R.id.name)).isChecked());
 
         MainActivity old = HomeRun.launch(MainActivity.class, new Intent()).get();
         assertEquals("bestv.ott.action.search", Shadows.shadowOf(old).getNextStartedActivity().getAction());

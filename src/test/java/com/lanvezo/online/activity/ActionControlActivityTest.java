@@ -27,9 +27,13 @@ public class ActionControlActivityTest {
     @Rule
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
+    /**
+     * The programme, category and topic URIs open their screens; a URI too short or of an unknown
+     * template shows its error.
+     */
     @Test
-    @Config(instrumentedPackages = "newprocess.RouterRoutesTest")
-    public void programmeCategoryAndTopicUrisOpenTheirScreens() throws Exception {
+    @Config(instrumentedPackages = "newprocess.ActionControlActivityTest")
+    public void programmeCategoryAndTopicUrisOpenTheirScreensAndBadUrisShowTheirErrors() throws Exception {
         Intent detail = route("bestv.ott.action.online.main", "|1||P2001|TV#DRA#");
         assertEquals("com.lanvezo.online.detail", detail.getAction());
         assertEquals("P2001", detail.getStringExtra("ItemCode"));
@@ -46,11 +50,8 @@ public class ActionControlActivityTest {
         assertEquals("bestv.ott.action.topicvideo", topic.getAction());
         assertEquals("A1", topic.getStringExtra("AlbumCode"));
         assertEquals("bestv.ott.action.topicmain", route("bestv.ott.action.online.topic", "||||TOPIC#").getAction());
-    }
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.RouterErrorsTest")
-    public void uriTooShortOrOfAnUnknownTemplateShowsItsError() throws Exception {
+        // a URI too short or of an unknown template shows its error
         assertTrue(error("|1|P2001").contains("0303"));
         assertTrue(error("|1||P9999|TOPIC#").contains("0302"));
     }

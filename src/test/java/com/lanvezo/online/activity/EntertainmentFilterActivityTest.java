@@ -37,9 +37,14 @@ public class EntertainmentFilterActivityTest {
     @Rule
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
+    /**
+     * The side bar's filter narrows the category by condition and sort; the conditions of several
+     * columns add up and "All" lifts one.
+     */
     @Test
-    @Config(instrumentedPackages = "newprocess.WallFilterTest")
-    public void sideBarsFilterNarrowsTheCategoryByConditionAndSort() throws Exception {
+    @Config(instrumentedPackages = "newprocess.EntertainmentFilterActivityTest")
+    public void sideBarsFilterNarrowsByConditionAndSortAndConditionsOfSeveralColumnsAddUp() throws Exception {
+        // the side bar's filter narrows the category by condition and sort
         Intent open = new Intent("com.lanvezo.online.onlineposter").setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("CategoryCode", "MOV#").putExtra("CategoryItemCode", "MOV#ACT#");
         PostVideoActivity wall = HomeRun.launch(PostVideoActivity.class, open).get();
@@ -58,23 +63,21 @@ public class EntertainmentFilterActivityTest {
         filter.findViewById(R.id.hotest).performClick();
         assertTrue(HomeRun.until(() -> shown(filter).equals(
                 Arrays.asList("Harbor Lights", "Noodle Kings", "Night Runner", "Grandpa Goes Online")), 50));
-    }
+        HomeRun.closeAll();
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.WallFilterConditionsTest")
-    public void conditionsOfSeveralColumnsAddUpAndAllLiftsOne() throws Exception {
-        EntertainmentFilterActivity filter = open(new Intent("bestv.ott.action.online.entertainment.filter")
+        // the conditions of several columns add up and "All" lifts one
+        EntertainmentFilterActivity conditions = open(new Intent("bestv.ott.action.online.entertainment.filter")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("CategoryCode", "MOV#").putExtra("SearchType", "MOVIE"));
-        choose(filter, GENRE, 2); // Thriller
-        choose(filter, REGION, 1); // Mainland
-        assertTrue(HomeRun.until(() -> shown(filter).equals(Arrays.asList("Night Runner")), 50));
-        assertEquals("Thriller Mainland", HomeRun.text(filter, R.id.filter_text));
+        choose(conditions, GENRE, 2); // Thriller
+        choose(conditions, REGION, 1); // Mainland
+        assertTrue(HomeRun.until(() -> shown(conditions).equals(Arrays.asList("Night Runner")), 50));
+        assertEquals("Thriller Mainland", HomeRun.text(conditions, R.id.filter_text));
 
-        choose(filter, GENRE, 0); // All
-        assertTrue(HomeRun.until(() -> shown(filter).size() == 4, 50));
-        assertEquals("Mainland", HomeRun.text(filter, R.id.filter_text));
-        assertEquals("1/1", HomeRun.text(filter, R.id.page_index_in_filter));
+        choose(conditions, GENRE, 0); // All
+        assertTrue(HomeRun.until(() -> shown(conditions).size() == 4, 50));
+        assertEquals("Mainland", HomeRun.text(conditions, R.id.filter_text));
+        assertEquals("1/1", HomeRun.text(conditions, R.id.page_index_in_filter));
     }
 
     /** The filter page, once its columns and first results show. */

@@ -35,9 +35,15 @@ public class PostVideoActivityTest {
     @Rule
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
+    /**
+     * The wall shows the sub-category asked for and a poster opens its detail; down from the last
+     * row fetches the next page and up shows the first again; the recommend and album categories
+     * show their positions and albums.
+     */
     @Test
-    @Config(instrumentedPackages = "newprocess.WallShowsTest")
-    public void showsTheSubCategoryAskedForAndAPosterOpensItsDetail() throws Exception {
+    @Config(instrumentedPackages = "newprocess.PostVideoActivityTest")
+    public void showsTheSubCategoryPagesDownAndUpAndShowsRecommendPositionsAndAlbums() throws Exception {
+        // shows the sub-category asked for and a poster opens its detail
         PostVideoActivity wall = open("|4||CLS#OLD#|CLS#OLD#");
         assertEquals(Arrays.asList("Picks", "Golden Age", "Collections"), texts(wall, R.id.video_sub_title_list_holder));
         assertEquals("Golden Age", HomeRun.text(wall, R.id.category_list_selected_id));
@@ -51,39 +57,35 @@ public class PostVideoActivityTest {
         assertEquals("com.lanvezo.online.detail", detail.getAction());
         assertEquals("P5001", detail.getStringExtra("ItemCode"));
         assertEquals("CLS#OLD#", detail.getStringExtra("CategoryCode"));
-    }
+        HomeRun.closeAll();
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.WallPagingTest")
-    public void downFromTheLastRowFetchesTheNextPageAndUpShowsTheFirstAgain() throws Exception {
-        PostVideoActivity wall = open("|4||CLS#OLD#|CLS#OLD#");
-        HomeRun.press(wall, KeyEvent.KEYCODE_DPAD_RIGHT); // from the sub-category to the first poster
-        HomeRun.press(wall, KeyEvent.KEYCODE_DPAD_DOWN);
-        HomeRun.press(wall, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(HomeRun.until(() -> titles(wall, R.id.video_post_content).size() == 2, 50));
-        assertEquals(Arrays.asList("Copper Bell", "Distant Shore"), titles(wall, R.id.video_post_content));
-        assertEquals("2/2", HomeRun.text(wall, R.id.video_post_index));
-        assertEquals(View.INVISIBLE, wall.findViewById(R.id.arrow_next_page).getVisibility());
+        // down from the last row fetches the next page and up shows the first again
+        PostVideoActivity paged = open("|4||CLS#OLD#|CLS#OLD#");
+        HomeRun.press(paged, KeyEvent.KEYCODE_DPAD_RIGHT); // from the sub-category to the first poster
+        HomeRun.press(paged, KeyEvent.KEYCODE_DPAD_DOWN);
+        HomeRun.press(paged, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(HomeRun.until(() -> titles(paged, R.id.video_post_content).size() == 2, 50));
+        assertEquals(Arrays.asList("Copper Bell", "Distant Shore"), titles(paged, R.id.video_post_content));
+        assertEquals("2/2", HomeRun.text(paged, R.id.video_post_index));
+        assertEquals(View.INVISIBLE, paged.findViewById(R.id.arrow_next_page).getVisibility());
 
-        HomeRun.press(wall, KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals("Paper Lanterns", titles(wall, R.id.video_post_content).get(0));
-        assertEquals("1/2", HomeRun.text(wall, R.id.video_post_index));
-        wall.findViewById(R.id.arrow_next_page).performClick();
-        assertEquals(Arrays.asList("Copper Bell", "Distant Shore"), titles(wall, R.id.video_post_content));
-    }
+        HomeRun.press(paged, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("Paper Lanterns", titles(paged, R.id.video_post_content).get(0));
+        assertEquals("1/2", HomeRun.text(paged, R.id.video_post_index));
+        paged.findViewById(R.id.arrow_next_page).performClick();
+        assertEquals(Arrays.asList("Copper Bell", "Distant Shore"), titles(paged, R.id.video_post_content));
+        HomeRun.closeAll();
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.WallKindsTest")
-    public void recommendAndAlbumCategoriesShowTheirPositionsAndAlbums() throws Exception {
-        PostVideoActivity wall = open("|4||CLS#OLD#|CLS#OLD#");
-        subCategory(wall, "Picks").requestFocus();
+        // the recommend and album categories show their positions and albums
+        PostVideoActivity kinds = open("|4||CLS#OLD#|CLS#OLD#");
+        subCategory(kinds, "Picks").requestFocus();
         // the loop poster shows the first position of its extra code, the grid the second
-        assertTrue(HomeRun.until(() -> texts(wall, R.id.video_post_content).contains("Case File Seven"), 50));
-        assertTrue(titles(wall, R.id.video_post_content).containsAll(Arrays.asList("Grandpa Goes Online", "Silk Office", "Robot Garden")));
+        assertTrue(HomeRun.until(() -> texts(kinds, R.id.video_post_content).contains("Case File Seven"), 50));
+        assertTrue(titles(kinds, R.id.video_post_content).containsAll(Arrays.asList("Grandpa Goes Online", "Silk Office", "Robot Garden")));
 
-        subCategory(wall, "Collections").requestFocus();
-        assertTrue(HomeRun.until(() -> titles(wall, R.id.video_post_content).equals(Arrays.asList("Weekend Picks", "Family Night", "Around the World")), 50));
-        wall.findViewById(R.id.album_grid_selected_id).performClick();
+        subCategory(kinds, "Collections").requestFocus();
+        assertTrue(HomeRun.until(() -> titles(kinds, R.id.video_post_content).equals(Arrays.asList("Weekend Picks", "Family Night", "Around the World")), 50));
+        kinds.findViewById(R.id.album_grid_selected_id).performClick();
         Intent topic = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("bestv.ott.action.online.topic", topic.getAction());
         assertEquals("|1||AL01|TOPIC#", topic.getStringExtra("param"));

@@ -37,9 +37,14 @@ public class VideoDetailFragmentTest {
     @Rule
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
+    /**
+     * The page shows the programme and adds it to the favourites; an episode chosen in the dialog
+     * plays full screen; a paid programme is not ordered and offers the order.
+     */
     @Test
-    @Config(instrumentedPackages = "newprocess.DetailShowsTest")
-    public void showsTheProgrammeAndAddsItToFavourites() throws Exception {
+    @Config(instrumentedPackages = "newprocess.VideoDetailFragmentTest")
+    public void showsAndFavouritesTheProgrammePlaysTheChosenEpisodeAndOffersThePaidOnesOrder() throws Exception {
+        // shows the programme and adds it to the favourites
         VideoDetailActivity page = open("TV#DRA#", "P2001");
         assertEquals("River Town", HomeRun.text(page, R.id.tv_detail_name));
         assertEquals("Three generations of a ferry family on the Yangtze.", HomeRun.text(page, R.id.tv_more_content));
@@ -51,13 +56,11 @@ public class VideoDetailFragmentTest {
         button(page, "Favorite").performClick();
         assertTrue(HomeRun.until(() -> favourites("P2001") == 1, 50));
         button(page, "Favorited");
-    }
+        HomeRun.closeAll();
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.DetailEpisodesTest")
-    public void episodeChosenInTheDialogPlaysFullScreen() throws Exception {
-        VideoDetailActivity page = open("TV#DRA#", "P2001");
-        button(page, "Episodes").performClick();
+        // an episode chosen in the dialog plays full screen
+        VideoDetailActivity episodes = open("TV#DRA#", "P2001");
+        button(episodes, "Episodes").performClick();
         HomeRun.until(() -> ShadowDialog.getLatestDialog() instanceof EpisodeSelectionDialog, 20);
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = HomeRun.find(dialog.getWindow().getDecorView(), GridView.class);
@@ -65,18 +68,16 @@ public class VideoDetailFragmentTest {
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
 
         assertFalse(dialog.isShowing());
-        Intent play = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent play = Shadows.shadowOf(episodes).getNextStartedActivityForResult().intent;
         assertEquals(MoviePlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(3, play.getIntExtra("episodeIndex", 0));
         assertEquals("P2001", play.getStringExtra("ItemCode"));
-    }
+        HomeRun.closeAll();
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.DetailPaidTest")
-    public void paidProgrammeIsNotOrderedAndOffersTheOrder() throws Exception {
-        VideoDetailActivity page = open("TV#DRA#", "P2002");
-        assertTrue(HomeRun.until(() -> button(page, "Order").getVisibility() == View.VISIBLE, 50));
-        assertTrue(HomeRun.text(page, R.id.tv_detail_fee).startsWith("Paid"));
+        // a paid programme is not ordered and offers the order
+        VideoDetailActivity paid = open("TV#DRA#", "P2002");
+        assertTrue(HomeRun.until(() -> button(paid, "Order").getVisibility() == View.VISIBLE, 50));
+        assertTrue(HomeRun.text(paid, R.id.tv_detail_fee).startsWith("Paid"));
     }
 
     /** The detail page of the programme, once its description is shown. */
