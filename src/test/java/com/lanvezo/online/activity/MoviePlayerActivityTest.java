@@ -53,9 +53,62 @@ public class MoviePlayerActivityTest {
     @Rule
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
+    /**
+     * One process, one sign-in, three plays, each from a fresh player screen: (1) the control bar seeks, the
+     * episode chooser switches to episode 2 and the bookmark written on leaving resumes the next play; (2) a free
+     * episode buffers, plays, pauses and resumes on OK and ends into the next episode; (3) a paid programme plays its
+     * try-see and opens the order page when it ends. The chooser's play comes first, while the programme has no
+     * bookmark yet; the screens of each play are closed before the next.
+     */
     @Test
-    @Config(instrumentedPackages = "newprocess.MoviePlayerStatesTest")
-    public void freeEpisodeBuffersPlaysPausesOnOkAndEndsIntoTheNextEpisode() throws Exception {
+    @Config(instrumentedPackages = "newprocess.MoviePlayerActivityTest")
+    public void chooserSeeksAndBookmarksFreeEpisodePlaysPausesAndEndsIntoTheNextPaidProgrammeOpensTheOrderPage()
+            throws Exception {
+        // (1) the control bar, the episode chooser and the bookmark
+        MoviePlayerActivity chooser = HomeRun.launch(MoviePlayerActivity.class, playIntent("TV#DRA#", "P2001", 1)).get();
+        List<String> chooserStates = states(chooser);
+        assertTrue(HomeRun.until(() -> playing("P2001_01") && chooserStates.contains("PlayerPlaying"), 100));
+        // the control bar takes the programme's length from the reports of its playing
+        HomeRun.pass(1500);
+        int before = chooser.getMediaPlayer().getCurrentTime();
+        // two steps of the control bar forward, 10 s each
+        HomeRun.press(chooser, KeyEvent.KEYCODE_DPAD_RIGHT);
+        HomeRun.press(chooser, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(HomeRun.until(() -> chooser.getMediaPlayer().getCurrentTime() >= before + 20, 30));
+
+        // Down opens the episode chooser; Right and OK choose episode 2.
+        HomeRun.press(chooser, KeyEvent.KEYCODE_DPAD_DOWN);
+        HomeRun.pass(500);
+        HomeRun.press(chooser, KeyEvent.KEYCODE_DPAD_RIGHT);
+        HomeRun.press(chooser, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(HomeRun.until(() -> playing("P2001_02"), 50));
+        HomeRun.pass(3000);
+        int watched = chooser.getMediaPlayer().getCurrentTime();
+        assertTrue(watched > 0);
+
+        // Back twice leaves, writing the bookmark: episode 2 where it stopped.
+        // (once the chooser has closed)
+        HomeRun.until(() -> !chooser.findViewById(com.lanvezo.online.R.id.tv_choose_view).isShown(), 50);
+        HomeRun.press(chooser, KeyEvent.KEYCODE_BACK);
+        HomeRun.press(chooser, KeyEvent.KEYCODE_BACK);
+        assertTrue(chooser.isFinishing());
+        StatusResult.Status[] left = new StatusResult.Status[1];
+        assertTrue(HomeRun.until(() -> (left[0] = bookmark("TV#DRA#", "P2001", 1)).getItemIndex() == 2, 20));
+        StatusResult.Status status = left[0];
+        assertTrue(status.getOffset() >= watched);
+
+        // The next play, as the detail page starts it from the bookmark, resumes there.
+        History history = new History();
+        history.setItem_index(status.getItemIndex());
+        history.setOffset(status.getOffset());
+        Intent resume = playIntent("TV#DRA#", "P2001", 2).putExtra("bookMark", JsonUtils.ObjToJson(history));
+        MoviePlayerActivity next = HomeRun.launch(MoviePlayerActivity.class, resume).get();
+        assertTrue(HomeRun.until(() -> playing("P2001_02"), 100));
+        assertTrue(next.getMediaPlayer().getCurrentTime() >= status.getOffset());
+        HomeRun.closeAll();
+        HomeRun.home();
+
+        // (2) a free episode's states: buffering, playing, paused on OK, playing, the end into the next episode
         MoviePlayerActivity player = HomeRun.launch(MoviePlayerActivity.class, playIntent("TV#DRA#", "P2001", 1)).get();
         List<String> states = states(player);
         assertTrue(HomeRun.until(() -> playing("P2001_01"), 100));
@@ -73,63 +126,17 @@ public class MoviePlayerActivityTest {
         assertTrue(HomeRun.until(() -> playing("P2001_02") && states.size() == 7, 50));
         assertEquals(Arrays.asList("PlayerBuffering", "PlayerPlaying", "PlayerPaused", "PlayerPlaying", "PlayerEnd",
                 "PlayerInit", "PlayerPlaying"), states);
-    }
+        HomeRun.closeAll();
+        HomeRun.home();
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.MoviePlayerEpisodesTest")
-    public void controlBarSeeksChooserSwitchesEpisodeAndTheBookmarkResumesTheNextPlay() throws Exception {
-        MoviePlayerActivity player = HomeRun.launch(MoviePlayerActivity.class, playIntent("TV#DRA#", "P2001", 1)).get();
-        List<String> states = states(player);
-        assertTrue(HomeRun.until(() -> playing("P2001_01") && states.contains("PlayerPlaying"), 100));
-        // the control bar takes the programme's length from the reports of its playing
-        HomeRun.pass(1500);
-        int before = player.getMediaPlayer().getCurrentTime();
-        // two steps of the control bar forward, 10 s each
-        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
-        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertTrue(HomeRun.until(() -> player.getMediaPlayer().getCurrentTime() >= before + 20, 30));
-
-        // Down opens the episode chooser; Right and OK choose episode 2.
-        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
-        HomeRun.pass(500);
-        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
-        HomeRun.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(HomeRun.until(() -> playing("P2001_02"), 50));
-        HomeRun.pass(3000);
-        int watched = player.getMediaPlayer().getCurrentTime();
-        assertTrue(watched > 0);
-
-        // Back twice leaves, writing the bookmark: episode 2 where it stopped.
-        // (once the chooser has closed)
-        HomeRun.until(() -> !player.findViewById(com.lanvezo.online.R.id.tv_choose_view).isShown(), 50);
-        HomeRun.press(player, KeyEvent.KEYCODE_BACK);
-        HomeRun.press(player, KeyEvent.KEYCODE_BACK);
-        assertTrue(player.isFinishing());
-        StatusResult.Status[] left = new StatusResult.Status[1];
-        assertTrue(HomeRun.until(() -> (left[0] = bookmark("TV#DRA#", "P2001", 1)).getItemIndex() == 2, 20));
-        StatusResult.Status status = left[0];
-        assertTrue(status.getOffset() >= watched);
-
-        // The next play, as the detail page starts it from the bookmark, resumes there.
-        History history = new History();
-        history.setItem_index(status.getItemIndex());
-        history.setOffset(status.getOffset());
-        Intent resume = playIntent("TV#DRA#", "P2001", 2).putExtra("bookMark", JsonUtils.ObjToJson(history));
-        MoviePlayerActivity next = HomeRun.launch(MoviePlayerActivity.class, resume).get();
-        assertTrue(HomeRun.until(() -> playing("P2001_02"), 100));
-        assertTrue(next.getMediaPlayer().getCurrentTime() >= status.getOffset());
-    }
-
-    @Test
-    @Config(instrumentedPackages = "newprocess.MoviePlayerTrySeeTest")
-    public void paidProgrammePlaysItsTrySeeAndOpensTheOrderPageWhenItEnds() throws Exception {
-        MoviePlayerActivity player = HomeRun.launch(MoviePlayerActivity.class, playIntent("MOV#ACT#", "P1002", 1)).get();
+        // (3) a paid programme's try-see and the order page at its end
+        MoviePlayerActivity paid = HomeRun.launch(MoviePlayerActivity.class, playIntent("MOV#ACT#", "P1002", 1)).get();
         assertTrue(HomeRun.until(() -> HomeRun.lastPlayer() != null && HomeRun.lastPlayer().getState()
                 == ShadowMediaPlayer.State.STARTED, 100));
         assertTrue(HomeRun.lastPlayer().getSourceUri().getPath().startsWith(PlayAuthServer.TRY_SEE_PATH + "P1002_"));
-        TextView trySee = player.findViewById(com.lanvezo.baseplayer.R.id.tryseetext);
+        TextView trySee = paid.findViewById(com.lanvezo.baseplayer.R.id.tryseetext);
         HomeRun.until(() -> trySee.getText().length() > 0, 30);
-        assertEquals(player.getString(com.lanvezo.baseplayer.R.string.trysee_prompt_text,
+        assertEquals(paid.getString(com.lanvezo.baseplayer.R.string.trysee_prompt_text,
                 String.valueOf(PlayAuthServer.TRY_SEE_SECONDS / 60)), trySee.getText().toString());
 
         ShadowLooper.idleMainLooper(PlayAuthServer.TRY_SEE_SECONDS + 1, TimeUnit.SECONDS);

@@ -36,32 +36,14 @@ public class DiagnosisTest {
     @Rule
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
+    /**
+     * One process, one sign-in: uploads reach the stand-in, which refuses an empty package (first, while nothing is
+     * recorded yet); then the settings tile shows the device values and the network check reports each step.
+     */
     @Test
-    @Config(instrumentedPackages = "newprocess.DiagnosisScreenTest")
-    public void settingsTileShowsTheDeviceValuesAndTheNetworkCheckReportsEachStep() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SettingActivity setting = HomeRun.launch(SettingActivity.class,
-                new Intent("bestv.ott.action.bestvsetting").setPackage(app.getPackageName())).get();
-        setting.findViewById(104).performClick();
-        MainActivity main = HomeRun.launch(MainActivity.class, shadowOf(app).getNextStartedActivity()).get();
-        assertEquals(app.getString(R.string.env_sn) + ConfigProxy.getInstance().getSysConfig().getSn(), HomeRun.text(main, R.id.sn));
-        String userId = AuthenProxy.getInstance().getUserProfile().getUserID();
-        assertTrue(userId.length() > 0);
-        assertEquals(app.getString(R.string.env_user_id) + userId, HomeRun.text(main, R.id.user_id));
-
-        main.findViewById(R.id.button_layout_network).performClick();
-        NetworkDiagnoseActivity check = HomeRun.launch(NetworkDiagnoseActivity.class, shadowOf(main).getNextStartedActivity()).get();
-        String[] status = app.getResources().getStringArray(R.array.network_diagnose_status);
-        // the speed test reads the stand-in's file for six seconds
-        assertTrue(HomeRun.until(() -> HomeRun.text(check, R.id.diagnose_speed).endsWith(" Mbps"), 150));
-        assertEquals(status[2], HomeRun.text(check, R.id.diagnose_connect));
-        assertEquals(status[2], HomeRun.text(check, R.id.diagnose_server_connect));
-        assertEquals(app.getString(R.string.network_diagnose_ip_addr, "127.0.0.1"), HomeRun.text(check, R.id.ip_addr));
-    }
-
-    @Test
-    @Config(instrumentedPackages = "newprocess.DiagnosisUploadTest")
-    public void uploadsReachTheStandInWhichRefusesAnEmptyPackage() throws Exception {
+    @Config(instrumentedPackages = "newprocess.DiagnosisTest")
+    public void uploadsReachTheStandInWhichRefusesAnEmptyPackageAndTheSettingsTileShowsTheValuesAndNetworkCheck()
+            throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // nothing is recorded yet: the package is empty and the server refuses it
         new LogUploadReceiver().onReceive(app, new Intent());
@@ -85,6 +67,28 @@ public class DiagnosisTest {
         assertTrue(HomeRun.until(() -> HomeRun.text(upload, R.id.record_exit) != null, 100));
         assertTrue(HomeRun.text(upload, R.id.result_text), HomeRun.text(upload, R.id.result_text).endsWith(ConfigProxy.getInstance().getSN()));
         assertEquals("100%", HomeRun.text(upload, R.id.text_progress));
+
+        // the settings tile's diagnosis screen and its network check (what the upload part started is passed over)
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        SettingActivity setting = HomeRun.launch(SettingActivity.class,
+                new Intent("bestv.ott.action.bestvsetting").setPackage(app.getPackageName())).get();
+        setting.findViewById(104).performClick();
+        MainActivity main = HomeRun.launch(MainActivity.class, shadowOf(app).getNextStartedActivity()).get();
+        assertEquals(app.getString(R.string.env_sn) + ConfigProxy.getInstance().getSysConfig().getSn(), HomeRun.text(main, R.id.sn));
+        String userId = AuthenProxy.getInstance().getUserProfile().getUserID();
+        assertTrue(userId.length() > 0);
+        assertEquals(app.getString(R.string.env_user_id) + userId, HomeRun.text(main, R.id.user_id));
+
+        main.findViewById(R.id.button_layout_network).performClick();
+        NetworkDiagnoseActivity check = HomeRun.launch(NetworkDiagnoseActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        String[] status = app.getResources().getStringArray(R.array.network_diagnose_status);
+        // the speed test reads the stand-in's file for six seconds
+        assertTrue(HomeRun.until(() -> HomeRun.text(check, R.id.diagnose_speed).endsWith(" Mbps"), 150));
+        assertEquals(status[2], HomeRun.text(check, R.id.diagnose_connect));
+        assertEquals(status[2], HomeRun.text(check, R.id.diagnose_server_connect));
+        assertEquals(app.getString(R.string.network_diagnose_ip_addr, "127.0.0.1"), HomeRun.text(check, R.id.ip_addr));
     }
 
     /** The next started service with this action or class, skipping those the home page started. */

@@ -23,9 +23,17 @@ public class SettingActivityTest {
     @Rule
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
+    /**
+     * One process, one sign-in: the entry of a plain box opens the diagnosis, and the settings home's tiles open
+     * the version, about and diagnosis pages.
+     */
     @Test
-    @Config(instrumentedPackages = "newprocess.SettingTilesTest")
-    public void tilesOpenTheVersionAboutAndDiagnosisPages() throws Exception {
+    @Config(instrumentedPackages = "newprocess.SettingActivityTest")
+    public void entryOfAPlainBoxAndTheDiagnosisTileOpenTheDiagnosisAndTheTilesTheVersionAndAboutPages()
+            throws Exception {
+        MainActivity entry = HomeRun.launch(MainActivity.class, new Intent()).get();
+        assertEquals("bestv.ott.action.diagnosis", Shadows.shadowOf(entry).getNextStartedActivity().getAction());
+
         Application app = RuntimeEnvironment.getApplication();
         SettingActivity setting = HomeRun.launch(SettingActivity.class,
                 new Intent("bestv.ott.action.bestvsetting").setPackage(app.getPackageName())).get();
@@ -33,13 +41,6 @@ public class SettingActivityTest {
         assertEquals(AboutActivity.class.getName(), opened(setting, 103));
         setting.findViewById(104).performClick();
         assertEquals("bestv.ott.action.diagnosis", Shadows.shadowOf(app).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    @Config(instrumentedPackages = "newprocess.SettingEntryTest")
-    public void entryOfAPlainBoxOpensTheDiagnosis() {
-        MainActivity entry = HomeRun.launch(MainActivity.class, new Intent()).get();
-        assertEquals("bestv.ott.action.diagnosis", Shadows.shadowOf(entry).getNextStartedActivity().getAction());
     }
 
     /** The activity that the page the tile with this id starts resolves to. */

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.lanvezo.ott.launcher.ChildLauncher;
 import com.lanvezo.ott.launcher.HomeRun;
 import com.lanvezo.ott.service.WeatherTriggerService;
 
@@ -30,10 +31,16 @@ public class BesweatherActivityTest {
     @Rule
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
+    /**
+     * One process, one sign-in: the screen shows the default city and a hot city added on its strip; then, from a
+     * new home page with the first screen closed, the trigger service keeps the default city's forecast for when the
+     * server is gone (the server stops last, so the city part runs first).
+     */
     @Test
-    @Config(instrumentedPackages = "newprocess.WeatherCityTest")
-    public void showsTheDefaultCityAndAnAddedHotCityOnItsStrip() throws Exception {
-        BesweatherActivity weather = open();
+    @Config(instrumentedPackages = "newprocess.BesweatherActivityTest")
+    public void showsTheDefaultAndAnAddedHotCityAndTheTriggerServiceKeepsTheForecastForWhenTheServerIsGone()
+            throws Exception {
+        BesweatherActivity weather = open(signedIn.home());
         assertTrue(HomeRun.until(() -> "Shanghai  Today".equals(HomeRun.text(weather, R.id.city)), 100));
         assertEquals("18-25℃", HomeRun.text(weather, R.id.betdegree));
         assertEquals("Cloudy", HomeRun.text(weather, R.id.toweather));
@@ -55,26 +62,29 @@ public class BesweatherActivityTest {
         }
         assertTrue(HomeRun.until(() -> "Beijing  Today".equals(HomeRun.text(weather, R.id.city)), 50));
         assertEquals("9-16℃", HomeRun.text(weather, R.id.betdegree));
-    }
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.WeatherTriggerTest")
-    public void theTriggerServiceKeepsTheDefaultCitysForecastForWhenTheServerIsGone() throws Exception {
+        // the trigger service and the forecast it keeps, on a screen opened anew from home
+        HomeRun.closeAll();
+        ChildLauncher home = HomeRun.home().get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
         Robolectric.buildService(WeatherTriggerService.class).create().startCommand(0, 1);
         assertTrue(HomeRun.until(() -> started(app, "bestv.ott.action.weatherservice"), 100));
 
         SignInServer.stop();
-        BesweatherActivity weather = open();
-        assertTrue(HomeRun.until(() -> "Shanghai  Today".equals(HomeRun.text(weather, R.id.city)), 100));
-        assertEquals("Sunny", HomeRun.text(weather, R.id.weather));
+        // the screens the city part started are not the one the menu starts now
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        BesweatherActivity offline = open(home);
+        assertTrue(HomeRun.until(() -> "Shanghai  Today".equals(HomeRun.text(offline, R.id.city)), 100));
+        assertEquals("Sunny", HomeRun.text(offline, R.id.weather));
     }
 
     /** Opens the weather item of the function menu. */
-    private BesweatherActivity open() throws Exception {
+    private static BesweatherActivity open(ChildLauncher home) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HomeRun.funMenu(signedIn.home()).findViewHolderForAdapterPosition(8).itemView.performClick();
+        HomeRun.funMenu(home).findViewHolderForAdapterPosition(8).itemView.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(BesweatherActivity.class.getName(),

@@ -27,15 +27,20 @@ import standin.signin.SignInServer;
 
 /**
  * The fast path of a start: a login of this boot and this version is restored from terminal.json
- * by the DataCache that the new process makes, with no server. Each test has a sandbox (class
+ * by the DataCache that the new process makes, with no server. The test has a sandbox (class
  * loader) of its own, a new process of the program: see ChildLauncherTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCacheTest {
 
+    /**
+     * A start in the same boot restores the login without the server; then, after a new login, a start of a new
+     * version or after a new boot is not restored (this part changes the recorded version and the boot's property,
+     * so it comes second).
+     */
     @Test
-    @Config(instrumentedPackages = "newprocess.DataCacheTest.sameBoot")
-    public void aStartInTheSameBootRestoresTheLoginWithoutTheServer() throws Exception {
+    @Config(instrumentedPackages = "newprocess.DataCacheTest")
+    public void aStartInTheSameBootRestoresTheLoginWithoutTheServerAndANewVersionOrANewBootIsNot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String token = login();
         shadowOf(app).clearBroadcastIntents();
@@ -50,11 +55,8 @@ public class DataCacheTest {
         }
         assertTrue(broadcasts.toString(), broadcasts.contains("bestv.ott.action.logined"));
         assertTrue(broadcasts.toString(), broadcasts.contains("bestv.ott.action.OTT_STARTED"));
-    }
 
-    @Test
-    @Config(instrumentedPackages = "newprocess.DataCacheTest.newBootOrVersion")
-    public void aNewVersionOrANewBootIsNotRestored() throws Exception {
+        // a new version or a new boot, after a login anew
         login();
 
         // The version that the last start recorded is an older one.

@@ -50,8 +50,15 @@ public class MediaPlayerFragmentTest {
     @Rule
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
+    /**
+     * One process, one sign-in: a channel's programme plays full screen and channel down plays the next channel;
+     * then, on a stream opened anew (the first closed, home shown again), a paid programme stops at its try-see time
+     * under the order cover, whose order page is refused. The order page is started from the application context
+     * that the program keeps.
+     */
     @Test
-    public void channelProgrammePlaysFullScreenAndChannelDownPlaysTheNextChannel() throws Exception {
+    public void channelDownPlaysTheNextChannelAndAPaidProgrammeStopsAtItsTrySeeUnderTheRefusedOrderPagesCover()
+            throws Exception {
         SmartActivity screen = fullScreen();
         SmartPlayItemBean playing = PlayDataManager.getInstance().getPlayBean();
         assertEquals("CH_MOVIES", playing.channelCode);
@@ -62,31 +69,29 @@ public class MediaPlayerFragmentTest {
         playing = PlayDataManager.getInstance().getPlayBean();
         assertEquals("CH_SERIES", playing.channelCode);
         assertPlayingProgramme(playing.program.getCode());
-    }
 
-    /** In a process of its own: the order page is started from the application context that the program keeps. */
-    @Test
-    @Config(instrumentedPackages = "newprocess.OrderPageOfMediaPlayerFragmentTest")
-    public void paidProgrammeStopsAtItsTrySeeTimeUnderTheOrderCoverWhoseOrderPageIsRefused() throws Exception {
-        SmartActivity screen = HomeRun.stream("CH_MOVIES");
+        // the paid programme, on a stream opened anew
+        HomeRun.closeAll();
+        HomeRun.home();
+        SmartActivity paidScreen = HomeRun.stream("CH_MOVIES");
         HomeRun.until(() -> HomeRun.lastPlayer() != null, 100);
         // the Movie Channel's second programme, P1002, is paid on the play stand-in
-        HomeRun.press(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+        HomeRun.press(paidScreen, KeyEvent.KEYCODE_DPAD_RIGHT);
         HomeRun.pass(500);
-        HomeRun.press(screen, KeyEvent.KEYCODE_DPAD_DOWN);
+        HomeRun.press(paidScreen, KeyEvent.KEYCODE_DPAD_DOWN);
         HomeRun.pass(500);
-        HomeRun.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeRun.press(paidScreen, KeyEvent.KEYCODE_DPAD_CENTER);
         HomeRun.until(() -> "P1002".equals(PlayDataManager.getInstance().getPlayBean().program.getCode()), 50);
         assertPlaying(trySeeUrl("P1002"));
-        assertFalse(screen.findViewById(R.id.videoCoverView).isShown());
+        assertFalse(paidScreen.findViewById(R.id.videoCoverView).isShown());
 
         ShadowLooper.idleMainLooper(PlayAuthServer.TRY_SEE_SECONDS + 1, TimeUnit.SECONDS);
-        HomeRun.until(() -> screen.findViewById(R.id.videoCoverView).isShown(), 50);
+        HomeRun.until(() -> paidScreen.findViewById(R.id.videoCoverView).isShown(), 50);
         assertEquals(ShadowMediaPlayer.State.PAUSED, HomeRun.lastPlayer().getState());
-        assertTrue(screen.findViewById(R.id.videoCoverView).isShown());
+        assertTrue(paidScreen.findViewById(R.id.videoCoverView).isShown());
 
         // The cover's order button opens the order page at the profile's order address.
-        HomeRun.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeRun.press(paidScreen, KeyEvent.KEYCODE_DPAD_CENTER);
         AuthAgentActivity page = HomeRun.launch(AuthAgentActivity.class, started(AuthAgentActivity.class)).get();
         ShadowWebView web = Shadows.shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0));
         String address = AuthenProxy.getInstance().getUserProfile().getPayAgentAddress();
