@@ -112,22 +112,15 @@ public class UpgradeProxy {
         return detect(INSIDE_UPGRADE_PATH);
     }
 
+    /** The upgrade server's answer for the launcher's own package; resultObj is its Upgrade. */
+    public BesTVResult queryInsideUpgrade() {
+        return query(INSIDE_UPGRADE_PATH);
+    }
+
     private BesTVResult detect(String path) {
-        UserProfile profile = AuthenProxy.getInstance().getUserProfile();
-        SysConfig sys = ConfigProxy.getInstance().getSysConfig();
-        UpgradeReqParam param = new UpgradeReqParam();
-        param.url = StringUtils.safeString(profile.getUpgradeSrvAddress()) + path;
-        param.userID = profile.getUserID();
-        param.userToken = profile.getUserToken();
-        param.tvID = sys.getTvID();
-        param.tvProfile = sys.getTvProfile();
-        param.osProfile = sys.getOSProfile();
-        param.mode = 0;
-        param.ipAddress = NetworkUtils.getIPAddress("");
-        param.ChipType = Build.HARDWARE;
-        param.ProductModel = sys.getProductModel();
-        BesTVResult ret = UpgradeRequest.upgradeApks(param, HTTP_TIMEOUT);
+        BesTVResult ret = query(path);
         Upgrade upgrade = (Upgrade) ret.getResultObj();
+        SysConfig sys = ConfigProxy.getInstance().getSysConfig();
         UpgradeResult result = new UpgradeResult();
         if (ret.isSuccessed() && upgrade != null && StringUtils.isNotNull(upgrade.getFileURL())) {
             String localFile = sys.getUpgradeCachePath() + "/" + new File(upgrade.getFileURL()).getName();
@@ -146,6 +139,23 @@ public class UpgradeProxy {
         LogUtils.debug(TAG, "detect " + path + ", status=" + result.getUpgradeStatus() + ", version=" + result.getInsideLastedVersion());
         ret.setResultObj(result);
         return ret;
+    }
+
+    private BesTVResult query(String path) {
+        UserProfile profile = AuthenProxy.getInstance().getUserProfile();
+        SysConfig sys = ConfigProxy.getInstance().getSysConfig();
+        UpgradeReqParam param = new UpgradeReqParam();
+        param.url = StringUtils.safeString(profile.getUpgradeSrvAddress()) + path;
+        param.userID = profile.getUserID();
+        param.userToken = profile.getUserToken();
+        param.tvID = sys.getTvID();
+        param.tvProfile = sys.getTvProfile();
+        param.osProfile = sys.getOSProfile();
+        param.mode = 0;
+        param.ipAddress = NetworkUtils.getIPAddress("");
+        param.ChipType = Build.HARDWARE;
+        param.ProductModel = sys.getProductModel();
+        return UpgradeRequest.upgradeApks(param, HTTP_TIMEOUT);
     }
 
     /** Downloads url to localFile's temp name and renames it when complete; once per file at a time. */
