@@ -9,6 +9,9 @@
  *   the Upgrade fields (LastedVersion, Desc, FileURL on this server, FileHash = MD5 and SoftSize of
  *   the file); none newer answers RC 0 with an empty Body. Versions compare number by number
  *   ("2.10" after "2.9"). A form without UserID, UserToken or the profile gets RC -3.
+ * - POST /OttService/UpgradeRes (the loading screen's resources, UpgradeResTask's form): the
+ *   LoadingImgFileUrl of the picture that upgrade.json names ("loadingImage", a picture of the
+ *   content stand-in), for a form with UserID and UserToken; RC -3 without them.
  * - GET /upgrade/<file>: the package file from the data folder, sent at CHUNK bytes every
  *   CHUNK_MS (about 16 KB/s), so that its download takes the seconds a real one does and the
  *   version page follows its progress.
@@ -40,6 +43,7 @@ public final class UpgradeServer {
 
     public static final String INSIDE_PATH = "/OttService/UpgradeAPKS";
     public static final String OS_PATH = "/OttService/UpgradeOS";
+    public static final String RES_PATH = "/OttService/UpgradeRes";
     public static final String FILE_PATH = "/upgrade/";
     public static final String APK_PATH = "/apk/";
 
@@ -54,26 +58,49 @@ public final class UpgradeServer {
     public static void attach(HttpServer server) {
         server.createContext(INSIDE_PATH, exchange -> query(exchange, "firmware", "TVProfile", "FirmwareVersion/"));
         server.createContext(OS_PATH, exchange -> query(exchange, "os", "OSProfile", "OSVersion/"));
+        server.createContext(RES_PATH, UpgradeServer::res);
         server.createContext(FILE_PATH, UpgradeServer::file);
         server.createContext(APK_PATH, UpgradeServer::file);
     }
 
     private static void query(HttpExchange exchange, String list, String profileField, String prefix) throws IOException {
         try {
-            Map<String, String> form = new HashMap<String, String>();
-            ContentServer.parseForm(ContentServer.readAll(exchange.getRequestBody()), form);
-            JsonObject reply;
+            Map<String, String> form = form(exchange);
             String profile = form.get(profileField);
-            if (isEmpty(form.get("UserID")) || isEmpty(form.get("UserToken")) || profile == null || !profile.startsWith(prefix)) {
-                reply = ContentServer.envelope(-3, "invalid parameter", new JsonObject());
-            } else {
-                String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
-                reply = ContentServer.envelope(0, "success", newest(list, profile.substring(prefix.length()), base));
-            }
-            ContentServer.send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(reply).getBytes("UTF-8"));
+            reply(exchange, form, profile == null || !profile.startsWith(prefix) ? null
+                    : newest(list, profile.substring(prefix.length()), base(exchange)));
         } finally {
             exchange.close();
         }
+    }
+
+    /** The loading screen's resources: the picture that upgrade.json names ("loadingImage"), on this server. */
+    private static void res(HttpExchange exchange) throws IOException {
+        try {
+            JsonObject body = new JsonObject();
+            body.addProperty("LoadingImgFileUrl", base(exchange) + "/" + ContentServer.load("upgrade.json").get("loadingImage").getAsString());
+            reply(exchange, form(exchange), body);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<String, String>();
+        ContentServer.parseForm(ContentServer.readAll(exchange.getRequestBody()), form);
+        return form;
+    }
+
+    private static String base(HttpExchange exchange) {
+        return "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
+    }
+
+    /** RC 0 with body for a form that names its user and token; RC -3 for another form or no body. */
+    private static void reply(HttpExchange exchange, Map<String, String> form, JsonObject body) throws IOException {
+        JsonObject reply = isEmpty(form.get("UserID")) || isEmpty(form.get("UserToken")) || body == null
+                ? ContentServer.envelope(-3, "invalid parameter", new JsonObject())
+                : ContentServer.envelope(0, "success", body);
+        ContentServer.send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(reply).getBytes("UTF-8"));
     }
 
     /** The Upgrade fields of the newest entry of the list newer than current, or an empty object. */

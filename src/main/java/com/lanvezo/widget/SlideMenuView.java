@@ -149,8 +149,17 @@ public class SlideMenuView extends FrameLayout{
         this.duration = duration;
     }
 
-    private void setCurrentState(int state){
+    /**
+     * State 1 slides the menu in from its current offset to 0, state 0 slides it out to
+     * -menuWidth, over duration; computeScroll moves it frame by frame.
+     */
+    public void setCurrentState(int state){
         this.state = state;
+        if (menuView != null) {
+            int from = ((LayoutParams) menuView.getLayoutParams()).mCurrentOffset;
+            mScroller.startScroll(from, 0, (state == 1 ? 0 : -menuWidth) - from, 0, duration);
+            invalidate();
+        }
     }
 
     /**

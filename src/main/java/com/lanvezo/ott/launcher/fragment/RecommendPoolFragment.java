@@ -663,6 +663,8 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
             menuView.findViewById(R.id.tab_categories_logo).setVisibility(mLogoParent.hasTopLeftLogo() ? View.GONE : View.VISIBLE);
             triggerTabScroll(true);
             mFunctionImage.setFocusable(true);
+            mSlideMenu.setCurrentState(1);
+            categoryListView.requestFocus();
         } else {
             // close tab categories menu
             categoryListView.setVisibility(View.INVISIBLE);
@@ -671,6 +673,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
             mFunctionImage.setVisibility(View.INVISIBLE);
             triggerFloorScroll(true);
             mFunctionImage.setFocusable(false);
+            mSlideMenu.setCurrentState(0);
         }
     }
 

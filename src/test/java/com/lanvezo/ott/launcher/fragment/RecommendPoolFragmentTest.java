@@ -1,10 +1,13 @@
 package com.lanvezo.ott.launcher.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +17,7 @@ import com.lanvezo.ott.launcher.HomeRun;
 import com.lanvezo.ott.launcher.R;
 import com.lanvezo.ott.launcher.adapter.CategoryTabAdapter;
 import com.lanvezo.ott.launcher.adapter.FloorAdapter;
+import com.lanvezo.widget.SlideMenuView;
 import com.lanvezo.widget.TvRecyclerView;
 import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
 
@@ -82,24 +86,66 @@ public class RecommendPoolFragmentTest {
     }
 
     @Test
-    public void menuListsTheTabsAndChoosingOneMovesToItsFloor() throws Exception {
+    public void menuSlidesTheTabListInAndATabMovesTheFloorsUntilRightOrBackClosesIt() throws Exception {
         Activity home = signedIn.home();
         HomeRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
         HomeRun.press(home, KeyEvent.KEYCODE_MENU);
         TvRecyclerView tabs = home.findViewById(R.id.tab_categories_list);
-        assertTrue(tabs.isShown());
+        SlideMenuView slide = home.findViewById(R.id.tab_categories_holder);
         CategoryTabAdapter adapter = (CategoryTabAdapter) tabs.getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             titles.add(adapter.getItemAtPosition(i).getTitle());
         }
         assertEquals(Arrays.asList("For You", "Featured", "Movies", "Series", "Kids"), titles);
+        frames(home, 1000);
+        assertEquals(1, slide.getState());
+        assertTrue(tabs.isShown() && onScreen(tabs));
+        assertEquals("Featured", focusedTab(home, tabs));
 
-        HomeRun.pass(500);
-        tabs.getLayoutManager().findViewByPosition(3).requestFocus();
-        HomeRun.pass(1000);
+        HomeRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        HomeRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        frames(home, 1000);
+        assertEquals("Series", focusedTab(home, tabs));
         TvRecyclerView floors = home.findViewById(R.id.recommend_rcv);
         assertEquals("F_SERIES", ((FloorAdapter) floors.getAdapter()).getItemAtPosition(floors.getSelectedPosition()).getCode());
+
+        HomeRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        frames(home, 1000);
+        assertEquals(0, slide.getState());
+        assertFalse(tabs.isShown() || onScreen(tabs));
+        assertTrue(HomeRun.focus(home) instanceof TypeChangeCellViewGroup);
+
+        HomeRun.press(home, KeyEvent.KEYCODE_MENU);
+        frames(home, 1000);
+        assertEquals("Series", focusedTab(home, tabs));
+        HomeRun.press(home, KeyEvent.KEYCODE_BACK);
+        frames(home, 1000);
+        assertEquals(0, slide.getState());
+        assertFalse(onScreen(tabs));
+    }
+
+    /** The screen's frames for ms (Robolectric draws none): each draws the window, which moves the sliding menu. */
+    private static void frames(Activity home, int ms) throws InterruptedException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < ms; t += 100) {
+            HomeRun.pass(100);
+            home.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** The view's left edge is on the screen. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] >= 0;
+    }
+
+    /** The title of the tab that has the focus. */
+    private static String focusedTab(Activity home, TvRecyclerView tabs) {
+        View focus = HomeRun.focus(home);
+        assertTrue(String.valueOf(focus), focus != null && focus.getParent() == tabs);
+        return ((CategoryTabAdapter) tabs.getAdapter()).getItemAtPosition(tabs.getChildAdapterPosition(focus)).getTitle();
     }
 
     /** The channel the player plays, its media player started. */
