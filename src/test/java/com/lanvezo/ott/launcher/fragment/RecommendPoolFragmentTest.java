@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -98,39 +96,41 @@ public class RecommendPoolFragmentTest {
             titles.add(adapter.getItemAtPosition(i).getTitle());
         }
         assertEquals(Arrays.asList("For You", "Featured", "Movies", "Series", "Kids"), titles);
-        frames(home, 1000);
+        frames(slide, 1000);
         assertEquals(1, slide.getState());
         assertTrue(tabs.isShown() && onScreen(tabs));
         assertEquals("Featured", focusedTab(home, tabs));
 
         HomeRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
         HomeRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
-        frames(home, 1000);
+        frames(slide, 1000);
         assertEquals("Series", focusedTab(home, tabs));
         TvRecyclerView floors = home.findViewById(R.id.recommend_rcv);
         assertEquals("F_SERIES", ((FloorAdapter) floors.getAdapter()).getItemAtPosition(floors.getSelectedPosition()).getCode());
 
         HomeRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
-        frames(home, 1000);
+        frames(slide, 1000);
         assertEquals(0, slide.getState());
         assertFalse(tabs.isShown() || onScreen(tabs));
         assertTrue(HomeRun.focus(home) instanceof TypeChangeCellViewGroup);
 
         HomeRun.press(home, KeyEvent.KEYCODE_MENU);
-        frames(home, 1000);
+        frames(slide, 1000);
         assertEquals("Series", focusedTab(home, tabs));
         HomeRun.press(home, KeyEvent.KEYCODE_BACK);
-        frames(home, 1000);
+        frames(slide, 1000);
         assertEquals(0, slide.getState());
         assertFalse(onScreen(tabs));
     }
 
-    /** The screen's frames for ms (Robolectric draws none): each draws the window, which moves the sliding menu. */
-    private static void frames(Activity home, int ms) throws InterruptedException {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888));
+    /**
+     * The screen's frames for ms: Robolectric draws none, so each frame makes the call that drawing makes on the
+     * sliding menu, which moves it on.
+     */
+    private static void frames(SlideMenuView slide, int ms) throws InterruptedException {
         for (int t = 0; t < ms; t += 100) {
             HomeRun.pass(100);
-            home.getWindow().getDecorView().draw(canvas);
+            slide.computeScroll();
         }
     }
 
@@ -159,7 +159,12 @@ public class RecommendPoolFragmentTest {
         Activity home = signedIn.home();
         HomeRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
         View carousel = HomeRun.focus(home);
-        for (String next : new String[] {"River Town", "Harbor Lights", "Panda Picnic", "River Town"}) {
+        // It turns from the sign-in on, so it may be past its first programme by now.
+        List<String> programmes = Arrays.asList("River Town", "Harbor Lights", "Panda Picnic");
+        assertTrue(HomeRun.until(() -> programmes.contains(title(carousel)), 80));
+        int first = programmes.indexOf(title(carousel));
+        for (int i = 1; i <= programmes.size(); i++) {
+            String next = programmes.get((first + i) % programmes.size());
             HomeRun.until(() -> next.equals(title(carousel)), 80);
             assertEquals(next, title(carousel));
             HomeRun.pass(1000);
