@@ -494,12 +494,11 @@ public final class ContentServer {
         JsonArray pages = new JsonArray();
         for (JsonElement e : shortcuts) {
             JsonArray items = new JsonArray();
-            for (JsonElement code : e.getAsJsonObject().getAsJsonArray("categories")) {
-                JsonObject cat = categories.get(code.getAsString());
+            for (JsonElement entry : e.getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject item = new JsonObject();
-                item.addProperty("pic", img(code.getAsString(), "h"));
-                item.addProperty("title", s(cat, "name"));
-                item.addProperty("url", categoryUri(code.getAsString()));
+                item.addProperty("pic", img(s(entry.getAsJsonObject(), "title"), "s"));
+                item.addProperty("title", s(entry.getAsJsonObject(), "title"));
+                item.addProperty("url", s(entry.getAsJsonObject(), "action")); // the side bar starts it as an action
                 items.add(item);
             }
             JsonObject page = new JsonObject();

@@ -264,7 +264,7 @@ public final class PlayAuthServer {
         p.addProperty("Name", prog.get("name").getAsString() + " (single title)");
         p.addProperty("Code", "PRD_" + code);
         p.addProperty("Price", "5.00");
-        p.addProperty("Type", "1");
+        p.addProperty("Type", "PPV"); // a single title, the type the detail page shows
         p.addProperty("BizType", "1");
         p.addProperty("ServiceCodes", "");
         p.addProperty("Description", "Watch " + prog.get("name").getAsString() + " for 48 hours");

@@ -36,7 +36,10 @@ public class VideoDetailRecommendView extends LinearLayout {
                 new PosterWallParams(DetailVideoConstantDef.RECOMMEND_ROW_NUM,
                         DetailVideoConstantDef.RECOMMEND_COL_NUM, margin, margin)), false, false);
         mPosterWall.changeType(PosterWallType.GRID_POSTER);
-        addView(mPosterWall, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        // The wall builds its grid once it has a height: that of its rows of posters.
+        int rows = DetailVideoConstantDef.RECOMMEND_ROW_NUM;
+        addView(mPosterWall, LayoutParams.MATCH_PARENT,
+                rows * getResources().getDimensionPixelOffset(R.dimen.px410) + (rows - 1) * margin);
     }
 
     public void setItemClickListener(OnPosterClickListener listener) {

@@ -2,30 +2,28 @@ package com.lanvezo.ott.web;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
+import com.lanvezo.ott.mediaplayer.BesTVMediaPlayer;
+import com.lanvezo.ott.mediaplayer.IBesTVMPEventListener;
 import com.lanvezo.ott.utils.LogUtils;
 
 /**
- * Media player of a page (JS names "MediaPlayer", "BesTVMediaPlayer"): plays a url on the surface
- * under the page, in a window the page gives in page pixels (scaled to the view). Player events go
- * to the callback as (type, arg1, arg2): EVENT_PREPARED, EVENT_COMPLETED, EVENT_ERROR (what,
- * extra). Every player call runs on the main thread.
+ * Media player of a page (JS names "MediaPlayer", "BesTVMediaPlayer"): plays a url with the app's
+ * player (BesTVMediaPlayer) on the surface under the page, in a window the page gives in page
+ * pixels (scaled to the view). The player's state changes go to the callback, on the main thread,
+ * as its event's (state, param4, param5): 3 playing (total and position in ms, from the prepared
+ * source on), 6 ended, 9 error (what, extra). Every player call runs on the main thread.
  */
 public class BesTVJSMediaPlayer {
     private static final String TAG = "BesTVJSMediaPlayer";
 
-    public static final int EVENT_PREPARED = 1;
-    public static final int EVENT_COMPLETED = 2;
-    public static final int EVENT_ERROR = 3;
-
     public interface JsMediaPlayerCallback {
-        void onJsMediaPlayerEvent(int eventType, int eventArg1, int eventArg2);
+        void onJsMediaPlayerEvent(int state, int param4, int param5);
     }
 
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
@@ -33,13 +31,15 @@ public class BesTVJSMediaPlayer {
     private SurfaceView mSurfaceView;
     private Point mViewSize;
     private Point mPageSize;
-    private MediaPlayer mPlayer;
+    private Context mContext;
+    private BesTVMediaPlayer mPlayer;
 
     public void setJsMediaPlayerCallback(JsMediaPlayerCallback callback) {
         mCallback = callback;
     }
 
     public void initMediaPlayer(Context context, SurfaceView sv, Point viewSize, Point pageSize) {
+        mContext = context;
         mSurfaceView = sv;
         mViewSize = viewSize;
         mPageSize = pageSize;
@@ -55,36 +55,24 @@ public class BesTVJSMediaPlayer {
                 if (mSurfaceView == null) {
                     return;
                 }
-                try {
-                    mPlayer = new MediaPlayer();
-                    mPlayer.setDisplay(mSurfaceView.getHolder());
-                    mPlayer.setDataSource(url);
-                    mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                        @Override
-                        public void onPrepared(MediaPlayer mp) {
-                            mp.start();
-                            notifyEvent(EVENT_PREPARED, 0, 0);
+                mPlayer = new BesTVMediaPlayer();
+                mPlayer.setContext(mContext);
+                mPlayer.setSurfaceView(mSurfaceView);
+                mPlayer.setEventListener(new IBesTVMPEventListener() {
+                    @Override
+                    public void onBesTVMediaPlayerEvent(BesTVMediaPlayerEvent event) {
+                        if (event.getParam2() == 6) { // a state change
+                            notifyEvent(event.getParam3(), event.getParam4(), event.getParam5());
                         }
-                    });
-                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                            notifyEvent(EVENT_COMPLETED, 0, 0);
-                        }
-                    });
-                    mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                        @Override
-                        public boolean onError(MediaPlayer mp, int what, int extra) {
-                            notifyEvent(EVENT_ERROR, what, extra);
-                            return true;
-                        }
-                    });
-                    mPlayer.prepareAsync();
-                } catch (Throwable e) {
-                    LogUtils.error(TAG, "fail to play " + url + ", because of " + e);
+                    }
+                });
+                if (mPlayer.setPlayUrl(url) != 0) {
+                    LogUtils.error(TAG, "fail to play " + url);
                     release();
-                    notifyEvent(EVENT_ERROR, -1, 0);
+                    notifyEvent(9, -1, 0);
+                    return;
                 }
+                mPlayer.play();
             }
         });
     }
@@ -94,7 +82,7 @@ public class BesTVJSMediaPlayer {
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mPlayer != null && mPlayer.isPlaying()) {
+                if (mPlayer != null) {
                     mPlayer.pause();
                 }
             }
@@ -106,8 +94,8 @@ public class BesTVJSMediaPlayer {
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mPlayer != null && !mPlayer.isPlaying()) {
-                    mPlayer.start();
+                if (mPlayer != null) {
+                    mPlayer.unpause();
                 }
             }
         });
@@ -119,7 +107,7 @@ public class BesTVJSMediaPlayer {
             @Override
             public void run() {
                 if (mPlayer != null) {
-                    mPlayer.seekTo(msec);
+                    mPlayer.setSeekTimeAsync(msec);
                 }
             }
         });
@@ -130,22 +118,14 @@ public class BesTVJSMediaPlayer {
      */
     @JavascriptInterface
     public int getCurrentPosition() {
-        MediaPlayer player = mPlayer;
-        try {
-            return player == null ? 0 : player.getCurrentPosition();
-        } catch (Throwable e) {
-            return 0;
-        }
+        BesTVMediaPlayer player = mPlayer;
+        return player == null ? 0 : player.getCurrentTime();
     }
 
     @JavascriptInterface
     public int getDuration() {
-        MediaPlayer player = mPlayer;
-        try {
-            return player == null ? 0 : player.getDuration();
-        } catch (Throwable e) {
-            return 0;
-        }
+        BesTVMediaPlayer player = mPlayer;
+        return player == null ? 0 : Math.max(player.getTotalTime(), 0);
     }
 
     /**
@@ -191,20 +171,22 @@ public class BesTVJSMediaPlayer {
 
     private void release() {
         if (mPlayer != null) {
-            try {
-                mPlayer.stop();
-            } catch (Throwable e) {
-                // not started yet
-            }
+            mPlayer.setEventListener(null);
+            mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
         }
     }
 
-    private void notifyEvent(int type, int arg1, int arg2) {
-        LogUtils.debug(TAG, "event " + type + ", " + arg1 + ", " + arg2);
-        if (mCallback != null) {
-            mCallback.onJsMediaPlayerEvent(type, arg1, arg2);
-        }
+    private void notifyEvent(final int state, final int param4, final int param5) {
+        LogUtils.debug(TAG, "event " + state + ", " + param4 + ", " + param5);
+        mUiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mCallback != null) {
+                    mCallback.onJsMediaPlayerEvent(state, param4, param5);
+                }
+            }
+        });
     }
 }

@@ -2,6 +2,7 @@ package com.lanvezo.online.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,7 +19,9 @@ import com.lanvezo.online.activity.MoviePlayerActivity;
 import com.lanvezo.online.activity.VideoDetailActivity;
 import com.lanvezo.online.view.EpisodeSelectionDialog;
 import com.lanvezo.online.view.VideoDetailButton;
+import com.lanvezo.ott.data.entity.onlinevideo.Item;
 import com.lanvezo.ott.launcher.HomeRun;
+import com.lanvezo.ott.ui.view.sidenavbar.NavSideBarView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +32,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** J2: the detail page of a programme of the content stand-in, as the router opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -38,8 +44,9 @@ public class VideoDetailFragmentTest {
     public final HomeRun.SignedIn signedIn = new HomeRun.SignedIn();
 
     /**
-     * The page shows the programme and adds it to the favourites; an episode chosen in the dialog
-     * plays full screen; a paid programme is not ordered and offers the order.
+     * The page shows the programme and adds it to the favourites, its side bar's entries and its
+     * recommendations open their screens; an episode chosen in the dialog plays full screen; a paid
+     * programme is not ordered, names its product and offers the order.
      */
     @Test
     @Config(instrumentedPackages = "newprocess.VideoDetailFragmentTest")
@@ -56,6 +63,26 @@ public class VideoDetailFragmentTest {
         button(page, "Favorite").performClick();
         assertTrue(HomeRun.until(() -> favourites("P2001") == 1, 50));
         button(page, "Favorited");
+
+        // each entry of the side bar opens its screen
+        NavSideBarView bar = page.findViewById(R.id.navSideBarView);
+        assertTrue(HomeRun.until(bar::isShown, 50));
+        bar.getMenuView().requestFocus(); // the entries slide out
+        for (String entry : new String[] {"Search", "All", "History", "Favourites"}) {
+            ArrayList<View> found = new ArrayList<>();
+            bar.findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+            Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(entry, page.getPackageManager().resolveActivity(started, 0));
+        }
+
+        // the recommendations show, and one chosen opens its programme on the page
+        View recommendations = page.findViewById(R.id.fragment_detail_r_v);
+        assertTrue(HomeRun.until(() -> recommendations.isShown() && !posters(recommendations).isEmpty(), 50));
+        View poster = posters(recommendations).get(0);
+        String chosen = ((Item) poster.getTag()).getTitle();
+        poster.performClick();
+        assertTrue(HomeRun.until(() -> chosen.equals(HomeRun.text(page, R.id.tv_detail_name)), 100));
         HomeRun.closeAll();
 
         // an episode chosen in the dialog plays full screen
@@ -77,7 +104,18 @@ public class VideoDetailFragmentTest {
         // a paid programme is not ordered and offers the order
         VideoDetailActivity paid = open("TV#DRA#", "P2002");
         assertTrue(HomeRun.until(() -> button(paid, "Order").getVisibility() == View.VISIBLE, 50));
-        assertTrue(HomeRun.text(paid, R.id.tv_detail_fee).startsWith("Paid"));
+        assertEquals("Paid: Silk Office (single title)", HomeRun.text(paid, R.id.tv_detail_fee));
+    }
+
+    /** The posters of the recommendation row, each with its programme as the tag. */
+    private static List<View> posters(View recommendations) {
+        List<View> posters = new ArrayList<>();
+        for (View view : HomeRun.findAll(recommendations, View.class)) {
+            if (view.getTag() instanceof Item && view.isShown()) {
+                posters.add(view);
+            }
+        }
+        return posters;
     }
 
     /** The detail page of the programme, once its description is shown. */

@@ -13,6 +13,7 @@ import com.lanvezo.ott.proxy.authen.AuthParam;
 import com.lanvezo.ott.proxy.authen.AuthResult;
 import com.lanvezo.ott.utils.JsonUtils;
 import com.lanvezo.ott.utils.LogUtils;
+import com.lanvezo.ott.utils.StringUtils;
 
 public class PayManager implements IPayManager {
 	static PayManager mInstance = null;
@@ -77,6 +78,19 @@ public class PayManager implements IPayManager {
 				e.printStackTrace();
 				result = buildOrderFailResult();
 				return result;
+			}
+		}
+
+		// An order that names no products (a web page's) offers the programme's, which its play
+		// authorisation gives, as the player's order does.
+		if (StringUtils.isNull(inParam.getProductListStr())) {
+			try {
+				AuthResult authResult = (AuthResult) mPsManager.auth(inParam, timeout).getResultObj();
+				if (authResult != null && authResult.getOrderProduct() != null) {
+					inParam.setProductListStr(JsonUtils.ObjToJson(authResult.getOrderProduct()));
+				}
+			} catch (Throwable e) {
+				e.printStackTrace();
 			}
 		}
 

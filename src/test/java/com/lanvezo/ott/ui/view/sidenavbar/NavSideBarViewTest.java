@@ -43,7 +43,7 @@ public class NavSideBarViewTest {
         activity.setContentView(bar);
         bar.setItemList(Arrays.asList(
                 new ShortcutItem("", "搜索", "bestv.ott.action.search"),
-                new ShortcutItem("", "Documentary", "bestv.ott.action.online.main:|1||DOC#|DOC#")));
+                new ShortcutItem("", "Rankings", "bestv.ott.action.ranklist.main")));
         // The entries slide out when the bar's menu gets focus.
         bar.getMenuView().requestFocus();
     }
@@ -59,12 +59,13 @@ public class NavSideBarViewTest {
     }
 
     @Test
-    public void anOtherShortcutStartsTheActionItsUrlNames() {
-        View documentary = entryTitled("Documentary");
+    public void anOtherShortcutStartsTheScreenOfTheActionItsUrlNames() {
+        entryTitled("Rankings").performClick();
 
-        documentary.performClick();
-
-        assertEquals("bestv.ott.action.online.main:|1||DOC#|DOC#", shadowOf(app).getNextStartedActivity().getAction());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("bestv.ott.action.ranklist.main", started.getAction());
+        assertEquals("com.lanvezo.online.activity.RankListActivity",
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
     @Test
