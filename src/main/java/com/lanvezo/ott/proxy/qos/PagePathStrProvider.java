@@ -42,7 +42,7 @@ public class PagePathStrProvider extends ContentProvider {
         } else {
 
             SharedPreferences tSPF = mContext.getSharedPreferences("PAGE_PATH_STR_PREFER", Context.MODE_PRIVATE);
-            String tCtrStr = tSPF.getString("KEY_PAGE_CLASS_STR", "");
+            String tCtrStr = tSPF.getString("PEFER_PAGE_PATH_STR", "");
 
             String[] tCursorKeyArr = new String[]{"KEY_PAGE_CLASS_STR"};
             tCursor = new MatrixCursor(tCursorKeyArr, 1);
