@@ -33,7 +33,7 @@ import java.nio.file.Files;
 
 import standin.content.ContentServer;
 
-/** J12: with the module switch CloudHisFav on, history and favourites live on the server stand-in. */
+/** J12: with the module switch CloudHisFav on, history and favourites live on the server stand-in; an episode's history line names it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class CloudHistoryAndFavoriteActivityTest {
@@ -65,7 +65,7 @@ public class CloudHistoryAndFavoriteActivityTest {
 
     @Test
     @Config(instrumentedPackages = "newprocess.HisFavCloudTest")
-    public void favouritesComeFromTheServerAndAWrongTokenIsRefused() throws Exception {
+    public void favouritesComeFromTheServerAnEpisodesHistoryNamesItAndAWrongTokenIsRefused() throws Exception {
         HisFavManager.initFavoriteAndHistorySrvParams();
         HisFavSwitchHelper.getInstance().onlineAddFavorite("P2001", "TV#DRA#",
                 "bestv.ott.action.online.main:|1||P2001|TV#DRA#", 1, "", "River Town", null);
@@ -77,6 +77,17 @@ public class CloudHistoryAndFavoriteActivityTest {
 
         CloudHistoryAndFavoriteActivity screen = HomeRun.launch(CloudHistoryAndFavoriteActivity.class, cloud).get();
         assertTrue(HomeRun.until(() -> "River Town".equals(HomeRun.text(screen, R.id.item_poster_title)), 50));
+
+        // the history of an episode reads the episode and the time watched to
+        HisFavSwitchHelper.getInstance().onlineAddHistory("P2001", "TV#DRA#",
+                "bestv.ott.action.online.main:|1||P2001|TV#DRA#", "", 3, 600, 1, 2700, "River Town", null);
+        Activity records = HomeRun.launch(ChooseHistoryAndFavoriteActivity.class,
+                new Intent("bestv.ott.action.record").setPackage(RuntimeEnvironment.getApplication().getPackageName())).get();
+        HomeRun.until(records::isFinishing, 50);
+        CloudHistoryAndFavoriteActivity history = HomeRun.launch(CloudHistoryAndFavoriteActivity.class,
+                Shadows.shadowOf(records).getNextStartedActivity()).get();
+        assertTrue(HomeRun.until(() -> HomeRun.text(history, R.id.item_history_text) != null, 50));
+        assertEquals("Watched to 3 ep. 00:10:00", HomeRun.text(history, R.id.item_history_text));
 
         HisFavDataParamConstants.FavoriteAndHistorySrvMd5 = "not-the-key";
         screen.queryHistoryData(false, 1);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** I1-I6: the developer tool's pages open and do their work on this machine. */
+/** I1-I6: the developer tool's pages open and do their work on this machine; the error log page counts the logs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class DevToolTest {
@@ -71,6 +72,14 @@ public class DevToolTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         home.findViewById(R.id.btnClear).performClick();
         assertTrue(HomeRun.until(() -> !user.exists(), 30));
+
+        // the error log page counts the packed logs
+        File errors = new File(Environment.getExternalStorageDirectory(), "error_log/zip");
+        errors.mkdirs();
+        new File(errors, "1.zip").createNewFile();
+        new File(errors, "2.zip").createNewFile();
+        page(home, R.id.radio_error);
+        assertTrue(HomeRun.until(() -> "In all 2 logs".equals(HomeRun.text(home, R.id.txtLogNum)), 30));
 
         File edited = new File(config, "devtool.properties");
         FileUtils.writeFile(edited.getPath(), "A=0");
