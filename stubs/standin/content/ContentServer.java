@@ -998,8 +998,9 @@ public final class ContentServer {
     }
 
     /**
-     * A floor/cell item from {"programme":code}, {"category":code} or {"channel":code,"package":code}
-     * (a channel of a package, linked to its stream), in RecommendItem form.
+     * A floor/cell item from {"programme":code}, {"category":code}, {"channel":code,"package":code}
+     * (a channel of a package, linked to its stream) or {"code":code,"screen":title,"uri":uri} (a
+     * screen an address opens, such as an app's by package and class), in RecommendItem form.
      */
     private JsonObject link(JsonObject ref) {
         JsonObject r = new JsonObject();
@@ -1014,6 +1015,16 @@ public final class ContentServer {
             r.addProperty("posterBak", img(code, "h"));
             r.addProperty("uri", STREAM + "x|15|y|" + s(ref, "package") + "|" + code);
             r.addProperty("linkType", 15);
+        } else if (ref.has("screen")) {
+            String code = s(ref, "code");
+            r.addProperty("itemCode", code);
+            r.addProperty("categoryCode", "");
+            r.addProperty("title", s(ref, "screen"));
+            r.addProperty("subTitle", "");
+            r.addProperty("poster", img(code, "v"));
+            r.addProperty("posterBak", img(code, "h"));
+            r.addProperty("uri", s(ref, "uri"));
+            r.addProperty("linkType", 0);
         } else if (ref.has("programme")) {
             JsonObject prog = programmes.get(s(ref, "programme"));
             String code = s(prog, "code");
