@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionListener;
@@ -230,12 +231,19 @@ public class XmppManager {
 	public String getEmptyNick(){
 		return xmppDefaultNickName;
 	}
+	/*
+	 * Binds not yet reported, by user: bind time and nick name. The phone's "subscribed" may come
+	 * while its roster entry is still "from", so the entry's update checks the relation again.
+	 */
+	private final Map<String,String[]> unreportedBinds=new ConcurrentHashMap<String,String[]>();
 	private void checkBindRelation(String user,String bindtime,String bnkName){
 		Roster roster=Roster.getInstanceFor(connection);
 		RosterEntry entry=roster.getEntry(user);
+		unreportedBinds.put(user,new String[]{bindtime,bnkName});
 		if(entry!=null){
 			SdkLog.logError("smack-XMPPManager","checkBindRelation:"+entry.getType());
-			if(entry.getType()==RosterPacket.ItemType.both||entry.getType()==RosterPacket.ItemType.to){
+			if((entry.getType()==RosterPacket.ItemType.both||entry.getType()==RosterPacket.ItemType.to)
+					&&unreportedBinds.remove(user)!=null){
 				UserInfo info=new UserInfo(XmppStringUtils.parseLocalpart(user),toLongOrZero(bindtime),bnkName);
 				uiHandler.obtainMessage(
 						90,
@@ -1016,6 +1024,12 @@ public class XmppManager {
 		@Override
 		public void entriesUpdated(Collection<String> collection) {
 			SdkLog.logError("smack-XMPPManager","entriesUpdated===");
+			for(String user:collection){
+				String[] bind=unreportedBinds.get(user);
+				if(bind!=null){
+					checkBindRelation(user,bind[0],bind[1]);
+				}
+			}
 		}
 
 		@Override
