@@ -17,6 +17,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanvezo.ott.launcher.HomeRun;
+import com.lanvezo.ott.launcher.StandInHome;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.UserProfile;
 import com.lanvezo.search.SearchActivity;
@@ -31,12 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import standin.xmpp.XmppServer;
 
 /**
  * M1-M6 against the local XMPP server: the TV's registration and login after sign-in, a phone (a
  * second XMPP client) that binds, sends a search, a key and programmes (one free, one not ordered),
- * and the bind screen: its code, and the bound phones, where the phone is unbound.
+ * a second phone whose bind removes the first, each bind reported to the history server, and the
+ * bind screen: its code, and the bound phones, where the phone is unbound.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {ShadowBoxServiceBinding.class, ShadowBoxInput.class})
@@ -67,6 +72,12 @@ public class MultiScreenActivityTest {
     @Test
     @Config(instrumentedPackages = "newprocess.MultiScreenActivityTest")
     public void afterSignInTheTvLogsInAndAPhoneBindsSearchesPressesAKeyPlaysAndIsUnboundOnTheBindScreen() throws Exception {
+        // The history server's bind reports (HisFavManager.boundPhone), as posted.
+        List<String> reports = new CopyOnWriteArrayList<>();
+        StandInHome.serve("/ottService/bunding", form -> {
+            reports.add(form);
+            return StandInHome.envelope(0, "{}");
+        });
         // The terminal config (multiscreen on, the XMPP server) comes after the first sign-in; a box
         // has it from then on, and signs in again with it (the login broadcast of a restart).
         assertTrue(HomeRun.until(() -> "1".equals(AuthenProxy.getInstance().getModuleService("SupportMultiScreen")), 100));
@@ -74,13 +85,14 @@ public class MultiScreenActivityTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         UserProfile profile = AuthenProxy.getInstance().getUserProfile();
         String tv = profile.getUserID() + "-" + profile.getUserGroup().split("\\$")[0];
-        try (Phone phone = new Phone("13800000001")) {
+        try (Phone phone = new Phone("13800000001"); Phone other = new Phone("13800000002")) {
             // After sign-in the TV registers and logs in; then it accepts the phone's bind request.
             for (int i = 0; i < 10 && !phone.boundTo(tv); i++) {
                 phone.bind(tv, "Ann");
                 HomeRun.until(() -> phone.boundTo(tv), 20);
             }
             assertTrue(phone.boundTo(tv));
+            assertTrue(HomeRun.until(() -> reports.toString().contains("appId=13800000001&status=1"), 50));
 
             phone.command(tv, "remote_search_cmd", "Lin Qiao");
             Intent searchIntent = started("bestv.ott.action.search");
@@ -104,6 +116,11 @@ public class MultiScreenActivityTest {
             assertTrue(HomeRun.until(() -> notOrdered.equals(HomeRun.text(tip, R.id.multiscreen_tip_text)), 50));
             assertTrue(HomeRun.until(() -> phone.playResults.contains("-501") && tip.isFinishing(), 50));
 
+            // A second phone's bind is reported and removes the first.
+            other.bind(tv, "Bob");
+            assertTrue(HomeRun.until(() -> other.boundTo(tv) && !phone.boundTo(tv), 50));
+            assertTrue(HomeRun.until(() -> reports.toString().contains("appId=13800000002&status=1"), 50));
+
             // The bind screen: its code is the bind text; its button lists the bound phones, where a click unbinds.
             MultiScreenActivity screen = HomeRun.launch(MultiScreenActivity.class, new Intent()).get();
             ImageView code = screen.findViewById(R.id.multiscreen_bind_code);
@@ -115,9 +132,9 @@ public class MultiScreenActivityTest {
             ListView rows = bound.findViewById(R.id.list_view);
             assertTrue(HomeRun.until(() -> rows.getAdapter().getCount() == 1, 50));
             View row = rows.getAdapter().getView(0, null, rows);
-            assertEquals("Ann", ((TextView) row.findViewById(R.id.multiscreen_bind_list_item_account)).getText().toString());
+            assertEquals("Bob", ((TextView) row.findViewById(R.id.multiscreen_bind_list_item_account)).getText().toString());
             rows.performItemClick(row, 0, 0);
-            assertTrue(HomeRun.until(() -> rows.getAdapter().getCount() == 0 && !phone.boundTo(tv), 50));
+            assertTrue(HomeRun.until(() -> rows.getAdapter().getCount() == 0 && !other.boundTo(tv), 50));
         }
     }
 
