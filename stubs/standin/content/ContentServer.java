@@ -1,12 +1,15 @@
 /*
  * Stand-in for the TV platform's content servers: the EPG (OttService/*, V6 stream API, search),
  * the message, web-message, module-address, config (AAA), marketing, ad, cloud history/favourite,
- * weather and QoS log servers, the image server, the order page (GET /) and the portal page (GET /
- * with an AppCode). It adds one handler to the sign-in stand-in's loopback server
- * (ContentServer.attach, called from SignInServer.start), whose login profile points every service
- * address at that same port. Answers are computed from the
+ * weather and QoS log servers, the plugin server (TM_PLUGIN_SRV, /PluginService/QueryPlugins: the
+ * plugin list of plugins.json, whose packages are not served, since the bundled plugin key is
+ * empty and refuses every plugin before its download), the image server, the order page (GET /)
+ * and the portal page (GET / with an AppCode). It adds one handler to the sign-in stand-in's
+ * loopback server (ContentServer.attach, called from SignInServer.start), whose login profile
+ * points every service address at that same port. Answers are computed from the
  * request's parameters and a small catalogue read from the files in data/ (catalogue.json,
- * home.json, messages.json, services.json, weather.json, order.html, portal.html), in the envelope
+ * home.json, messages.json, plugins.json, services.json, weather.json, order.html, portal.html),
+ * in the envelope
  * {"Response":{"Header":{"RC":..,"RM":..},"Body":..}}: a request without a user (UserID/userId,
  * added to every EPG call) is refused with RC -3, an unknown code answers RC -1 with an empty Body,
  * an unknown path HTTP 404. Images (/img/...) are small PNGs of one colour each, taken from the
@@ -72,6 +75,7 @@ public final class ContentServer {
 
     private final JsonObject home;
     private final JsonObject messages;
+    private final JsonObject plugins;
     private final JsonObject services;
     private final JsonObject weather;
     private final Map<String, JsonObject> categories = new LinkedHashMap<String, JsonObject>();
@@ -90,6 +94,7 @@ public final class ContentServer {
         JsonObject catalogue = load("catalogue.json");
         home = load("home.json");
         messages = load("messages.json");
+        plugins = load("plugins.json");
         services = load("services.json");
         weather = load("weather.json");
         index(catalogue.getAsJsonArray("categories"), categories);
@@ -169,8 +174,8 @@ public final class ContentServer {
         if ("/appinfo/v1".equals(path)) { // the app store's app-info service (SERVICE_APP_INFO)
             return appInfo(get(p, "applist"));
         }
-        if ((path.startsWith("/OttService/") || path.startsWith("/MarketService/"))
-                && get(p, "UserID").isEmpty() && get(p, "userId").isEmpty()) {
+        if ((path.startsWith("/OttService/") || path.startsWith("/MarketService/")
+                || path.startsWith("/PluginService/")) && get(p, "UserID").isEmpty() && get(p, "userId").isEmpty()) {
             return error(RC_PARAM_ERR, "invalid parameter: UserID");
         }
         switch (path) {
@@ -206,6 +211,7 @@ public final class ContentServer {
             case "/OttService/GetActionMessage": return webMessage("action", get(p, "Param"));
             case "/OttService/QueryAppAddress": return modules(get(p, "ServiceCode"));
             case "/OttService/Config": return config(get(p, "ModuleCode"), get(p, "LastVersionNo"));
+            case "/PluginService/QueryPlugins": return pluginList();
             case "/MarketService/GetMarketRule":
             case "/MarketService/GetMarketRecommend":
             case "/MarketService/GetScreenSaverInfo":
@@ -1097,6 +1103,13 @@ public final class ContentServer {
         if (s(config, "VersionNo").equals(lastVersion)) {
             r.add("Configurations", new JsonArray());
         }
+        return ok(r);
+    }
+
+    /** The plugin server's list (PluginSync): plugins.json's Plugins. */
+    private JsonObject pluginList() {
+        JsonObject r = new JsonObject();
+        r.add("Plugins", plugins.getAsJsonArray("Plugins"));
         return ok(r);
     }
 
