@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lanvezo.ott.authagent.AuthAgentActivity;
-
 import com.lanvezo.ott.launcher.HomeRun;
 import com.lanvezo.ott.parentcenter.ParentControlActivityTest;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;

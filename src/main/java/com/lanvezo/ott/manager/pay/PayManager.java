@@ -82,10 +82,10 @@ public class PayManager implements IPayManager {
 		}
 
 		// An order that names no products (a web page's) offers the programme's, which its play
-		// authorisation gives, as the player's order does.
+		// authorisation gives, as the player's order does; an auth run above for the sign-in is reused.
 		if (StringUtils.isNull(inParam.getProductListStr())) {
 			try {
-				AuthResult authResult = (AuthResult) mPsManager.auth(inParam, timeout).getResultObj();
+				AuthResult authResult = (AuthResult) (result != null ? result : mPsManager.auth(inParam, timeout)).getResultObj();
 				if (authResult != null && authResult.getOrderProduct() != null) {
 					inParam.setProductListStr(JsonUtils.ObjToJson(authResult.getOrderProduct()));
 				}
