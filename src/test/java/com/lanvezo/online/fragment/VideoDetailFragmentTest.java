@@ -3,6 +3,7 @@ package com.lanvezo.online.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.lanvezo.online.R;
 import com.lanvezo.online.activity.MoviePlayerActivity;
 import com.lanvezo.online.activity.VideoDetailActivity;
+import com.lanvezo.online.view.ButtonsViewGroup;
 import com.lanvezo.online.view.EpisodeSelectionDialog;
 import com.lanvezo.online.view.VideoDetailButton;
 import com.lanvezo.ott.data.entity.onlinevideo.Item;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J2: the detail page of a programme of the content stand-in, as the router opens it. */
@@ -105,6 +109,31 @@ public class VideoDetailFragmentTest {
         VideoDetailActivity paid = open("TV#DRA#", "P2002");
         assertTrue(HomeRun.until(() -> button(paid, "Order").getVisibility() == View.VISIBLE, 50));
         assertEquals("Paid: Silk Office (single title)", HomeRun.text(paid, R.id.tv_detail_fee));
+    }
+
+    /** A series' operation buttons are drawn inside their group, and LEFT/RIGHT move the focus across them. */
+    @Test
+    @Config(instrumentedPackages = "newprocess.VideoDetailButtonsTest")
+    public void theButtonsLieInsideTheirGroupAndLeftRightMoveAcrossThem() throws Exception {
+        VideoDetailActivity page = open("TV#DRA#", "P2001");
+        ButtonsViewGroup group = page.findViewById(R.id.buttons_detail_operation);
+        List<View> shown = new ArrayList<>();
+        for (VideoDetailButton button : HomeRun.findAll(group, VideoDetailButton.class)) {
+            if (button.getVisibility() == View.VISIBLE) {
+                shown.add(button);
+            }
+        }
+        assertEquals(Arrays.asList(group.getChildAt(0), button(page, "Episodes"), button(page, "Favorite")), shown.subList(0, 3)); // Play first
+        for (View button : shown) {
+            assertTrue(button.getTop() >= 0 && button.getBottom() <= group.getHeight() && button.getRight() <= group.getWidth());
+        }
+        shown.get(0).requestFocus();
+        HomeRun.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertSame(shown.get(1), HomeRun.focus(page));
+        HomeRun.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertSame(shown.get(2), HomeRun.focus(page));
+        HomeRun.press(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertSame(shown.get(1), HomeRun.focus(page));
     }
 
     /** The posters of the recommendation row, each with its programme as the tag. */
