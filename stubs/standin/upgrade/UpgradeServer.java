@@ -8,7 +8,8 @@
  *   of the content stand-in's data/upgrade.json ("firmware", "os") that is newer is answered with
  *   the Upgrade fields (LastedVersion, Desc, FileURL on this server, FileHash = MD5 and SoftSize of
  *   the file); none newer answers RC 0 with an empty Body. Versions compare number by number
- *   ("2.10" after "2.9"). A form without UserID, UserToken or the profile gets RC -3.
+ *   ("2.10" after "2.9"). A form without UserID, UserToken or the profile gets RC -3. That entry
+ *   marked "forced": true makes the sign-in's ForcedUpgrade 1 (forcedUpgrade).
  * - POST /OttService/UpgradeRes (the loading screen's resources, UpgradeResTask's form): the
  *   LoadingImgFileUrl of the picture that upgrade.json names ("loadingImage", a picture of the
  *   content stand-in), for a form with UserID and UserToken; RC -3 without them.
@@ -103,16 +104,19 @@ public final class UpgradeServer {
         ContentServer.send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(reply).getBytes("UTF-8"));
     }
 
+    /**
+     * The login profile's ForcedUpgrade: 1 when the newest launcher entry newer than the box's
+     * version (TVProfile "FirmwareVersion/x") is marked "forced": true, else 0.
+     */
+    public static int forcedUpgrade(String tvProfile) throws IOException {
+        JsonObject best = tvProfile == null || !tvProfile.startsWith("FirmwareVersion/") ? null
+                : newestEntry("firmware", tvProfile.substring("FirmwareVersion/".length()));
+        return best != null && best.has("forced") && best.get("forced").getAsBoolean() ? 1 : 0;
+    }
+
     /** The Upgrade fields of the newest entry of the list newer than current, or an empty object. */
     private static JsonObject newest(String list, String current, String base) throws IOException {
-        JsonObject best = null;
-        for (JsonElement e : ContentServer.load("upgrade.json").getAsJsonArray(list)) {
-            JsonObject entry = e.getAsJsonObject();
-            String version = entry.get("version").getAsString();
-            if (compare(version, current) > 0 && (best == null || compare(version, best.get("version").getAsString()) > 0)) {
-                best = entry;
-            }
-        }
+        JsonObject best = newestEntry(list, current);
         JsonObject body = new JsonObject();
         if (best != null) {
             byte[] file = bytes(best.get("file").getAsString());
@@ -125,6 +129,19 @@ public final class UpgradeServer {
             body.addProperty("SoftSize", file.length);
         }
         return body;
+    }
+
+    /** The newest entry of the list of upgrade.json that is newer than current, or null. */
+    private static JsonObject newestEntry(String list, String current) throws IOException {
+        JsonObject best = null;
+        for (JsonElement e : ContentServer.load("upgrade.json").getAsJsonArray(list)) {
+            JsonObject entry = e.getAsJsonObject();
+            String version = entry.get("version").getAsString();
+            if (compare(version, current) > 0 && (best == null || compare(version, best.get("version").getAsString()) > 0)) {
+                best = entry;
+            }
+        }
+        return best;
     }
 
     private static void file(HttpExchange exchange) throws IOException {

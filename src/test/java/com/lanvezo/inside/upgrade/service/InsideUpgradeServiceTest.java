@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.lanvezo.inside.upgrade.UpgradeActivity;
 import com.lanvezo.ott.launcher.HomeRun;
 import com.lanvezo.ott.utils.HashUtil;
+import com.lanvezo.ott.utils.uiutils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class InsideUpgradeServiceTest {
     @Config(instrumentedPackages = "newprocess.InsideUpgradeServiceTest")
     public void theStartsCheckInstallsANewerLauncherOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        assertEquals(0, uiutils.getPreferenceKeyIntValue(app, "insideUpgradeMode", -1)); // the shipped data forces nothing
         ShadowApplication shadowApp = Shadows.shadowOf(app);
         Intent check = shadowApp.getNextStartedService();
         while (!"bestv.ott.action.inside.upgrade.service.upgrade".equals(check.getAction())) {
