@@ -17,9 +17,7 @@ import com.lanvezo.switcher.hisfav.HisFavSwitchHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.rules.RuleChain;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,41 +25,15 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import standin.content.ContentServer;
-
 /** J12: with the module switch CloudHisFav on, history and favourites live on the server stand-in; an episode's history line names it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class CloudHistoryAndFavoriteActivityTest {
 
-    private final TemporaryFolder data = new TemporaryFolder();
-
-    /** The stand-in's data, whose terminal configuration switches the cloud history on. */
-    private final ExternalResource cloudOn = new ExternalResource() {
-        @Override
-        protected void before() throws Exception {
-            for (File file : new File("stubs/standin/content/data").listFiles()) {
-                Files.copy(file.toPath(), new File(data.getRoot(), file.getName()).toPath());
-            }
-            File services = new File(data.getRoot(), "services.json");
-            String json = new String(Files.readAllBytes(services.toPath()), StandardCharsets.UTF_8).replace("\"Configurations\": [",
-                    "\"Configurations\": [{\"ConfigName\": \"TM_CLOUD_HIS_FAV\", \"ConfigValue\": \"1\"}, ");
-            Files.write(services.toPath(), json.getBytes(StandardCharsets.UTF_8));
-            System.setProperty(ContentServer.DATA_DIR_PROPERTY, data.getRoot().getPath());
-        }
-
-        @Override
-        protected void after() {
-            System.clearProperty(ContentServer.DATA_DIR_PROPERTY);
-        }
-    };
-
+    /** The stand-in's terminal configuration switches the cloud history on. */
     @Rule
-    public final RuleChain rules = RuleChain.outerRule(data).around(cloudOn).around(new HomeRun.SignedIn());
+    public final RuleChain rules = RuleChain.outerRule(new HomeRun.StandInData("services.json", "\"Configurations\": [",
+            "\"Configurations\": [{\"ConfigName\": \"TM_CLOUD_HIS_FAV\", \"ConfigValue\": \"1\"}, ")).around(new HomeRun.SignedIn());
 
     @Test
     @Config(instrumentedPackages = "newprocess.HisFavCloudTest")

@@ -17,6 +17,7 @@ import com.lanvezo.ott.launcher.recycleview.TvRecyclerView;
 import com.lanvezo.ott.launcher.wrapper.SmartActivity;
 
 import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -25,11 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
+import standin.content.ContentServer;
 import standin.signin.SignInServer;
 
 /**
@@ -66,6 +73,48 @@ public final class HomeRun {
 
         public ChildLauncher home() {
             return home;
+        }
+    }
+
+    /**
+     * Before each test: a copy of the content stand-in's data, with one text in one file replaced,
+     * which the stand-ins read instead of the shipped data; after it, the shipped data again. It goes
+     * outside SignedIn, so that the sign-in reads the copy.
+     */
+    public static final class StandInData extends ExternalResource {
+        private final TemporaryFolder folder = new TemporaryFolder();
+        private final String file;
+        private final String target;
+        private final String replacement;
+
+        public StandInData(String file, String target, String replacement) {
+            this.file = file;
+            this.target = target;
+            this.replacement = replacement;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            folder.create();
+            Path from = Paths.get("stubs/standin/content/data");
+            try (Stream<Path> files = Files.walk(from)) {
+                for (Path each : (Iterable<Path>) files::iterator) {
+                    Path to = folder.getRoot().toPath().resolve(from.relativize(each).toString());
+                    if (!Files.isDirectory(to)) {
+                        Files.copy(each, to);
+                    }
+                }
+            }
+            Path edited = folder.getRoot().toPath().resolve(file);
+            String text = new String(Files.readAllBytes(edited), StandardCharsets.UTF_8).replace(target, replacement);
+            Files.write(edited, text.getBytes(StandardCharsets.UTF_8));
+            System.setProperty(ContentServer.DATA_DIR_PROPERTY, folder.getRoot().getPath());
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty(ContentServer.DATA_DIR_PROPERTY);
+            folder.delete();
         }
     }
 

@@ -14,9 +14,7 @@ import com.lanvezo.ott.utils.uiutils;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.rules.RuleChain;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +23,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
-
-import standin.content.ContentServer;
 
 /**
  * The upgrade stand-in's newest launcher marked forced: the sign-in answers ForcedUpgrade 1, the start's
@@ -43,35 +33,10 @@ import standin.content.ContentServer;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class ForcedUpgradeTest {
 
-    private final TemporaryFolder data = new TemporaryFolder();
-
-    /** The stand-in's data, whose newest launcher carries the forced mark. */
-    private final ExternalResource forced = new ExternalResource() {
-        @Override
-        protected void before() throws Exception {
-            Path from = Paths.get("stubs/standin/content/data");
-            try (Stream<Path> files = Files.walk(from)) {
-                for (Path file : (Iterable<Path>) files::iterator) {
-                    Path to = data.getRoot().toPath().resolve(from.relativize(file).toString());
-                    if (!Files.isDirectory(to)) {
-                        Files.copy(file, to);
-                    }
-                }
-            }
-            Path upgrade = data.getRoot().toPath().resolve("upgrade.json");
-            String json = new String(Files.readAllBytes(upgrade), StandardCharsets.UTF_8).replace("\"version\": \"100.0\",", "\"version\": \"100.0\", \"forced\": true,");
-            Files.write(upgrade, json.getBytes(StandardCharsets.UTF_8));
-            System.setProperty(ContentServer.DATA_DIR_PROPERTY, data.getRoot().getPath());
-        }
-
-        @Override
-        protected void after() {
-            System.clearProperty(ContentServer.DATA_DIR_PROPERTY);
-        }
-    };
-
+    /** The stand-in's newest launcher carries the forced mark. */
     @Rule
-    public final RuleChain rules = RuleChain.outerRule(data).around(forced).around(new HomeRun.SignedIn());
+    public final RuleChain rules = RuleChain.outerRule(new HomeRun.StandInData("upgrade.json", "\"version\": \"100.0\",",
+            "\"version\": \"100.0\", \"forced\": true,")).around(new HomeRun.SignedIn());
 
     @Test
     @Config(instrumentedPackages = "newprocess.ForcedUpgradeTest")
