@@ -134,11 +134,11 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
 			// get the maximum and minimum playRate and downloadRate
 			if (playRate > mMaxPlayRate)
 				mMaxPlayRate = playRate;
-			if (playRate < mMinPlayRate)
+			if (mMinPlayRate == 0 || playRate < mMinPlayRate)
 				mMinPlayRate = playRate;
 			if (downloadRate > mMaxDownloadRate)
 				mMaxDownloadRate = downloadRate;
-			if (downloadRate < mMinDownloadRate)
+			if (mMinDownloadRate == 0 || downloadRate < mMinDownloadRate)
 				mMinDownloadRate = downloadRate;
 			// get whether is playing ad
 			mPlayAd = mMediaPlayer.ifAD();
@@ -247,10 +247,12 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
 		LogUtils.debug("Qos:BasePlayerVideoPlayLogImpl", ">> sendStartPlayLog, mPlayStartTime: " + mPlayStartTime + " , mPlayEndTime: " + mPlayEndTime + "taskID:" + getTaskID());
 
 		videoPlayQos.setPauseSumTime((int)mPauseSumTime);
-		if(mPauseCount > 1){
-			mPauseCount--;
+		// Reported one lower without storing it, so the end log lowers the count only once.
+		int pauseCount = mPauseCount;
+		if(pauseCount > 1){
+			pauseCount--;
 		}
-		videoPlayQos.setPauseCount(mPauseCount);
+		videoPlayQos.setPauseCount(pauseCount);
 		videoPlayQos.setFirstLoadingTime((int)mFirstPlayBufferingTime);
 		videoPlayQos.setLoadingTime((int)mTotalBufferingTime);
 		videoPlayQos.setLoadingCount(mBufferingCount);
