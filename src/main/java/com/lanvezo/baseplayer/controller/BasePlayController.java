@@ -102,7 +102,7 @@ public abstract class BasePlayController implements SurfaceHolder.Callback ,IPla
      * The play log is sent before the player is stopped and released. With preLoad set, this also
      * releases the shared PlayEngine player.
      */
-    public void destroyPlayer(){
+    public synchronized void destroyPlayer(){
         LogUtils.debug(TAG,"onDestroyPlayer--- mMediaPlayer = " + mMediaPlayer);
         // 播放日志上报
         sendPlayLogWhenExit();
@@ -141,7 +141,9 @@ public abstract class BasePlayController implements SurfaceHolder.Callback ,IPla
      * Returns without playing if createPlayer has not produced a player yet.
      */
     private void executePlayWithLog(IOTVMediaPlayer.VideoPlayLogItemInfo logInfo, Map<String, String> headers, boolean isLive){
-        if (mMediaPlayer == null) {
+        // The play list may be fetched here, so destroyPlayer's lock is taken only after it.
+        final IOTVMediaPlayer player = mMediaPlayer;
+        if (player == null) {
             LogUtils.error(TAG, "startPlayWithLog mMediaPlayer == null");
             return;
         }
@@ -157,26 +159,33 @@ public abstract class BasePlayController implements SurfaceHolder.Callback ,IPla
         // bookmark and URL are skipped when preloaded, because the shared player was prepared
         // elsewhere.
         if(recordTime>0 && !isPreLoad())
-            mMediaPlayer.setBookMark(recordTime*1000);
+            player.setBookMark(recordTime*1000);
         if(!isPreLoad()) {
             LogUtils.debug(TAG, "startPlayWithLog isPreLoad = false, headers = " + headers + ", isLive = " + isLive);
             // A non-empty multi-bitrate M3U list takes precedence over the single playUrl.
             if (m3uElements != null && !m3uElements.isEmpty()) {
-                mMediaPlayer.setPlayUrl(m3uElements, headers);
+                player.setPlayUrl(m3uElements, headers);
             } else {
-                mMediaPlayer.setPlayUrl(logInfo.playUrl, headers, isLive);
+                player.setPlayUrl(logInfo.playUrl, headers, isLive);
             }
         }
-        // Log fields are copied before play starts, so the log has them from the first event.
-        setPlayLogInfo(logInfo);
-        mMediaPlayer.setSurfaceView(mMediaView);
-        mMediaPlayer.play(logInfo);
+        synchronized (this) {
+            if (mMediaPlayer != player) {
+                // destroyPlayer ran meanwhile: release what setPlayUrl has built.
+                player.close();
+                return;
+            }
+            // Log fields are copied before play starts, so the log has them from the first event.
+            setPlayLogInfo(logInfo);
+            mMediaPlayer.setSurfaceView(mMediaView);
+            mMediaPlayer.play(logInfo);
 
-        if(mVideoPlayLogImpl != null) {
-            mVideoPlayLogImpl.startPlay();
+            if(mVideoPlayLogImpl != null) {
+                mVideoPlayLogImpl.startPlay();
 
+            }
+            mStateMachine.resetEnd();
         }
-        mStateMachine.resetEnd();
    }
     public boolean isPreLoad(){
         return preLoad;
