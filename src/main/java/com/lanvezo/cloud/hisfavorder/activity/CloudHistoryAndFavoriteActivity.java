@@ -753,6 +753,7 @@ public class CloudHistoryAndFavoriteActivity extends OnlineVideoBaseActivity
 		// Sets the flag so later onResume calls query directly, and makes the first query that
 		// onCreate deferred.
 		isLoaded = true;
+		initUrl();
 		firstRequest();
 	}
 
