@@ -41,6 +41,11 @@ public class ApkMgr {
      */
     private boolean mCurApkInstalled = false;
 
+    /**
+     * 最近一次安装界面是否已成功启动
+     */
+    private boolean mInstallStarted = false;
+
     private ApkMgr() {
     }
 
@@ -122,6 +127,7 @@ public class ApkMgr {
 
     public void installApkByBroadcast(Context context, String apkPath) {
         LogUtils.debug("ApkMgr", "installApkByBroadcast apkPath = " + apkPath);
+        mInstallStarted = false;
 
         if (!TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -137,6 +143,7 @@ public class ApkMgr {
 
 
                 context.startActivity(intent);
+                mInstallStarted = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -176,6 +183,10 @@ public class ApkMgr {
                 }
 
                 installApkByBroadcast(context, apkInfo.apkPath);
+                if (!mInstallStarted) {
+                    LogUtils.error("ApkMgr", "startQueue install not started, path = " + apkInfo.apkPath);
+                    return false;
+                }
                 mIsInUpgrade = true;
                 mCurApk = apkInfo;
 
