@@ -70,7 +70,6 @@ public class DownloadManager {
             if (!tempFile.isFile()) {
                 FileUtils.createDirIfNotExist(tempDescFile);    //目录不存在时创建出目录结构
                 tempFile.createNewFile();
-                FileUtils.chmod777(tempFile, null);
             }
             long beginTime = AuthenProxy.getInstance().getServerTime();
             //下载补丁文件
@@ -93,7 +92,10 @@ public class DownloadManager {
                     File originFile = new File(tempDescFile);
                     if (originFile.renameTo(new File(descFile))) {
                         //设置文件权限
-                        FileUtils.chmod777(new File(descFile), null);
+                        File installFile = new File(descFile);
+                        installFile.setWritable(false, false);
+                        installFile.setWritable(true, true);
+                        installFile.setReadable(true, false);
 
                         long endTime = AuthenProxy.getInstance().getServerTime() + 1;
                         int avg = (int) ((new File(descFile).length() / 1024) / (endTime - beginTime));
