@@ -78,7 +78,7 @@ public class ApkDownloadInstallService extends Service implements IUpgradeListen
     /** install status. */
     private int mApkInstallStatus = -1;
     /** download finish. */
-    private boolean mDownloadFinished = false;
+    private volatile boolean mDownloadFinished = false;
     /** build dialog. */
     private NotifyDialog.Builder mDialogBuilder = null;
     /** dialog. */
@@ -209,9 +209,9 @@ public class ApkDownloadInstallService extends Service implements IUpgradeListen
                 mApkPackageName = bundle.getString("packageName");
                 LogUtils.debug(TAG,
                         "extractIntentInfo downloadSize = " + bundle.getString("downloadSize"));
-                mApkDownLoadSize = Integer.parseInt(bundle.getString("downloadSize"));
                 mApkVersionCode = bundle.getString("versionCode");
                 mApkVersionName = bundle.getString("versionName");
+                mApkDownLoadSize = Integer.parseInt(bundle.getString("downloadSize"));
                 LogUtils.debug(TAG, "extractIntentInfo mApkDownLoadSize = " + mApkDownLoadSize);
             }
         } catch (Exception e) {
@@ -288,8 +288,8 @@ public class ApkDownloadInstallService extends Service implements IUpgradeListen
                             }
                             Message message = Message.obtain();
                             message.what = MSG_UPDATE_DOWNLOAD_PROGRESS;
-                            message.arg1 =
-                                    (downloadedSize / 1024 * 100) / (mApkDownLoadSize / 1024);
+                            message.arg1 = mApkDownLoadSize > 0
+                                    ? (int) ((long) downloadedSize * 100 / mApkDownLoadSize) : 0;
                             mHandler.sendMessage(message);
                         }
                         try {
@@ -392,6 +392,7 @@ public class ApkDownloadInstallService extends Service implements IUpgradeListen
     @Override
     public void onUpgradeError(int errCode, BesTVResult param) {
     	LogUtils.debug(TAG, "abc,onUpgradeError--------------errCode=" + errCode);
+        mDownloadFinished = true;
         Message msg = mHandler.obtainMessage(MSG_SHOW_DOWNLOAD_FAIL, param);
         mHandler.sendMessage(msg); 
     }
