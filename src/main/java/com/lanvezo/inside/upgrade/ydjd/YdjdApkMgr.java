@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -16,6 +17,8 @@ import com.lanvezo.ott.utils.LogUtils;
 
 import net.dlb.aidl.InstallCallback;
 import net.dlb.aidl.InstallService;
+
+import java.util.List;
 
 /**
  * Singleton holding the binder of the external install service. installApk only reaches the
@@ -60,8 +63,10 @@ public class YdjdApkMgr {
     public void bindInstallService(Context context) {
         LogUtils.debug("YdjdApkMgr", "bindInstallService ----------net.dlb.shcmcc.installservice");
         Intent intent = new Intent("net.dlb.shcmcc.installservice");
-        // Restricts the bind to this app's own package, so the service must live there.
-        intent.setPackage(context.getPackageName());
+        // Restricts the bind to the installed package that handles the action, else this app's own package.
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        intent.setPackage(services != null && !services.isEmpty()
+                ? services.get(0).serviceInfo.packageName : context.getPackageName());
         // Flag 1 is Context.BIND_AUTO_CREATE.
         context.bindService(intent, mServiceConnection, 1);
     }
