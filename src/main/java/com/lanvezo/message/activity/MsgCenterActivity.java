@@ -210,7 +210,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
     /**
      * true while messages are being loaded from db
      */
-    private boolean mIsLoadingMsg = false;
+    private volatile boolean mIsLoadingMsg = false;
 
     /**
      * Blocks the calling background thread, polling every 500 ms until the loader thread's
@@ -728,10 +728,13 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
                 return 0;
             }
 
-            // This only empties the view and shows "1/1"; no "no messages" note is built here.
+            // This empties the view, resets paging and shows "1/1"; no "no messages" note is built here.
             @Override
             public void OnComplete(int ret) {
                 m_incluedlay.removeAllViews();
+                currentPage = 1;
+                totalPage = 1;
+                setArrowVisible();
                 msgPage.setText("1/1");
             }
 
