@@ -808,7 +808,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 		}
 	};
 
-	private boolean isRequestOk = false;
+	private volatile boolean isRequestOk = false;
 	private void setArrowVisible() {
 		// With fewer than 2 pages neither arrow shows. The first page shows only the right arrow,
 		// and the last page shows only the left.
