@@ -37,6 +37,8 @@ public class ZyFoucsAnimation implements View.OnFocusChangeListener {
     private View mFocused;
     private Rect mFrame;
     private Rect mTarget;
+    private boolean mMoving;
+    private View mMoveFrom;
 
     /**
      * Set before a focus request: the next move of the frame is not animated.
@@ -98,6 +100,10 @@ public class ZyFoucsAnimation implements View.OnFocusChangeListener {
         if (mTarget != null && mTarget != mFrame) {
             draw(mTarget);
         }
+        if (mMoving) {
+            mMoving = false;
+            mFoucs.TransEnd(mMoveFrom, mFocused);
+        }
     }
 
     @Override
@@ -121,6 +127,8 @@ public class ZyFoucsAnimation implements View.OnFocusChangeListener {
             mFoucs.TransEnd(from, v);
             return;
         }
+        mMoveFrom = from;
+        mMoving = true;
         for (int i = 1; i <= STEPS; i++) {
             final int step = i;
             mHandler.postDelayed(new Runnable() {
@@ -132,6 +140,7 @@ public class ZyFoucsAnimation implements View.OnFocusChangeListener {
                             start.right + (end.right - start.right) * step / STEPS,
                             start.bottom + (end.bottom - start.bottom) * step / STEPS));
                     if (step == STEPS) {
+                        mMoving = false;
                         mFoucs.TransEnd(from, v);
                     }
                 }
