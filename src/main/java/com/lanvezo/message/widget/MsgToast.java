@@ -61,9 +61,23 @@ public class MsgToast extends Toast {
 		}
 	}
 
-	private void localShowKeepToast(String msgId) {
+	private void localShowKeepToast(final String msgId) {
 		setDuration(Toast.LENGTH_LONG);
 		showedQueue.put(msgId, this);
+		getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				synchronized (MsgToast.class) {
+					if (showedQueue.get(msgId) == MsgToast.this) {
+						showedQueue.remove(msgId);
+					}
+				}
+			}
+		});
 		show();
 	}
 
