@@ -38,6 +38,7 @@ import java.lang.ref.WeakReference;
 public class ActionControlActivity extends LoaderBaseActivity {
 
 	private DialogDelayHandler mDialogDelayHandler;
+	private boolean mProgressDialogCancelled = false;
 
 	private String mInputExtraUri;
 	private String mInputOperationParam;
@@ -169,7 +170,9 @@ public class ActionControlActivity extends LoaderBaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// The progress dialog appears only if nothing has navigated or failed within 1500 ms.
-		mDialogDelayHandler.sendEmptyMessageDelayed(MSG_SHOW_PROGRESS_DIALOG, 1500L);
+		if (!mProgressDialogCancelled) {
+			mDialogDelayHandler.sendEmptyMessageDelayed(MSG_SHOW_PROGRESS_DIALOG, 1500L);
+		}
 	}
 
 	/**
@@ -225,6 +228,7 @@ public class ActionControlActivity extends LoaderBaseActivity {
 	private void startIntent(Intent i) {
 		addBackKeyUri(i);
 		DialogUtils.getInstance().reset();
+		mProgressDialogCancelled = true;
 		mDialogDelayHandler.removeMessages(MSG_SHOW_PROGRESS_DIALOG);
 		try {
 			i.setPackage(getPackageName());
@@ -362,6 +366,7 @@ public class ActionControlActivity extends LoaderBaseActivity {
 	 * @param error
 	 */
 	private void showErrorDialog(ErrorCodeUtils.ErrorType error) {
+		mProgressDialogCancelled = true;
 		mDialogDelayHandler.removeMessages(MSG_SHOW_PROGRESS_DIALOG);
 		DialogUtils.getInstance().showErrorDlg(this, error);
 	}
@@ -372,6 +377,7 @@ public class ActionControlActivity extends LoaderBaseActivity {
 	 * @param hintMessage 错误信息提示错误码
 	 */
 	private void showErrorDialog(ErrorCodeUtils.ErrorType error, String hintMessage) {
+		mProgressDialogCancelled = true;
 		mDialogDelayHandler.removeMessages(MSG_SHOW_PROGRESS_DIALOG);
 		DialogUtils.getInstance().showErrorDlg(this, error, 0, hintMessage);
 	}
