@@ -265,12 +265,16 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
 
     /**
      * Moves one filter column's selection one step up or down from an arrow click, redraws the
-     * highlight, updates the summary text and reloads from page 1. posInListLayout is the column's
-     * child index in tagListLayout.
+     * highlight, updates the summary text and reloads from page 1. The column is found in
+     * tagListLayout by its type; nothing happens if that type has no column.
      */
     private void filterHoverClick(String filterType, int posInListLayout, boolean isUP) {
-        int pos = selectedMap.get(filterType);
-        ListView selected_list = (ListView) tagListLayout.getChildAt(posInListLayout);
+        Integer selected = selectedMap.get(filterType);
+        ListView selected_list = findFilterList(filterType);
+        if (selected == null || selected_list == null) {
+            return;
+        }
+        int pos = selected;
         // 清除之前的选择
         if (selected_list.getChildAt(pos - selected_list.getFirstVisiblePosition()) != null) {
             // The previous highlight is reset only if that row is on screen. Off-screen rows get
@@ -313,6 +317,16 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
 
         filterTextView.setText(getFilterText());
         getRetrievePrograme(1);
+    }
+
+    private ListView findFilterList(String type) {
+        for (int i = 0; i < tagListLayout.getChildCount(); i++) {
+            ListView listView = (ListView) tagListLayout.getChildAt(i);
+            if (type.equals(((FilterArrayAdapter) listView.getAdapter()).adapterType)) {
+                return listView;
+            }
+        }
+        return null;
     }
 
     /**
@@ -700,9 +714,9 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     private String getFilterText() {
         String filterText = "";
         if (retrieveConditions.List == null) {
-            int typeConditionIndex = selectedMap.get("Tag");
-            int areaConditionIndex = selectedMap.get("Area");
-            int yearConditionIndex = selectedMap.get("IssueYear");
+            int typeConditionIndex = selectedMap.containsKey("Tag") ? selectedMap.get("Tag") : 0;
+            int areaConditionIndex = selectedMap.containsKey("Area") ? selectedMap.get("Area") : 0;
+            int yearConditionIndex = selectedMap.containsKey("IssueYear") ? selectedMap.get("IssueYear") : 0;
             if (typeConditionIndex != 0) {
                 String typeCondition = retrieveConditions.Tag.get(typeConditionIndex).Name;
                 filterText = filterText.concat(typeCondition);
@@ -719,8 +733,8 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         } else {
             // Names are joined with spaces and the trailing space is trimmed.
             for (RetrieveConditionList list : retrieveConditions.List) {
-                int index = selectedMap.get(list.Type);
-                if (index != 0) {
+                Integer index = selectedMap.get(list.Type);
+                if (index != null && index != 0) {
                     String filterItem = list.Item.get(index).Name;
                     filterText = filterText.concat(filterItem).concat(" ");
                 }
@@ -824,9 +838,15 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         if (retrieveConditions.List == null) {
             // Each list already holds the inserted "all" entry at 0, so the selected index picks
             // the same row the user sees.
-            req.setTag(retrieveConditions.Tag.get(selectedMap.get("Tag")).Code);
-            req.setArea(retrieveConditions.Area.get(selectedMap.get("Area")).Code);
-            req.setIssueYear(retrieveConditions.IssueYear.get(selectedMap.get("IssueYear")).Code);
+            if (selectedMap.get("Tag") != null) {
+                req.setTag(retrieveConditions.Tag.get(selectedMap.get("Tag")).Code);
+            }
+            if (selectedMap.get("Area") != null) {
+                req.setArea(retrieveConditions.Area.get(selectedMap.get("Area")).Code);
+            }
+            if (selectedMap.get("IssueYear") != null) {
+                req.setIssueYear(retrieveConditions.IssueYear.get(selectedMap.get("IssueYear")).Code);
+            }
         } else {
             req.setReqPara(new HashMap<String, String>());
             // All condition lists are walked, including any beyond the first four that got no
