@@ -756,6 +756,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
         if (!isChildLocking) {
             if (mShouldShowEverydayLockScreen) {
                 int watchedTimeInSeconds = getWatchedTime(timeWhenStop, mTimeWhenShowEverydayLockScreen);
+                mTimeWhenShowEverydayLockScreen = timeWhenStop;
                 int everydayRealWatchedTime = mParentControlManager.getEverydayRealWatchedTime() + watchedTimeInSeconds;
                 mParentControlManager.setEverydayRealWatchedTime(everydayRealWatchedTime);
                 if (mParentControlManager.isOnceTimeCountDownTimerFinished()) {
@@ -767,6 +768,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
                         + ", onceRealWatchedTime" + mParentControlManager.getOnceRealWatchedTime());
             } else if (mShouldShowOnceLockScreen) {
                 int watchedTimeInSeconds = getWatchedTime(timeWhenStop, mTimeWhenShowOnceLockScreen);
+                mTimeWhenShowOnceLockScreen = timeWhenStop;
                 int onceRealWatchedTime = mParentControlManager.getOnceRealWatchedTime() + watchedTimeInSeconds;
                 mParentControlManager.setOnceRealWatchedTime(onceRealWatchedTime);
                 if (mParentControlManager.isEverydayTimeCountDownTimerFinished()) {
@@ -834,6 +836,10 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
         isShowedOrder = false;
         hasSetBookMark = 0;
         bookmark = null;
+        // The overrun counted at onStop starts again from now, as the time away was not watched.
+        long now = System.currentTimeMillis();
+        if (mShouldShowEverydayLockScreen) mTimeWhenShowEverydayLockScreen = now;
+        if (mShouldShowOnceLockScreen) mTimeWhenShowOnceLockScreen = now;
         hideCtrlPlant();
         if (null != mTopContainer) {
             topContainer.hideBackKeyView();
@@ -915,6 +921,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
                         LogUtils.error("MoviePlayerActivity",
                                 ">> @ onReceiveMarketDataFail of movie pause, errorType: " + errorType);
                         mPauseMarketRule = null;
+                        releaseMarketDialog(mPauseMarketDialog);
                         mPauseMarketDialog = null;
                     }
                 }, this);
@@ -931,6 +938,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
                         LogUtils.error("MoviePlayerActivity",
                                 ">> @ onReceiveMarketDataFail of movie exit, errorType: " + errorType);
                         mExitMarketRule = null;
+                        releaseMarketDialog(mExitMarketDialog);
                         mExitMarketDialog = null;
                     }
                 }, this);
@@ -1187,6 +1195,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
         if(rule != null){
             if (ruleType == 3) {
                 mPauseMarketRule = rule;
+                releaseMarketDialog(mPauseMarketDialog);
                 mPauseMarketDialog = new BesTVMarketDialog(MoviePlayerActivity.this);
                 mPauseMarketDialog.setMarketRule(mPauseMarketRule);
                 mPauseMarketDialog.setCurrentCategoryCode(categoryCode);
@@ -1194,12 +1203,22 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
                 mPauseMarketDialog.loadUrl();
             } else if (ruleType == 4) {
                 mExitMarketRule = rule;
+                releaseMarketDialog(mExitMarketDialog);
                 mExitMarketDialog = new BesTVMarketDialog(MoviePlayerActivity.this);
                 mExitMarketDialog.setMarketRule(mExitMarketRule);
                 mExitMarketDialog.setCurrentCategoryCode(categoryCode);
                 mExitMarketDialog.setCurrentItemCode(itemCode);
                 mExitMarketDialog.loadUrl();
             }
+        }
+    }
+
+    private void releaseMarketDialog(BesTVMarketDialog dialog) {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog.dispose();
         }
     }
 
@@ -1971,7 +1990,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
     @Override
     public void onAdPlayStart(String contentCode) {
         LogUtils.showLog(TAG, "onAdPlayStart,contentCode=" + contentCode);
-        AdProxy.INSTANCE.reportAdDisplayStart(ADTYPE.VIDEO_PRE, contentCode, itemCode, contentCode);
+        AdProxy.INSTANCE.reportAdDisplayStart(ADTYPE.VIDEO_PRE, contentCode, itemCode, categoryCode);
     }
 
 
