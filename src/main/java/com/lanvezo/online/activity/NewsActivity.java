@@ -510,8 +510,8 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
             subCateCode = mChildCategoryCode;
         } else {
             subCateCode = mCurCategory.getCode();
+            subCateName = mCurCategory.getName();
         }
-        subCateName = mCurCategory.getName();
         String curCategoryTitle = parentCategoryTitle + subCateName;
     
         mCategoryTitleTextView.setText(curCategoryTitle);
@@ -1081,7 +1081,7 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
     private void pageUp() { 
         if (mPageIndex == 1) { 
             mPageIndex = mProgrammePageCount;
-            int itemCountOfLastPage = mTotalProgrammeCountOfCurCategory % 10;
+            int itemCountOfLastPage = (mTotalProgrammeCountOfCurCategory - 1) % 10 + 1;
             mCursorProgrammeIndex = itemCountOfLastPage - 1;
         } else {
             mPageIndex--;
@@ -1102,7 +1102,7 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
     private boolean canPageDown() {
         boolean bFlag = true;
         if (mPageIndex == mProgrammePageCount) {
-            int itemCountOfLastPage = mTotalProgrammeCountOfCurCategory % 10;
+            int itemCountOfLastPage = (mTotalProgrammeCountOfCurCategory - 1) % 10 + 1;
             if (mCursorProgrammeIndex != (itemCountOfLastPage - 1)) {
                 bFlag = false;
             }
@@ -1276,11 +1276,6 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
     private void playNextProgrammeIfNeeded() {
         updateProgrammeItemState(R.drawable.news_programme_item_normal, false);
         mCustomTopContainer.updateProgrammeItemState(mCurPlayingPage, mCurPlayingItemIndex, R.drawable.full_play_item_bg, false);
-        // When the playing page is the last one, the index drops to 0 so the increment below lands
-        // on page 1.
-        if (mCurPlayingPageIndex >= mProgrammePageCount) {
-            mCurPlayingPageIndex = 0;
-        }
         mCurPlayingItemIndex++;
         
         if (mCurPlayingItemIndex < mCurPlayingPage.size()) {
@@ -1290,6 +1285,11 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
                 fetchVideoPlayUrl();
             }
         } else {
+            // When the playing page is the last one, the index drops to 0 so the increment below
+            // lands on page 1.
+            if (mCurPlayingPageIndex >= mProgrammePageCount) {
+                mCurPlayingPageIndex = 0;
+            }
             // The list follows to the next page only if it was showing the playing page.
             if (mPageIndex == mCurPlayingPageIndex) {
                 mPageIndex++;
@@ -1488,8 +1488,10 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
         
         if (mCurPlayingPageIndex == 1) {
             mCurPlayingPageIndex = mProgrammePageCount;
+            mCurPlayingItemIndex = (mTotalProgrammeCountOfCurCategory - 1) % 10;
         } else { 
             mCurPlayingPageIndex--;
+            mCurPlayingItemIndex = 9;
         }
         
         mPlayingPageChanged = true;
