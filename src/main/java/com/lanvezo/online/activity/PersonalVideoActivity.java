@@ -52,6 +52,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
     private TextView mPageIndexTextView;
     private String mKeyWord;
     private TextView mEmptyView;
+    private int mRequestGeneration;
 
     @Override
     public void onFocusChange(View view, boolean isHasFocus) {
@@ -133,6 +134,8 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
     }
 
     private void resetView() {
+        mRequestGeneration++;
+        mEmptyView.setVisibility(View.GONE);
         mPageIndexTextView.setText("");
         mVideoContentHolder.clear();
         mVideoContentHolder.clearData();
@@ -182,7 +185,15 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
         // mPageIndex is 1-based and set by initData() or requestNextPage(). Each request asks for
         // 10 items.
         SearchKeyParams param = new SearchKeyParams(mKeyWord, mPageIndex, 10, "0000000010000111", "000000001100");
-        OttDataManager.INSTANCE.searchProgramme(param, programmeCallBack);
+        final int generation = mRequestGeneration;
+        OttDataManager.INSTANCE.searchProgramme(param, new EpgDataCallBackWithParam() {
+            @Override
+            public void onReceiveEpgData(BesTVResult result, Object... arg1) {
+                if (generation == mRequestGeneration) {
+                    programmeCallBack.onReceiveEpgData(result, arg1);
+                }
+            }
+        });
     }
 
 
@@ -232,11 +243,15 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
     }
 
     private void showResultDelayed(final BesTVResult result) {
+        final int generation = mRequestGeneration;
         // Waits 500 ms before touching the wall. The Handler is bound to the looper of the thread
         // that delivers the callback.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 if (mVideoContentHolder.isInited()) {
                     hideFullScreenLoading();
                     showTopicAlbumPoster(result);
