@@ -169,6 +169,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         // A new intent reuses this instance. State is reloaded, all content is cleared and the
         // first-level row is rebuilt before the category request.
         initData(intent);
+        isFirstLevelCategoryFocus = false;
         resetAllView();
         showFirstLevelCategories();
         getData();
@@ -266,15 +267,17 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
 
         // The listeners are replaced on every call, so the captured index and totalPageSize are
         // always those of the current page.
+        final MultiPosterWallImplWithAdapter<?> wall =
+                mAlbumHolder.getVisibility() == View.VISIBLE ? mAlbumHolder : videoContentHolder;
         forwardArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Going back to page 1 hides this arrow, so focus is moved onto the first poster
                 // before paging.
                 if (index == 2) {
-                    videoContentHolder.getChildAt(0).requestFocus();
+                    wall.getChildAt(0).requestFocus();
                 }
-                videoContentHolder.pageUp();
+                wall.pageUp();
             }
         });
         forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
@@ -284,9 +287,9 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                 // Reaching the last page hides the forward arrow, so focus is moved onto the first
                 // poster first.
                 if (index == totalPageSize - 1) {
-                    videoContentHolder.getChildAt(0).requestFocus();
+                    wall.getChildAt(0).requestFocus();
                 }
-                videoContentHolder.pageDown();
+                wall.pageDown();
             }
         });
         nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
@@ -970,12 +973,14 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                 ">> @ initMarketingDialog, type = " + type + ", rule = " + rule);
         if (type == 7) {
             mEnterMarketRule = rule;
+            releaseMarketDialog(mEnterMarketDialog);
             mEnterMarketDialog = new BesTVMarketDialog(this);
             mEnterMarketDialog.setMarketRule(mEnterMarketRule);
             mEnterMarketDialog.setCurrentCategoryCode(categoryCode);
             mEnterMarketDialog.loadUrl();
         } else if (type == 5) {
             mExitMarketRule = rule;
+            releaseMarketDialog(mExitMarketDialog);
             mExitMarketDialog = new BesTVMarketDialog(this);
             mExitMarketDialog.setMarketRule(mExitMarketRule);
             mExitMarketDialog.setCurrentCategoryCode(categoryCode);
@@ -986,6 +991,15 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         }
     }
 
+    private void releaseMarketDialog(BesTVMarketDialog dialog) {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog.dispose();
+        }
+    }
+
     /**
      * With both fields null, showEnterPosterMarketDialog and onBackPressed skip that dialog.
      */
@@ -993,9 +1007,11 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         LogUtils.error("Market:PostVideoActivity", ">> @ resetMarketingDialog, type = " + type);
         if (type == 7) {
             mEnterMarketRule = null;
+            releaseMarketDialog(mEnterMarketDialog);
             mEnterMarketDialog = null;
         } else if (type == 5) {
             mExitMarketRule = null;
+            releaseMarketDialog(mExitMarketDialog);
             mExitMarketDialog = null;
         }
     }
