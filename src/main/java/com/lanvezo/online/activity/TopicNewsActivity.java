@@ -177,7 +177,9 @@ public class TopicNewsActivity extends BestvBasePlayer
         // Cleared in place because both adapters were built with this same list instance.
         albumItems.clear();
         topicTopViewItemAdapter.notifyDataSetChanged();
-        linearPage.removeAllViews();
+        if (linearPage != null) {
+            linearPage.removeAllViews();
+        }
     }
     @Override
     protected void onDestroy() {
@@ -626,15 +628,25 @@ public class TopicNewsActivity extends BestvBasePlayer
         if (isFullScreen) {
             this.albumItemCode = itemCode;
         }
+        // A reply that arrives after another item was picked is dropped.
+        final String requestedCode = itemCode;
+        EpgDataCallBack callBack = new EpgDataCallBack() {
+            @Override
+            public void onReceiveEpgData(BesTVResult object) {
+                if (TextUtils.equals(requestedCode, albumItemCode)) {
+                    playurlCallBack.onReceiveEpgData(object);
+                }
+            }
+        };
         if (EpgDataParamConstants.GET_SINGLE_SHORT_URL_BY_AUTH) {
             // 按单个节目获取播放地址
             OttDataManager.INSTANCE.getPlayUrl(parentCode,
-                    itemCode, playurlCallBack);
+                    itemCode, callBack);
         } else {
             // 按当前节目及本页后续节目获取播放地址
             List<String> itemCodes = getItemCodes(itemCode);
             OttDataManager.INSTANCE.getPlayUrl(parentCode,
-                    itemCodes, playurlCallBack);
+                    itemCodes, callBack);
         }
     }
 
@@ -1055,15 +1067,16 @@ public class TopicNewsActivity extends BestvBasePlayer
                 }
                 return;
             }
-            // Page holding the next item, ceil((pos + 2) / pageSize). Position 9 with pageSize 10
-            // gives page 2. It is requested with tag 1001 so bindData moves playback onto it.
+            // Page within the loaded list holding the next item, ceil((pos + 2) / pageSize).
+            // Position 9 with pageSize 10 gives page 2. Adding tailIndex gives the real page, which
+            // is requested with tag 1001 so bindData moves playback onto it.
             int toIndex = (currentPosition + 2) / pageSize
                     + ((currentPosition + 2) % pageSize == 0 ? 0 : 1);
             LogUtils.debug(
                     "Auto toIndex "
                             + String.valueOf(toIndex));
 
-            requestNewsData(toIndex, 1001);
+            requestNewsData(toIndex + tailIndex, 1001);
         } else {
             autoToPosition(++currentPosition);
         }
@@ -1211,17 +1224,22 @@ public class TopicNewsActivity extends BestvBasePlayer
                 hideCtrlPlant();
                 onPositionKeyDown(currentPosition + 1);
                 nextEpiAction = VoiceExecuteResult.create(true, R.string.voice_command_next_piece_feedback);
-            } else if (linearPage.isTotalLastPage()) {
+            } else if (linearPage != null ? linearPage.isTotalLastPage() : isLastPageLoaded()) {
                 nextEpiAction = VoiceExecuteResult.create(true, R.string.voice_command_next_piece_feedback_no);
             } else {
                 hideCtrlPlant();
-                requestNewsData(this.index + 1, 1001);
+                requestNewsData(headIndex, 1001);
                 nextEpiAction = VoiceExecuteResult.create(true, R.string.voice_command_next_piece_feedback);
             }
         } else {
             nextEpiAction = VoiceExecuteResult.create(true, R.string.voice_is_loading);
         }
         return nextEpiAction;
+    }
+
+    private boolean isLastPageLoaded() {
+        int total = topicTopViewItemAdapter.getTotalLength();
+        return (total / pageSize) + (total % pageSize == 0 ? 0 : 1) == headIndex - 1;
     }
 
     @Override
@@ -1240,9 +1258,10 @@ public class TopicNewsActivity extends BestvBasePlayer
             } else if (currentPosition == 0) {
                 // At the first loaded item, the earlier page is requested only when not all items
                 // are loaded and the start page is not 1.
-                if (albumItems.size() != albumItemAdapter.getTotalSize() && this.index != 1) {
+                if (isFullScreen ? tailIndex >= 1
+                        : albumItems.size() != albumItemAdapter.getTotalSize() && this.index != 1) {
                     hideCtrlPlant();
-                    requestNewsData(this.index - 1, 1001);
+                    requestNewsData(isFullScreen ? tailIndex : this.index - 1, 1001);
                     prevEpiAction = VoiceExecuteResult.create(true, R.string.voice_command_prev_piece_feedback);
                 } else {
                     prevEpiAction = VoiceExecuteResult.create(true, R.string.voice_command_prev_piece_feedback_no);
