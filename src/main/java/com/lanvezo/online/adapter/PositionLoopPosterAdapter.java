@@ -42,12 +42,15 @@ public class PositionLoopPosterAdapter extends LoopPoster.BaseLoopPosterAdapter 
             looperView.setFocusableInTouchMode(false);
         }
         
-        // With no item or a blank image URL, the view is returned untouched. A recycled view then
-        // keeps its previous poster and corner marks.
+        // With no item or a blank image URL, the poster is reset to the default picture and all
+        // corner marks are hidden.
         if (positionItem != null && !StringUtils.isTrimEmpty(positionItem.getBigImageUrl())) {
             ImageUtils.displayImageView(positionItem.getBigImageUrl(), 
                             (ImageView)looperView.findViewById(R.id.loop_poster), R.drawable.default_picture_small);
             showConner(looperView, positionItem.getMarkImageUrl(), positionItem.getMarkPosition());
+        } else {
+            ((ImageView)looperView.findViewById(R.id.loop_poster)).setImageResource(R.drawable.default_picture_small);
+            showConner(looperView, null, null);
         }
             
         return looperView;
