@@ -78,6 +78,8 @@ public class SubListTitleAdapter<T> extends LinearAdapter<T> {
 		// Only the first row gets an explicit up target.
 		if (position == 0) {
 			convertView.setNextFocusUpId(upFocusId);
+		} else {
+			convertView.setNextFocusUpId(View.NO_ID);
 		}
 		convertView.setNextFocusDownId(downFocusId);
 		
