@@ -55,6 +55,8 @@ public class TopicMixedMovieAdapter extends TopicBaseNewsAdapter {
 			// No image load starts for a url that isTrimEmpty accepts.
 			if(!StringUtils.isTrimEmpty(url)) {
 				ImageUtils.displayImageView(url, holder.showImage, R.drawable.default_picture_small);
+			} else {
+				holder.showImage.setImageResource(R.drawable.default_picture_small);
 			}
 		}
 		
