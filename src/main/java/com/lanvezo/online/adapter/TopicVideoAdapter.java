@@ -181,7 +181,7 @@ public class TopicVideoAdapter extends RecyclerView.Adapter<TopicVideoAdapter.To
             if (TextUtils.isEmpty(albumItem.getRatingLevel())) {
                 markView.setVisibility(View.GONE);
             } else {
-                markView.setVisibility(View.INVISIBLE);
+                markView.setVisibility(View.VISIBLE);
             }
 
             childView.setOnHoverListener(new VoiceHoverListenerImpl(1));

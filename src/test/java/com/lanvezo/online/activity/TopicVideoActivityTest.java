@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lanvezo.online.R;
 import com.lanvezo.ott.data.entity.onlinevideo.AlbumItem;
@@ -38,6 +39,10 @@ public class TopicVideoActivityTest {
         assertEquals("1/4", HomeRun.text(page, R.id.video_pos_tv));
 
         View second = TopicMainActivityTest.tagged(page, AlbumItem.class).get(1);
+        // A programme's rating shows on its poster.
+        TextView mark = second.findViewById(R.id.topic_video_item_mark);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertEquals("G", mark.getText().toString());
         second.requestFocus();
         assertEquals("2/4", HomeRun.text(page, R.id.video_pos_tv));
         second.performClick();
