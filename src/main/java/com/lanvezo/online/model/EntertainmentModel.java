@@ -23,6 +23,9 @@ public class EntertainmentModel implements EntertainmentPresenter.Model {
     private EpgDataCallBack programmeListCallBack = new EpgDataCallBack() {
         @Override
         public void onReceiveEpgData(BesTVResult result) {
+            if (mCallback == null) {
+                return;
+            }
             if (result != null) {
                 Object object = result.getResultObj();
                 if (object instanceof ItemResult ) {
@@ -77,7 +80,9 @@ public class EntertainmentModel implements EntertainmentPresenter.Model {
                             && TextUtils.equals(itemCodeOut, itemCode)) {
                         // A missing result object is treated like a failed result and goes through
                         // the error path.
-                        if (result.getResultObj() == null) {
+                        if (result == null) {
+                            handleEntPalyUrlLoaded(false, null);
+                        } else if (result.getResultObj() == null) {
                             handleAuthError(result);
                         } else {
                             if (result.isSuccessed()) {
@@ -96,15 +101,13 @@ public class EntertainmentModel implements EntertainmentPresenter.Model {
 
     private void onReceiveAuthResult(AuthResult authResult) {
         List<String> playUrls = authResult.getPlayURLs();
-        // Only a list of at most one URL is reported. An empty first URL is reported as a plain
-        // failure with no code.
-        if (playUrls.size() <= 1) {
-            String playUrl = playUrls.get(0);
-            if (TextUtils.isEmpty(playUrl)) {
-                handleEntPalyUrlLoaded(false, null);
-            } else {
-                handleEntPalyUrlLoaded(true, playUrl);
-            }
+        // The first URL is reported. An empty list or first URL is reported as a plain failure
+        // with no code.
+        String playUrl = playUrls.isEmpty() ? null : playUrls.get(0);
+        if (TextUtils.isEmpty(playUrl)) {
+            handleEntPalyUrlLoaded(false, null);
+        } else {
+            handleEntPalyUrlLoaded(true, playUrl);
         }
     }
 
