@@ -111,9 +111,12 @@ public class ShortVideoModel implements ShortVideoPresenter.Model {
                         }
                     } else {
                         List<String> playUrls = authResult.getPlayURLs();
-                        // Only lists of at most one URL are reported. An empty URL goes to the
-                        // error path with the result's code and message, not to the plain failure.
-                        if (playUrls.size() <= 1) {
+                        // An empty list is a plain failure; otherwise the first URL is reported. An
+                        // empty URL goes to the error path with the result's code and message, not
+                        // to the plain failure.
+                        if (playUrls.isEmpty()) {
+                            handleShortVideoPlayUrlLoadResult(false, null);
+                        } else {
                             String playUrl = playUrls.get(0);
                             if (TextUtils.isEmpty(playUrl)) {
                                 handleShortVideoPlayUrlError(errorCode, errorMsg);
