@@ -13,19 +13,25 @@ import com.lanvezo.ott.utils.EpgErrorCode;
 public class TopicMainModel implements TopicMainPresenter.Model {
 
     /**
-     * Static, so all instances share one callback. The latest onBind wins, and any instance's
-     * onUnbind silences replies for all of them.
+     * Static, so all instances share one callback. The latest onBind wins, and an instance's
+     * onUnbind clears it only if that instance's callback is still the shared one.
      */
     static TopicMainPresenter.Callback callback = null;
 
+    private TopicMainPresenter.Callback boundCallback = null;
+
     @Override
     public void onUnbind() {
-        callback = null;
+        if (callback == boundCallback) {
+            callback = null;
+        }
+        boundCallback = null;
     }
 
     @Override
     public void onBind() {
-        callback = MvpHelper.getCallback(this, TopicMainPresenter.Callback.class);
+        boundCallback = MvpHelper.getCallback(this, TopicMainPresenter.Callback.class);
+        callback = boundCallback;
     }
 
     @Override
