@@ -62,6 +62,7 @@ public class OpTipView extends RelativeLayout implements ITimeView {
 		setVisibility(View.VISIBLE);
 		
 		// hide automatically after SHOW_TIME milliseconds
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
