@@ -239,6 +239,7 @@ public class TVchooseView extends RelativeLayout implements ITVchooseView {
         // Focusing and scrolling run on the next loop pass, after the view has become visible. The
         // hide timer starts at the same time, and each key release restarts it.
         mHandler.post(scrollRunnable);
+        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, disappearTime);
     }
 
