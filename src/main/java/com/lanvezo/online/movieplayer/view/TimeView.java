@@ -61,6 +61,7 @@ public class TimeView extends RelativeLayout implements ITimeView {
 			timeTextView = (TextView) this.findViewById(R.id.time);
 		}
 		timeHanler = new TimeHandler(this);
+		mHandler = timeHanler;
 	}
 
 	private void updateTime() {
