@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.AdapterView;
@@ -549,19 +550,22 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
     }
 
     /**
-     * Preloading runs on a new thread. Autoplay waits until preLoad has returned, so
-     * playIndexVideo is called from that worker thread, and the autoplay flag is cleared
-     * afterwards so it fires once.
+     * Preloading runs on a new thread. Autoplay waits until preLoad has returned and is then
+     * posted to the main thread, and the autoplay flag is cleared afterwards so it fires once.
      */
     private void preLoadVideo(final String url) {
         LogUtils.debug(TAG, "preLoadVideo playUrl = " + url);
         new Thread(new Runnable() {
             public void run() {
                 preLoad(url);
-                if (mVideoDetailModel.isAutoPlay()) {
-                    autoPlay();
-                    mVideoDetailModel.setAutoPlay(false);
-                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        if (isViewActive() && mVideoDetailModel.isAutoPlay()) {
+                            autoPlay();
+                            mVideoDetailModel.setAutoPlay(false);
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -1205,7 +1209,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
                     if (returnCode == -1) {
                         mView.showErrorDialog(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_PLAY_URL_TIME_OUT, errorCode, tips);
                     } else if (returnCode == 4) {
-                        if (Math.abs(returnCode) > 1000) {
+                        if (Math.abs(errorCode) > 1000) {
                             mView.showErrorDialog(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_AUTH_RESULT_FAIL_PS_ERROR, errorCode, tips);
                         } else {
                             mView.showErrorDialog(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_AUTH_RESULT_FAIL, errorCode, tips);
