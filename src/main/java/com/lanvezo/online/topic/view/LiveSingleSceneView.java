@@ -297,7 +297,7 @@ public class LiveSingleSceneView extends FrameLayout implements View.OnClickList
             textview.setGravity(Gravity.CENTER);
             textview.setText(text);
             textview.setTextColor(context.getResources().getColor(R.color.green_player));
-            textview.setTextSize(context.getResources().getDimension(R.dimen.live_toastsize));
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.live_toastsize));
             textview.setWidth((int) context.getResources().getDimension(R.dimen.liveunstart_toast_width));
             textview.setHeight((int) context.getResources().getDimension(R.dimen.liveunstart_toast_height));
             textview.setBackgroundResource(R.drawable.bg_toast);
