@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,8 @@ public class OnlineLiveAlbumView extends LinearLayout implements View.OnClickLis
 				if (i == 0 ) {
 					relativeAll.setFirstChildId(i+10001);
 					liveItemView.setNextFocusLeftId(liveItemView.getId());
-				} else if (i == count -1) {
+				}
+				if (i == count -1) {
 					relativeAll.setLastChildId(i+10001);
 					liveItemView.setNextFocusRightId(liveItemView.getId());
 				}
@@ -239,7 +241,7 @@ public class OnlineLiveAlbumView extends LinearLayout implements View.OnClickLis
 			textview.setGravity(Gravity.CENTER);
 			textview.setText(text);
 			textview.setTextColor(context.getResources().getColor(R.color.green_player));
-			textview.setTextSize(context.getResources().getDimension(R.dimen.live_toastsize));
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.live_toastsize));
 			textview.setWidth((int)context.getResources().getDimension(R.dimen.liveunstart_toast_width));
 			textview.setHeight((int)context.getResources().getDimension(R.dimen.liveunstart_toast_height));
 			textview.setBackgroundResource(R.drawable.bg_toast);
