@@ -83,10 +83,10 @@ public class ButtonsViewGroup extends ViewGroup{
 
             // 小于所需要的宽度，需要换行
             lengthX += width + VIEW_MARGIN;
-            // Bottom of the child in the current row is t + margin + row * (height + margin) +
+            // Bottom of the child in the current row is margin + row * (height + margin) +
             // height. Its top is that value minus height.
             lengthY = height * row + VIEW_MARGIN
-                    * row + VIEW_MARGIN + height + t;
+                    * row + VIEW_MARGIN + height;
             if (lengthX > r - l) {
                 lengthX = width + VIEW_MARGIN;
                 row = row + 1;
@@ -96,11 +96,12 @@ public class ButtonsViewGroup extends ViewGroup{
                 	leftBottomViewIndex = i;
                 }
                 lengthY = height * row + VIEW_MARGIN
-                        * row + VIEW_MARGIN + height + t;
+                        * row + VIEW_MARGIN + height;
             }
-            // Children that would go on a third row are removed from the group.
+            // Children that would go on a third row are given an empty frame and not shown.
             if(row > 1){
-            	removeView(child);
+            	child.layout(0, 0, 0, 0);
+            	continue;
             }
             child.layout(lengthX - width, lengthY - height, lengthX, lengthY);
         }
