@@ -104,6 +104,8 @@ public class MoreView extends RelativeLayout {
             // Budget = lines * width - width of the dots - gap. For example, 2 * 600 - 30 - 200 =
             // 970 px.
             float maxTextWidth = mMaxLines * width - marqueeTextWith - params.leftMargin;
+            // Without a prefix wider than the budget, the cut falls at the end of the last allowed line.
+            tvEnd = mTvContent.getLayout().getLineVisibleEnd(Math.max(mMaxLines - 1, 0));
 
             // Finds the first prefix wider than the budget and cuts one character before it.
             for (int i = 1; i < text.length(); i++) {
@@ -115,7 +117,7 @@ public class MoreView extends RelativeLayout {
                     int j;
                     // Steps back over characters that appear in the punctuation list. If all of
                     // them are punctuation, the cut falls back to 0.
-                    for (j = tvEnd; j >= 0; j--) {
+                    for (j = tvEnd - 1; j >= 0; j--) {
                         char lastChar = text.charAt(j);
                         LogUtils.debug("MoreView", "==> setText: lastChar = " + lastChar, new Object[0]);
                         if (!"[`~!@#$^&*()=|{}':;',\\[\\].<>/?~！@#￥……&*（）——|{}【】‘；：”“'。，、？]"
@@ -123,7 +125,7 @@ public class MoreView extends RelativeLayout {
                             break;
                         }
                     }
-                    tvEnd = j;
+                    tvEnd = j + 1;
                     if (tvEnd < 0) {
                         tvEnd = 0;
                     }
