@@ -55,6 +55,8 @@ public class VideoDetailPosterView extends RelativeLayout {
 
     private VideoDetailPosterBean mBean;
 
+    private int mPosterRequest;
+
     private OnPosterLoadedListener mPosterLoadedListener;
 
     public VideoDetailPosterView(Context context) {
@@ -95,6 +97,7 @@ public class VideoDetailPosterView extends RelativeLayout {
             // The placeholder replaces the previous bean's poster right away, so a reused view
             // never shows a stale image while the new one loads.
             mPoster.setImageResource(R.drawable.default_picture_small);
+            final int request = ++mPosterRequest;
             ImageUtils.displayImageView(getContext(), mBean.getPosterUrl(), new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                 @Override
                 public void onResourceReady(@NonNull final Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -104,7 +107,7 @@ public class VideoDetailPosterView extends RelativeLayout {
                     VideoDetailPosterView.this.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (resource != null) {
+                            if (resource != null && request == mPosterRequest) {
                                 mPoster.setImageDrawable(resource);
                                 if (mPosterLoadedListener != null) {
                                     mPosterLoadedListener.onPosterLoaded();
