@@ -13,23 +13,24 @@ object AdProxy {
 
     /**
      * Picks a worker on every call, checking the BesTVMobile switch before Pinyou and falling back
-     * to Dump. Each call builds a new instance, so a load and a later report never share worker
-     * state.
+     * to Dump. The current instance is kept while its switch stays on, so a load and a later report
+     * share worker state.
      */
     private fun getWorker() : AdWorker {
 
-        return when {
+        worker = when {
             BesTVMobileSwitch.isAdOn() -> {
-                BesTVMobile()
+                worker as? BesTVMobile ?: BesTVMobile()
             }
             PinyouSwitch.isPinyouAdOn() -> {
-                Pinyou()
+                worker as? Pinyou ?: Pinyou()
             }
 
             else -> {
-                Dump()
+                worker as? Dump ?: Dump()
             }
         }
+        return worker
     }
 
     fun loadAdContent(adType: ADTYPE, callBack: AdLoadListener) {
