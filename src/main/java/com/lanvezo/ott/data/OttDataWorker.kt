@@ -972,12 +972,13 @@ class OttDataWorker {
             setEpisodeCode(programEpisodeCode)
         }
         var result: BesTVResult? = null
-        // Any Throwable is swallowed and null is returned. Through sendResultAndComplete, that
-        // surfaces as onError.
+        // Any Throwable is printed and rethrown, so it reaches the subscriber through onError
+        // with its original cause.
         try {
             result = AuthenProxy.getInstance().authRe(authParam, 30000)
         } catch (e: Throwable) {
             e.printStackTrace()
+            throw e
         }
 
         return result
@@ -1042,11 +1043,12 @@ class OttDataWorker {
         }
 
         var result: BesTVResult? = null
-        // As with getPlayUrlByAuth, failures are swallowed and yield null.
+        // As with getPlayUrlByAuth, failures are printed and rethrown.
         try {
             result = AuthenProxy.getInstance().orderRe(authParam, 30000)
         } catch (e: Throwable) {
             e.printStackTrace()
+            throw e
         }
 
         return result
