@@ -5,8 +5,8 @@ import com.lanvezo.ott.utils.LogUtils
 
 class AlbumListCache : ProgrammeCache() {
     override fun cacheProgramme(key: String, pageIndex: Int, pageSize: Int, programme: Any?) {
-        // A null or non-AlbumListResult programme throws at this cast.
-        cacheAlbumList(key, pageSize, programme as AlbumListResult)
+        // A non-AlbumListResult programme throws at this cast.
+        cacheAlbumList(key, pageSize, programme as AlbumListResult?)
     }
 
     private fun cacheAlbumList(key: String, cachePageSize: Int, albumListResult: AlbumListResult?) {
