@@ -32,7 +32,7 @@ public class DataCacheUtils {
 
     private static DataCacheUtils mInstance = null;
 
-    public static DataCacheUtils getInstance() {
+    public static synchronized DataCacheUtils getInstance() {
         if (mInstance == null) {
             mInstance = new DataCacheUtils();
         }
@@ -52,8 +52,12 @@ public class DataCacheUtils {
      */
     public void clearAllData() {
         mPageUnitDataCache.evictAll();
-        mCategoryItemMap.clear();
-        mCategoryCache.clear();
+        synchronized (mCategoryItemMap) {
+            mCategoryItemMap.clear();
+        }
+        synchronized (mCategoryCache) {
+            mCategoryCache.clear();
+        }
         contentUnitMap.clear();
         mCategoryEntryList.clear();
     }
@@ -86,8 +90,12 @@ public class DataCacheUtils {
      */
     public void clearCategoryCache() {
         // The entry list is left in place; clearPositionCache handles it.
-        mCategoryItemMap.clear();
-        mCategoryCache.clear();
+        synchronized (mCategoryItemMap) {
+            mCategoryItemMap.clear();
+        }
+        synchronized (mCategoryCache) {
+            mCategoryCache.clear();
+        }
     }
 
     public void clearPositionCache() {
