@@ -351,7 +351,9 @@ public enum MarketDataCache {
                     //init
                     mLastUpdateTime = 0L;
 
-                    mMarketShowTimeMap = new ConcurrentHashMap<String, Long>();
+                    if (null == mMarketShowTimeMap) {
+                        mMarketShowTimeMap = new ConcurrentHashMap<String, Long>();
+                    }
                     return true;
                 }
 
@@ -409,7 +411,9 @@ public enum MarketDataCache {
 
                 @Override
                 public void onReceiveMarketDataFail(int errorType) {
-
+                    if (marketDataCallBack != null) {
+                        marketDataCallBack.onReceiveMarketDataFail(errorType);
+                    }
                 }
             });
         }

@@ -1,11 +1,15 @@
 package com.lanvezo.ott.launcher.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.lanvezo.ott.data.cache.MarketDataCache;
+import com.lanvezo.ott.data.callback.MarketDataCallback;
+import com.lanvezo.ott.data.entity.marketing.MarketRule;
 import com.lanvezo.ott.launcher.HomeRun;
 import com.lanvezo.ott.marketing.ui.BesTVMarketDialog;
 
@@ -16,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J11: the marketing system's enter rule (the stand-in's: no time window, at most once a day, a page that needs no
@@ -41,5 +48,19 @@ public class MarketingHandlerTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         HomeRun.pass(4000);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        // The rules stay stored: a screen that asks again gets the enter rule without a new answer.
+        List<MarketRule> asked = new ArrayList<>();
+        MarketDataCache.INSTANCE.getMarketRuleByParams(1, "", "", new MarketDataCallback<MarketRule>() {
+            @Override
+            public void onReceiveMarketDataSuccess(MarketRule rule) {
+                asked.add(rule);
+            }
+
+            @Override
+            public void onReceiveMarketDataFail(int errorType) {
+            }
+        }, null);
+        assertTrue(HomeRun.until(() -> !asked.isEmpty(), 50));
+        assertNotNull(asked.get(0));
     }
 }

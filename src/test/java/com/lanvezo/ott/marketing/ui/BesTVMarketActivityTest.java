@@ -1,11 +1,14 @@
 package com.lanvezo.ott.marketing.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.lanvezo.ott.data.cache.MarketDataCache;
+import com.lanvezo.ott.data.entity.marketing.MarketRule;
 import com.lanvezo.ott.launcher.HomeRun;
 
 import org.junit.Rule;
@@ -26,11 +29,18 @@ public class BesTVMarketActivityTest {
     @Test
     @Config(instrumentedPackages = "newprocess.MarketPageTest")
     public void theSpringKeyOpensTheSpringPage() throws Exception {
+        // a dialog's rule shown today, which waits a day before it shows again
+        MarketRule shown = new MarketRule();
+        shown.setId("shown-today");
+        shown.setFrequency(24);
+        MarketDataCache.INSTANCE.notifyShowMarketRule(shown);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BesTVMarketActivity.class).putExtra("param", "spring");
         BesTVMarketActivity market = HomeRun.launch(BesTVMarketActivity.class, intent).get();
         assertTrue(HomeRun.until(() -> {
             WebView page = HomeRun.find(market.getWindow().getDecorView(), WebView.class);
             return page != null && "http://127.0.0.1:8090/?AppCode=spring".equals(shadowOf(page).getLastLoadedUrl());
         }, 100));
+        // asking the marketing system's address again for the page keeps the show times
+        assertFalse(MarketDataCache.INSTANCE.shouldShowMarkRule(shown));
     }
 }
