@@ -8,6 +8,7 @@ import com.lanvezo.ott.utils.LogUtils
 
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * @Description: 智能推荐缓存接口实现
@@ -19,7 +20,7 @@ class SmartRecommendCacheImpl : SmartRecommendCache {
 
   private var homeScreen: HomeScreen? = null
 
-  private val cacheTypeMap = mutableMapOf<String, List<Program>>()
+  private val cacheTypeMap: MutableMap<String, List<Program>> = ConcurrentHashMap()
   private val cacheRecommendMap = mutableMapOf<String, Program>()
 
   private var typeList = listOf<String>()
@@ -67,6 +68,8 @@ class SmartRecommendCacheImpl : SmartRecommendCache {
             // Filled asynchronously, so until the response arrives getSmartProgram finds no list
             // for this type and returns null.
             cacheTypeMap[type] = list
+          }, Consumer<Throwable> {
+            LogUtils.showLog(TAG, "getRecommendProgram error: ${it.message}")
           })
     }
   }
