@@ -21,4 +21,10 @@ public class QueryKey {
         return o != null && category.equals(((QueryKey) o).category) && item.equals(((QueryKey) o).item);
     }
 
+    @Override
+    public int hashCode() {
+        int result = category != null ? category.hashCode() : 0;
+        return 31 * result + (item != null ? item.hashCode() : 0);
+    }
+
 }
