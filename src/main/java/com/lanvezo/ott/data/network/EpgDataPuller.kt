@@ -576,12 +576,17 @@ class EpgDataPuller {
     }
 
     /**
-     * Turns an EpgResult into a BesTVResult. A null argument throws here, so every caller's
-     * missing HTTP body ends in an exception rather than a failed result. When response is null,
+     * Turns an EpgResult into a BesTVResult. A null argument gives a failed result, so a caller's
+     * missing HTTP body ends in a failed result rather than an exception. When response is null,
      * the result keeps only what convert() copied from the HTTP-level result.
      */
     private fun convertResult(epgResult: EpgResult<*>?): BesTVResult {
-        LogUtils.debug(TAG, "convertResult,epgResult=" + epgResult!!)
+        LogUtils.debug(TAG, "convertResult,epgResult=" + epgResult)
+        if (epgResult == null) {
+            val failed = BesTVResult()
+            failed.setFailedReturn()
+            return failed
+        }
 
         val httpResult = EpgDataUtils.convertToHttpResult(epgResult)
         val result = BesTVResult()
