@@ -57,13 +57,16 @@ public class BodyContentInterceptor implements Interceptor {
             // below.
             String originalJson = originalResponse.body().string();
             JSONObject finalObj = new JSONObject();
+            String finalContent;
             try {
                 JSONObject jsonObject = new JSONObject(originalJson);
                 JSONObject response = jsonObject.getJSONObject("Response");
                 JSONObject finalResponse = mergeBodyContent(response, actualBodyContent);
                 finalObj.put("Response", finalResponse);
+                finalContent = finalObj.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                finalContent = originalJson;
             }
             MediaType type = originalResponse.body().contentType();
             // An empty original body has no usable content type here, so a generic binary type is
@@ -71,7 +74,7 @@ public class BodyContentInterceptor implements Interceptor {
             if (TextUtils.isEmpty(originalJson)) {
                 type = MediaType.parse("application/octet-stream");
             }
-            ResponseBody body = ResponseBody.create(type, finalObj.toString());
+            ResponseBody body = ResponseBody.create(type, finalContent);
             originalResponse = originalResponse.newBuilder().body(body).code(200).build();
         } else if (statusCode == 200 && "txt".equalsIgnoreCase(responseFormat)) {
             String originalStr = originalResponse.body().string();
