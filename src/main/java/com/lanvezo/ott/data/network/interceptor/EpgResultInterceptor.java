@@ -123,6 +123,7 @@ public class EpgResultInterceptor implements Interceptor {
             e.printStackTrace();
         }
         MediaType type = originalResponse.body().contentType();
+        originalResponse.body().close();
         if(TextUtils.isEmpty(originalJson)) {
             type = MediaType.parse("application/octet-stream");
         }
