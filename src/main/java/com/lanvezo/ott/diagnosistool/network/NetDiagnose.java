@@ -62,8 +62,8 @@ public class NetDiagnose implements INetDiagnose {
     @Override
     public void startDiagnose(final Context context, final OnDiagnoseListener listener) {
         // Checks run one after another on a new thread and report on the main thread. Each step
-        // calls checkDiposed first. Once stopDiagnose or a lost connection disposes this stream,
-        // the remaining steps do nothing.
+        // calls checkDiposed first. Once stopDiagnose disposes this stream, or a lost connection
+        // completes it, the remaining steps do nothing.
         Observable.create(new ObservableOnSubscribe<Result>() {
             @Override
             public void subscribe(ObservableEmitter<Result> observableEmitter) throws Exception {
@@ -71,6 +71,9 @@ public class NetDiagnose implements INetDiagnose {
                 startAllCheck(observableEmitter);
 
                 checkNetConnect(observableEmitter,context);
+                if (observableEmitter.isDisposed()) {
+                    return;
+                }
 
                 getNetInfo(observableEmitter,context);
 
@@ -347,7 +350,7 @@ public class NetDiagnose implements INetDiagnose {
     }
 
     private String formatDNS(int dns1, int dns2){
-        String dns = "" + Formatter.formatIpAddress(dns1);
+        String dns = "" + Formatter.formatIpAddress(dns1 != 0 ? dns1 : dns2);
 
         return dns;
     }
@@ -369,8 +372,8 @@ public class NetDiagnose implements INetDiagnose {
 
         observableEmitter.onNext(new Result(DiagnoseNATType.NET_CONNECT_CHECK, state));
 
-        // Sends DONE_FAIL for every check type, then disposes the stream, so getNetInfo,
-        // checkPublicIp and checkServerConnect return at once.
+        // Sends DONE_FAIL for every check type, then completes the stream, so getNetInfo,
+        // checkPublicIp and checkServerConnect are skipped.
         if(!connected){//断网后立即返回
             disposedWhenDisconnected(observableEmitter);
         }
@@ -386,9 +389,9 @@ public class NetDiagnose implements INetDiagnose {
         for (int i = 0; i<DiagnoseNATType.values().length;i++){
             emitter.onNext(new Result(DiagnoseNATType.values()[i], DiagnoseNATState.DONE_FAIL));
         }
-        // The failure states are sent before disposing, because the emitter drops items once
-        // disposed. The separate speed test stream is not disposed here.
-        stopDiagnose();
+        // The failure states are sent before completing, because the emitter drops items once
+        // completed. The separate speed test stream is not disposed here.
+        emitter.onComplete();
     }
 
     @Override
