@@ -41,6 +41,7 @@ public class TestBindwidthUtil {
     
     private static double getBandwidth(String url ,int cycle){
         start = true;
+        bandWidth = -1;
         URL conn_url = null;
         try {
             conn_url = new URL(url);
@@ -68,7 +69,7 @@ public class TestBindwidthUtil {
             // passed. With cycle 5, the integer division stops the loop only at 6000 ms or later.
             while (start) {
                 long curRead = input.read(buffer);
-                sumRead += curRead;
+                if (curRead > 0) sumRead += curRead;
                 //读到末尾后重新连接继续下载
                 if (curRead == -1) {
                     long conn_start = SystemClock.elapsedRealtime();
@@ -76,6 +77,7 @@ public class TestBindwidthUtil {
                     conn.disconnect();
                     conn = (HttpURLConnection) conn_url.openConnection();
                     conn.setConnectTimeout(3000);
+                    conn.setReadTimeout(5000);
 
                     input = conn.getInputStream();
                     // Reconnection time is left out of the rate computed below.
