@@ -33,7 +33,8 @@ public class UpgradeServer {
 	public DevToolHttpResult testGetUpgradeRes() {
 
 		// Each test appends a fixed path to the upgrade server address from that profile.
-		String url = mProfile.getUpgradeSrvAddress() + "/OttService/UpgradeRes";
+		String url = StringUtils.isNotNull(mProfile.getUpgradeSrvAddress())
+				? mProfile.getUpgradeSrvAddress() + "/OttService/UpgradeRes" : mProfile.getUpgradeSrvAddress();
 		return testService(url);
 	}
 
@@ -42,7 +43,8 @@ public class UpgradeServer {
 	 */
 	public DevToolHttpResult testGetCustomizedUI() {
 
-		String url = mProfile.getUpgradeSrvAddress() + "/OttService/GetCustomizedUI";
+		String url = StringUtils.isNotNull(mProfile.getUpgradeSrvAddress())
+				? mProfile.getUpgradeSrvAddress() + "/OttService/GetCustomizedUI" : mProfile.getUpgradeSrvAddress();
 		return testService(url);
 	}
 
@@ -51,7 +53,8 @@ public class UpgradeServer {
 	 */
 	public DevToolHttpResult testGetMsg() {
 
-		String url = mProfile.getUpgradeSrvAddress() + "/OttService/GetMessage";
+		String url = StringUtils.isNotNull(mProfile.getUpgradeSrvAddress())
+				? mProfile.getUpgradeSrvAddress() + "/OttService/GetMessage" : mProfile.getUpgradeSrvAddress();
 		return testService(url);
 	}
 
