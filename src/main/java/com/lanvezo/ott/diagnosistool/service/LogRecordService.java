@@ -41,6 +41,7 @@ public class LogRecordService extends Service {
     private WindowManager mWindowManager;
     private Process mProcess = null;
     private Process mClearLogProcess = null;
+    private int mLogSession = 0;
     private View mFloatView;
     /**
      * 5 * 60 * 1000 = 300000 ms, the length of a new recording before it ends on its own.
@@ -109,7 +110,10 @@ public class LogRecordService extends Service {
         startLogProcess(isRecordNewLog);
         Message msg = Message.obtain();
         if (isRecordNewLog) {
-            createFloatView();
+            if (mFloatView == null) {
+                createFloatView();
+            }
+            mHandler.removeMessages(MyHandler.HANDLER_MESSAGE_DELAYED_ID);
             msg.what = MyHandler.HANDLER_MESSAGE_DELAYED_ID;
             mHandler.sendMessageDelayed(msg, OVER_TIME);
         } else {
@@ -122,13 +126,16 @@ public class LogRecordService extends Service {
         LogUtils.debug("stopLogProcess...");
         // Clearing the fields matters because logCommand only starts logcat while mProcess is
         // null.
-        if (mClearLogProcess != null) {
-            mClearLogProcess.destroy();
-            mClearLogProcess = null;
-        }
-        if (mProcess != null) {
-            mProcess.destroy();
-            mProcess = null;
+        synchronized (this) {
+            mLogSession++;
+            if (mClearLogProcess != null) {
+                mClearLogProcess.destroy();
+                mClearLogProcess = null;
+            }
+            if (mProcess != null) {
+                mProcess.destroy();
+                mProcess = null;
+            }
         }
 
     }
@@ -188,13 +195,18 @@ public class LogRecordService extends Service {
         LogUtils.debug("startLogProcess...");
         // Stop any earlier capture first, so logCommand can start a fresh process.
         stopLogProcess();
+        final int session = mLogSession;
         // Deleting files and starting processes run on a worker thread. logBaseInfo below runs at
         // once on the calling thread and does not wait for them.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 deleteLastLog();
-                logCommand(isRecordNewLog);
+                synchronized (LogRecordService.this) {
+                    if (session == mLogSession) {
+                        logCommand(isRecordNewLog);
+                    }
+                }
             }
         }).start();
         logBaseInfo();
