@@ -95,6 +95,10 @@ public class LogUploadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         IntentLogUtils.dump("LogUploadService", intent);
         LogUtils.debug("LogUploadService", "LogUploadService onStartCommand");
 
@@ -107,6 +111,8 @@ public class LogUploadService extends Service {
             if (zipFile()) {
                 boolean result = uploadLogToServer(ctx, "fromErrDialog");
                 LogUtils.debug("LogUploadService", "uploadLogToServer"+result);
+            } else {
+                uploadFail();
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -164,6 +170,8 @@ public class LogUploadService extends Service {
             if (zipFile()) {
                 result = uploadLogToServer(ctx, "fromDiagnosisActivity");
                 LogUtils.debug("LogUploadService", "uploadLogToServer"+result);
+            } else {
+                uploadFail();
             }
         } catch (Exception e) {
             e.printStackTrace();
