@@ -25,6 +25,7 @@ import com.lanvezo.ott.utils.NetworkUtils;
 import com.lanvezo.ott.voice.listener.VoiceHoverListenerImpl;
 import com.bumptech.glide.Glide;
 
+import java.io.File;
 import java.util.List;
 
 public class MainActivity extends BesTVBaseActivity implements View.OnClickListener {
@@ -230,8 +231,8 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
         @Override
         public void run() {
             // All steps share one try block, so the first exception skips every later deletion.
-            // For example, getExternalFilesDir can return null when external storage is
-            // unavailable, which ends the run before the Glide cache is cleared.
+            // getExternalFilesDir can return null when external storage is unavailable, so that
+            // step is skipped and the Glide cache is still cleared.
             try {
                 FileUtils.deleteDir(ConfigProxy.getInstance().getSysConfig().getImgCachePath(), false);
                 FileUtils.deleteDir(ConfigProxy.getInstance().getSysConfig().getCachePath(), false);
@@ -240,7 +241,10 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
                 FileUtils.deleteFile(ConfigProxy.getInstance().getSysConfig().getConfigPath() + "/user.properties");
                 FileUtils.deleteDir(GlobalContext.getInstance().getContext().getFilesDir().getAbsolutePath(), false);
                 FileUtils.deleteDir(GlobalContext.getInstance().getContext().getCacheDir().getAbsolutePath(), false);
-                FileUtils.deleteDir(GlobalContext.getInstance().getContext().getExternalFilesDir("").getAbsolutePath(), false);
+                File externalFilesDir = GlobalContext.getInstance().getContext().getExternalFilesDir("");
+                if (externalFilesDir != null) {
+                    FileUtils.deleteDir(externalFilesDir.getAbsolutePath(), false);
+                }
                 Glide.get(GlobalContext.getInstance().getContext()).clearDiskCache();
                 FileUtils.deleteDir(GlobalContext.getInstance().getContext().getExternalCacheDir() + "/image_manager_disk_cache", false);
             } catch (Throwable e) {
