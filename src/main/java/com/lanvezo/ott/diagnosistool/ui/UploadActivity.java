@@ -107,7 +107,7 @@ public class UploadActivity extends BesTVBaseActivity implements View.OnClickLis
      */
     private static final class ProgressThread extends Thread
     {
-        WeakReference<UploadActivity> weakReference = null;boolean isStop = false;
+        WeakReference<UploadActivity> weakReference = null;volatile boolean isStop = false;
 
         ProgressThread(UploadActivity activity)
         {
@@ -134,6 +134,7 @@ public class UploadActivity extends BesTVBaseActivity implements View.OnClickLis
                     // An interrupt does not end the loop; only setStop or reaching 98 does.
                     e.printStackTrace();
                 }
+                if (isStop) break;
                 activity.progressStatus = activity.progressStatus + 1;
                 if (activity.progressStatus >= 100)
                 {activity.progressStatus = 100;}
@@ -288,8 +289,8 @@ public class UploadActivity extends BesTVBaseActivity implements View.OnClickLis
 
     /**
      * Writes the test JSON to function.log in the log directory so it is included in the zip. The
-     * write result is only logged. The upload runs only if zipping succeeded; a zip failure leaves
-     * result true.
+     * write result is only logged. The upload runs only if zipping succeeded; a zip failure sets
+     * result false.
      */
     private boolean writeTestFuncFile(Context context, String json){
         boolean result = true;
@@ -301,6 +302,8 @@ public class UploadActivity extends BesTVBaseActivity implements View.OnClickLis
             if (zipFile(context)) {
                 result = uploadLogToServer();
                 LogUtils.debug("UploadActivity", "uploadLogToServer" + result);
+            } else {
+                result = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
