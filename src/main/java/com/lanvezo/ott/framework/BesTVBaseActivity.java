@@ -372,8 +372,8 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
             if (mActivity.get() == null) {
                 return;
             }
-            // Injection and throttle creation here are gated by verify only, not by allowThrottle.
-            if (mActivity.get().verify()) {
+            // Injection and throttle creation here are gated by verify and allowThrottle.
+            if (mActivity.get().verify() && mActivity.get().allowThrottle()) {
                 ARouter.getInstance().inject(mActivity.get());
                 mActivity.get().getThrottle().onActivityCreate();
             }
