@@ -69,7 +69,7 @@ public class ErrorLogFragment extends Fragment implements View.OnClickListener {
 			mTxtNum = (TextView) layout.findViewById(R.id.txtLogNum);
 
 			// 设置文件名格式
-			mSimpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+			mSimpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
 			mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
