@@ -70,7 +70,7 @@ public class KernelService extends Service {
 
 		LogUtils.debug("LogcatService", "onStart, running = " + mRunning);
 
-		if (!mRunning) {
+		if (!mRunning && intent != null) {
 			mSavePath = intent.getStringExtra("save_path");
 			// With no save path, nothing is written and no thread is started.
 			if (StringUtils.isNull(mSavePath)) {
@@ -86,6 +86,7 @@ public class KernelService extends Service {
 			}
 			
 			FileUtils.createDirIfNotExist(mSavePath);
+			mRunning = true;
 			// Capture runs off the main thread because the command execution and file write block.
 			new Thread(new Runnable() {
 				@Override
@@ -127,6 +128,7 @@ public class KernelService extends Service {
 		LogUtils.debug("LogcatService", "start log : " + savePath);
 
 		PrintStream logFile = null;
+		PrintStream oldOut = System.out;
 
 		try {
 			setLevel();
@@ -140,6 +142,7 @@ public class KernelService extends Service {
 			e.printStackTrace();
 			mHandler.sendEmptyMessage(0x1001);
 		} finally {
+			System.setOut(oldOut);
 			if (logFile != null) {
 				logFile.close();
 			}
@@ -150,10 +153,9 @@ public class KernelService extends Service {
 
 	private void setLevel() {
 		ArrayList<String> cmdList = new ArrayList<String>();
-		cmdList.add("echo");
-		cmdList.add("7");
-		cmdList.add(">");
-		cmdList.add("/proc/sys/kernel/printk");
+		cmdList.add("sh");
+		cmdList.add("-c");
+		cmdList.add("echo 7 > /proc/sys/kernel/printk");
 
 		try {
 			// At most one process is kept. onDestroy() destroys it and clears the field.
