@@ -234,6 +234,9 @@ public class LogcatFragment extends Fragment implements View.OnClickListener {
         // ctl.start.
         SysProp.set("sys.tcpdump.path", pcapSavePath);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // 600000 ms = 10 minutes, after which RemindTask stops the capture.
         timer.schedule(new RemindTask(), 600000);
@@ -278,7 +281,7 @@ public class LogcatFragment extends Fragment implements View.OnClickListener {
                 SysProp.set("ctl.stop", "tcpdump_wifi");
                 LogUtils.debug("LogcatActivity", "正在停止网络抓包 wifi ");
             }
-            Toast.makeText(mContext, getString(R.string.devtool_stop), Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, mContext.getString(R.string.devtool_stop), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -423,7 +426,7 @@ public class LogcatFragment extends Fragment implements View.OnClickListener {
     //获取当前网络状态
     public int getNetworkState() {
         int type = -1;
-        ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info == null || !info.isAvailable()) {
         } else {
