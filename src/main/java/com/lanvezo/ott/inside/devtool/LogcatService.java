@@ -24,6 +24,7 @@ public class LogcatService extends Service {
     private String mSavePath = null;
     private Timer mTimer = null;
     private Context mContext = null;
+    private boolean mDestroyed = false;
 
     @Override
     public void onCreate() {
@@ -93,7 +94,9 @@ public class LogcatService extends Service {
     @Override
     public void onDestroy() {
         LogUtils.debug("LogcatService", "onDestroy");
-
+        synchronized (this) {
+            mDestroyed = true;
+        }
         stopLog();
     }
 
@@ -106,8 +109,10 @@ public class LogcatService extends Service {
         cmds.add("-f");
         cmds.add(path);
         try {
-            if (mProcess == null) {
-                mProcess = Runtime.getRuntime().exec(cmds.toArray(new String[cmds.size()]));
+            synchronized (this) {
+                if (mProcess == null && !mDestroyed) {
+                    mProcess = Runtime.getRuntime().exec(cmds.toArray(new String[cmds.size()]));
+                }
             }
         } catch (Throwable e) {
             stopToast();
@@ -118,9 +123,11 @@ public class LogcatService extends Service {
 
     public void stopLog() {
         // Ends the logcat process. The file written so far stays on disk.
-        if (mProcess != null) {
-            mProcess.destroy();
-            mProcess = null;
+        synchronized (this) {
+            if (mProcess != null) {
+                mProcess.destroy();
+                mProcess = null;
+            }
         }
         stopToast();
         mRunning = false;
