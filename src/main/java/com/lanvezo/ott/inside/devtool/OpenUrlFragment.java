@@ -76,7 +76,7 @@ public class OpenUrlFragment extends Fragment implements View.OnClickListener {
 
     private void clearUserID() {
 	    try {
-            FileUtils.deleteFile("/cus_config/user.properties");
+            FileUtils.deleteFile(ConfigProxy.getInstance().getSysConfig().getConfigPath() + "/user.properties");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -105,10 +105,20 @@ public class OpenUrlFragment extends Fragment implements View.OnClickListener {
 	 */
 	private Properties getConfigProp(String pathFile) {
 		Properties pro = new Properties();
+		FileInputStream in = null;
 		try {
-			pro.load(new FileInputStream(pathFile));
+			in = new FileInputStream(pathFile);
+			pro.load(in);
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Throwable e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return pro;
