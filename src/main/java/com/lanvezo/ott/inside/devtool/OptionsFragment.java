@@ -153,10 +153,20 @@ public class OptionsFragment extends Fragment implements View.OnClickListener,
 
 	public Properties getConfigProp() {
 		Properties pro = new Properties();
+		FileInputStream in = null;
 		try {
-			pro.load(new FileInputStream(CONFIG_PROFILE));
+			in = new FileInputStream(CONFIG_PROFILE);
+			pro.load(in);
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Throwable e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return pro;
 	}
