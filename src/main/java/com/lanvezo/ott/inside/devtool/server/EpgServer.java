@@ -91,7 +91,7 @@ public class EpgServer {
 	
 	public DevToolHttpResult testGetCateProRes(String categoryCode) {
 		DevToolHttpResult result = new DevToolHttpResult();
-		String url = mProfile.getEpgSrvAddress() + "//OttService/CateProRes";
+		String url = mProfile.getEpgSrvAddress() + "/OttService/CateProRes";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
 			params.add(new  BasicNameValuePair("CategoryCode", categoryCode));
