@@ -2,6 +2,7 @@ package com.lanvezo.ott.launcher;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -138,11 +139,27 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
      */
     private void initFragments(Bundle savedInstanceState) {
         mFragmentManager = getFragmentManager();
+        if (savedInstanceState != null) {
+            removeRestoredFragments();
+        }
         addFragment(3);
         addFragment(2);
         mFragmentManager.beginTransaction().hide(mVideoStreamFragment).commitAllowingStateLoss();
         addFragment(1);
         addFragment(0);
+    }
+
+    private void removeRestoredFragments() {
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        Class<?>[] types = {LoadingFragment.class, RecommendPoolFragment.class,
+                MediaPlayerFragment.class, VideoStreamFragment.class};
+        for (Class<?> c : types) {
+            Fragment restored = mFragmentManager.findFragmentByTag(c.getName());
+            if (restored != null) {
+                transaction.remove(restored);
+            }
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -184,7 +201,7 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
         }
 
         if (!fragment.isAdded()) {
-            mFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
+            mFragmentManager.beginTransaction().add(android.R.id.content, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
         }
 
     }
@@ -355,7 +372,9 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
      * the media player as the fallback.
      */
     private void onConnectivityChanged(boolean connected, boolean initialStickyBroadcast) {
-        if (connected) {
+        if (initialStickyBroadcast) {
+            LogUtils.debug("ChildLauncher", "onConnectivityChanged initial sticky broadcast", new Object[0]);
+        } else if (connected) {
             makeToast(LauncherApplicationInitProxy.getInstance().getContext()
                     .getString(R.string.connectivity_recovery));
         } else {
@@ -450,12 +469,14 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
         // attempts.
         if (type == 1) {
             mEnterMarketRule = rule;
+            releaseMarketDialog(mEnterMarketDialog);
             mEnterMarketDialog = new BesTVMarketDialog(this);
             mEnterMarketDialog.setMarketRule(mEnterMarketRule);
             mEnterMarketDialog.loadUrl();
             delayToShowEnterLauncherMarketDialog();
         } else if (type == 2) {
             mExitMarketRule = rule;
+            releaseMarketDialog(mExitMarketDialog);
             mExitMarketDialog = new BesTVMarketDialog(this);
             mExitMarketDialog.setMarketRule(mExitMarketRule);
             mExitMarketDialog.loadUrl();
@@ -474,11 +495,22 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
         mMarketingHandler.sendMessageDelayed(msg, 3000L);
     }
 
+    private void releaseMarketDialog(BesTVMarketDialog dialog) {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog.dispose();
+        }
+    }
+
     private void resetMarketingDialog(int type) {
         if (type == 1) {
             mEnterMarketRule = null;
+            releaseMarketDialog(mEnterMarketDialog);
             mEnterMarketDialog = null;
         } else if (type == 2) {
+            releaseMarketDialog(mExitMarketDialog);
             mExitMarketDialog = null;
             mExitMarketRule = null;
         } else {
