@@ -20,6 +20,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity implements Surfa
     private String mPlayUrl;
     private boolean mIsLive;
     private HomeKeyWatcher mHomeKeyWatcher;
+    private Disposable mAuthDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,9 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity implements Surfa
     @Override
     protected void onDestroy() {
         mHomeKeyWatcher.stopWatch();
+        if (mAuthDisposable != null) {
+            mAuthDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -162,7 +167,7 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity implements Surfa
     private void tryAuth(final String channelCode) {
         // Auth runs on the io scheduler and its result is handled on the main thread, where the
         // surface and player are touched.
-        Observable.create(new ObservableOnSubscribe<BesTVResult>() {
+        mAuthDisposable = Observable.create(new ObservableOnSubscribe<BesTVResult>() {
             @Override
             public void subscribe(final ObservableEmitter<BesTVResult> emitter) {
                 if (TextUtils.isEmpty(channelCode)) {
@@ -179,6 +184,7 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity implements Surfa
                                 @Override
                                 public void onReceiveEpgData(BesTVResult res) {
                                     emitter.onNext(res);
+                                    emitter.onComplete();
                                 }
                             }
                     );
