@@ -40,9 +40,9 @@ public class ChannelMovieListAdapter<T extends Channel> extends ChannelPageAdapt
 
     @Override
     public void onItemSelected(ChannelViewHolder holder, final View childView, int position, boolean hasFocus) {
-        // Focused, the big label is INVISIBLE so it keeps its layout space while the name is
+        // Focused, the big label is VISIBLE and shows the code while the name is
         // hidden; unfocused, it is GONE and the name shows.
-        holder.getView(R.id.channel_name_big).setVisibility(hasFocus ? View.INVISIBLE : View.GONE);
+        holder.getView(R.id.channel_name_big).setVisibility(hasFocus ? View.VISIBLE : View.GONE);
         holder.setVisible(R.id.channel_name, !hasFocus);
     }
 

@@ -41,6 +41,8 @@ public class VideoStreamFragmentTest {
         HomeRun.until(() -> HomeRun.playingChannel("CH_SERIES"), 50);
         assertEquals("Series Channel", HomeRun.text(stream, R.id.tv_channel));
         assertEquals("CH_SERIES", PlayDataManager.getInstance().getPlayBean().channelCode);
+        // The focused channel row shows its code in place of its name.
+        assertEquals(Set.of("CH_SERIES"), names(stream.findViewById(R.id.sub_recyclerview).findFocus(), R.id.channel_name_big));
 
         HomeRun.press(stream, KeyEvent.KEYCODE_DPAD_RIGHT);
         HomeRun.until(() -> stream.findViewById(R.id.program_layer).isShown(), 50);
