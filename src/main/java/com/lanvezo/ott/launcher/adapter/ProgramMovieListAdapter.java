@@ -55,9 +55,9 @@ public class ProgramMovieListAdapter<T extends Program> extends ProgramPageAdapt
 
         view = holder.getView(R.id.tv_program_big);
         // The view argument is replaced by the big title. When selected, the big title is
-        // INVISIBLE and the small one hidden. When unselected, the big title is GONE and the small
+        // VISIBLE and the small one hidden. When unselected, the big title is GONE and the small
         // one shown.
-        int bigTextViewVisible = select ? View.INVISIBLE : View.GONE;
+        int bigTextViewVisible = select ? View.VISIBLE : View.GONE;
         view.setVisibility(bigTextViewVisible);
 
         boolean smallTextViewVisible = select ? false : true;
