@@ -42,8 +42,12 @@ public class AllCategoriesActivity extends BesTVBaseActivity {
     }
 
     private void addFragment() {
-        mFragment = new AllCategoriesFragment();
         FragmentManager fm = getFragmentManager();
+        if (fm.findFragmentById(android.R.id.content) instanceof AllCategoriesFragment) {
+            mFragment = (AllCategoriesFragment) fm.findFragmentById(android.R.id.content);
+            return;
+        }
+        mFragment = new AllCategoriesFragment();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(android.R.id.content, mFragment);
         // Unlike commit(), this does not throw if the activity state has already been saved.
