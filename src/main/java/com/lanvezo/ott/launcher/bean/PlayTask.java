@@ -64,7 +64,7 @@ public class PlayTask {
     public String getProgramCode() {
         String programCode = "";
         if (mTaskType == PLAY_CONTENT_TYPE_PLAY_ITEM) {
-            programCode = mPlayItemBean == null ? "" : mPlayItemBean.program.getCode();
+            programCode = (mPlayItemBean == null || mPlayItemBean.program == null) ? "" : mPlayItemBean.program.getCode();
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
             programCode = mSpotLight == null ? "" : mSpotLight.getCode();
         } else {
@@ -89,7 +89,7 @@ public class PlayTask {
         int type = 0;
         if (mTaskType == PLAY_CONTENT_TYPE_PLAY_ITEM) {
             // A spot task keeps the default of 0.
-            type = mPlayItemBean == null? 0:mPlayItemBean.program.getType();
+            type = (mPlayItemBean == null || mPlayItemBean.program == null) ? 0 : mPlayItemBean.program.getType();
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
         } else {
             LogUtils.error(TAG, "[getProgramType] wrong taskType", new Object[0]);
