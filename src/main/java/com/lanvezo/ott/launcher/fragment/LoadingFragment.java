@@ -122,6 +122,9 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
             int size = mPowerOnImageList == null ? 0 : mPowerOnImageList.size();
             if (size <= 1) {
                 LogUtils.warn(TAG, "[mShowNext] images size=" + size);
+                if (size == 1) {
+                    showPowerOnImage();
+                }
                 return;
             }
 
@@ -225,6 +228,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 
     private void loadPowerOnImageResources() {
         LogUtils.debug(TAG, "loadPowerOnImageResources", new Object[0]);
+        mPowerOnImageList.clear();
         File targetDir = new File(PowerOnAdsUtils.FILE_SAVE_PATH);
         if(targetDir.isDirectory() && targetDir.exists()) {
             String[] imageFileNames = targetDir.list();
@@ -340,10 +344,10 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
     private boolean isActivityFinished(Context context) {
         boolean res = true;
         // A null or non-Activity context counts as finished, so the dialog is not shown. On API
-        // 17+ both isFinishing and isDestroyed must be true.
+        // 17+ either isFinishing or isDestroyed being true is enough.
         if(context != null && context instanceof Activity) {
             if(Build.VERSION.SDK_INT >= 17) {
-                res = ((Activity) context).isFinishing() && ((Activity) context).isDestroyed();
+                res = ((Activity) context).isFinishing() || ((Activity) context).isDestroyed();
             } else {
                 res = ((Activity) context).isFinishing();
             }
@@ -465,7 +469,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
         if (isAdded()) {
             fm.beginTransaction().show(this).commitAllowingStateLoss();
         } else {
-            fm.beginTransaction().add(android.R.id.content, this).commitAllowingStateLoss();
+            fm.beginTransaction().add(android.R.id.content, this, LoadingFragment.class.getName()).commitAllowingStateLoss();
         }
     }
 
