@@ -130,7 +130,8 @@ public class MediaPlayerFragment extends Fragment implements StreamContract.Medi
         mErrorCount = 0;
 
         // Each helper is created only once, so a view recreated by the same fragment keeps the
-        // existing presenter, handler and mediator.
+        // existing presenter and handler. The mediator is released with the view and created
+        // again here for the new surface.
         if (mPlayerPresenter == null) {
             mPlayerPresenter = new MediaPlayerPresenter(this);
         }
@@ -712,6 +713,10 @@ public class MediaPlayerFragment extends Fragment implements StreamContract.Medi
     @Override
     public void onDestroyView() {
         LogUtils.debug(TAG + " | " + PARENT_TAG, "[onDestroyView]");
+        if (mPlayerMediator != null) {
+            mPlayerMediator.destroy();
+            mPlayerMediator = null;
+        }
         super.onDestroyView();
     }
 
