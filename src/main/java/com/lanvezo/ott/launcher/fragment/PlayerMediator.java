@@ -88,6 +88,9 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
         }
         mPlayerControl = null;
         mUiCallback = null;
+        if (mSurfaceView != null) {
+            mSurfaceView.getHolder().removeCallback(this);
+        }
         mSurfaceView = null;
     }
 
