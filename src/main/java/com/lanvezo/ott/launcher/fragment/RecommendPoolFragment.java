@@ -699,7 +699,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
     private boolean firstCompleteShow() {
         int firstPos = getFirstPos();
         boolean firstShow;
-        View firstAllView = recyclerView.getChildAt(firstPos - floorAdapter.getSmartFloorSize());
+        View firstAllView = recyclerView.getChildAt(floorAdapter.getSmartFloorSize() - firstPos);
         mDelayRefresUI = false;
         if (firstAllView != null) {
             Rect r = new Rect(0, 0, firstAllView.getWidth(), firstAllView.getHeight());
@@ -1127,9 +1127,9 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                         // live on the same channel. A non-live cell must also match the program at
                         // the head of the presenter's current play list.
                         if (typeChangeCellViewGroup.isLive()) {
-                            isSame = mPlayChannel.isLiveChannel() && channelCode.equals(mPlayChannel.channelCode);
+                            isSame = mPlayChannel.isLiveChannel() && channelCode != null && channelCode.equals(mPlayChannel.channelCode);
                         } else {
-                            isSame = channelCode.equals(mPlayChannel.channelCode);
+                            isSame = channelCode != null && channelCode.equals(mPlayChannel.channelCode);
                             if (isSame) {
                                 List<SmartPlayItemBean> mRecommendPlayChannels = recommendPoolPresenter.getCurrentPlayChannelList();
 
@@ -1286,9 +1286,9 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onPlayContentChange(SmartPlayItemBean oldPlayItem, SmartPlayItemBean newPlayItem) {
-        if (oldPlayItem != null) {
+        if (oldPlayItem != null && oldPlayItem.program != null) {
             // Stores where the old item was in the rotation, so playback can continue from it.
-            // oldPlayItem.program must be non-null here.
+            // Items without a program are skipped.
             recommendPoolPresenter.trySetChannelIndex(oldPlayItem.channelCode, oldPlayItem.program.getCode());
         }
     }
@@ -1391,6 +1391,17 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                 floorAdapter.notifyDataSetChanged();
             }
             categoryTabAdapter.notifyDataSetChanged();
+        } else {
+            changeChannelHandler.removeMessages(PLAY_CHANNEL);
+            recyclerView.setFirstTitleExtra(0);
+            verticalSpaceItemDecoration.setFirstItemOffset(0);
+            verticalSpaceItemDecoration.setSmartFloorBeen(smartFloors);
+            floorAdapter.setSmartFloorBeen(smartFloors);
+            categoryTabAdapter.setSmartTabBeen(smartTabs);
+            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
+                floorAdapter.notifyDataSetChanged();
+            }
+            categoryTabAdapter.notifyDataSetChanged();
         }
         refreshLogoAndStatusBar();
         refreshBg();
@@ -1415,11 +1426,11 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
             if (normalScreenBean == null || smartScreenBean == null || !normalScreenBean.getFloors().isEmpty() || smartScreenBean.getSecond() != null) {
                 mNormalLoss = false;
                 setFloorToView();
-                categoryTabAdapter.setNormalTabBeen(screenBean.getTabs());
+                categoryTabAdapter.setNormalTabBeen(screenBean == null ? new ArrayList<Tab>() : screenBean.getTabs());
                 categoryTabAdapter.notifyDataSetChanged();
 
-                updateLogos(screenBean.getLogos());
-                updateRecommendPoolBg(screenBean.getBgPic());
+                updateLogos(screenBean == null ? new ArrayList<Logo>() : screenBean.getLogos());
+                updateRecommendPoolBg(screenBean == null ? null : screenBean.getBgPic());
 
                 if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
                     floorAdapter.notifyDataSetChanged();
@@ -1537,13 +1548,14 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
     private int getChildAge() {
 
         int childAge = -1;
+        Cursor cursor = null;
 
         try {
             String where = "selected=1";
 
             int bornYear, bornMonth;
 
-            final Cursor cursor = GlobalContext.getInstance().getContext().getContentResolver().query(RoleInfo.CONTENT_URI, null,
+            cursor = GlobalContext.getInstance().getContext().getContentResolver().query(RoleInfo.CONTENT_URI, null,
                     where, null, null);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -1577,9 +1589,12 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                         + " difMonth = " + difMonth
                         + " childAge = " + childAge);
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         LogUtils.debug(TAG, "getChildAge: childAge = " + childAge);
@@ -1642,6 +1657,8 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                     || smartScreenBean.getSecond() != null) {
                 mNormalLoss = false;
                 setFloorToView();
+                categoryTabAdapter.setNormalTabBeen(screenBean.getTabs());
+                categoryTabAdapter.notifyDataSetChanged();
 
                 updateLogos(screenBean.getLogos());
                 updateRecommendPoolBg(screenBean.getBgPic());
