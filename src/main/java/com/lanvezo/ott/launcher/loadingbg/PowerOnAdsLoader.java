@@ -164,6 +164,7 @@ public class PowerOnAdsLoader {
         // 删除旧图片
         deleteOldImages();
         // 保存新的图片
+        boolean allSaved = true;
         String url;
         for (PowerOnImage image : images) {
             url = image.getUrl();
@@ -171,6 +172,13 @@ public class PowerOnAdsLoader {
                 continue;
             }
             saveImage(url);
+            if (!new File(PowerOnAdsUtils.FILE_SAVE_PATH + getImageNameFromUrl(url)).isFile()) {
+                allSaved = false;
+            }
+        }
+        if (!allSaved) {
+            // A picture is missing: the MD5 goes, so that the next query downloads the list again.
+            sp.edit().remove("md5").apply();
         }
     }
 
