@@ -192,6 +192,7 @@ public class PlayerController implements IBesTVMPEventListener, IPreparedListene
             player.setEventListener(null);
             player.stop();
             player.release();
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
