@@ -213,16 +213,23 @@ public class AllCategoryPluginUIHelper {
 
         @Override
         public void onPluginInstallEnd(String packageName, boolean success) {
-            // Sent the same way whether success is true or false.
+            // A failed install carries progress 0 so the UI returns to the state it had when clicked.
             Message msg = obtainMessage(5);
             msg.arg1 = 3;
-            msg.arg2 = 100;
+            msg.arg2 = success ? 100 : 0;
             msg.obj = packageName;
             msg.sendToTarget();
         }
 
         @Override
         public void handleMessage(Message msg) {
+            // install complete, release this object
+            if (msg.what == 5) {
+                synchronized (mHelper.mListeners) {
+                    mHelper.mListeners.remove(this);
+                }
+            }
+
             String packageName = (String) msg.obj;
             if (TextUtils.isEmpty(packageName)) {
                 return;
@@ -242,15 +249,11 @@ public class AllCategoryPluginUIHelper {
             if (changeable != null) {
                 int state = msg.arg1;
                 int progress = msg.arg2;
+                if (msg.what == 5 && progress == 0) {
+                    state = plugin.getState();
+                }
                 changeable.setUiState(state);
                 changeable.setProgress(progress);
-            }
-
-            // install complete, release this object
-            if (msg.what == 5) {
-                synchronized (mHelper.mListeners) {
-                    mHelper.mListeners.remove(this);
-                }
             }
         }
     }
