@@ -147,11 +147,13 @@ public class PluginStateUIHelper {
 
         final private WeakReference<PluginStateUIHelper> mHelperRef;
         private PluginUIContainer mContainer;
+        private final int mInitialState;
 
         DownloadListener(PluginStateUIHelper helper, PluginUIContainer pluginUI) {
             super(Looper.getMainLooper());
             mHelperRef = new WeakReference<>(helper);
             mContainer = pluginUI;
+            mInitialState = pluginUI.getPlugin().getState();
         }
 
         @Override
@@ -197,10 +199,10 @@ public class PluginStateUIHelper {
         @Override
         public void onPluginInstallEnd(String packageName, boolean success) {
             Message msg = obtainMessage(5);
-            // Install end moves the plugin to state 0 with full progress, whether or not success
-            // is true. A later click on state 0 is left to the caller.
-            msg.arg1 = 0;
-            msg.arg2 = 100;
+            // A successful install end moves the plugin to state 0 with full progress; a failed one
+            // restores the state it had when queued. A later click on state 0 is left to the caller.
+            msg.arg1 = success ? 0 : mInitialState;
+            msg.arg2 = success ? 100 : 0;
             msg.obj = packageName;
             msg.sendToTarget();
         }
@@ -208,29 +210,8 @@ public class PluginStateUIHelper {
         @Override
         public void handleMessage(Message msg) {
             String packageName = (String) msg.obj;
-            // mContainer is null after install end, so any message that arrives later is dropped.
-            if (TextUtils.isEmpty(packageName) || mContainer == null) {
-                return;
-            }
-
-            PluginState plugin = mContainer.getPlugin();
-            if (plugin == null || !packageName.equals(plugin.getPackageName())) {
-                return;
-            }
-
-            UiStateChangeable changeable = mContainer.getChangeable();
-            if (changeable != null) {
-                int state = msg.arg1;
-                int progress = msg.arg2;
-                // Writing into the PluginState keeps later clicks in step with what the cell
-                // shows.
-                plugin.setState(state);
-                plugin.setProgress(progress);
-                changeable.setUiState(state);
-                changeable.setProgress(progress);
-            }
-
-            // install complete, release this object
+            PluginUIContainer container = mContainer;
+            // install complete, release this object, also when the cell now shows another package
             if (msg.what == 5) {
                 // Clearing the container and removing this listener from the helper's list drops
                 // both references the listener holds.
@@ -242,6 +223,28 @@ public class PluginStateUIHelper {
                     }
                 }
             }
+            // mContainer is null after install end, so any message that arrives later is dropped.
+            if (TextUtils.isEmpty(packageName) || container == null) {
+                return;
+            }
+
+            PluginState plugin = container.getPlugin();
+            if (plugin == null || !packageName.equals(plugin.getPackageName())) {
+                return;
+            }
+
+            UiStateChangeable changeable = container.getChangeable();
+            if (changeable != null) {
+                int state = msg.arg1;
+                int progress = msg.arg2;
+                // Writing into the PluginState keeps later clicks in step with what the cell
+                // shows.
+                plugin.setState(state);
+                plugin.setProgress(progress);
+                changeable.setUiState(state);
+                changeable.setProgress(progress);
+            }
+
         }
     }
 }
