@@ -56,7 +56,7 @@ public class PlayDataManager {
     }
 
     void setPlayBean(SmartPlayItemBean newPlayItemBean) {
-        sInstance.crtPlayBean = newPlayItemBean;
+        crtPlayBean = newPlayItemBean;
     }
 
     public final SmartPlayItemBean getPlayBean() {
