@@ -754,7 +754,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
         tCrtPlayItemBean.programDetail = detail;
 
         if(detail != null){
-            LogUtils.debug(TAG, "[onDetailDataGetten] " + detail + " | " + detail.getVideoClips().size(), new Object[0]);
+            LogUtils.debug(TAG, "[onDetailDataGetten] " + detail + " | " + (detail.getVideoClips() == null ? 0 : detail.getVideoClips().size()), new Object[0]);
         }
 
         // Only multi-VOD needs detail to choose an episode; other types go on to auth with a null
