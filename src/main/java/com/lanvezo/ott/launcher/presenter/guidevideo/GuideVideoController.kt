@@ -108,6 +108,15 @@ class GuideVideoController(private val recommend: Recommend, private val persist
             }
 
             private fun onImageLoaded(drawable: Drawable?) {
+                val current = this@GuideVideoController.view
+                if (current == null || current.recommend != recommend) {
+                    return
+                }
+                // Same recommend on a new view: the current item is shown there, so the cycle goes on.
+                if (current !== view) {
+                    displayCurrentItemOnUiThread()
+                    return
+                }
                 view.updatePoster(drawable)
                 view.setPosterVisibility(View.VISIBLE)
                 if (playVideo) {
@@ -247,7 +256,7 @@ class GuideVideoController(private val recommend: Recommend, private val persist
                 // Types 5 and 10 fetch items on a computation thread. displayCurrentItemOnUiThread
                 // posts to the UI thread, and on failure only the first raw item's poster is
                 // shown, with no cycling. Other show types display nothing.
-                Observable.create(ObservableOnSubscribe<List<GuideVideoItem.NewsVideoItem>> { emitter -> emitter.onNext(GuideVideoItem.NewsVideoItem.requestNewsVideoItem(recommend)) }).subscribeOn(Schedulers.computation()).subscribe(Consumer { list ->
+                Observable.create(ObservableOnSubscribe<List<GuideVideoItem.NewsVideoItem>> { emitter -> emitter.onNext(GuideVideoItem.NewsVideoItem.requestNewsVideoItem(recommend)) }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { list ->
                     persistent.setCurrentIndex(recommend, 0)
                     persistent.setCachedItems(recommend, list)
                     displayCurrentItemOnUiThread()
@@ -266,7 +275,7 @@ class GuideVideoController(private val recommend: Recommend, private val persist
                 displayCurrentItemOnUiThread()
             }
             10 -> {
-                Observable.create(ObservableOnSubscribe<List<GuideVideoItem.ProgramItem>> { emitter -> emitter.onNext(GuideVideoItem.ProgramItem.requestProgramItems(recommend)) }).subscribeOn(Schedulers.computation()).subscribe(Consumer { videoItems ->
+                Observable.create(ObservableOnSubscribe<List<GuideVideoItem.ProgramItem>> { emitter -> emitter.onNext(GuideVideoItem.ProgramItem.requestProgramItems(recommend)) }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { videoItems ->
                     persistent.setCurrentIndex(recommend, 0)
                     persistent.setCachedItems(recommend, videoItems)
                     displayCurrentItemOnUiThread()
@@ -310,6 +319,9 @@ class GuideVideoController(private val recommend: Recommend, private val persist
             }
             ImageUtils.displayImageView(view.context, url, object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
+                    if (this@GuideVideoController.view !== view || view.recommend != recommend) {
+                        return
+                    }
                     view.updatePoster(drawable)
                     view.setPosterVisibility(View.VISIBLE)
                 }
