@@ -213,6 +213,11 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
                                         }
                                     }
                                 }
+                            }, object : Consumer<Throwable> {
+                                override fun accept(it: Throwable) {
+                                    // A failed request yields an empty result instead of blocking.
+                                    lock.countDown()
+                                }
                             })
                     lock.await()
                 }
