@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.net.Uri
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.Surface
 import com.lanvezo.ott.smart.log.GuideVideoPlayLog
@@ -30,6 +31,7 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
     private var completionListener: (() -> Unit)? = null
     private var errorListener: (() -> Unit)? = null
     private var prepared = false
+    @Volatile
     private var released = false
 
     private var videoLog: GuideVideoPlayLog? = null
@@ -49,7 +51,10 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
             videoLog?.run {
                 onPlayInfoTrack(playRate, downRate, currPosition, duration)
             }
-            // Reschedules itself every 1000 ms until release() removes it.
+            // Reschedules itself every 1000 ms until release() marks the player released.
+            if (released) {
+                return@Runnable
+            }
             handler.postDelayed(trackRunnable, 1000)
         }
     }
@@ -59,7 +64,7 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
         // The surface is kept even without a player, so a later start() can attach it.
         val player = player ?: return
         // An already playing player keeps its current surface.
-        if (released || player.isPlaying) {
+        if (released || !prepared || player.isPlaying) {
             return
         }
         // Clears what the surface last showed before video frames arrive.
@@ -115,6 +120,8 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
                 player.setDataSource(context, Uri.parse(playUrl))
             } catch (e: IOException) {
                 LogUtils.warn("GuideVideoController", "[onVideoAuthCompleted]", e)
+                // The listener's other calls come on the main thread; this one is handed there too.
+                Handler(Looper.getMainLooper()).post { if (!released) errorListener?.invoke() }
                 return@post
             }
 
@@ -162,8 +169,8 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
         handler.post {
             player?.release()
         }
-        handler.removeCallbacks(trackRunnable)
         released = true
+        handler.removeCallbacks(trackRunnable)
     }
 
     private fun buildVideoPlayLog(videoUrl: String) {
