@@ -97,7 +97,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ChannelViewH
 
 	@Override
 	public int getItemCount() {
-		return mDatas.size();
+		return getDataCount();
 	}
 
 	protected void setListener(ViewGroup parent, ChannelViewHolder viewHolder, int viewType) {
