@@ -233,6 +233,7 @@ public class LinearScrollView extends FrameLayout {
 
     private void scrollToPage(final int page) {
         if (mScrollAnimator != null) {
+            mScrollAnimator.removeAllListeners();
             mScrollAnimator.cancel();
         }
         mPageIndex = page;
