@@ -63,8 +63,8 @@ public class StrategyGridView extends ViewGroup implements View.OnClickListener,
             LayoutParams layoutParams = (LayoutParams) childView.getLayoutParams();
             int simulateLeft = layoutParams.getSimulateLeft();
             int simulateTop = layoutParams.getSimulateTop();
-            int childLeft = calculateItemEdge(simulateLeft, itemUnitWidth, columnSpaces);
-            int childTop = calculateItemEdge(simulateTop, itemUnitHeight, rowSpaces);
+            int childLeft = getPaddingLeft() + calculateItemEdge(simulateLeft, itemUnitWidth, columnSpaces);
+            int childTop = getPaddingTop() + calculateItemEdge(simulateTop, itemUnitHeight, rowSpaces);
             childView.layout(childLeft, childTop, childLeft + layoutParams.width, childTop + layoutParams.height);
         }
     }
