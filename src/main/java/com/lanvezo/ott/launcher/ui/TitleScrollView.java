@@ -51,6 +51,7 @@ public class TitleScrollView extends View {
 
     public void setTextGap(int textGap) {
         mTextGap = textGap;
+        requestLayout();
         invalidate();
     }
 
