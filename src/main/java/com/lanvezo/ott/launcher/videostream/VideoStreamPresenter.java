@@ -588,6 +588,7 @@ public class VideoStreamPresenter {
                     LogUtils.showLog(TAG, "queryAndRefreshView:" + throwable.toString(), new Object[0]);
                     throwable.printStackTrace();
                 }
+                showErrorMsgDialog(loadingDiaogListener, ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_CHANNELPACKAGE_DATA_FAIL);
             }
         });
     }
@@ -1005,15 +1006,15 @@ public class VideoStreamPresenter {
                         }
 
                     })
-                    .onErrorReturn(new Function<Throwable, BesTVResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorResumeNext(new Function<Throwable, Observable<BesTVResult>>() {
                         @Override
-                        public BesTVResult apply(Throwable throwable) throws Exception {
+                        public Observable<BesTVResult> apply(Throwable throwable) throws Exception {
 
                             LogUtils.showLog(TAG, "startPlayInChannelPackageLayer:getChannelPage" + throwable.toString(), new Object[0]);
                             onErrorPackagePlayerDataError(playItemBean);
-                            return null;
-                        }})
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
+                            return Observable.empty();
+                        }}).subscribe(new Consumer<BesTVResult>() {
                 @Override
                 public void accept(BesTVResult result) throws Exception {
                     if (result == null) {
