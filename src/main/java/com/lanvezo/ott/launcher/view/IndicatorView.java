@@ -59,6 +59,7 @@ public class IndicatorView extends View {
     }
 
     public void setCount(int cnt, int selectPos) {
+        mCount = cnt;
         mIndicators.clear();
 
         // The first center sits at mBigRadius so even a large dot fits at the left edge. Gaps
@@ -88,13 +89,19 @@ public class IndicatorView extends View {
     public void setSelectPos(int selectPos) {
         // Indexes at or past the dot count are ignored.
         if (selectPos < mIndicators.size()) {
+            boolean changed = mSelectPos != selectPos;
             mSelectPos = selectPos;
+            if (changed) {
+                setCount(mCount, selectPos);
+            }
             invalidate();
         }
     }
 
     @Override
     public void draw(Canvas canvas) {
+        super.draw(canvas);
+
         for (int i = 0; i < mIndicators.size(); i++) {
             Indicator indicator = mIndicators.get(i);
             float rx = indicator.x;
@@ -107,8 +114,6 @@ public class IndicatorView extends View {
                 canvas.drawCircle(rx, ry, mRadius, mCirclePaint);
             }
         }
-
-        super.draw(canvas);
     }
 
     /**
