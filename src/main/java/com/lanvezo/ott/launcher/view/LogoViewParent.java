@@ -63,6 +63,9 @@ public class LogoViewParent extends LinearLayout {
             LogUtils.error("LogoViewParent", "onresoucedready", new Object[0]);
             float ratio = 1;
             ImageView imageView = mTopViews.get(2);
+            if (imageView == null) {
+                return;
+            }
             if (imageView.getLayoutParams() != null) {
                 // Keeps the image at its natural width and fixes the height to one cell. The ratio
                 // of 1 leaves both unscaled.
