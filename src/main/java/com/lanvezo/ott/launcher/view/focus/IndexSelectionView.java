@@ -149,6 +149,9 @@ public class IndexSelectionView extends RelativeLayout {
         mEpisodeMarks = marks;
         mDisplayNum = displayNum;
         mCurrentIndex = crtIndex;
+        mCurrentTab = -1;
+        mGridEpisodes.setAdapter(null);
+        updateArrows();
         int total = mVideoClips.size();
         mTvTotal.setText(getResources().getString(R.string.index_selection_total, total));
         int updated = 0;
