@@ -276,6 +276,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
                             mRelativeContainer.setBackground(drawable);
                         }
                         mTvActors.setTextColor(titleColor);
+                        mTvDirectors.setTextColor(titleColor);
                     }
                 });
             }
@@ -521,7 +522,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
             mLinearOperations.setVisibility(VISIBLE);
             mLinearOperations.requestLayout();
             // After the next layout the row takes focus, unless a child already has it. The
-            // listener removes itself only once it has requested focus.
+            // listener removes itself after that layout.
             mLinearOperations.addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
@@ -529,8 +530,8 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
                     if (v.findFocus() == null || v.findFocus() == v) {
                         v.requestFocus();
                         LogUtils.showLog(TAG, "onLayoutChange.");
-                        v.removeOnLayoutChangeListener(this);
                     }
+                    v.removeOnLayoutChangeListener(this);
                 }
             });
         } else {
