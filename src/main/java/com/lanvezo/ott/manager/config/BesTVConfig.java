@@ -11,6 +11,7 @@ import com.lanvezo.ott.utils.JsonUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
 
+import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.FileInputStream;
@@ -267,7 +268,7 @@ public enum  BesTVConfig {
         long milSec = 0;
         try {
             int min = Integer.valueOf(minute);
-            milSec = min * 60 * 1000;
+            milSec = min * 60L * 1000;
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -282,14 +283,23 @@ public enum  BesTVConfig {
         LogUtils.debug(TAG, "saveConfigContent");
         final Properties updatedPro = new Properties();
         updatedPro.putAll(content);
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new Runnable() {
             @Override
             public void run() {
-                ConfigUtils.store(updatedPro, ConfigPath.getInstance().getUpdatedConfigFile());
+                try {
+                    synchronized (BesTVConfig.this) {
+                        ConfigUtils.store(updatedPro, ConfigPath.getInstance().getUpdatedConfigFile());
+                    }
+                } finally {
+                    worker.dispose();
+                }
             }
         });
         LogUtils.debug(TAG, "saveConfigContent,updatedPro="+updatedPro.toString());
-        ConfigUtils.store(updatedPro, ConfigPath.getInstance().getUpdatedConfigFile());
+        synchronized (this) {
+            ConfigUtils.store(updatedPro, ConfigPath.getInstance().getUpdatedConfigFile());
+        }
     }
 
     private void updateProvider() {
