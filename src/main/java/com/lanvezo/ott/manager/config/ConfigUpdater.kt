@@ -38,7 +38,7 @@ enum class ConfigUpdater {
      * declared above this line: properties initialise in order, and otherwise the fallback would
      * still be 0 here.
      */
-    private var updatePeriod: Int = loadUpdatePeriod()
+    private var updatePeriod: Int = loadUpdatePeriod().let { if (it > 0) it else defaultUpdatePeriod }
 
      private fun loadUpdatePeriod():Int{
          val value = ConfigProxy.getInstance().getConfigValue("TM_CONFIG_UPDATE_PERIOD")
@@ -157,9 +157,9 @@ enum class ConfigUpdater {
     private fun checkUpdatePeriod(){
         val newPeriod = loadUpdatePeriod()
         LogUtils.showLog(TAG,"checkUpdatePeriod,newPeriod=$newPeriod")
-        // A zero period is ignored. A changed period restarts polling, which queries again at
-        // once.
-        if(newPeriod != updatePeriod && newPeriod != 0){
+        // A period of zero or less is ignored. A changed period restarts polling, which queries
+        // again at once.
+        if(newPeriod != updatePeriod && newPeriod > 0){
             updatePeriod = newPeriod
             updateConfig(updatePeriod)
         }
