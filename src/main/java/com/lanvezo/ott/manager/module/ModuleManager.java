@@ -17,6 +17,7 @@ import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +31,8 @@ public class ModuleManager  {
      * True while no module query is outstanding. It is cleared before a query starts and set again
      * from that query's callback.
      */
-    Boolean updateDataFinished = true;
-    private Map<String, Module> mServiceMap = new HashMap<String, Module>();
+    volatile Boolean updateDataFinished = true;
+    private Map<String, Module> mServiceMap = Collections.synchronizedMap(new HashMap<String, Module>());
     // Codes that get an empty entry when the server result does not contain them
     private String[] mAllowEmptyKey = new String[]{
             "SupportMultiScreen",
