@@ -110,6 +110,20 @@ public class BesTVMediaPlayerTest {
         assertFalse(state(9));
     }
 
+    @Test
+    public void theCdnListOutlastsASwitchSoASecondDeadAddressSwitchesToTheThird() throws Exception {
+        String second = "http://127.0.0.2:8090/clip/P1001_01.m3u8";
+        String third = "http://127.0.0.3:8090/clip/P1001_01.m3u8";
+        player.setMultiCDNPlayUrls(new ArrayList<>(Arrays.asList(PROGRAMME, second, third)));
+        player.play();
+        until(() -> players.size() == 1);
+        last().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        until(() -> players.size() == 2);
+        last().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        until(() -> players.size() == 3 && player.getPlayState() == BesTVMediaPlayer.STATE_PLAYING);
+        assertEquals(third, last().getSourceUri().toString());
+    }
+
     private static M3UElement element(String url, int type, int duration) {
         M3UElement element = new M3UElement();
         element.url = url;

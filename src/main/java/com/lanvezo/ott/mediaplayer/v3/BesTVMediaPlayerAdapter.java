@@ -1173,7 +1173,11 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         String url = multiCDNUrls.get(index);
 
         utils.LOGD(TAG, "[setIndexPlayUrl] set current cdn index=" + index);
-        return setPlayUrl(url);
+        int ret = setPlayUrl(url, mIsLive, null, 0);
+        // close() inside setPlayUrl clears the CDN list and index, so they are restored here.
+        mMultiCDNUrls = (ArrayList<String>) multiCDNUrls;
+        mCurrentCDNIndex = index;
+        return ret;
     }
 
     private boolean isInM3UPlaylistMode() {
