@@ -59,7 +59,7 @@ public final class MediaPlayerUtils {
             int duration = 0;
             for (String line : M3u8Proxy.fetehConent(url, null, response)) {
                 if (line.startsWith("#EXTINF:")) {
-                    String seconds = line.substring("#EXTINF:".length()).split(",")[0].trim();
+                    String seconds = line.substring("#EXTINF:".length()).split(",")[0].trim().split("\\s+")[0];
                     duration = (int) (Double.parseDouble(seconds) * 1000);
                 } else if (!line.startsWith("#")) {
                     M3UElement element = new M3UElement();
