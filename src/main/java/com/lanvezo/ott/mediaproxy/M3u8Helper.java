@@ -95,6 +95,7 @@ public class M3u8Helper {
 	public ArrayList<SubM3u8> getSubM3u8List(String m3u8RemoteURL, Map<String,String> headers){
 		mThread = new M3U8ConnectionThread(
 				m3u8RemoteURL.trim(), headers);
+		mQuit = false;
 		mThread.start();
 		synchronized(mThread){
 			// Waiting in a loop on mQuit covers a notify that fires before wait() is reached, and
@@ -156,7 +157,11 @@ public class M3u8Helper {
 		int ret = 0;
 		for(int i=0;i<subM3u8List.size();i++){
 			ret = i;
-			if(Integer.parseInt(subM3u8List.get(i).bandWidth) >= bitRate)break;
+			try{
+				if(Integer.parseInt(subM3u8List.get(i).bandWidth) >= bitRate)break;
+			}catch(NumberFormatException e){
+				utils.LOGD("M3u8Helper", "no numeric bandwidth at index " + i);
+			}
 		}
 		return ret;
 	}
