@@ -232,13 +232,14 @@ public class MultiScreenActivity extends LoaderBaseActivity implements
 
 	private void startParseUseId() {
 		boolean localPhone = ConfigProxy.getInstance().getLocalConfig().isPlatformV2();
-		// finish() only schedules closing, so the QR codes and login below still start for an
-		// empty user ID.
+		// finish() only schedules closing, so return at once for an empty user ID so the QR
+		// codes and login below do not start.
 		if (localPhone) {
 			String userID = AuthenProxy.getInstance().getUserProfile().getUserID();
 			if (TextUtils.isEmpty(userID)) {
 				gotoUserCenter();
 				finish();
+				return;
 			}
 		}
 		// 生成二维码图片
@@ -255,8 +256,8 @@ public class MultiScreenActivity extends LoaderBaseActivity implements
 	
 	private void resetDialog() {
 		if (mDialog != null) {
-			// dismiss is skipped while finishing, but the reference is always dropped.
-			if (!this.isFinishing()) {
+			// dismiss runs only while the dialog is showing, but the reference is always dropped.
+			if (mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
 			mDialog = null;
