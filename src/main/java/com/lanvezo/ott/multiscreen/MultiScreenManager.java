@@ -249,7 +249,7 @@ public class MultiScreenManager {
                 LogUtils.error(TAG, "keycode=" + keycode);
                 try {
                     ApplicationInfo ai = mAppContext.getApplicationInfo();
-                    if (ai != null) {
+                    if (ai != null && (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         LogUtils.error(TAG, "bestv is not system app");
                         if (text.equals(remote_ids[0])) {
                             // switch: only the key event below is sent
@@ -399,6 +399,7 @@ public class MultiScreenManager {
                     if (o.retryCnt > 2) {
                         LogUtils.showLog(TAG, "readCacheDeal--read =return");
                         removeCache(o);
+                        readCacheDeal(handler);
                     } else if (o.status == 2) {
                         HisFavManager.getInstance().resetBoundPhone(o.number, o.status, handler);
                     } else {
@@ -415,7 +416,10 @@ public class MultiScreenManager {
             if (o != null) {
                 LogUtils.showLog(TAG, "-removeCache = " + o.toString());
             }
-            if (mCacheBoundCmds != null && mCacheBoundCmds.size() > 0) {
+            // A refused reset names no phone (HisFavManager.resetBoundPhone), so its status matches.
+            if (mCacheBoundCmds != null && mCacheBoundCmds.size() > 0
+                    && (o == null || o.equals(mCacheBoundCmds.getFirst()) || (TextUtils.isEmpty(o.number)
+                    && mCacheBoundCmds.getFirst() != null && mCacheBoundCmds.getFirst().status == o.status))) {
                 CacheObject x = mCacheBoundCmds.getFirst();
                 if (x != null) {
                     LogUtils.showLog(TAG, "removeCache = " + x.toString());
@@ -595,6 +599,7 @@ public class MultiScreenManager {
             String oemUserId = MultiScreenApplication.getInstance().getMultiScreenOEMAdapter().getOEMUserId();
             connector.connectToServer(oemUserId, mLoginNormalCallback, null);
             if (mThread != null && !mThread.isAlive()) {
+                mThread = new DelayThread();
                 mThread.start();
             }
         }
