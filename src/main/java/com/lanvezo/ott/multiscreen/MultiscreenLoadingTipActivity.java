@@ -286,6 +286,10 @@ public class MultiscreenLoadingTipActivity extends OnlineVideoBaseActivity {
             }
         }
 
+        if (!TextUtils.isEmpty(errMsg)) {
+            msg = errMsg;
+        }
+
         ErrorQosLog log = new ErrorQosLog();
         log.setErrorCode(StringUtils.safeString(code));
         log.setErrorMsg(StringUtils.safeString(msg));
