@@ -78,6 +78,7 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
   private String mAdURL;
   private String mIcon;
   private String mStartFrom;
+  private boolean mIsPaidProgramme;
 
   @Override
   protected IViewBase getBottomContainer(ViewGroup parent) {
@@ -195,9 +196,13 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
     // the new one.
     mAdServerAddress = null;
     mAdURL = null;
+    mIsPaidProgramme = false;
+    videoCreativeInfos = new ArrayList<>();
     mProgrammeEnterTime = System.currentTimeMillis();
-    // A new handler is created for each request. The static field always points at the latest one,
-    // which is the one clearMessageTask() empties.
+    // A new handler is created for each request after the previous one is emptied. The static field
+    // always points at the latest one, which is the one clearMessageTask() empties.
+    if (mHandler != null)
+      mHandler.removeCallbacksAndMessages(null);
     mHandler = new MSGHandler(this);
   }
 
@@ -294,7 +299,7 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
     PauseAdTarget pauseAdTarget = new PauseAdTarget(this);
     // A locally cached creative from AdProxy takes priority and is reported as displayed. The
     // server-supplied mAdURL is the fallback. A new pause ad is then requested for the next pause.
-    if(!imageCreativeInfos.isEmpty()){
+    if(imageCreativeInfos != null && !imageCreativeInfos.isEmpty()){
       LogUtils.showLog("pinyou", "imageCreativeInfos.get(0).getUri()=" + imageCreativeInfos.get(0).getUri());
       ImageUtils.displayLocalFile(imageCreativeInfos.get(0).getUri(), pauseAdTarget, 0);
       AdProxy.INSTANCE.reportAdDisplayFinish(
@@ -388,7 +393,8 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
   private static final class PauseAdTarget extends SimpleTarget<Drawable> {
     final WeakReference<MultiscreenPlayerActivity> weakReference;
      PauseAdTarget(MultiscreenPlayerActivity multiscreenPlayerActivity) {
-      super(R.dimen.px1705, R.dimen.px638);
+      super(multiscreenPlayerActivity.getResources().getDimensionPixelSize(R.dimen.px1705),
+              multiscreenPlayerActivity.getResources().getDimensionPixelSize(R.dimen.px638));
       weakReference = new WeakReference<>(multiscreenPlayerActivity);
     }
 
@@ -537,6 +543,7 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
         }
         LogUtils.showLog("MultiscreenPlayer", "onAuthCallBack success mPlayURL:" + mPlayURL);
         // Paid programmes play without pre-roll. The list is cleared before the M3U list is built.
+        mIsPaidProgramme = authResult.isPaidProgramme();
         if(authResult.isPaidProgramme()&& videoCreativeInfos != null){
           videoCreativeInfos.clear();
         }
@@ -634,9 +641,9 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
     mCrtEpisode = intent.getIntExtra("autoPlayIndex", 1);
     // Episodes are 1-based. A missing, zero or negative autoPlayIndex becomes 1.
     mCrtEpisode = mCrtEpisode <= 0 ? 1 : mCrtEpisode;
-    // This branch tests mType before it is read from this intent, so it sees the value left from
-    // the previous request, or 0 on first launch.
-    if (mType == 2 || mType == 3) {
+    // This branch tests the play type carried by this intent.
+    int playType = intent.getIntExtra("multiscreenPlayType", -1);
+    if (playType == 2 || playType == 3) {
       mCrtEpisode = 1;
     } else {
       mLiveBackEndTime = "";
@@ -761,7 +768,7 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
     } else {
       // Pre-roll ads load asynchronously and may arrive after auth built the list. Rebuilding here
       // picks them up if they came in during the wait.
-      if(videoCreativeInfos!=null && videoCreativeInfos.size()>0){
+      if(!mIsPaidProgramme && videoCreativeInfos!=null && videoCreativeInfos.size()>0){
         setM3UElementList(AdTools.INSTANCE.buildM3UListWithAD(videoCreativeInfos,mPlayURL));
       }
       IOTVMediaPlayer.VideoPlayLogItemInfo logInfo = new IOTVMediaPlayer.VideoPlayLogItemInfo();
@@ -805,7 +812,7 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
       MultiscreenPlayerActivity activity = (MultiscreenPlayerActivity) mActivityReference.get();
-      if (activity != null)
+      if (activity != null && this == mHandler)
         switch (msg.what) {
           case SHOWTIPS_BACKKEY_DISAPPEAR:
             // 返回键提示信息消失
