@@ -121,6 +121,9 @@ public class ThirdHisActivity extends BesTVBaseActivity {
 
         // No cursor or no rows: nothing is logged.
         if (cursor == null || cursor.getCount() <= 0){
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         } else {
             LogUtils.error("cdd" , "queryHisProvider cusor count=" + cursor.getCount());
