@@ -157,13 +157,14 @@ public class TimeView extends RelativeLayout implements ITimeView {
 
     @Override
     public void clearMessageTask() {
-        if (null != mHandler) {
-            mHandler.removeCallbacksAndMessages(null);
+        if (null != timeHanler) {
+            timeHanler.removeCallbacksAndMessages(null);
         }
         if (null != timerTask) {
             // Cancelling with interrupt wakes the sleeping loop so it exits without waiting out
             // the second.
             timerTask.cancel(true);
+            timerTask = null;
         }
     }
 }
