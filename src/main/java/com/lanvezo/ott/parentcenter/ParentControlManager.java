@@ -62,6 +62,9 @@ public class ParentControlManager {
             mLockType = cursor.getInt(cursor.getColumnIndex("lock_type"));
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             mOnceCanWatchTime = sp.getInt("watch_once_time", 0);
             mEverydayCanWatchTime = sp.getInt("watch_everyday_time", 0);
             // The lock type defaults to 2 when neither the provider nor the preferences supply
