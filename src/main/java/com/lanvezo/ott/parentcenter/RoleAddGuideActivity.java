@@ -116,7 +116,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
             DATE_YEAR.add(curYear - i);
         }
 
-        for (int i = 1; i < 12; i++) {
+        for (int i = 1; i <= curDate.getMonth() + 1; i++) {
             DATE_MONTH.add(i);
         }
         mSelectedMonth = 1;
