@@ -79,6 +79,7 @@ public class RoleEditActivity extends BesTVBaseActivity implements View.OnClickL
         mEtGender = (TextView) findViewById(R.id.et_gender);
         Button btnSave = (Button) findViewById(R.id.btn_save);
         btnSave.setOnClickListener(this);
+        btnSave.setOnFocusChangeListener(this);
     }
 
     private void parseIntent() {
