@@ -174,7 +174,7 @@ public class RoleManageActivity extends BesTVBaseActivity implements RoleItemVie
                     // 0 if it was the last. The index and mRoleCount still describe the layout
                     // before deletion. With three roles, deleting index 1 selects card 2, and
                     // deleting index 2 selects card 0.
-                    if (selected == 1) {
+                    if (selected == 1 && mRoleCount > 1) {
                         int nextSelectedIndex;
                         if (index == mRoleCount -1) {
                             mSelectedIndex = 0;
