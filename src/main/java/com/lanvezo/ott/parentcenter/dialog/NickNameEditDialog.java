@@ -68,13 +68,19 @@ public class NickNameEditDialog extends Dialog implements TextWatcher {
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String originalText = mEtNickName.getText().toString();
+                // dest is the field's text for typing and empty when setText filters a whole new name.
+                String originalText = dest.toString();
                 //只允许字母、数字、汉字，都不输入
                 if (source.length() > 0 && originalText.length() < 8) {
                     String regex = "^[\u4E00-\u9FA5]+$";
-                    boolean isChinese = Pattern.matches(regex, source.toString());
-                    if (!Character.isLetterOrDigit(source.charAt(start)) && !isChinese)
-                        return "";
+                    for (int i = start; i < end; i++) {
+                        boolean isChinese = Pattern.matches(regex, String.valueOf(source.charAt(i)));
+                        if (!Character.isLetterOrDigit(source.charAt(i)) && !isChinese)
+                            return "";
+                    }
+                    int keep = 8 - (originalText.length() - (dend - dstart));
+                    if (end - start > keep)
+                        return source.subSequence(start, start + keep);
                 } else {
                     return "";
                 }
