@@ -16,6 +16,7 @@ public abstract class ChildCountDownTimer {
     private long mStopTimeInFuture;
     private long mMillisLeft;
     private boolean mRunning;
+    private boolean mFinished;
 
     public ChildCountDownTimer(long millisInFuture, long countDownInterval) {
         mMillisInFuture = millisInFuture;
@@ -29,6 +30,7 @@ public abstract class ChildCountDownTimer {
 
     public synchronized final ChildCountDownTimer start() {
         mMillisLeft = mMillisInFuture;
+        mFinished = false;
         run();
         return this;
     }
@@ -46,7 +48,7 @@ public abstract class ChildCountDownTimer {
     }
 
     public synchronized final void resume() {
-        if (!mRunning) {
+        if (!mRunning && !mFinished) {
             run();
         }
     }
@@ -55,6 +57,7 @@ public abstract class ChildCountDownTimer {
         mHandler.removeCallbacks(mTick);
         if (mMillisLeft <= 0) {
             mRunning = false;
+            mFinished = true;
             onFinish();
             return;
         }
@@ -74,6 +77,7 @@ public abstract class ChildCountDownTimer {
                 if (millisLeft <= 0) {
                     mRunning = false;
                     mMillisLeft = 0;
+                    mFinished = true;
                     onFinish();
                     return;
                 }
