@@ -257,13 +257,13 @@ public class NumberPickerView extends View {
     private void calculateCenterLockedRect() {
         mCenterItemIndex = mMaxVisibleItemCount / 2;
 
-        int centerLockedItemLeft = getPaddingTop();
+        int centerLockedItemLeft = getPaddingLeft();
 
         int centerLockedItemTop = getPaddingTop() + mCenterItemIndex * mItemHeight;
 
         int centerLockedItemRight = getPaddingLeft() + mItemWidth;
 
-        int centerLockedItemBottom = getPaddingTop() + centerLockedItemTop + mItemHeight;
+        int centerLockedItemBottom = centerLockedItemTop + mItemHeight;
 
         mFocusedRect = new Rect();
 
