@@ -62,6 +62,9 @@ public class PluginService extends Service implements UpgradeThread.Callback{
         LogUtils.showLog(TAG, "[onStartCommand] intent=" + intent);
         if(!PluginManage.getInstance().isEnable()){
             LogUtils.error(TAG, "[onStartCommand] plugin is disable, ignored");
+            if(mThread == null){
+                stopSelf(startId);
+            }
             return 0;
         }
 
