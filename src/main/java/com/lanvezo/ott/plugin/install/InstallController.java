@@ -436,9 +436,9 @@ public class InstallController {
         }
     }
     private static class InstallInfo{
-        private long mDownReceived;
-        private long mDownTotal;
-        private int mState;
+        private volatile long mDownReceived;
+        private volatile long mDownTotal;
+        private volatile int mState;
         private SyncInfo mSyncInfo;
     }
 }
