@@ -61,6 +61,9 @@ public class PluginSync {
      */
     public static void sync() {
         Map<String, SyncInfo> locals = readLocalPlugins();
+        if (locals == null) {
+            return;
+        }
         List<SyncInfo> remotes = fetchServerPlugins();
         if (remotes == null) {
             return;
@@ -99,6 +102,7 @@ public class PluginSync {
             packages = PluginManager.getInstance().getInstalledPackages(0);
         } catch (RemoteException e) {
             LogUtils.error(TAG, "[readLocalPlugins] " + e);
+            return null;
         }
         if (packages != null) {
             for (PackageInfo info : packages) {
