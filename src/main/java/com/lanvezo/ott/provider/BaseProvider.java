@@ -208,6 +208,7 @@ public abstract class BaseProvider extends ContentProvider {
 		LogUtils.debug(getTAG(), "enter insert("+uri+", " + contentValues + ")");
 		Uri ret = null;
 		SQLiteDatabase db = Dao.getInstance().getWritableDatabase();
+		Cursor queryCursor = null;
 		try {
 		    this.beforeInsert(contentValues);
 			//所有表均不支持外部指定，避免出现主键冲突
@@ -233,7 +234,7 @@ public abstract class BaseProvider extends ContentProvider {
     		//查询该记录是否存在
             String selection = this.getSelection(contentValues);
             String[] selectionArgs = this.getSelectionArgs(contentValues);
-            Cursor queryCursor = this.getCursor(selection, selectionArgs);
+            queryCursor = this.getCursor(selection, selectionArgs);
             //如果已存
             if(this.getCount(queryCursor) > 0) {
             	//更新时不修改Status字段
@@ -277,6 +278,10 @@ public abstract class BaseProvider extends ContentProvider {
             
 		} catch(Throwable t) {
 			t.printStackTrace();
+		} finally {
+			if(queryCursor != null) {
+				queryCursor.close();
+			}
 		}
 		LogUtils.debug(getTAG(), "leave insert, return = " + ret);
 		return ret;
