@@ -62,6 +62,15 @@ public class LoaderProxy implements ILoader {
 				mRegistered = true;
 			}
 		}
+		if (isLoaded()) {
+			boolean pending;
+			synchronized (mListeners) {
+				pending = mListeners.remove(listener);
+			}
+			if (pending) {
+				listener.onLoaded(AuthenProxy.getInstance().getUserProfile());
+			}
+		}
 	}
 
 	public void removeILoaderListener(ILoaderListener listener) {
