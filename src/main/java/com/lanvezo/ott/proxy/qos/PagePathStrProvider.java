@@ -134,7 +134,7 @@ public class PagePathStrProvider extends ContentProvider {
         } else {
             // Any other page is appended. For example, "3;8" followed by a page with code 12 gives
             // "3;8;12".
-            tNewPagePathStr = pNowPagePathStr + ";" + tCrtPageLogCode;
+            tNewPagePathStr = TextUtils.isEmpty(pNowPagePathStr) ? String.valueOf(tCrtPageLogCode) : pNowPagePathStr + ";" + tCrtPageLogCode;
         }
 
         // The log is sent before the caller persists the new path. The caller commits only when
