@@ -245,7 +245,7 @@ public class PSRequest {
             params.add(new BasicNameValuePair("UserID", StringUtils.safeString(inParam.userID)));
             params.add(new BasicNameValuePair("STBID", StringUtils.safeString(inParam.stbid)));
             params.add(new BasicNameValuePair("UserToken", StringUtils.safeString(inParam.userToken)));
-            params.add(new BasicNameValuePair("OrderType", StringUtils.intToString(inParam.bitRate)));
+            params.add(new BasicNameValuePair("OrderType", StringUtils.intToString(inParam.orderType)));
             params.add(new BasicNameValuePair("BizType", StringUtils.intToString(inParam.bizType)));
             params.add(new BasicNameValuePair("BmsUserToken", StringUtils.safeString(inParam.bmsUserToken)));
             params.add(new BasicNameValuePair("PartnerUserToken", StringUtils.safeString(inParam.bmsUserToken)));
