@@ -127,7 +127,7 @@ public class Config {
     private static String parseMarketingConfig() {
         // Only the part before the first '#' is used, with "v1" appended. For example, "base#x"
         // becomes "base/v1" and "base/#x" becomes "base/v1".
-        String value = AuthenProxy.getInstance().getModuleService("SERVICE_BRICK_MARKTET_SYSTEM");
+        String value = AuthenProxy.getInstance().getLocalModuleService("SERVICE_BRICK_MARKTET_SYSTEM");
         if (TextUtils.isEmpty(value)) {
             return "";
         }
