@@ -87,10 +87,10 @@ public class MarketingContentLoader {
      */
     private static boolean inValidTime(ScreenSaverItem item) {
         long nowSec = System.currentTimeMillis() / 1000;
-        if (item.getStartTime() <= 0 || item.getEndTime() <= 0) {
-            return true;
+        if (item.getStartTime() > 0 && nowSec < item.getStartTime()) {
+            return false;
         }
-        return nowSec >= item.getStartTime() && nowSec <= item.getEndTime();
+        return item.getEndTime() <= 0 || nowSec <= item.getEndTime();
     }
 
     private static boolean checkSign(String items, String sign) {
