@@ -112,6 +112,13 @@ public class GDYDAccountActivity extends BesTVBaseActivity implements View.OnCli
 			}
 			map.put("value", StringUtils.safeString(account));
 			mDataList.add(map);
+			/**
+			 * 盒子密码
+			 */
+			HashMap<String, Object> pwdMap = new HashMap<String, Object>();
+			pwdMap.put("name", getString(R.string.box_password));
+			pwdMap.put("value", "password");
+			mDataList.add(pwdMap);
 		}
 	}
 
