@@ -119,7 +119,7 @@ public class InsideUpgradeManager implements UpgradeManager {
 	/**
 	 *	Upgrade is downloading, init downloadFileSize
 	 */
-	private void initDownloadProgressCounter() {
+	private synchronized void initDownloadProgressCounter() {
 		if (mInsideUpgradeResult != null) {
 			mTmpDownloadFile = new File(mInsideUpgradeResult.getLocalTempFile());
 			mUpgradeFileSize = mInsideUpgradeResult.getSoftSize();
