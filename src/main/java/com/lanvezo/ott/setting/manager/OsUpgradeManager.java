@@ -103,6 +103,7 @@ public class OsUpgradeManager implements UpgradeManager {
 				RecoverySystem.installPackage(mContext, new File(mOsUpgradeResult.getLocalFile()));
 			} catch (Exception e) {
 				LogUtils.error(TAG, "installUpgradeNow failed: " + e);
+				mUpgradeListener.onUpgradeError();
 			}
 		}
 	}
