@@ -83,8 +83,8 @@ public class TimeView extends LinearLayout{
 
                             if(!stop) {
                                 int ampm = curTime.getAm_pm();
-                                // Calendar.HOUR runs 0 to 11, so noon and midnight show as 00.
-                                int hh = curTime.getHour12_h();
+                                // Calendar.HOUR runs 0 to 11, so 0 is shown as 12 for noon and midnight.
+                                int hh = curTime.getHour12_h() == 0 ? 12 : curTime.getHour12_h();
                                 int mm = curTime.getMinute();
 
                                 // Splits each value into two digits. For example 15:07 gives hh 3,
