@@ -94,7 +94,7 @@ public class GuideVideoPlayLog {
 			mMaxPlayRate = playRate;
 		}
 
-		if (playRate < mMinPlayRate) {
+		if (mFirstPlaying || playRate < mMinPlayRate) {
 			mMinPlayRate = playRate;
 		}
 
@@ -102,7 +102,7 @@ public class GuideVideoPlayLog {
 			mMaxDownloadRate = downloadRate;
 		}
 
-		if (downloadRate < mMinDownloadRate) {
+		if (mFirstPlaying || downloadRate < mMinDownloadRate) {
 			mMinDownloadRate = downloadRate;
 		}
 		
