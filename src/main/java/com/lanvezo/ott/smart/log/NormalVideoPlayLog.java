@@ -83,12 +83,13 @@ public class NormalVideoPlayLog extends GuideVideoPlayLog{
 		log.setItemCode(getItemCode());
 		log.setVideoClipCode("");
 		log.setPauseSumTime((int)mPauseSumTime);
-		// A count above 1 is reported one lower. The decrement is stored, so each send lowers it
-		// again, for example 3 becomes 2 in the start log and 1 in the end log.
-		if(mPauseCount > 1) {
-			mPauseCount--;
+		// A count above 1 is reported one lower. The decrement is not stored, so the end log
+		// applies its own, for example 3 becomes 2 in both the start log and the end log.
+		int pauseCount = mPauseCount;
+		if(pauseCount > 1) {
+			pauseCount--;
 		}
-		log.setPauseCount(mPauseCount);
+		log.setPauseCount(pauseCount);
 		log.setFirstLoadingTime((int) mFirstPlayBufferingTime);
 		log.setLoadingTime((int) mTotalBufferingTime);
 		log.setLoadingCount(mBufferingCount);
