@@ -154,7 +154,7 @@ public class CustomizeKeyMgr {
 					e.printStackTrace();
 				}
 			}
-		}.run();
+		}.start();
 	}
 
 	private void startSetting() {
