@@ -47,6 +47,7 @@ public class DaemonService extends Service {
     @Override
     public void onDestroy() {
         LogUtils.debug("DaemonService","enter onDestroy", new Object[0]);
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mComposekeyReceiver);
     }
 
