@@ -42,11 +42,13 @@ public class ImageTextButton extends Button {
         LogUtils.showLog("ImageTextButton", "onDraw,px8=" + R.dimen.px8);
         // The icon's right edge sits at one third of the width. For example, width 300 with a 40
         // px icon gives x = 60, and height 80 with that icon gives y = 20, centred vertically.
-        int x = getMeasuredWidth() / 3 - bitmap.getWidth();
-        int y = (getMeasuredHeight() - bitmap.getHeight()) / 2;
-        LogUtils.showLog("ImageTextButton", "x = " + x + ", y = " + y);
-        // The bitmap is drawn before super.onDraw, so the button's text is painted over the icon.
-        canvas.drawBitmap(bitmap, x, y, null);
+        if (bitmap != null) {
+            int x = getMeasuredWidth() / 3 - bitmap.getWidth();
+            int y = (getMeasuredHeight() - bitmap.getHeight()) / 2;
+            LogUtils.showLog("ImageTextButton", "x = " + x + ", y = " + y);
+            // The bitmap is drawn before super.onDraw, so the button's text is painted over the icon.
+            canvas.drawBitmap(bitmap, x, y, null);
+        }
         super.onDraw(canvas);
     }
 }
