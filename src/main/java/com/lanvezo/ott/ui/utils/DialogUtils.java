@@ -309,7 +309,7 @@ public class DialogUtils {
 		boolean ret = true;
 		if (context != null && context instanceof Activity) {
 			if (Build.VERSION.SDK_INT >= 17) {
-				if (!((Activity) context).isFinishing() || !((Activity) context).isDestroyed()) {
+				if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
 					ret = false;
 				}
 			} else {
