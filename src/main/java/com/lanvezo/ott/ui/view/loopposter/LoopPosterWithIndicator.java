@@ -114,6 +114,7 @@ public class LoopPosterWithIndicator extends BestvLinearLayout implements Notify
 					layoutParams.setMargins(margin, 0, 0, 0);
 				}
 				radioButton.setButtonDrawable(R.drawable.loop_dot_index_selector);
+				radioButton.setLayoutParams(layoutParams);
 			}
 		}
 		// Every button after the first gets a px12 left margin through its existing layout params.
@@ -124,6 +125,20 @@ public class LoopPosterWithIndicator extends BestvLinearLayout implements Notify
 	}
 
 	private void initLineIndicator(int size) {
+		if (loopIndex.getWidth() == 0) {
+			final int count = size;
+			loopIndex.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+				@Override
+				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
+						int oldTop, int oldRight, int oldBottom) {
+					if (right - left > 0) {
+						v.removeOnLayoutChangeListener(this);
+						initLineIndicator(count);
+					}
+				}
+			});
+			return;
+		}
 		Resources resources = getContext().getResources();
 		int marginLeft = resources.getDimensionPixelSize(R.dimen.px4);
 		int marginTop = resources.getDimensionPixelSize(R.dimen.px4);
