@@ -85,9 +85,10 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 	}
 
 	public void downFlip() {
-		if (canDragDown(posterWallParams.getColumnNum())) {
-			// The modulo wraps the last page to page 0. canDragDown receives the column count in
-			// place of a focus index.
+		if (canDragDown(isTotalLastPage() ? (totalSize - 1) % posterWallParams.getPageSize()
+				: posterWallParams.getPageSize() - 1)) {
+			// The modulo wraps the last page to page 0. canDragDown receives the index of the
+			// page's last item, which lies in its bottom row.
 			onPageChange((index + 1) % getTotalPage());
 		}
 	}
