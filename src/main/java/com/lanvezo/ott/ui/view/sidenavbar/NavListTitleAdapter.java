@@ -130,7 +130,7 @@ public class NavListTitleAdapter extends BaseAdapter {
                 // 栏目
                 view = (TextView) (convertView == null ? layoutInflater.inflate(R.layout.nav_t_news_data_item, null) : convertView);
                 // The index skips all function rows plus the divider row.
-                NavItemBean mNavItem = mNavItemList.get(position - getNavFunItemListSize() - 1);
+                NavItemBean mNavItem = mNavItemList.get(mNavFunItemList == null ? position : position - getNavFunItemListSize() - 1);
                 view.setText(mNavItem.getName());
                 view.setTag(mNavItem.getTag());
                 // The colour state list is reapplied on every bind. This clears the white text a
