@@ -517,6 +517,7 @@ public class NavSideBarView extends RelativeLayout implements View.OnClickListen
             // With one item the holder holds that item, filter and charlist, so the down self-loop
             // goes on whichever of them is the last visible entry.
             if (listSize == 1) {
+                findViewById(R.id.nav_filter).setNextFocusUpId(-1);
                 if (findViewById(R.id.nav_filter).getVisibility() != VISIBLE && findViewById(R.id.nav_charlist).getVisibility() != VISIBLE) {
                     mViewHolder.getChildAt(0).setNextFocusDownId(mViewHolder.getChildAt(0).getId());
                 } else if (findViewById(R.id.nav_filter).getVisibility() == VISIBLE && findViewById(R.id.nav_charlist).getVisibility() != VISIBLE) {
