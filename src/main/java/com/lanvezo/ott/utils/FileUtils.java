@@ -296,6 +296,7 @@ public class FileUtils {
                     zipFile(file, "", zos);
                 }
             }
+            zos.close();
         } finally {
             close(zos);
         }
