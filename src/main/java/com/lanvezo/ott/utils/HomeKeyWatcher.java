@@ -45,7 +45,9 @@ public class HomeKeyWatcher {
     public void setOnHomePressedListener(OnHomePressedListener listener) {
         mListener = listener;
         // The receiver is created only here, so startWatch does nothing before a listener is set.
-        mReceiver = new InnerReceiver();
+        if (mReceiver == null) {
+            mReceiver = new InnerReceiver();
+        }
     }
 
     /**
