@@ -41,7 +41,7 @@ public class ImageUtils {
      */
     private static final boolean GRAY_FLAG = false;
 
-    private static String grayFlagStr = null;
+    private static volatile String grayFlagStr = null;
 
     public static void setBasicPicUrl(String picUrl) {
         mBasicPicUrl = picUrl;
@@ -475,15 +475,17 @@ public class ImageUtils {
      * and its timing log repeat on every call until a value arrives.
      */
     private static boolean isGrayFlag() {
-        if (TextUtils.isEmpty(grayFlagStr)) {
+        String flag = grayFlagStr;
+        if (TextUtils.isEmpty(flag)) {
             long now = System.currentTimeMillis();
-            grayFlagStr = AuthenProxy.getInstance().getLocalModuleService("GRAY_FLAG");
+            flag = AuthenProxy.getInstance().getLocalModuleService("GRAY_FLAG");
+            grayFlagStr = flag;
             LogUtils.debug("ImageUtils", "get gray flag = " + (System.currentTimeMillis() - now));
         }
 
-        LogUtils.debug("ImageUtils", "isGray = " + grayFlagStr);
+        LogUtils.debug("ImageUtils", "isGray = " + flag);
         // Only the exact string "1" turns gray mode on; any other value leaves it off.
-        return TextUtils.isEmpty(grayFlagStr) ? false : grayFlagStr.equals("1");
+        return TextUtils.isEmpty(flag) ? false : flag.equals("1");
     }
 
 
