@@ -32,17 +32,19 @@ public class TimerThread2 extends Thread {
     }
 
     public void addTask(int type, long duration, Runnable action){
-        TimerTask task = mTimerTasks.get(type);
-        if (task != null){
-            task.setDuration(duration);
-            task.setAction(action);
-            task.reset();
-        }else{
-            // The default applies only when a task is first created; an existing task takes the
-            // given duration as is.
-            duration = duration > 0 ? duration : (type == THROTTE_SAVER ? DEFAULT_DURATION_THROTTLE_IN_MILLIS : DEFAULT_DURATION_IN_MILLIS);
-            task = new TimerTask(duration, action);
-            mTimerTasks.put(type, task);
+        synchronized (mTimerTasks) {
+            TimerTask task = mTimerTasks.get(type);
+            if (task != null){
+                task.setDuration(duration);
+                task.setAction(action);
+                task.reset();
+            }else{
+                // The default applies only when a task is first created; an existing task takes the
+                // given duration as is.
+                duration = duration > 0 ? duration : (type == THROTTE_SAVER ? DEFAULT_DURATION_THROTTLE_IN_MILLIS : DEFAULT_DURATION_IN_MILLIS);
+                task = new TimerTask(duration, action);
+                mTimerTasks.put(type, task);
+            }
         }
         // The task is stored before start() because run exits at once when no task exists.
         if (!isAlive()) {
@@ -129,7 +131,9 @@ public class TimerThread2 extends Thread {
                 if (isIdle) {
                     synchronized (this) {
                         Log.d(TAG, "[run] timer into wait status");
-                        this.wait();
+                        if (allIdle()) {
+                            this.wait();
+                        }
                     }
                 }
                 sleep(sleepSeconds);
