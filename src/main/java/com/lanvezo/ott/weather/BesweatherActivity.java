@@ -202,6 +202,9 @@ public class BesweatherActivity extends BesDefaultActivity {
 				formartEditCityActivity();
 			}
 			else {
+				if (progressBar!=null && progressBar.isShowing()) {
+					progressBar.dismiss();
+				}
 				Toast.makeText(getApplicationContext(), R.string.errorhint, Toast.LENGTH_LONG).show();
 			}
 			// Every message, including the error cases, redraws the bottom strip.
@@ -1061,6 +1064,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4);
 					}   
 
 				}   
@@ -1259,18 +1263,26 @@ public class BesweatherActivity extends BesDefaultActivity {
 				}else{
 					nowDate.setDate(nowDate.getDate()-1);
 					if(whDate.getMonth()==nowDate.getMonth() && whDate.getDate()==nowDate.getDate()){
-						tempwhs.add(whs.get(2));
-						tempwhs.add(whs.get(3));
-					}else{
-						// Older or undated data fills both slots with index 3, so tomorrow and the
+						if(whs.size()>=3){
+							tempwhs.add(whs.get(2));
+						}
+						if(whs.size()>=4){
+							tempwhs.add(whs.get(3));
+						}
+					}else if(whs.size()>=4){
+						// Older data fills both slots with index 3, so tomorrow and the
 						// day after show the same entry.
 						tempwhs.add(whs.get(3));
 						tempwhs.add(whs.get(3));
 					}
 				}
 			}else{
-				tempwhs.add(whs.get(3));
-				tempwhs.add(whs.get(3));
+				if(whs.size()>=2){
+					tempwhs.add(whs.get(1));
+				}
+				if(whs.size()>=3){
+					tempwhs.add(whs.get(2));
+				}
 			}
 			
 			int i = 0;
@@ -1672,7 +1684,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 
 			else if(ro!=null && ro.isFocused()){
 				String text = ro.getSelText();
-				// addcity returning false is reported as the list already being full.
+				// addcity returning false is reported as the city being stored already.
 				boolean saveflag = addcity("showcitys", text);
 				markimg=(ImageView) addCitysMenuView.findViewById(R.id.addmarkimg);
 				markadd=(TextView) addCitysMenuView.findViewById(R.id.okaddmark);
@@ -1693,9 +1705,9 @@ public class BesweatherActivity extends BesDefaultActivity {
 				}else{
 					addmarklay.setVisibility(View.VISIBLE);
 					markimg.setImageResource(R.drawable.besweather_errmark);
-					markadd.setText(R.string.addunsuccess);
-					markaddmsg.setText(R.string.cityenough);
-					showToast(besweatherActivity.getString(R.string.addfailurecityenough));
+					markadd.setText(R.string.addalready);
+					markaddmsg.setText(R.string.thiscityaddalready);
+					showToast(besweatherActivity.getString(R.string.thiscityaddalready));
 				}
 				// After one second the add screen closes and focus returns to the manager.
 				new Handler().postDelayed(new Runnable() {
