@@ -70,7 +70,7 @@ public class ManageCityFrm extends RelativeLayout{
 					// Replaces the finished slide with a still translate at the final x that
 					// repeats endlessly, so the highlight stays put until the next move.
 					isPlay=false;
-					int nextX=(nextposition-1)*itemWidth;
+					int nextX=nextposition>0?(nextposition-1)*itemWidth:itemWidth;
 					tsani=new TranslateAnimation(nextX, nextX, 0, 0);
 					tsani.setRepeatMode (Animation.REVERSE);
 					tsani.setRepeatCount (Animation.INFINITE);
