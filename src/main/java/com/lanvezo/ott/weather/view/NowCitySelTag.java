@@ -31,7 +31,7 @@ public class NowCitySelTag extends FrameLayout {
         img1 = new ImageView (context);
         img1.setImageResource (R.drawable.besweather_ytop);
 		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams (BesweatherActivity.resetWidth (340),
-				BesweatherActivity.resetWidth (123));
+				BesweatherActivity.resetHeight (123));
         this.addView (img1, fl);
         maa1 = new AlphaAnimation (0.5f, 1f);
         maa1.setDuration (1500);
@@ -42,7 +42,7 @@ public class NowCitySelTag extends FrameLayout {
         img2 = new ImageView (context);
         img2.setImageResource (R.drawable.besweather_btop);
         FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams (BesweatherActivity.resetWidth (340),
-        		BesweatherActivity.resetWidth (123));
+        		BesweatherActivity.resetHeight (123));
         this.addView (img2, fl2);
         // img2 fades out while img1 fades in, both over 1.5 s and reversing, so the two alternate.
         maa2 = new AlphaAnimation (1f, 0f);
