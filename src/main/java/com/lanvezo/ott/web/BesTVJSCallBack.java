@@ -103,7 +103,7 @@ public class BesTVJSCallBack {
         LogUtils.debug(TAG, "enter onBesTVEvent : param = " + jsParam, new Object[0]);
         // Escape for embedding in a single-quoted JavaScript string literal
         String jsonArg = createJSCBParam(jsParam).replace("\\", "\\\\").replace("'", "\\'");
-        String loadUrl = "javascript:onBesTVEvent('" + jsonArg + "')";
+        final String loadUrl = "javascript:onBesTVEvent('" + jsonArg + "')";
         // With JS off the event is discarded, not queued for later.
         if (!mbJsOn) {
             LogUtils.debug(TAG, "leave onBesTVEvent : Event not send, js off.", new Object[0]);
@@ -116,9 +116,9 @@ public class BesTVJSCallBack {
                 // Posted so that loadUrl runs on the WebView's own thread; the script is loaded
                 // later, not during this call.
                 mWebView.post(new Runnable() {
-                    // Snapshots runCmd when the Runnable is created, so a later event that
-                    // overwrites runCmd before this one runs cannot replace the queued command.
-                    String mCmd = runCmd;
+                    // Holds this call's own command, so a later event that overwrites runCmd
+                    // before this one runs cannot replace the queued command.
+                    String mCmd = loadUrl;
 
                     @Override
                     public void run() {
