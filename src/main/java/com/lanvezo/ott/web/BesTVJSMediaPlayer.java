@@ -117,13 +117,13 @@ public class BesTVJSMediaPlayer {
      * Milliseconds played, 0 with no player.
      */
     @JavascriptInterface
-    public int getCurrentPosition() {
+    public synchronized int getCurrentPosition() {
         BesTVMediaPlayer player = mPlayer;
         return player == null ? 0 : player.getCurrentTime();
     }
 
     @JavascriptInterface
-    public int getDuration() {
+    public synchronized int getDuration() {
         BesTVMediaPlayer player = mPlayer;
         return player == null ? 0 : Math.max(player.getTotalTime(), 0);
     }
@@ -169,7 +169,7 @@ public class BesTVJSMediaPlayer {
         mCallback = null;
     }
 
-    private void release() {
+    private synchronized void release() {
         if (mPlayer != null) {
             mPlayer.setEventListener(null);
             mPlayer.stop();
