@@ -410,9 +410,10 @@ public class WebActivity extends BesTVBaseActivity implements
 		}
 		
 		public void handleIntent(Intent it){
-			mIntent = it;
+			IntentHandler handler = new IntentHandler();
+			handler.mIntent = it;
 			
-			new Thread(this, "webapp-handleIntent").start();
+			new Thread(handler, "webapp-handleIntent").start();
 		}
 		
 		@Override
@@ -444,6 +445,11 @@ public class WebActivity extends BesTVBaseActivity implements
 					url = webMyOrderHandler();
 				}else {
 					url = webHandler(null);
+				}
+				
+				if (url == null) {
+					mWebHandler.sendEmptyMessage(WebHandler.MSG_EXIT);
+					return;
 				}
 				
 				String gotoParam = mIntent.getStringExtra("goto");
