@@ -67,11 +67,12 @@ public class MSManager {
 		OttDataManager.INSTANCE.getActMsg(inParams, new EpgDataCallBack() {
 			@Override
 			public void onReceiveEpgData(BesTVResult reslt) {
+				boolean ret = false;
 				if (reslt != null && reslt.isSuccessed()) {
-					boolean ret = handleMSResult((WebMessage) reslt
+					ret = handleMSResult((WebMessage) reslt
 							.getResultObj());
-					callBack.onHandleMSResult(ret, inParams);
 				}
+				callBack.onHandleMSResult(ret, inParams);
 			}
 		});
 	}
