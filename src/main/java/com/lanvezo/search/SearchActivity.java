@@ -72,6 +72,7 @@ import com.lanvezo.search.widget.SearchResultView;
 import com.lanvezo.widget.utils.FocusAnimationUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
@@ -118,6 +119,8 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
     private RadioButton mNameRBn;
 
     private boolean mIsSearchkeyEvent = false;
+    private Disposable mHotRecommendDisposable;
+    private SearchKeyParams mFirstPageParams;
     public boolean mIsHaveOneSearchSource = true;
 
     private TextView keyboardItemFocusView;
@@ -229,7 +232,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         sdf.format(new Date());
         // The hot recommendation list is always requested, even when the intent carries keywords.
         // It fills the recommend and no-result views.
-        OttDataManager.INSTANCE.getHotRecommend("movie,series", "6")
+        mHotRecommendDisposable = OttDataManager.INSTANCE.getHotRecommend("movie,series", "6")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<BesTVResult>() {
@@ -252,6 +255,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 LogUtils.error("SearchActivity", "other exception", new Object[0]);
+                                hideFullScreenLoading();
                                 showNoResultRecommendView();
                                 showRecommendView();
                             }
@@ -260,6 +264,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
 
         // A keyword passed in the intent starts a search right away. mIsSearchkeyEvent stops the
         // recommend callback from switching the screen back to recommendations over these results.
+        mIsSearchkeyEvent = false;
         if (keyWords != null && keyWords.length > 0 && !TextUtils.isEmpty(keyWords[0])) {
             mIsSearchkeyEvent = true;
             doSearchVoiceKeyWords(keyWords);
@@ -777,6 +782,9 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
             }
             SearchKeyParams searchKeyParams = new SearchKeyParams(
                     keywords.toString(), index, 10, mSearchType, mSearchMethod);
+            if (1 == index) {
+                mFirstPageParams = searchKeyParams;
+            }
             // With one search source, OttDataManager is queried directly. Otherwise a
             // SearchEpgDataProxy is used. Both call back into onReceiveEpgData with the
             // SearchKeyParams.
@@ -932,6 +940,9 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         // Both search paths pass the SearchKeyParams as the first extra parameter. The page index
         // is taken from it, not from the result.
         SearchKeyParams searchParams = (SearchKeyParams) tParams[0];
+        if (1 == searchParams.getPageIndex() && searchParams != mFirstPageParams) {
+            return;
+        }
         if (data == null) {
             // A missing or failed search result shows the error dialog instead of a result view.
             showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_SEARCH_RESULT_FAIL);
@@ -1242,6 +1253,12 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         // The progress dialog was shown with this activity as its context, so it is cancelled
         // before the activity is destroyed.
         hideFullScreenLoading();
+        if (mHotRecommendDisposable != null) {
+            mHotRecommendDisposable.dispose();
+        }
+        if (mSearchEpgDataProxy != null) {
+            mSearchEpgDataProxy.stopSearchProxyTask();
+        }
         mHomeKeyWatcher.stopWatch();
         super.onDestroy();
     }
