@@ -76,6 +76,9 @@ public class KeyboardAdapter extends BaseAdapter {
 				}
 			}
 		}
+		convertView.setId(View.NO_ID);
+		convertView.setNextFocusDownId(View.NO_ID);
+		convertView.setNextFocusUpId(View.NO_ID);
 		if (keyCode != null) {
 			// The "z" cell carries the fixed id that "s", "t", "9" and "0" point their down or up
 			// focus at.
@@ -84,8 +87,8 @@ public class KeyboardAdapter extends BaseAdapter {
 			}else if (keyCode.equals("s")||keyCode.equals("t")) {//手动设置s\t的下焦点
 				convertView.setNextFocusDownId(R.id.keyboard_word_letterend);
 			} else if (keyCode.matches("[1-8]+")) {
-				// View.generateViewId exists only from API 17, so older devices keep whatever id
-				// the view already has.
+				// View.generateViewId exists only from API 17, so older devices leave these cells
+				// without an id.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					convertView.setId(View.generateViewId() + 1000);
 				}
