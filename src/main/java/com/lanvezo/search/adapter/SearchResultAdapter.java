@@ -80,6 +80,7 @@ public class SearchResultAdapter extends LinearPageAdapter<Item> implements OnFo
 		((IVoiceViewListener)convertView).setVoiceTagName(mTitle);
 
 		titleText.setText(mResultText);
+		titleText.setTag(R.id.recommend_item_name, new Object());
 
 		// Highlighting finishes asynchronously and replaces the text set above with the title
 		// alone.
@@ -125,6 +126,7 @@ public class SearchResultAdapter extends LinearPageAdapter<Item> implements OnFo
 	 * keyword that is not a valid regular expression, is only printed.
 	 */
 	private void highLight(final TextView tvTitle, final String title, final String letter) {
+		final Object bindTag = tvTitle.getTag(R.id.recommend_item_name);
 		new Thread(new Runnable() {
 
 			@Override
@@ -136,7 +138,9 @@ public class SearchResultAdapter extends LinearPageAdapter<Item> implements OnFo
 						tvTitle.post(new Runnable() {
 							@Override
 							public void run() {
-								tvTitle.setText(title);
+								if (tvTitle.getTag(R.id.recommend_item_name) == bindTag) {
+									tvTitle.setText(title);
+								}
 							}
 						});
 						return;
@@ -162,7 +166,9 @@ public class SearchResultAdapter extends LinearPageAdapter<Item> implements OnFo
 					tvTitle.post(new Runnable() {
 						@Override
 						public void run() {
-							tvTitle.setText(spannable);
+							if (tvTitle.getTag(R.id.recommend_item_name) == bindTag) {
+								tvTitle.setText(spannable);
+							}
 						}
 					});
 
