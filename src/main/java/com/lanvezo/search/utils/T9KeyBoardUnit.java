@@ -192,7 +192,7 @@ public class T9KeyBoardUnit extends BestvLinearLayout {
                     // characters 0-3. Example: the sixth touch wraps back to 2, which is character
                     // 0. childKeyPos is not updated here.
                     countClick++;
-                    if (countClick > 5) {
+                    if (countClick > 5 || countClick < 2) {
                         countClick = 2;
                     }
                     if (mListener != null) {
