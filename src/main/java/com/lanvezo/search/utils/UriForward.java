@@ -126,7 +126,7 @@ public class UriForward {
             }else{
                 // Both helpers return true on failure, so the package launch runs only as a
                 // fallback after the action start has failed.
-                result = startActivityByAcitonWithExtraSafely(context,intentData.getaction(),extraMap);
+                result = startActivityByAcitonWithExtraSafely(context,intentData.getaction(),pkg,extraMap);
                 if(result){
                     result = startActivityByPackageNameWithExtraSafely(context,pkg,cls,extraMap);
                 }
@@ -202,6 +202,10 @@ public class UriForward {
      * returns. Values that are not String or Integer are dropped.
      */
     public static boolean startActivityByAcitonWithExtraSafely(Context ctx, String action, Map<String,Object> paramsMap){
+        return startActivityByAcitonWithExtraSafely(ctx, action, null, paramsMap);
+    }
+
+    private static boolean startActivityByAcitonWithExtraSafely(Context ctx, String action, String pkg, Map<String,Object> paramsMap){
         boolean err = true;
         if(TextUtils.isEmpty(action)){
             return err;
@@ -209,7 +213,7 @@ public class UriForward {
         LogUtils.debug("startActivityByAcitonWithExtraSafely :"+action);
         try{
             Intent intent = new Intent();
-            intent.setPackage(ctx.getPackageName());
+            intent.setPackage(pkg != null ? pkg : ctx.getPackageName());
             intent.setAction(action);
             // setFlags replaces any flags set earlier rather than adding to them.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
