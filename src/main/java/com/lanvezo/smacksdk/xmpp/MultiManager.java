@@ -578,7 +578,6 @@ public class MultiManager {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             BesTVLog.logError("smack-MultiManager", "onServiceDisconnected");
-            listenerProvider = null;
             // Detaches the service from this manager before the reference is dropped.
             multiScreenService.setCallback((ListenerHolder) null);
             multiScreenService = null;
