@@ -104,6 +104,16 @@ public class MultiScreenService extends Service {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        cancelHeartbeat();
+        if (workerThread != null) {
+            // A logout posted just before the stop still runs, as in logout().
+            workerThread.quitSafely();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Creates the manager on demand when it is missing.
      */
@@ -431,7 +441,9 @@ public class MultiScreenService extends Service {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                xmppManager.bindMachine(type, toUser, checkCode);
+                if (xmppManager != null) {
+                    xmppManager.bindMachine(type, toUser, checkCode);
+                }
             }
         });
     }
@@ -441,7 +453,9 @@ public class MultiScreenService extends Service {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                xmppManager.unbindMachine(type, toUser);
+                if (xmppManager != null) {
+                    xmppManager.unbindMachine(type, toUser);
+                }
             }
         });
     }
@@ -456,7 +470,9 @@ public class MultiScreenService extends Service {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                xmppManager.stopConnection();
+                if (xmppManager != null) {
+                    xmppManager.stopConnection();
+                }
                 SmackSdk.getInstance().getXmppClient().disableAutomaticReconnection();
                 BesTVLog.logError(TAG, "logout...");
 
@@ -486,7 +502,9 @@ public class MultiScreenService extends Service {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                xmppManager.stopConnection();
+                if (xmppManager != null) {
+                    xmppManager.stopConnection();
+                }
                 SmackSdk.getInstance().getXmppClient().disableAutomaticReconnection();
 
                 BesTVLog.logError(TAG, "logout...");
@@ -507,7 +525,9 @@ public class MultiScreenService extends Service {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                xmppManager.getBindList(type);
+                if (xmppManager != null) {
+                    xmppManager.getBindList(type);
+                }
             }
         });
     }
