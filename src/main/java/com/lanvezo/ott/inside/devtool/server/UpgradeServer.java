@@ -168,7 +168,8 @@ public class UpgradeServer {
      * Description:测试获取api
      */
     public DevToolHttpResult testGetCustomizedUI() {
-        String url = mProfile.getUpgradeSrvAddress() + "/OttService/GetCustomizedUI";
+        String url = StringUtils.isNotNull(mProfile.getUpgradeSrvAddress())
+                ? mProfile.getUpgradeSrvAddress() + "/OttService/GetCustomizedUI" : mProfile.getUpgradeSrvAddress();
         // Only checks that the URL can be connected to; nothing is posted.
         return testService(url);
     }
@@ -179,7 +180,8 @@ public class UpgradeServer {
      * Description:测试获取msg
      */
     public DevToolHttpResult testGetMsg() {
-        String url = mProfile.getUpgradeSrvAddress() + "/OttService/GetMessage";
+        String url = StringUtils.isNotNull(mProfile.getUpgradeSrvAddress())
+                ? mProfile.getUpgradeSrvAddress() + "/OttService/GetMessage" : mProfile.getUpgradeSrvAddress();
         return testService(url);
     }
 
