@@ -152,6 +152,13 @@ public class SmartActivity
 
     private void initFragments() {
         mFragmentManager = getFragmentManager();
+        // Fragments restored from a saved state are dropped, so that each one is shown once.
+        for (Class<?> c : new Class<?>[]{MediaPlayerFragment.class, VideoStreamFragment.class}) {
+            Fragment restored = mFragmentManager.findFragmentByTag(c.getName());
+            if (restored != null) {
+                mFragmentManager.beginTransaction().remove(restored).commitAllowingStateLoss();
+            }
+        }
         // The media player (3) is added before the video stream (2). The stream is hidden right
         // away, so the player fragment is what shows at first.
         addFragment(3);
@@ -186,7 +193,7 @@ public class SmartActivity
         }
         if (!fragment.isAdded()) {
             FragmentTransaction ft = mFragmentManager.beginTransaction();
-            ft.add(16908290, fragment);
+            ft.add(16908290, fragment, fragment.getClass().getName());
             ft.commitAllowingStateLoss();
         }
     }
