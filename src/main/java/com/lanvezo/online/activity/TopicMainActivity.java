@@ -595,6 +595,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
         // dialog, is only loaded here and shown from onBackPressed.
         if (type == 8) {
             mEnterMarketRule = marketRule;
+            releaseMarketDialog(mEnterMarketDialog);
             mEnterMarketDialog = new BesTVMarketDialog(TopicMainActivity.this);
             mEnterMarketDialog.setMarketRule(mEnterMarketRule);
             // The dialog keeps the category code from the moment it was built.
@@ -604,6 +605,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
             delayToShowEnterMarketDialog();
         } else if (type == 9) {
             mExitMarketRule = marketRule;
+            releaseMarketDialog(mExitMarketDialog);
             mExitMarketDialog = new BesTVMarketDialog(TopicMainActivity.this);
             mExitMarketDialog.setMarketRule(mExitMarketRule);
             mExitMarketDialog.setCurrentCategoryCode(albumCategory.getCode());
@@ -613,13 +615,24 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
         }
     }
 
+    private void releaseMarketDialog(BesTVMarketDialog dialog) {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog.dispose();
+        }
+    }
+
     private void resetMarketingDialog(int type) {
         LogUtils.error(TAG, ">> @ resetMarketingDialog, type = " + type);
         if (type == 8) {
             mEnterMarketRule = null;
+            releaseMarketDialog(mEnterMarketDialog);
             mEnterMarketDialog = null;
         } else if (type == 9) {
             mExitMarketRule = null;
+            releaseMarketDialog(mExitMarketDialog);
             mExitMarketDialog = null;
         }
     }
