@@ -866,21 +866,24 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
 
         // Teardown order: stop, release and close the player, detach its listeners, reset it, then
         // drop the reference so every null check treats it as gone.
-        if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
-            mMediaPlayer.release();
-            mMediaPlayer.close();
-            mMediaPlayer.removeEventListener(mIOTVMediaPlayerEventL);
-            mMediaPlayer.setVideoLogEventListener(null);
-            mMediaPlayer.reset();
-            mMediaPlayer = null;
-            // Once the callback is removed, surface events no longer reach this activity. After
-            // teardown, only onStart can build the player again.
-            mSurfaceHolder.removeCallback(this);
-            if (mSurfaceHolder.getSurface() != null) {
-                mSurfaceHolder.getSurface().release();
-            }
+        // The play-start thread swaps the player under the same lock.
+        synchronized (this) {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.stop();
+                mMediaPlayer.release();
+                mMediaPlayer.close();
+                mMediaPlayer.removeEventListener(mIOTVMediaPlayerEventL);
+                mMediaPlayer.setVideoLogEventListener(null);
+                mMediaPlayer.reset();
+                mMediaPlayer = null;
+                // Once the callback is removed, surface events no longer reach this activity. After
+                // teardown, only onStart can build the player again.
+                mSurfaceHolder.removeCallback(this);
+                if (mSurfaceHolder.getSurface() != null) {
+                    mSurfaceHolder.getSurface().release();
+                }
 
+            }
         }
 
         if (mStateMachine != null) {
@@ -943,7 +946,9 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
 
     private void executePlayWithLog(IOTVMediaPlayer.VideoPlayLogItemInfo logInfo, Map<String, String> headers,
                                     boolean isLive) {
-        if (mMediaPlayer == null) {
+        // The play list may be fetched here, so onDestroyPlayer's lock is taken only after it.
+        final IOTVMediaPlayer player = mMediaPlayer;
+        if (player == null) {
             LogUtils.error(TAG, "startPlayWithLog mMediaPlayer == null");
             return;
         }
@@ -964,7 +969,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
         // The bookmark is mRecordTime times 1000, e.g. 90 becomes 90000. It is skipped when
         // preloading or when the value is 0 or less.
         if (mRecordTime > 0 && !isPreLoad) { // 预加载时不设置续播点
-            mMediaPlayer.setBookMark(mRecordTime * 1000);
+            player.setBookMark(mRecordTime * 1000);
         }
 
         // When preloading, no URL is set here, and play() runs on the player as it came from
@@ -977,24 +982,31 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
             // A non-empty M3U list wins over the single URL. isLive applies only to the single-URL
             // form.
             if (m3UElements != null && !m3UElements.isEmpty()) {
-                mMediaPlayer.setPlayUrl(m3UElements, headers);
+                player.setPlayUrl(m3UElements, headers);
             } else {
-                mMediaPlayer.setPlayUrl(logInfo.playUrl, headers, isLive);
+                player.setPlayUrl(logInfo.playUrl, headers, isLive);
             }
         }
 
-        if (!playUrls.isEmpty()) {
+        synchronized (this) {
+            if (mMediaPlayer != player) {
+                // onDestroyPlayer ran meanwhile: release what setPlayUrl has built.
+                player.close();
+                return;
+            }
+            if (!playUrls.isEmpty()) {
+            }
+            setPlayLogInfo(logInfo);
+
+            mMediaPlayer.setSurfaceView(mMediaview);
+            mMediaPlayer.play(logInfo);
+
+            if (mVideoPlayLogImpl != null) {
+                mVideoPlayLogImpl.startPlay();
+            }
+
+            mStateMachine.resetEnd();
         }
-        setPlayLogInfo(logInfo);
-
-        mMediaPlayer.setSurfaceView(mMediaview);
-        mMediaPlayer.play(logInfo);
-
-        if (mVideoPlayLogImpl != null) {
-            mVideoPlayLogImpl.startPlay();
-        }
-
-        mStateMachine.resetEnd();
     }
 
     private void setPlayLogInfo(IOTVMediaPlayer.VideoPlayLogItemInfo logInfo) {
