@@ -797,18 +797,8 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
         clearMessageTask();
         topContainer.clearMessageTask();
         MarketDataCache.INSTANCE.removeMarketDataListener(this);
-        if (mPauseMarketDialog != null) {
-            if (mPauseMarketDialog.isShowing()) {
-                mPauseMarketDialog.dismiss();
-            }
-            mPauseMarketDialog.dispose();
-        }
-        if (mExitMarketDialog != null) {
-            if (mExitMarketDialog.isShowing()) {
-                mExitMarketDialog.dismiss();
-            }
-            mExitMarketDialog.dispose();
-        }
+        BesTVMarketDialog.release(mPauseMarketDialog);
+        BesTVMarketDialog.release(mExitMarketDialog);
         super.onDestroy();
     }
 
@@ -921,7 +911,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
                         LogUtils.error("MoviePlayerActivity",
                                 ">> @ onReceiveMarketDataFail of movie pause, errorType: " + errorType);
                         mPauseMarketRule = null;
-                        releaseMarketDialog(mPauseMarketDialog);
+                        BesTVMarketDialog.release(mPauseMarketDialog);
                         mPauseMarketDialog = null;
                     }
                 }, this);
@@ -938,7 +928,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
                         LogUtils.error("MoviePlayerActivity",
                                 ">> @ onReceiveMarketDataFail of movie exit, errorType: " + errorType);
                         mExitMarketRule = null;
-                        releaseMarketDialog(mExitMarketDialog);
+                        BesTVMarketDialog.release(mExitMarketDialog);
                         mExitMarketDialog = null;
                     }
                 }, this);
@@ -1195,7 +1185,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
         if(rule != null){
             if (ruleType == 3) {
                 mPauseMarketRule = rule;
-                releaseMarketDialog(mPauseMarketDialog);
+                BesTVMarketDialog.release(mPauseMarketDialog);
                 mPauseMarketDialog = new BesTVMarketDialog(MoviePlayerActivity.this);
                 mPauseMarketDialog.setMarketRule(mPauseMarketRule);
                 mPauseMarketDialog.setCurrentCategoryCode(categoryCode);
@@ -1203,22 +1193,13 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
                 mPauseMarketDialog.loadUrl();
             } else if (ruleType == 4) {
                 mExitMarketRule = rule;
-                releaseMarketDialog(mExitMarketDialog);
+                BesTVMarketDialog.release(mExitMarketDialog);
                 mExitMarketDialog = new BesTVMarketDialog(MoviePlayerActivity.this);
                 mExitMarketDialog.setMarketRule(mExitMarketRule);
                 mExitMarketDialog.setCurrentCategoryCode(categoryCode);
                 mExitMarketDialog.setCurrentItemCode(itemCode);
                 mExitMarketDialog.loadUrl();
             }
-        }
-    }
-
-    private void releaseMarketDialog(BesTVMarketDialog dialog) {
-        if (dialog != null) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            dialog.dispose();
         }
     }
 

@@ -973,14 +973,14 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                 ">> @ initMarketingDialog, type = " + type + ", rule = " + rule);
         if (type == 7) {
             mEnterMarketRule = rule;
-            releaseMarketDialog(mEnterMarketDialog);
+            BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = new BesTVMarketDialog(this);
             mEnterMarketDialog.setMarketRule(mEnterMarketRule);
             mEnterMarketDialog.setCurrentCategoryCode(categoryCode);
             mEnterMarketDialog.loadUrl();
         } else if (type == 5) {
             mExitMarketRule = rule;
-            releaseMarketDialog(mExitMarketDialog);
+            BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = new BesTVMarketDialog(this);
             mExitMarketDialog.setMarketRule(mExitMarketRule);
             mExitMarketDialog.setCurrentCategoryCode(categoryCode);
@@ -991,15 +991,6 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         }
     }
 
-    private void releaseMarketDialog(BesTVMarketDialog dialog) {
-        if (dialog != null) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            dialog.dispose();
-        }
-    }
-
     /**
      * With both fields null, showEnterPosterMarketDialog and onBackPressed skip that dialog.
      */
@@ -1007,11 +998,11 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         LogUtils.error("Market:PostVideoActivity", ">> @ resetMarketingDialog, type = " + type);
         if (type == 7) {
             mEnterMarketRule = null;
-            releaseMarketDialog(mEnterMarketDialog);
+            BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = null;
         } else if (type == 5) {
             mExitMarketRule = null;
-            releaseMarketDialog(mExitMarketDialog);
+            BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = null;
         }
     }
@@ -1466,18 +1457,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         categoryRefreshHandler.removeMessages(8002);
         categoryRefreshHandler.release();
         categoryRefreshHandler = null;
-        if (mExitMarketDialog != null) {
-            if (mExitMarketDialog.isShowing()) {
-                mExitMarketDialog.dismiss();
-            }
-            mExitMarketDialog.dispose();
-        }
-        if (mEnterMarketDialog != null) {
-            if (mEnterMarketDialog.isShowing()) {
-                mEnterMarketDialog.dismiss();
-            }
-            mEnterMarketDialog.dispose();
-        }
+        BesTVMarketDialog.release(mExitMarketDialog);
+        BesTVMarketDialog.release(mEnterMarketDialog);
         super.onDestroy();
     }
 

@@ -150,18 +150,8 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
 
     private void destroyMarketDialog() {
         // Each dialog is dismissed before dispose so that no open window is left behind.
-        if (mEnterMarketDialog != null) {
-            if (mEnterMarketDialog.isShowing()) {
-                mEnterMarketDialog.dismiss();
-            }
-            mEnterMarketDialog.dispose();
-        }
-        if (mExitMarketDialog != null) {
-            if (mExitMarketDialog.isShowing()) {
-                mExitMarketDialog.dismiss();
-            }
-            mExitMarketDialog.dispose();
-        }
+        BesTVMarketDialog.release(mEnterMarketDialog);
+        BesTVMarketDialog.release(mExitMarketDialog);
     }
 
     private void initView() {
@@ -595,7 +585,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
         // dialog, is only loaded here and shown from onBackPressed.
         if (type == 8) {
             mEnterMarketRule = marketRule;
-            releaseMarketDialog(mEnterMarketDialog);
+            BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = new BesTVMarketDialog(TopicMainActivity.this);
             mEnterMarketDialog.setMarketRule(mEnterMarketRule);
             // The dialog keeps the category code from the moment it was built.
@@ -605,7 +595,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
             delayToShowEnterMarketDialog();
         } else if (type == 9) {
             mExitMarketRule = marketRule;
-            releaseMarketDialog(mExitMarketDialog);
+            BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = new BesTVMarketDialog(TopicMainActivity.this);
             mExitMarketDialog.setMarketRule(mExitMarketRule);
             mExitMarketDialog.setCurrentCategoryCode(albumCategory.getCode());
@@ -615,24 +605,15 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
         }
     }
 
-    private void releaseMarketDialog(BesTVMarketDialog dialog) {
-        if (dialog != null) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            dialog.dispose();
-        }
-    }
-
     private void resetMarketingDialog(int type) {
         LogUtils.error(TAG, ">> @ resetMarketingDialog, type = " + type);
         if (type == 8) {
             mEnterMarketRule = null;
-            releaseMarketDialog(mEnterMarketDialog);
+            BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = null;
         } else if (type == 9) {
             mExitMarketRule = null;
-            releaseMarketDialog(mExitMarketDialog);
+            BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = null;
         }
     }

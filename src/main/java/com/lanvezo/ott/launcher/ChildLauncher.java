@@ -227,19 +227,9 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
     }
 
     private void onMarketDialogDestroy() {
-        if (mEnterMarketDialog != null) {
-            if (mEnterMarketDialog.isShowing()) {
-                mEnterMarketDialog.dismiss();
-            }
-            mEnterMarketDialog.dispose();
-        }
+        BesTVMarketDialog.release(mEnterMarketDialog);
 
-        if (mExitMarketDialog != null) {
-            if (mExitMarketDialog.isShowing()) {
-                mExitMarketDialog.dismiss();
-            }
-            mExitMarketDialog.dispose();
-        }
+        BesTVMarketDialog.release(mExitMarketDialog);
     }
 
     @Override
@@ -469,14 +459,14 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
         // attempts.
         if (type == 1) {
             mEnterMarketRule = rule;
-            releaseMarketDialog(mEnterMarketDialog);
+            BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = new BesTVMarketDialog(this);
             mEnterMarketDialog.setMarketRule(mEnterMarketRule);
             mEnterMarketDialog.loadUrl();
             delayToShowEnterLauncherMarketDialog();
         } else if (type == 2) {
             mExitMarketRule = rule;
-            releaseMarketDialog(mExitMarketDialog);
+            BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = new BesTVMarketDialog(this);
             mExitMarketDialog.setMarketRule(mExitMarketRule);
             mExitMarketDialog.loadUrl();
@@ -495,22 +485,13 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
         mMarketingHandler.sendMessageDelayed(msg, 3000L);
     }
 
-    private void releaseMarketDialog(BesTVMarketDialog dialog) {
-        if (dialog != null) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            dialog.dispose();
-        }
-    }
-
     private void resetMarketingDialog(int type) {
         if (type == 1) {
             mEnterMarketRule = null;
-            releaseMarketDialog(mEnterMarketDialog);
+            BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = null;
         } else if (type == 2) {
-            releaseMarketDialog(mExitMarketDialog);
+            BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = null;
             mExitMarketRule = null;
         } else {

@@ -632,6 +632,18 @@ public class BesTVMarketDialog extends Dialog implements
         }
     }
 
+    /**
+     * Dismisses the dialog if it shows and disposes of its page; a null dialog is left alone.
+     */
+    public static void release(BesTVMarketDialog dialog) {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog.dispose();
+        }
+    }
+
     @Override
     public void onWebViewClientStatus(String url, int status, int errCode) {
         LogUtils.debug(TAG, ">> @ onWebViewClientStatus(" + url + ", " + status + ", " + errCode + ").");
