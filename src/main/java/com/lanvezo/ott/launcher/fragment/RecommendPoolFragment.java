@@ -1366,10 +1366,6 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                 verticalSpaceItemDecoration.setFirstItemOffset(0);
             }
 
-            //floor标题
-            verticalSpaceItemDecoration.setSmartFloorBeen(smartFloors);
-            floorAdapter.setSmartFloorBeen(smartFloors);
-            categoryTabAdapter.setSmartTabBeen(smartTabs);
             if (smartFloor != null && smartFloor.getRecmds() != null && !smartFloor.getRecmds().isEmpty()
                     && recommendPoolPresenter != null) {
                 Recommend firstRecommend = smartFloor.getRecmds().get(0);
@@ -1387,22 +1383,19 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                     }
                 });
             }
-            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
-                floorAdapter.notifyDataSetChanged();
-            }
-            categoryTabAdapter.notifyDataSetChanged();
         } else {
             changeChannelHandler.removeMessages(PLAY_CHANNEL);
             recyclerView.setFirstTitleExtra(0);
             verticalSpaceItemDecoration.setFirstItemOffset(0);
-            verticalSpaceItemDecoration.setSmartFloorBeen(smartFloors);
-            floorAdapter.setSmartFloorBeen(smartFloors);
-            categoryTabAdapter.setSmartTabBeen(smartTabs);
-            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
-                floorAdapter.notifyDataSetChanged();
-            }
-            categoryTabAdapter.notifyDataSetChanged();
         }
+        //floor标题
+        verticalSpaceItemDecoration.setSmartFloorBeen(smartFloors);
+        floorAdapter.setSmartFloorBeen(smartFloors);
+        categoryTabAdapter.setSmartTabBeen(smartTabs);
+        if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
+            floorAdapter.notifyDataSetChanged();
+        }
+        categoryTabAdapter.notifyDataSetChanged();
         refreshLogoAndStatusBar();
         refreshBg();
     }
