@@ -160,13 +160,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener,
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Throwable e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.close(in);
 		}
 		return pro;
 	}
