@@ -41,11 +41,6 @@ public class ApkMgr {
      */
     private boolean mCurApkInstalled = false;
 
-    /**
-     * 最近一次安装界面是否已成功启动
-     */
-    private boolean mInstallStarted = false;
-
     private ApkMgr() {
     }
 
@@ -125,9 +120,11 @@ public class ApkMgr {
     }
 
 
-    public void installApkByBroadcast(Context context, String apkPath) {
+    /**
+     * @return 安装界面是否已成功启动
+     */
+    public boolean installApkByBroadcast(Context context, String apkPath) {
         LogUtils.debug("ApkMgr", "installApkByBroadcast apkPath = " + apkPath);
-        mInstallStarted = false;
 
         if (!TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -143,12 +140,13 @@ public class ApkMgr {
 
 
                 context.startActivity(intent);
-                mInstallStarted = true;
+                return true;
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     /**
@@ -182,8 +180,7 @@ public class ApkMgr {
                     mCurApkInstalled = true;
                 }
 
-                installApkByBroadcast(context, apkInfo.apkPath);
-                if (!mInstallStarted) {
+                if (!installApkByBroadcast(context, apkInfo.apkPath)) {
                     LogUtils.error("ApkMgr", "startQueue install not started, path = " + apkInfo.apkPath);
                     return false;
                 }
