@@ -1,8 +1,11 @@
 package com.lanvezo.smacksdk.xmpp;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -102,9 +105,17 @@ public class TimedTaskService extends Service {
 	private void startForegroundNotice() {
 		try {
 			Notification notification = new Notification();
+			// From Android O a foreground notice needs a channel, or the system stops the app.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				NotificationChannel channel = new NotificationChannel("timed_task",
+						getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_MIN);
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+				notification = new Notification.Builder(this, channel.getId())
+						.setSmallIcon(getApplicationInfo().icon).build();
+			}
 			notification.flags |= Notification.FLAG_NO_CLEAR;
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
-			startForeground(0, notification);
+			startForeground(1, notification);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -118,10 +129,11 @@ public class TimedTaskService extends Service {
 
 		// Keeps at most one pending timer message, so repeated start commands do not stack
 		// broadcasts.
-		if (!handler.hasMessages(1)) {
+		long interval = getTimerInterval();
+		if (!handler.hasMessages(1) && interval != Long.MAX_VALUE) {
 			Message msg = new Message();
 			msg.what = 1;
-			handler.sendMessageDelayed(msg, getTimerInterval());
+			handler.sendMessageDelayed(msg, interval);
 		}
 	}
 
