@@ -107,6 +107,7 @@ public class XmppManager {
 	private TimestampThrottle accountStore;
 
 	private ReconnectionThread reconnectThread;
+	private final Object reconnectLock = new Object();
 
 	public XmppManager(Handler handler,Context context) {
 		this.handler = handler;
@@ -212,6 +213,7 @@ public class XmppManager {
 
 		Roster roster=Roster.getInstanceFor(connection);
 		RosterEntry entry=roster.getEntry(userName);
+		if(entry==null)return;
 		Object[] names=parseBindJson(entry.getName());
 		String bindtime=(String) names[0];
 		String oldname=(String) names[1];
@@ -409,13 +411,18 @@ public class XmppManager {
 	private HashMap seqIds=new HashMap(10);
 	private void putSeqId(String xmppseq,int seqid){
 		if(!TextUtils.isEmpty(xmppseq)){
-			seqIds.put(xmppseq, seqid);
+			synchronized (seqIds) {
+				seqIds.put(xmppseq, seqid);
+			}
 		}
 	}
 	private int getSeqId(String xmppseq){
 		int seqid=-1;
 		if(!TextUtils.isEmpty(xmppseq)){
-			Integer id=(Integer) seqIds.get(xmppseq);
+			Integer id;
+			synchronized (seqIds) {
+				id=(Integer) seqIds.get(xmppseq);
+			}
 			seqid=(id==null?-1:id.intValue());
 		}
 		return seqid;
@@ -502,8 +509,8 @@ public class XmppManager {
 	}
 	private void checkAndPing(final UserInfo user,final int requestid){
 		String remoteUser = completeJid(user.getUserName());
-		try {
-			PingManager.getInstanceFor(connection).registerPingFailedListener(new PingFailedListener() {
+		final PingManager pingManager = PingManager.getInstanceFor(connection);
+		final PingFailedListener bindPingFailedListener = new PingFailedListener() {
 				@Override
 				public void pingFailed() {
 					SdkLog.logError("smack-XMPPManager","pingfailed");
@@ -512,7 +519,9 @@ public class XmppManager {
 							-302,requestid)
 							.sendToTarget();
 				}
-			});
+			};
+		try {
+			pingManager.registerPingFailedListener(bindPingFailedListener);
 
 			Ping ping = new Ping(remoteUser);
 			String key = ping.getStanzaId();
@@ -550,6 +559,8 @@ public class XmppManager {
 					41,
 					-302,requestid)
 					.sendToTarget();
+		} finally {
+			pingManager.unregisterPingFailedListener(bindPingFailedListener);
 		}
 	}
 	private void registerUser(UserInfo user,int requestid){
@@ -689,7 +700,7 @@ public class XmppManager {
 	private boolean ensureConnected(int requestid, OP_TYPE op, int msgId,
 			Object[] params) {
 		boolean needConnect = true;
-		if (connection.isConnected() && accountStore.isIntervalElapsed()) {
+		if (connection != null && connection.isConnected() && accountStore.isIntervalElapsed()) {
 			SdkLog.logMessage("smack-XMPPManager","need reconnect="+needConnect);
 			if (needConnect) {
 				if (NetWorkUtil.isNetWorkEnable(context)) {
@@ -824,7 +835,7 @@ public class XmppManager {
 		boolean keepalive=SmackSdk.getInstance().getXmppClient().isKeepAlive();
 		SdkLog.logError("smack-XMPPManager","==startReconnectionThread=="+auto+",iskeepalive="+keepalive);
 		if(auto&&keepalive&&NetWorkUtil.isNetWorkEnable(context)){
-			synchronized (reconnectThread) {
+			synchronized (reconnectLock) {
 				if(reconnectThread!=null&&reconnectThread.isAlive()){
 					SdkLog.logError("smack-XMPPManager","startReconnectionThread-- --isalive return.");
 					return;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.lanvezo.smacksdk.SmackSdk;
@@ -69,5 +70,16 @@ public class XmppSessionServiceTest {
         int bound = shadowOf(app).getBoundServiceConnections().size();
         new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void aBindListAskedBeforeTheFirstConnectionWaitsBehindALogin() {
+        SmackSdk.getInstance().init(app, new ServerConfig("localhost", "127.0.0.1", null, false), "stb", false);
+        XmppManager manager = new XmppManager(new Handler(Looper.getMainLooper()), app);
+        manager.setHandler(new Handler(Looper.getMainLooper()));
+
+        manager.getBindList(5);
+
+        assertEquals(Constants.OP_TYPE.getbindlist, SmackSdk.getInstance().getXmppClient().getOperations()[1].get(5));
     }
 }
