@@ -351,10 +351,9 @@ public class VerticalTitleDecoration<T extends Floor> extends RecyclerView.ItemD
             message = mMessages.get(index);
             float messageLength = messagePaint.measureText(message);
             if (messageLength > limitWidth) {
-                float truncateLength = messagePaint.measureText("...");
-                // Ellipsizes to the width minus the width of "...", leaving room for the "..."
-                // appended after it.
-                message = TextUtils.ellipsize(message, messagePaint, limitWidth - truncateLength, TextUtils.TruncateAt.END).toString() + "...";
+                // Ellipsizes to the available width; ellipsize itself appends the ellipsis
+                // character.
+                message = TextUtils.ellipsize(message, messagePaint, limitWidth, TextUtils.TruncateAt.END).toString();
             }
         }
         return message;
