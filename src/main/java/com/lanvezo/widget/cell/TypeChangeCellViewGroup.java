@@ -581,9 +581,9 @@ public class TypeChangeCellViewGroup extends ViewGroup implements DrawableObserv
                         if (markImages != null && !markImages.isEmpty()) {
                             // leftUp rightUp leftDown rightDown
                             urlMarkImageLeftUp = markImages.get(0);
-                            urlMarkImageRightUp = markImages.get(1);
-                            urlMarkImageLeftDown = markImages.get(2);
-                            urlMarkImageRightDown = markImages.get(3);
+                            urlMarkImageRightUp = markImages.size() > 1 ? markImages.get(1) : null;
+                            urlMarkImageLeftDown = markImages.size() > 2 ? markImages.get(2) : null;
+                            urlMarkImageRightDown = markImages.size() > 3 ? markImages.get(3) : null;
                         }
 
                         // Called for all four corners even when no marks are given; an empty URL
@@ -1072,7 +1072,9 @@ public class TypeChangeCellViewGroup extends ViewGroup implements DrawableObserv
         circleIndicator.setSelection(index);
         log("showLoopItem: title = " + item.getTitle() + " cellTitle.isVisible = " + (cellTitle.getVisibility() == VISIBLE));
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageUtils.displayImageView(getContext(), imageUrl, new SimpleTarget<Drawable>(posterImage.getMeasuredWidth(), posterImage.getMeasuredHeight()) {
+            final int targetWidth = posterImage.getMeasuredWidth() > 0 ? posterImage.getMeasuredWidth() : Target.SIZE_ORIGINAL;
+            final int targetHeight = posterImage.getMeasuredHeight() > 0 ? posterImage.getMeasuredHeight() : Target.SIZE_ORIGINAL;
+            ImageUtils.displayImageView(getContext(), imageUrl, new SimpleTarget<Drawable>(targetWidth, targetHeight) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     posterImage.setNextDrawable(resource);
