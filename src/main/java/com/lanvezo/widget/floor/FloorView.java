@@ -396,7 +396,9 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                     view = getChildAt(0);
                 }
 
-                view.requestFocus();
+                if (view != null) {
+                    view.requestFocus();
+                }
             }
         }
     }
