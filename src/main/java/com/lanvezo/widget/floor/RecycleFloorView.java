@@ -89,9 +89,8 @@ public class RecycleFloorView extends RecyclerView implements FloorViewInterface
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         final int width = getDefaultSize(getSuggestedMinimumWidth(), widthSpec);
-        final int height = getDefaultSize(getSuggestedMinimumHeight(), heightSpec);
 
-        int measureHeight = height;
+        int measureHeight = heightSpec;
 
         // Once a floor is bound, the height is forced to the summed row heights. Rows with no
         // rowScaling entry add 0.
