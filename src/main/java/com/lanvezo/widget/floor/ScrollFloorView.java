@@ -235,7 +235,7 @@ public class ScrollFloorView extends FloorView<Floor> {
             mFloorScroller.computeScrollOffset();
             scrollOffset = mFloorScroller.getCurrX();
             requestLayout();
-        } else if (scrollState != RecyclerView.SCROLL_STATE_IDLE) {
+        } else if (shouldNotifyItemScrollIdle && scrollOffset != mFloorScroller.getFinalX()) {
             mFloorScroller.forceFinished(true);
             scrollOffset = mFloorScroller.getFinalX();
             requestLayout();
