@@ -136,7 +136,7 @@ public class LoadingCircleView extends View {
     public void hide() {
         LogUtils.info(TAG, "[hide] " + isShown(), new Object[0]);
 
-        if (isShown()) {
+        if (getVisibility() != View.GONE) {
             setVisibility(View.GONE);
             mObjectAnimatorSweep.cancel();
 
