@@ -98,11 +98,11 @@ public abstract class VideoExitOpView<T> extends FrameLayout
             //取5个随机推荐
             int leftNum = 5;
             for (int i = 0; i < validListRecommend.size(); i++) {
-                // Item i is taken when x <= leftNum. For example, with 7 items the first one is
-                // taken if nextInt(7) gives 0..5. Once the items left number leftNum + 1 or fewer,
+                // Item i is taken when x < leftNum. For example, with 7 items the first one is
+                // taken if nextInt(7) gives 0..4. Once the items left number leftNum,
                 // every one is taken, so the five slots always fill.
                 int x = random.nextInt(validListRecommend.size() - i);
-                if (x <= leftNum) {
+                if (x < leftNum) {
                     result.add(validListRecommend.get(i));
                     leftNum--;
                     if (leftNum == 0) {
