@@ -91,7 +91,9 @@ public class VideoImageTextView extends BestvFrameLayout {
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = mImageTopMargin;
         mImageView.setLayoutParams(layoutParams);
-        mImageView.setImageDrawable(getResources().getDrawable(mImageRes));
+        if (mImageRes != 0) {
+            mImageView.setImageDrawable(getResources().getDrawable(mImageRes));
+        }
 
         mTextView = (TextView) findViewById(R.id.video_text_view);
         mTextView.setText(mText);
