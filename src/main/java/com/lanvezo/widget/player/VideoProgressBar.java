@@ -102,7 +102,7 @@ public class VideoProgressBar extends View {
 
         // Fraction already played; 30000 of 120000 ms gives 0.25, so the split point is at 0.25 *
         // 396 = 99.
-        float playedPer = (float) mCrtTimeMsec / (float) mTotalTimeMsec;
+        float playedPer = mTotalTimeMsec > 0 ? (float) mCrtTimeMsec / (float) mTotalTimeMsec : 0f;
         // The part from the split point to the end uses the to-play paint. The played part runs
         // from the left inset to the split point.
         canvas.drawLine(playedPer * fixW, fixH, fixW, fixH, mToPlayLinePaint);
