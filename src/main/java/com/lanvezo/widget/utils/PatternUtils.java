@@ -27,7 +27,7 @@ public class PatternUtils {
     /**
      * Expects the list sorted by start time and compares targetNum in seconds with start millis /
      * 1000. After the loop, the entry at left goes into the wrapper, and the one before it becomes
-     * preSchedule when left > 1.
+     * preSchedule when left > 0.
      */
     public static JxSchedule binarysearchKey(JxScheduleWrapper scheduleWrapper,List<JxSchedule> array, int targetNum) {
         int left = 0;
@@ -50,9 +50,12 @@ public class PatternUtils {
                 break;
             }
         }
+        while (left < right && targetNum >= (int)(array.get(left + 1).getStartTimeMills() / 1000)) {
+            left++;
+        }
         LogUtils.info("search:"+targetNum+",latest:"+array.get(targetindex));
         scheduleWrapper.schedule = array.get(left);
-        if(left>1){
+        if(left>0){
             scheduleWrapper.preSchedule = array.get(left-1);
         }
         return scheduleWrapper.schedule;

@@ -8,10 +8,13 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.lanvezo.ott.data.entity.jx.JxSchedule;
 import com.lanvezo.ott.data.entity.stream.Floor;
 import com.lanvezo.ott.data.entity.stream.Recommend;
 import com.lanvezo.ott.data.entity.stream.RecommendItem;
 import com.lanvezo.ott.launcher.adapter.FloorAdapter;
+import com.lanvezo.widget.live.JxScheduleWrapper;
+import com.lanvezo.widget.utils.PatternUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A launcher floor as the home page shows it: FloorAdapter makes the floor view for the floor's
@@ -84,6 +88,22 @@ public class FloorViewTest {
         FloorView<?> floor = (FloorView<?>) show(newHolder(featured), featured);
 
         assertSame(floor.getChildAt(2), parent.findViewById("F_FEATURED".hashCode()));
+    }
+
+    @Test
+    public void aLiveCellTakesTheLatestScheduleThatHasStarted() {
+        List<JxSchedule> day = Arrays.asList(schedule("News", 1000), schedule("Film", 2000), schedule("Late show", 3000));
+        JxScheduleWrapper wrapper = new JxScheduleWrapper();
+
+        assertEquals("Late show", PatternUtils.binarysearchKey(new JxScheduleWrapper(), day, 3500).getName());
+        assertEquals("Film", PatternUtils.binarysearchKey(wrapper, day, 2500).getName());
+        assertEquals("News", wrapper.preSchedule.getName());
+    }
+
+    private static JxSchedule schedule(String name, long startSeconds) {
+        JxSchedule schedule = new JxSchedule(name, null, null, null, null);
+        schedule.setStartTimeMills(startSeconds * 1000);
+        return schedule;
     }
 
     private FloorAdapter.FloorViewHolder newHolder(Floor floor) {
