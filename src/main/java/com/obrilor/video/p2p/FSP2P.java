@@ -170,16 +170,20 @@ public class FSP2P {
                     if (P2PUtils.isEnumTaskBacked()) {
                         LogUtil.i(TAG, "enum task, taskNum = " + mTaskNum);
                         if (mTaskNum >= 0) {
-                            while (!mCmds.isEmpty()) {
-                                Cmd cmd = mCmds.poll();
-                                if (null != cmd) {
-                                    cmd.run(mInstance);
+                            synchronized (mCmds) {
+                                while (!mCmds.isEmpty()) {
+                                    Cmd cmd = mCmds.poll();
+                                    if (null != cmd) {
+                                        cmd.run(mInstance);
+                                    }
                                 }
                             }
 
-                            while (!mReportInfos.isEmpty()) {
-                                String info = mReportInfos.poll();
-                                p2p_report(info);
+                            synchronized (mReportInfos) {
+                                while (!mReportInfos.isEmpty()) {
+                                    String info = mReportInfos.poll();
+                                    p2p_report(info);
+                                }
                             }
                             LogUtil.i(TAG, "End enum task");
                             return;
@@ -321,10 +325,12 @@ public class FSP2P {
     public void postCmd(Cmd cmd) {
         // Runs at once only when enumeration is done and nothing is queued; otherwise it queues,
         // keeping commands in submission order.
-        if (mTaskNum >= 0 && mCmds.isEmpty()) {
-            cmd.run(mInstance);
-        } else {
-            mCmds.add(cmd);
+        synchronized (mCmds) {
+            if (mTaskNum >= 0 && mCmds.isEmpty()) {
+                cmd.run(mInstance);
+            } else {
+                mCmds.add(cmd);
+            }
         }
     }
 
@@ -420,12 +426,14 @@ public class FSP2P {
      * Report info to obrilor server
      */
     public void mpReport(String repoString) {
-        if (mTaskNum >= 0 && mReportInfos.isEmpty()) {
-            p2p_report(repoString);
-        } else {
-            // At most 100 reports are queued; further ones are dropped until the queue drains.
-            if (mReportInfos.size() < 100) {
-                mReportInfos.add(repoString);
+        synchronized (mReportInfos) {
+            if (mTaskNum >= 0 && mReportInfos.isEmpty()) {
+                p2p_report(repoString);
+            } else {
+                // At most 100 reports are queued; further ones are dropped until the queue drains.
+                if (mReportInfos.size() < 100) {
+                    mReportInfos.add(repoString);
+                }
             }
         }
     }
