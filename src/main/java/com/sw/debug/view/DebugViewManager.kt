@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.sw.debug.view.base.IViewModule
 import com.sw.debug.view.modules.TimerModule
+import java.lang.ref.WeakReference
 
 class DebugViewManager {
 
@@ -36,9 +37,10 @@ class DebugViewManager {
         timerView.setBackgroundColor(activity.resources.getColor(com.lanvezo.ott.framework.R.color.debug_view_bg))
         val root = FrameLayout(activity)
         root.addView(timerView)
+        val timerViewRef = WeakReference(timerView)
         TimerModule.instance.bind(object : IViewModule<String> {
             override fun onUpdateView(data: String) {
-                timerView.text = data
+                timerViewRef.get()?.text = data
             }
         })
         val params = WindowManager.LayoutParams(
