@@ -24,10 +24,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -50,6 +52,7 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * React Native view manager for "BesTVImageView". It loads through Glide with an optional
@@ -71,6 +74,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
 
     private Map<String, Drawable> defaultImageCache = null;
     private final ColorMatrixColorFilter grayColorFilter;
+    private final Map<ImageView, Target> mSizedTargets = new WeakHashMap<>();
 
     public static final String IMAGE_SOURCE_KEY = "uri";
     public static final String IMAGE_IS_HIGHPRIORITY_KEY = "highPriority";
@@ -99,8 +103,8 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
     }
 
     /**
-     * Returns null when there is no current activity or active catalyst instance; the view is then
-     * FIT_XY so the image stretches to its bounds.
+     * The view is FIT_XY so the image stretches to its bounds, whether or not there is a current
+     * activity or active catalyst instance.
      */
     protected ImageView createViewInstance(ThemedReactContext reactContext) {
         LogUtils.debug(TAG, "createViewInstance...", new Object[0]);
@@ -112,6 +116,10 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
+        }
+        if (imageView == null) {
+            imageView = new ImageView(reactContext);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
         return imageView;
     }
@@ -296,6 +304,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
         if (imageSource != null) {
             LogUtils.debug(TAG, "isHighPriority = " + isHighPriority, new Object[0]);
             RequestOptions option = new RequestOptions();
+            boolean isCircleCrop = false;
             // No transform was requested, so Glide leaves the image as decoded.
             if (mImageTransform == null) {
                 option.dontTransform();
@@ -303,6 +312,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
                 for (int i = 0; i < mImageTransform.size(); i++) {
                     if (mImageTransform.getString(i).equals("CircleCrop")) {
                         option.circleCrop();
+                        isCircleCrop = true;
                     }
                 }
                 // Cleared so the retry and later loads do not reuse it; a retried load therefore
@@ -310,7 +320,11 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
                 mImageTransform = null;
             }
             if (ImageUtils.checkGrayModel()) {
-                option.transforms(new GrayBitmapTransform(GlobalContext.getInstance().getContext()));
+                if (isCircleCrop) {
+                    option.transforms(new GrayBitmapTransform(GlobalContext.getInstance().getContext()), new CircleCrop());
+                } else {
+                    option.transforms(new GrayBitmapTransform(GlobalContext.getInstance().getContext()));
+                }
             }
             if (isLocalImage(defaultImageName)) {
                 Drawable drawable = getLocalDrawable(view, defaultImageName);
@@ -346,7 +360,11 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
             if (mHeight > 0 && mWidth > 0) {
                 // With an explicit size, Glide decodes to width x height and the callbacks set the
                 // image by hand instead of sizing from the view.
-                requestBuilder.into(new SimpleTarget(mWidth, mHeight) {
+                Target previousTarget = mSizedTargets.remove(view);
+                if (isRetry && previousTarget != null) {
+                    Glide.with(view.getContext()).clear(previousTarget);
+                }
+                mSizedTargets.put(view, requestBuilder.into(new SimpleTarget(mWidth, mHeight) {
 
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
@@ -374,7 +392,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
                             view.setImageBitmap(bitmap);
                         }
                     }
-                });
+                }));
             } else if (view.getLayoutParams() != null &&
                     (view.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT ||
                             view.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT)) {
@@ -466,7 +484,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
 
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+            messageDigest.update(GrayBitmapTransform.class.getName().getBytes(Key.CHARSET));
         }
     }
 }
