@@ -95,6 +95,7 @@ public class TypeChangeCellViewGroup extends ViewGroup implements DrawableObserv
     protected int cellType = -1;
     private int floorType;
     private int itemIndex;
+    private boolean mMovingTitle;
     /**
      * Kept in a field because LoopHandler holds the listener only weakly. Without this strong
      * reference it could be collected and the loop would stop updating the cell.
@@ -1065,8 +1066,11 @@ public class TypeChangeCellViewGroup extends ViewGroup implements DrawableObserv
     private void showLoopItem(RecommendItem item, int index) {
         itemIndex = index;
         cellTitle.setText(item.getTitle());
-        // Moves the title to the end of the child order, so it draws above the poster.
+        // Moves the title to the end of the child order, so it draws above the poster. The move
+        // invalidates this cell, which must not rebind it and so show the first item again.
+        mMovingTitle = true;
         cellTitle.bringToFront();
+        mMovingTitle = false;
         cellDes.setText(item.getSubTitle());
         String imageUrl = item.getPoster();
         circleIndicator.setSelection(index);
@@ -1222,7 +1226,9 @@ public class TypeChangeCellViewGroup extends ViewGroup implements DrawableObserv
         // Every invalidate() rebinds the whole cell from recommendBean before redrawing. A plain
         // invalidate, or the postInvalidate in setJXBean, therefore reapplies data such as a new
         // schedule and reruns all per-bind work, including image loads and program requests.
-        setCellDataByUiType(cellType, recommendBean);
+        if (!mMovingTitle) {
+            setCellDataByUiType(cellType, recommendBean);
+        }
         super.invalidate();
     }
 

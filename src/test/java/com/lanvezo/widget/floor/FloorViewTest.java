@@ -91,6 +91,32 @@ public class FloorViewTest {
     }
 
     @Test
+    public void cellsBindBeforeLayoutWithOnlySomeCornerMarksOrRotatingPosters() {
+        RecommendItem marked = new RecommendItem("R01", "P2001", "TV#DRA#", "Programme R01", "", "", "",
+                "bestv.ott.action.online.main:|1||P2001|TV#DRA#", 0, 0, Collections.singletonList("marks/new.png"));
+        Recommend rotating = new Recommend("R02", "R02", 8, 4, 0, 2, 1, 0, null, Arrays.asList(
+                item("R21", "posters/r21.png"), item("R22", "posters/r22.png")));
+        Floor featured = floor("F_FEATURED", 1, "16:9",
+                new Recommend("R01", "R01", 1, 0, 0, 4, 1, 0, null, Collections.singletonList(marked)), rotating);
+
+        FloorView<?> floor = (FloorView<?>) show(newHolder(featured), featured);
+
+        assertEquals(2, floor.getChildCount());
+    }
+
+    @Test
+    public void aFocusedSmartFloorRefilledWithNoCellsKeepsRunning() {
+        Floor smart = new Floor("F_AI", "F_AI", "B_HOME", 1, 1, 6, "16:9", Collections.singletonList(recommend("R01", 0, 0, 3, 1)));
+        FloorAdapter.FloorViewHolder holder = newHolder(smart);
+        FloorView<?> floor = (FloorView<?>) show(holder, smart);
+        floor.getChildAt(0).requestFocus();
+
+        show(holder, new Floor("F_AI", "F_AI", "B_HOME", 1, 1, 6, "16:9", Collections.emptyList()));
+
+        assertEquals(0, floor.getChildCount());
+    }
+
+    @Test
     public void aLiveCellTakesTheLatestScheduleThatHasStarted() {
         List<JxSchedule> day = Arrays.asList(schedule("News", 1000), schedule("Film", 2000), schedule("Late show", 3000));
         JxScheduleWrapper wrapper = new JxScheduleWrapper();
@@ -104,6 +130,11 @@ public class FloorViewTest {
         JxSchedule schedule = new JxSchedule(name, null, null, null, null);
         schedule.setStartTimeMills(startSeconds * 1000);
         return schedule;
+    }
+
+    private static RecommendItem item(String code, String poster) {
+        return new RecommendItem(code, "P2001", "TV#DRA#", "Programme " + code, "", poster, "",
+                "bestv.ott.action.online.main:|1||P2001|TV#DRA#", 0, 0, null);
     }
 
     private FloorAdapter.FloorViewHolder newHolder(Floor floor) {
