@@ -95,6 +95,7 @@ public class TypeChangeCellViewGroup extends ViewGroup implements DrawableObserv
     protected int cellType = -1;
     private int floorType;
     private int itemIndex;
+    private boolean mMovingTitle;
     /**
      * Kept in a field because LoopHandler holds the listener only weakly. Without this strong
      * reference it could be collected and the loop would stop updating the cell.
@@ -581,9 +582,9 @@ public class TypeChangeCellViewGroup extends ViewGroup implements DrawableObserv
                         if (markImages != null && !markImages.isEmpty()) {
                             // leftUp rightUp leftDown rightDown
                             urlMarkImageLeftUp = markImages.get(0);
-                            urlMarkImageRightUp = markImages.get(1);
-                            urlMarkImageLeftDown = markImages.get(2);
-                            urlMarkImageRightDown = markImages.get(3);
+                            urlMarkImageRightUp = markImages.size() > 1 ? markImages.get(1) : null;
+                            urlMarkImageLeftDown = markImages.size() > 2 ? markImages.get(2) : null;
+                            urlMarkImageRightDown = markImages.size() > 3 ? markImages.get(3) : null;
                         }
 
                         // Called for all four corners even when no marks are given; an empty URL
@@ -1065,14 +1066,19 @@ public class TypeChangeCellViewGroup extends ViewGroup implements DrawableObserv
     private void showLoopItem(RecommendItem item, int index) {
         itemIndex = index;
         cellTitle.setText(item.getTitle());
-        // Moves the title to the end of the child order, so it draws above the poster.
+        // Moves the title to the end of the child order, so it draws above the poster. The move
+        // invalidates this cell, which must not rebind it and so show the first item again.
+        mMovingTitle = true;
         cellTitle.bringToFront();
+        mMovingTitle = false;
         cellDes.setText(item.getSubTitle());
         String imageUrl = item.getPoster();
         circleIndicator.setSelection(index);
         log("showLoopItem: title = " + item.getTitle() + " cellTitle.isVisible = " + (cellTitle.getVisibility() == VISIBLE));
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageUtils.displayImageView(getContext(), imageUrl, new SimpleTarget<Drawable>(posterImage.getMeasuredWidth(), posterImage.getMeasuredHeight()) {
+            final int targetWidth = posterImage.getMeasuredWidth() > 0 ? posterImage.getMeasuredWidth() : Target.SIZE_ORIGINAL;
+            final int targetHeight = posterImage.getMeasuredHeight() > 0 ? posterImage.getMeasuredHeight() : Target.SIZE_ORIGINAL;
+            ImageUtils.displayImageView(getContext(), imageUrl, new SimpleTarget<Drawable>(targetWidth, targetHeight) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     posterImage.setNextDrawable(resource);
@@ -1220,7 +1226,9 @@ public class TypeChangeCellViewGroup extends ViewGroup implements DrawableObserv
         // Every invalidate() rebinds the whole cell from recommendBean before redrawing. A plain
         // invalidate, or the postInvalidate in setJXBean, therefore reapplies data such as a new
         // schedule and reruns all per-bind work, including image loads and program requests.
-        setCellDataByUiType(cellType, recommendBean);
+        if (!mMovingTitle) {
+            setCellDataByUiType(cellType, recommendBean);
+        }
         super.invalidate();
     }
 

@@ -8,10 +8,13 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.lanvezo.ott.data.entity.jx.JxSchedule;
 import com.lanvezo.ott.data.entity.stream.Floor;
 import com.lanvezo.ott.data.entity.stream.Recommend;
 import com.lanvezo.ott.data.entity.stream.RecommendItem;
 import com.lanvezo.ott.launcher.adapter.FloorAdapter;
+import com.lanvezo.widget.live.JxScheduleWrapper;
+import com.lanvezo.widget.utils.PatternUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A launcher floor as the home page shows it: FloorAdapter makes the floor view for the floor's
@@ -84,6 +88,53 @@ public class FloorViewTest {
         FloorView<?> floor = (FloorView<?>) show(newHolder(featured), featured);
 
         assertSame(floor.getChildAt(2), parent.findViewById("F_FEATURED".hashCode()));
+    }
+
+    @Test
+    public void cellsBindBeforeLayoutWithOnlySomeCornerMarksOrRotatingPosters() {
+        RecommendItem marked = new RecommendItem("R01", "P2001", "TV#DRA#", "Programme R01", "", "", "",
+                "bestv.ott.action.online.main:|1||P2001|TV#DRA#", 0, 0, Collections.singletonList("marks/new.png"));
+        Recommend rotating = new Recommend("R02", "R02", 8, 4, 0, 2, 1, 0, null, Arrays.asList(
+                item("R21", "posters/r21.png"), item("R22", "posters/r22.png")));
+        Floor featured = floor("F_FEATURED", 1, "16:9",
+                new Recommend("R01", "R01", 1, 0, 0, 4, 1, 0, null, Collections.singletonList(marked)), rotating);
+
+        FloorView<?> floor = (FloorView<?>) show(newHolder(featured), featured);
+
+        assertEquals(2, floor.getChildCount());
+    }
+
+    @Test
+    public void aFocusedSmartFloorRefilledWithNoCellsKeepsRunning() {
+        Floor smart = new Floor("F_AI", "F_AI", "B_HOME", 1, 1, 6, "16:9", Collections.singletonList(recommend("R01", 0, 0, 3, 1)));
+        FloorAdapter.FloorViewHolder holder = newHolder(smart);
+        FloorView<?> floor = (FloorView<?>) show(holder, smart);
+        floor.getChildAt(0).requestFocus();
+
+        show(holder, new Floor("F_AI", "F_AI", "B_HOME", 1, 1, 6, "16:9", Collections.emptyList()));
+
+        assertEquals(0, floor.getChildCount());
+    }
+
+    @Test
+    public void aLiveCellTakesTheLatestScheduleThatHasStarted() {
+        List<JxSchedule> day = Arrays.asList(schedule("News", 1000), schedule("Film", 2000), schedule("Late show", 3000));
+        JxScheduleWrapper wrapper = new JxScheduleWrapper();
+
+        assertEquals("Late show", PatternUtils.binarysearchKey(new JxScheduleWrapper(), day, 3500).getName());
+        assertEquals("Film", PatternUtils.binarysearchKey(wrapper, day, 2500).getName());
+        assertEquals("News", wrapper.preSchedule.getName());
+    }
+
+    private static JxSchedule schedule(String name, long startSeconds) {
+        JxSchedule schedule = new JxSchedule(name, null, null, null, null);
+        schedule.setStartTimeMills(startSeconds * 1000);
+        return schedule;
+    }
+
+    private static RecommendItem item(String code, String poster) {
+        return new RecommendItem(code, "P2001", "TV#DRA#", "Programme " + code, "", poster, "",
+                "bestv.ott.action.online.main:|1||P2001|TV#DRA#", 0, 0, null);
     }
 
     private FloorAdapter.FloorViewHolder newHolder(Floor floor) {
