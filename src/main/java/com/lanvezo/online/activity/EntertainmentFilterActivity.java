@@ -222,42 +222,42 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         arrow_down_tag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterHoverClick("Tag", 0, false);
+                filterHoverClick("Tag", false);
             }
         });
         setImageOnHoverListerner(arrow_down_area, R.drawable.arrow_down_small);
         arrow_down_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterHoverClick("Area", 1, false);
+                filterHoverClick("Area", false);
             }
         });
         setImageOnHoverListerner(arrow_down_issueyear, R.drawable.arrow_down_small);
         arrow_down_issueyear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterHoverClick("IssueYear", 2, false);
+                filterHoverClick("IssueYear", false);
             }
         });
         setImageOnHoverListerner(arrow_up_tag, R.drawable.arrow_up_small);
         arrow_up_tag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterHoverClick("Tag", 0, true);
+                filterHoverClick("Tag", true);
             }
         });
         setImageOnHoverListerner(arrow_up_area, R.drawable.arrow_up_small);
         arrow_up_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterHoverClick("Area", 1, true);
+                filterHoverClick("Area", true);
             }
         });
         setImageOnHoverListerner(arrow_up_issueyear, R.drawable.arrow_up_small);
         arrow_up_issueyear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterHoverClick("IssueYear", 2, true);
+                filterHoverClick("IssueYear", true);
             }
         });
 
@@ -268,7 +268,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
      * highlight, updates the summary text and reloads from page 1. The column is found in
      * tagListLayout by its type; nothing happens if that type has no column.
      */
-    private void filterHoverClick(String filterType, int posInListLayout, boolean isUP) {
+    private void filterHoverClick(String filterType, boolean isUP) {
         Integer selected = selectedMap.get(filterType);
         ListView selected_list = findFilterList(filterType);
         if (selected == null || selected_list == null) {
