@@ -52,12 +52,7 @@ public class DataCacheUtils {
      */
     public void clearAllData() {
         mPageUnitDataCache.evictAll();
-        synchronized (mCategoryItemMap) {
-            mCategoryItemMap.clear();
-        }
-        synchronized (mCategoryCache) {
-            mCategoryCache.clear();
-        }
+        clearCategoryCache();
         contentUnitMap.clear();
         mCategoryEntryList.clear();
     }
