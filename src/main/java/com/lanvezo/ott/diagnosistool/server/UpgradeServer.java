@@ -33,8 +33,7 @@ public class UpgradeServer {
 	public DevToolHttpResult testGetUpgradeRes() {
 
 		// Each test appends a fixed path to the upgrade server address from that profile.
-		String url = StringUtils.isNotNull(mProfile.getUpgradeSrvAddress())
-				? mProfile.getUpgradeSrvAddress() + "/OttService/UpgradeRes" : mProfile.getUpgradeSrvAddress();
+		String url = upgradeUrl("/OttService/UpgradeRes");
 		return testService(url);
 	}
 
@@ -43,8 +42,7 @@ public class UpgradeServer {
 	 */
 	public DevToolHttpResult testGetCustomizedUI() {
 
-		String url = StringUtils.isNotNull(mProfile.getUpgradeSrvAddress())
-				? mProfile.getUpgradeSrvAddress() + "/OttService/GetCustomizedUI" : mProfile.getUpgradeSrvAddress();
+		String url = upgradeUrl("/OttService/GetCustomizedUI");
 		return testService(url);
 	}
 
@@ -53,9 +51,17 @@ public class UpgradeServer {
 	 */
 	public DevToolHttpResult testGetMsg() {
 
-		String url = StringUtils.isNotNull(mProfile.getUpgradeSrvAddress())
-				? mProfile.getUpgradeSrvAddress() + "/OttService/GetMessage" : mProfile.getUpgradeSrvAddress();
+		String url = upgradeUrl("/OttService/GetMessage");
 		return testService(url);
+	}
+
+	/**
+	 * The upgrade server address with the path appended, or the address itself when it is empty,
+	 * which testService reports as not set.
+	 */
+	private String upgradeUrl(String path) {
+		String address = mProfile.getUpgradeSrvAddress();
+		return StringUtils.isNotNull(address) ? address + path : address;
 	}
 
 	/**

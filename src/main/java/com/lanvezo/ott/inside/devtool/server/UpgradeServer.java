@@ -168,8 +168,7 @@ public class UpgradeServer {
      * Description:测试获取api
      */
     public DevToolHttpResult testGetCustomizedUI() {
-        String url = StringUtils.isNotNull(mProfile.getUpgradeSrvAddress())
-                ? mProfile.getUpgradeSrvAddress() + "/OttService/GetCustomizedUI" : mProfile.getUpgradeSrvAddress();
+        String url = upgradeUrl("/OttService/GetCustomizedUI");
         // Only checks that the URL can be connected to; nothing is posted.
         return testService(url);
     }
@@ -180,11 +179,19 @@ public class UpgradeServer {
      * Description:测试获取msg
      */
     public DevToolHttpResult testGetMsg() {
-        String url = StringUtils.isNotNull(mProfile.getUpgradeSrvAddress())
-                ? mProfile.getUpgradeSrvAddress() + "/OttService/GetMessage" : mProfile.getUpgradeSrvAddress();
+        String url = upgradeUrl("/OttService/GetMessage");
         return testService(url);
     }
 
+
+    /**
+     * The upgrade server address with the path appended, or the address itself when it is empty,
+     * which testService reports as not set.
+     */
+    private String upgradeUrl(String path) {
+        String address = mProfile.getUpgradeSrvAddress();
+        return StringUtils.isNotNull(address) ? address + path : address;
+    }
 
     /**
      * Title:testService
