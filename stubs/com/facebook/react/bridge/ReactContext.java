@@ -19,17 +19,6 @@ public class ReactContext extends ContextWrapper {
         super(base);
     }
 
-    /**
-     * No screen is handed to this context and no JavaScript instance runs here.
-     */
-    public boolean hasCurrentActivity() {
-        return false;
-    }
-
-    public boolean hasActiveCatalystInstance() {
-        return false;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getJSModule(Class<T> jsInterface) {
         return (T) mEmitter;

@@ -108,19 +108,8 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
      */
     protected ImageView createViewInstance(ThemedReactContext reactContext) {
         LogUtils.debug(TAG, "createViewInstance...", new Object[0]);
-        ImageView imageView = null;
-        if (reactContext != null && reactContext.hasCurrentActivity() && reactContext.hasActiveCatalystInstance()) {
-            try {
-                imageView = new ImageView(reactContext);
-                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            } catch (Exception exception) {
-                exception.printStackTrace();
-            }
-        }
-        if (imageView == null) {
-            imageView = new ImageView(reactContext);
-            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        }
+        ImageView imageView = new ImageView(reactContext);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         return imageView;
     }
 
