@@ -30,7 +30,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J1: the launcher's React Native entry; without React Native here it takes the offline package's upgrade path. */
+/** The launcher's React Native entry; without React Native here it takes the offline package's upgrade path. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

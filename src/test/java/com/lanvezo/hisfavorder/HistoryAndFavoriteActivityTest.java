@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: the local history and favourites, opened from the function menu through the chooser. */
+/** The local history and favourites, opened from the function menu through the chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class HistoryAndFavoriteActivityTest {

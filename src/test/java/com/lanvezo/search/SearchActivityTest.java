@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J25: the search screen on the content stand-in's catalogue, opened as the function menu opens it. */
+/** The search screen on the content stand-in's catalogue, opened as the function menu opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class SearchActivityTest {

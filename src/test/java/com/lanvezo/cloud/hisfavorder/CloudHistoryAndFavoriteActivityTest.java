@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: with the module switch CloudHisFav on, history and favourites live on the server stand-in; an episode's history line names it. */
+/** With the module switch CloudHisFav on, history and favourites live on the server stand-in; an episode's history line names it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class CloudHistoryAndFavoriteActivityTest {

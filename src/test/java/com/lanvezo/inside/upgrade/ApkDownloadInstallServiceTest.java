@@ -33,7 +33,7 @@ import java.io.File;
 import standin.signin.SignInServer;
 
 /**
- * J14, J15: an app-store download started by action (as RecommendViewJumpUtil sends it for the
+ * An app-store download started by action (as RecommendViewJumpUtil sends it for the
  * app-info service's entry) asks in its dialog, downloads the package from the upgrade stand-in,
  * checks its MD5 and hands it to the install screen, which opens the system installer; after a
  * forced upgrade's install the screen starts the force-upgrade service. A package whose MD5 does

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21 and J23: the message centre's pages and tabs, and the notice popup, on stored messages. */
+/** The message centre's pages and tabs, and the notice popup, on stored messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MessageScreensTest {

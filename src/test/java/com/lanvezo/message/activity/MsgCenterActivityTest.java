@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J18, J21, J22: after sign-in the daemon polls the stand-in's messages, the publish broadcast shows
+ * After sign-in the daemon polls the stand-in's messages, the publish broadcast shows
  * their count, and the centre (the function menu's action) lists them, opens one in the detail,
  * which marks it read, and deletes it from the read tab.
  */

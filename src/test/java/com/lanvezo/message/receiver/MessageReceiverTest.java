@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18-J20, J24: the system-message broadcasts as the manifest's receivers take them. */
+/** The system-message broadcasts as the manifest's receivers take them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MessageReceiverTest {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the router takes the forward URIs as the home's cells, search and the topic pages send them. */
+/** The router takes the forward URIs as the home's cells, search and the topic pages send them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class ActionControlActivityTest {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J6: the filter page of Movies (Genre, Region and Year columns, each with "All" first), opened as
+ * The filter page of Movies (Genre, Region and Year columns, each with "All" first), opened as
  * the wall's side bar opens it.
  */
 @RunWith(RobolectricTestRunner.class)

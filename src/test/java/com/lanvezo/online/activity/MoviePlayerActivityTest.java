@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.playauth.PlayAuthServer;
 
 /**
- * The full-screen VOD player (online J3 on baseplayer J7), started with the play intent that the detail page makes
+ * The full-screen VOD player (online, on the baseplayer framework), started with the play intent that the detail page makes
  * from a programme of the content stand-in; addresses come from the play stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J4: the news page, opened as the router opens a piece of a news category of the content stand-in. */
+/** The news page, opened as the router opens a piece of a news category of the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class NewsActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** J7: an actor's works, opened as the detail page opens them from the actor's name. */
+/** An actor's works, opened as the detail page opens them from the actor's name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class PersonalVideoActivityTest {

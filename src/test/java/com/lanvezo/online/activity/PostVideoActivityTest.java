@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J5: the category wall, opened as the router opens it for a category URI, on the stand-in's
+ * The category wall, opened as the router opens it for a category URI, on the stand-in's
  * Classics: Picks (a recommend category), Golden Age (12 films) and Collections (albums).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J8: the rank list, opened as the router opens it, on the content stand-in's rank position. */
+/** The rank list, opened as the router opens it, on the content stand-in's rank position. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class RankListActivityTest {

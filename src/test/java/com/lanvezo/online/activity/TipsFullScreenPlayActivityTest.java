@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J16: a news piece of item type 1, opened as the router opens it, plays full screen on its own. */
+/** A news piece of item type 1, opened as the router opens it, plays full screen on its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class TipsFullScreenPlayActivityTest {

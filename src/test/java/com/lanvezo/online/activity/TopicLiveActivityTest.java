@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J13: the content stand-in's live albums, opened as the router opens a topic URI of template 4: a
+ * The content stand-in's live albums, opened as the router opens a topic URI of template 4: a
  * strip of lives, whose live one plays in the live player, and a single scene with its countdown,
  * its price list and its order, which the play stand-in answers "not ordered" (so the order page opens).
  */

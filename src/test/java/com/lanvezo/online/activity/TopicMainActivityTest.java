@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9: the topic home on the content stand-in's topic categories, as the router opens it for a topic
+ * The topic home on the content stand-in's topic categories, as the router opens it for a topic
  * URI without a template: its categories, the wall of the chosen one's albums, and each album's
  * page by its template.
  */

@@ -20,8 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J12: the mixed topic album of the content stand-in, as the topic home opens it: its programmes
- * and a page of its news pieces; a piece plays full screen in the topic news page (J11), and the
+ * The mixed topic album of the content stand-in, as the topic home opens it: its programmes
+ * and a page of its news pieces; a piece plays full screen in the topic news page, and the
  * page and position where that ends come back to the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J11: the topic news album of the content stand-in, as the router opens it for a topic URI of
+ * The topic news album of the content stand-in, as the router opens it for a topic URI of
  * template 2: its list beside the small player, which plays the pieces from the one chosen on
  * through the play stand-in's M3U play list.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 
-/** J10: the topic video album of the content stand-in, as the router opens it for a topic URI of template 1. */
+/** The topic video album of the content stand-in, as the router opens it for a topic URI of template 1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class TopicVideoActivityTest {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2: the detail page of a programme of the content stand-in, as the router opens it. */
+/** The detail page of a programme of the content stand-in, as the router opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class VideoDetailFragmentTest {

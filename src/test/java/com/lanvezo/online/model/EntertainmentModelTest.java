@@ -25,7 +25,7 @@ import java.util.List;
 import standin.signin.SignInServer;
 
 /**
- * J15: EntertainmentModel bound to a view through MvpHelper loads a category's titles from the
+ * EntertainmentModel bound to a view through MvpHelper loads a category's titles from the
  * content stand-in, and reports a failed load when the stand-in does not answer.
  */
 @RunWith(RobolectricTestRunner.class)

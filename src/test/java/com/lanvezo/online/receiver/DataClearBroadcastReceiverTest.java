@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J14: the clear-cache broadcast (as the shortcut keys send it) empties the cached EPG data. */
+/** The clear-cache broadcast (as the shortcut keys send it) empties the cached EPG data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "newprocess.DataClearBroadcastReceiverTest")
 public class DataClearBroadcastReceiverTest {

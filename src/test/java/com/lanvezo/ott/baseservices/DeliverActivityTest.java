@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The exported intent router (J21): another app hands it an address or a component, and it starts that here. */
+/** The exported intent router: another app hands it an address or a component, and it starts that here. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliverActivityTest {
 

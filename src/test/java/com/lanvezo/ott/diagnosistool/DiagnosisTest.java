@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1-D6: the diagnosis screen from the settings tile, its network check, and the log upload to the stand-in. */
+/** The diagnosis screen from the settings tile, its network check, and the log upload to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class DiagnosisTest {

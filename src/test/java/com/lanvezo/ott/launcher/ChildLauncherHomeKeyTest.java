@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import standin.signin.SignInServer;
 
-/** J1: the home activity hosts the screens and the Home key brings the user back to the top of the home page. */
+/** The home activity hosts the screens and the Home key brings the user back to the top of the home page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", instrumentedPackages = "newprocess.ChildLauncherHomeKeyTest")
 public class ChildLauncherHomeKeyTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.ArrayList;
 
 
-/** J8: the full-screen guide/live player opened from a home cell of show type 9. */
+/** The full-screen guide/live player opened from a home cell of show type 9. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", instrumentedPackages = "newprocess.GuideVideoPlayerActivityTest")
 public class GuideVideoPlayerActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-/** J14: the application's start sets the launcher's context up once. */
+/** The application's start sets the launcher's context up once. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherApplicationInitProxyTest {
 

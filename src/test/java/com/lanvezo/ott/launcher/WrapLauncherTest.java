@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: the chooser, a launcher entry of the app, starts the home of the focused option, inside this app, and closes. */
+/** The chooser, a launcher entry of the app, starts the home of the focused option, inside this app, and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WrapLauncherTest {
 

@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.xmpp.XmppServer;
 
 /**
- * M1-M6 against the local XMPP server: the TV's registration and login after sign-in, a phone (a
+ * Multiscreen against the local XMPP server: the TV's registration and login after sign-in, a phone (a
  * second XMPP client) that binds, sends a search, a key and programmes (one free, one not ordered),
  * a second phone whose bind removes the first, each bind reported to the history server, and the
  * bind screen: its code, and the bound phones, where the phone is unbound.

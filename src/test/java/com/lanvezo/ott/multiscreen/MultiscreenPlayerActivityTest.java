@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
 
-/** M6: the multiscreen player plays a programme handed to it as the multiscreen side hands it (here, from history). */
+/** The multiscreen player plays a programme handed to it as the multiscreen side hands it (here, from history). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", instrumentedPackages = "newprocess.MultiscreenPlayerActivityTest")
 public class MultiscreenPlayerActivityTest {

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The parental screen (P3) opened as the detail page opens it, its limits in the player (P2) and the watch-time
- * lock screen (P5) that the parent gate unlocks.
+ * The parental screen opened as the detail page opens it, its limits in the player and the watch-time
+ * lock screen that the parent gate unlocks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The watch-time limiter (P2) as the player drives it: start, pause, stop and a new manager on the next play. */
+/** The watch-time limiter as the player drives it: start, pause, stop and a new manager on the next play. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentControlManagerTest {
 

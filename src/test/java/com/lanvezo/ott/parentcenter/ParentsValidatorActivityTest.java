@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The parent gate (P4), started for request 10 as the parental screens start it. */
+/** The parent gate, started for request 10 as the parental screens start it. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentsValidatorActivityTest {
 

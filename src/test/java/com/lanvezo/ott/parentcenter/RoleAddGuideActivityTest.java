@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The first-run role guide (P8), which the loading screen opens after the first sign-in. */
+/** The first-run role guide, which the loading screen opens after the first sign-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class RoleAddGuideActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Role management (P6) opened from a home cell's address, with the role editor (P7) and its dialogs. */
+/** Role management opened from a home cell's address, with the role editor and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class RoleManageActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The user centre demo (P9), which nothing in the program starts: its demo order opens the order page of the
+ * The user centre demo, which nothing in the program starts: its demo order opens the order page of the
  * signed-in account, where the play stand-in takes no order.
  */
 @RunWith(RobolectricTestRunner.class)

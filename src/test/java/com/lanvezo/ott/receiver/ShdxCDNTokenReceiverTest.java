@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** J25: a CDN token broadcast ends in the token file that the players hand to the media player. */
+/** A CDN token broadcast ends in the token file that the players hand to the media player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "newprocess.ShdxCDNTokenReceiverTest")
 public class ShdxCDNTokenReceiverTest {

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** X1: the screen saver's switch and wait as the terminal config gives them. */
+/** The screen saver's switch and wait as the terminal config gives them. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** X1, X2: the screen saver on the marketing system's pictures, started and ended through its provider. */
+/** The screen saver on the marketing system's pictures, started and ended through its provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class ScreenSaverTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** S3: the about page opened from the settings home shows this box's values; six presses on the software version open the developer tool. */
+/** The about page opened from the settings home shows this box's values; six presses on the software version open the developer tool. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class AboutActivityTest {

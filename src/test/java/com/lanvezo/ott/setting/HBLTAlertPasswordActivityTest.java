@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S5: the password page, opened as the about page's row opens it, changes the account's password
+ * The password page, opened as the about page's row opens it, changes the account's password
  * on the sign-in stand-in (its account tv001 starts with 123456) and reports a wrong old one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** S1, S2: the settings entry and the settings home's tiles, opened by their actions. */
+/** The settings entry and the settings home's tiles, opened by their actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class SettingActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * S4: the version page, opened from the settings home, finds the upgrade stand-in's newer
+ * The version page, opened from the settings home, finds the upgrade stand-in's newer
  * software version, downloads its package and hands the file to the install service, which hands it
  * to the install screen and so to the system installer.
  */

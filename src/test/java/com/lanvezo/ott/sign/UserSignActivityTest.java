@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 
 /**
- * J20: the sign-up prompt opens the user centre's page on the sign-in server; the account that the
+ * The sign-up prompt opens the user centre's page on the sign-in server; the account that the
  * sign-up broadcast hands in is stored as the box's user, and closing the page tells the waiting
  * order.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The viewing-time throttle (J18) on a playing screen that allows it, reached through the ARouter route: after the
+ * The viewing-time throttle on a playing screen that allows it, reached through the ARouter route: after the
  * configured minutes without a key its count-down shows, then the screen saver covers the screen and holds the
  * throttle.
  */

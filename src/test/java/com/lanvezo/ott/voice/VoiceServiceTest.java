@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** V1: the app's voice service, started by the assistant with its commands as the manifest lets it. */
+/** The app's voice service, started by the assistant with its commands as the manifest lets it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceServiceTest {
 

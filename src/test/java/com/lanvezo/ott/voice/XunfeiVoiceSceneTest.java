@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * V2, V4, V5: the voice scene of the screen on top, asked for its commands and told the recognised
+ * The voice scene of the screen on top, asked for its commands and told the recognised
  * one as the assistant does: the category wall (Golden Age, 12 films on two pages), then the search
  * screen with its keyboard switch.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import standin.signin.SignInServer;
 
-/** W1: the weather screen, opened from the function menu, on the weather stand-in's forecasts. */
+/** The weather screen, opened from the function menu, on the weather stand-in's forecasts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class BesweatherActivityTest {

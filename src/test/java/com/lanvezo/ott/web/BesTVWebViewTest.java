@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** W1: the remote keys a web page gets, as keydown events with the page's key codes. */
+/** The remote keys a web page gets, as keydown events with the page's key codes. */
 @RunWith(RobolectricTestRunner.class)
 public class BesTVWebViewTest {
 

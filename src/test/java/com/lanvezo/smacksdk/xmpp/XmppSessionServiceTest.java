@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J29-J31 and M1's reconnect: the session service, its heartbeat receiver, the timer, the network's return. */
+/** The session service, its heartbeat receiver, the timer, and the reconnect on the network's return. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppSessionServiceTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J16: when the app's own package has been replaced, the forced-upgrade mark is cleared and the
+ * When the app's own package has been replaced, the forced-upgrade mark is cleared and the
  * launcher is started, as no launcher screen runs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.signin.SignInServer;
 
 /**
- * J17: the upgrade query against the upgrade stand-in finds a newer version by comparing the
+ * The upgrade query against the upgrade stand-in finds a newer version by comparing the
  * versions number by number (99.10 is older than 100.0), and none when the box runs the newest.
  */
 @RunWith(RobolectricTestRunner.class)

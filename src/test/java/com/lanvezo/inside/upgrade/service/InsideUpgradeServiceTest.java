@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import standin.content.ContentServer;
 
 /**
- * J16: the upgrade service that the loading screen starts after sign-in finds the upgrade stand-in's
+ * The upgrade service that the loading screen starts after sign-in finds the upgrade stand-in's
  * newer launcher, downloads it and hands it to the install screen; with no newer version, or a forced
  * start while no forced upgrade is marked, nothing is downloaded.
  */

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** J11: the rule that decides whether a marketing dialog may show. Rule ids are unique: the cache is a singleton. */
+/** The rule that decides whether a marketing dialog may show. Rule ids are unique: the cache is a singleton. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketDataCacheTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** I1-I6: the developer tool's pages open and do their work on this machine; the error log page counts the logs. */
+/** The developer tool's pages open and do their work on this machine; the error log page counts the logs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class DevToolTest {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import standin.signin.SignInServer;
 
-/** J9: the all-categories page, opened from home as the function menu opens it, shows the EPG's category cells. */
+/** The all-categories page, opened from home as the function menu opens it, shows the EPG's category cells. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class AllCategoriesActivityTest {

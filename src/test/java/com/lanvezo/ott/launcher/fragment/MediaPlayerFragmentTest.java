@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import standin.playauth.PlayAuthServer;
 
 /**
- * J5: the full-screen player (MediaPlayerFragment, PlayerMediator, PlayerController) plays what the
+ * The full-screen player (MediaPlayerFragment, PlayerMediator, PlayerController) plays what the
  * stream picked, with play addresses from the play-authorisation provider for a user who has
  * ordered nothing.
  */

@@ -34,8 +34,8 @@ import java.util.List;
 
 
 /**
- * The home pool (J3) with its cells and tab list, the small-window player of its smart floor (J5)
- * and the guide-video carousel of its cells (J4), on the stand-in's home screen.
+ * The home pool with its cells and tab list, the small-window player of its smart floor
+ * and the guide-video carousel of its cells, on the stand-in's home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", instrumentedPackages = "newprocess.RecommendPoolFragmentTest")

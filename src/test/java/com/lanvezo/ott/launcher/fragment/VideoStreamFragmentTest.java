@@ -23,7 +23,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 
-/** J6: the channel and programme browser over the player, on the stand-in's channel package. */
+/** The channel and programme browser over the player, on the stand-in's channel package. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", instrumentedPackages = "newprocess.VideoStreamFragmentTest")
 public class VideoStreamFragmentTest {

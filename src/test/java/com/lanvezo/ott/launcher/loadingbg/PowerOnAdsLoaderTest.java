@@ -37,7 +37,7 @@ import java.security.MessageDigest;
 import standin.signin.SignInServer;
 
 /**
- * J12: the power-on pictures of the marketing system, fetched after login and saved where the next start's loading
+ * The power-on pictures of the marketing system, fetched after login and saved where the next start's loading
  * screen shows them from. A start in the same process finds the sign-in done and leaves its loading screen at
  * once, so the showing start runs in a process of its own.
  */

@@ -23,7 +23,7 @@ import java.net.URL;
 
 import standin.signin.SignInServer;
 
-/** J13: after sign-in the upgrade server's loading image is kept for the next start's loading screen. */
+/** After sign-in the upgrade server's loading image is kept for the next start's loading screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
 public class UpgradeResTaskTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import standin.signin.SignInServer;
 
-/** J15: on home, UP at the top opens the function menu; its entries open their pages. */
+/** On home, UP at the top opens the function menu; its entries open their pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class FunMenuTest {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J11: the marketing system's enter rule (the stand-in's: no time window, at most once a day, a page that needs no
+ * The marketing system's enter rule (the stand-in's: no time window, at most once a day, a page that needs no
  * loading) becomes a dialog on home, once.
  */
 @RunWith(RobolectricTestRunner.class)

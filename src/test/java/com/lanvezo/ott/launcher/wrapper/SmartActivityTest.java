@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J7: the stand-alone stream screen closes when it has no stream to open and on the Home key. */
+/** The stand-alone stream screen closes when it has no stream to open and on the Home key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", instrumentedPackages = "newprocess.SmartActivityTest")
 public class SmartActivityTest {

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M7: the bookmark test screen adds its sample bookmark to the bookmark provider when it shows. */
+/** The bookmark test screen adds its sample bookmark to the bookmark provider when it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdHisActivityTest {
 

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.signin.SignInServer;
 
 /**
- * P2: a plugin whose checksums the bundled key cannot confirm is refused: it is never installed
+ * A plugin whose checksums the bundled key cannot confirm is refused: it is never installed
  * and its install ends as failed. The plugin server's list reaches the sync's listeners, and its
  * plugins are refused the same way.
  */

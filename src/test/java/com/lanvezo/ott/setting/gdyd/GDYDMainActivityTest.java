@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * S6: the GDYD settings home opens its account and version pages; the account page shows the
+ * The GDYD settings home opens its account and version pages; the account page shows the
  * box's account under the clock's date, and the version page finds no newer system on the
  * upgrade stand-in.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** V3: the words the screens register for their commands, with the prefixes and spoken numbers. */
+/** The words the screens register for their commands, with the prefixes and spoken numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTagRepositoryTest {
 

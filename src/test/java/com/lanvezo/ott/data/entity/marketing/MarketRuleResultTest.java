@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: which rule of the marketing system's list a trigger (launcher enter/exit, poster, movie pause...) takes. */
+/** Which rule of the marketing system's list a trigger (launcher enter/exit, poster, movie pause...) takes. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRuleResultTest {
 

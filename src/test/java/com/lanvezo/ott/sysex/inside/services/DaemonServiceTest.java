@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 /**
- * S1: the key daemon as the firmware drives it, on the home screen, with the terminal data file
+ * The key daemon as the firmware drives it, on the home screen, with the terminal data file
  * where the code reads it: channels 100-199 open the category wall, 300 a class of an app, the
  * red key (183) starts an app and the menu key (82) shows the system menu.
  */
