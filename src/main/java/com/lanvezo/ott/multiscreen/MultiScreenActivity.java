@@ -46,7 +46,7 @@ public class MultiScreenActivity extends LoaderBaseActivity implements
 
 	private Dialog mDialog = null;
 	/**
-	 * This is a shared wait budget for MyAsyncTask. It starts at 1 and the loop runs while it is
+	 * This is a shared wait budget for WaitServiceInitTask. It starts at 1 and the loop runs while it is
 	 * at most 20, so there are at most 20 sleeps of 500 ms (about 10 s). It is never reset, so a
 	 * later task in the same activity gets whatever is left.
 	 */
@@ -231,10 +231,10 @@ public class MultiScreenActivity extends LoaderBaseActivity implements
 	}
 
 	private void startParseUseId() {
-		boolean localPhone = ConfigProxy.getInstance().getLocalConfig().isPlatformV2();
+		boolean platformV2 = ConfigProxy.getInstance().getLocalConfig().isPlatformV2();
 		// finish() only schedules closing, so return at once for an empty user ID so the QR
 		// codes and login below do not start.
-		if (localPhone) {
+		if (platformV2) {
 			String userID = AuthenProxy.getInstance().getUserProfile().getUserID();
 			if (TextUtils.isEmpty(userID)) {
 				gotoUserCenter();
@@ -297,7 +297,7 @@ public class MultiScreenActivity extends LoaderBaseActivity implements
 		TDCBoxInterfaceService interfaceService = TDCImpServiceFactory.getInstance().getBoxService();
 		MultiScreenConnector connector = MultiScreenConnector.instance();
 		// Fast path: the service is ready and no boot-time init is running, so connect at once.
-		// Otherwise start the service, show the progress dialog, and let MyAsyncTask poll until it
+		// Otherwise start the service, show the progress dialog, and let WaitServiceInitTask poll until it
 		// is ready.
 		if (interfaceService.isInited() && !connector.bootIniting) {
 			interfaceService.setKeepAlive(true, false);
@@ -307,7 +307,7 @@ public class MultiScreenActivity extends LoaderBaseActivity implements
 			showGetBindListProgress();
 			LogUtils.showLog("MultiScreenActivity", "startMultiService");
 			MultiScreenApplication.getInstance().startMultiService(false);
-			MyAsyncTask task = new MyAsyncTask();
+			WaitServiceInitTask task = new WaitServiceInitTask();
             task.execute();
 		}
 	}
@@ -537,7 +537,7 @@ public class MultiScreenActivity extends LoaderBaseActivity implements
 	/**
 	 * This is a non-static inner class, so the running task holds the activity.
 	 */
-	private class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+	private class WaitServiceInitTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {

@@ -62,14 +62,14 @@ public class MultiScreenManager {
 
         @Override
         public boolean equals(Object o) {
-            CacheObject oo = (CacheObject) o;
-            if (oo == null) {
+            CacheObject other = (CacheObject) o;
+            if (other == null) {
                 return false;
             }
-            if (TextUtils.isEmpty(oo.number)) {
+            if (TextUtils.isEmpty(other.number)) {
                 return false;
             }
-            if (oo.number.equals(this.number) && this.status == oo.status)
+            if (other.number.equals(this.number) && this.status == other.status)
                 return true;
             else
                 return false;
@@ -420,9 +420,9 @@ public class MultiScreenManager {
             if (mCacheBoundCmds != null && mCacheBoundCmds.size() > 0
                     && (o == null || o.equals(mCacheBoundCmds.getFirst()) || (TextUtils.isEmpty(o.number)
                     && mCacheBoundCmds.getFirst() != null && mCacheBoundCmds.getFirst().status == o.status))) {
-                CacheObject x = mCacheBoundCmds.getFirst();
-                if (x != null) {
-                    LogUtils.showLog(TAG, "removeCache = " + x.toString());
+                CacheObject first = mCacheBoundCmds.getFirst();
+                if (first != null) {
+                    LogUtils.showLog(TAG, "removeCache = " + first.toString());
                 }
                 mCacheBoundCmds.removeFirst();
             }
@@ -459,14 +459,14 @@ public class MultiScreenManager {
 
     private void startMultiAddrTask(boolean needLogin) {
         LogUtils.showLog(TAG, "startMultiAddrTask");
-        new MyAsyncTask(needLogin).execute();
+        new MultiServerAddrTask(needLogin).execute();
     }
 
-    private class MyAsyncTask extends AsyncTask<Void, Void, String[]> {
+    private class MultiServerAddrTask extends AsyncTask<Void, Void, String[]> {
 
         private boolean needLogin;
 
-        public MyAsyncTask(boolean needLogin) {
+        public MultiServerAddrTask(boolean needLogin) {
             this.needLogin = needLogin;
         }
 
@@ -514,15 +514,15 @@ public class MultiScreenManager {
     }
 
     private String getMultiServerName() {
-        String addr = AuthenProxy.getInstance().getModuleService("XMPPSrvName");
-        LogUtils.showLog(TAG, "getMultiServerName name =" + addr);
-        return TextUtils.isEmpty(addr) ? null : (addr);
+        String name = AuthenProxy.getInstance().getModuleService("XMPPSrvName");
+        LogUtils.showLog(TAG, "getMultiServerName name =" + name);
+        return TextUtils.isEmpty(name) ? null : (name);
     }
 
     private String getMultiServerOtherConfig() {
-        String addr = AuthenProxy.getInstance().getModuleService("XMPPConfig");
-        Log.e(TAG, "getMultiServerConfig =" + addr);
-        return TextUtils.isEmpty(addr) ? null : (addr);
+        String config = AuthenProxy.getInstance().getModuleService("XMPPConfig");
+        Log.e(TAG, "getMultiServerConfig =" + config);
+        return TextUtils.isEmpty(config) ? null : (config);
     }
 
     private void initMultiScreenService(Context context, String addr, String name, String otherConfig,

@@ -35,11 +35,11 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
     private static final String TAG = "Child:RoleAddGuideActivity";
 
     /**
-     * These are per-instance lists despite their constant-style names. DATE_MONTH is rebuilt in
+     * These are per-instance lists. mMonthList is rebuilt in
      * place, and the month adapter reads its current contents.
      */
-    private List<Integer> DATE_YEAR = new ArrayList<Integer>();
-    private List<Integer> DATE_MONTH = new ArrayList<Integer>();
+    private List<Integer> mYearList = new ArrayList<Integer>();
+    private List<Integer> mMonthList = new ArrayList<Integer>();
     /**
      * Keys are sorted, so picker position equals key. saveRoleInfo sends key + 1 to the QoS log,
      * so the log uses 1 for male and 2 for female.
@@ -113,11 +113,11 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
         mSelectedBirthYear = curYear;
         // If the current year is Y, the list is Y-14 through Y, oldest first, with 15 entries.
         for (int i = 14; i >= 0; i--) {
-            DATE_YEAR.add(curYear - i);
+            mYearList.add(curYear - i);
         }
 
         for (int i = 1; i <= curDate.getMonth() + 1; i++) {
-            DATE_MONTH.add(i);
+            mMonthList.add(i);
         }
         mSelectedMonth = 1;
     }
@@ -125,7 +125,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
     private void initViews() {
         mLvYear = (NumberPickerView) findViewById(R.id.year_list);
         // Y is the last entry, so the year picker starts at index 14.
-        int selectedIndex = getSelectedItemIndex(DATE_YEAR, mSelectedBirthYear);
+        int selectedIndex = getSelectedItemIndex(mYearList, mSelectedBirthYear);
         mLvYear.setSelection(selectedIndex);
         mLvYear.setOnFocusChangeListener(this);
         mLvYear.setOnNumberItemSelectedListener(this);
@@ -134,12 +134,12 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
         mLvYear.setPickerViewAdapter(new NumberPickerView.PickerViewAdapter() {
             @Override
             public String getItemText(int position) {
-                return getString(R.string.x_year, DATE_YEAR.get(position));
+                return getString(R.string.x_year, mYearList.get(position));
             }
 
             @Override
             public int getCount() {
-                return DATE_YEAR.size();
+                return mYearList.size();
             }
         });
 
@@ -154,12 +154,12 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
         mLvMonth.setPickerViewAdapter(new NumberPickerView.PickerViewAdapter() {
             @Override
             public String getItemText(int position) {
-                return getString(R.string.x_month, DATE_MONTH.get(position));
+                return getString(R.string.x_month, mMonthList.get(position));
             }
 
             @Override
             public int getCount() {
-                return DATE_MONTH.size();
+                return mMonthList.size();
             }
         });
 
@@ -222,7 +222,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
                 mLvYear.setMaxVisibleItemCount(5);
             } else if (viewId == R.id.month_list) {
                 // Shows five rows only when at least five months exist, otherwise three.
-                int size = DATE_MONTH.size();
+                int size = mMonthList.size();
                 if (size >= 5) {
                     height = resource.getDimensionPixelSize(R.dimen.px600);
                     mLvMonth.setMaxVisibleItemCount(5);
@@ -267,13 +267,13 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
         Date curDate = new Date(curTimeInMillis);
         int curYear = curDate.getYear() + 1900;
 
-        DATE_MONTH.clear();
+        mMonthList.clear();
         int monthEnd = 12;
         if (mSelectedBirthYear == curYear) {
             monthEnd = curDate.getMonth() + 1;
         }
         for (int i = 1; i <= monthEnd; i++) {
-            DATE_MONTH.add(i);
+            mMonthList.add(i);
         }
     }
 
@@ -283,11 +283,11 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
         LogUtils.debug(TAG, "onItemSelected, viewId: " + viewId + ", position: " + position);
 
         if (viewId == R.id.year_list) {
-            // The position indexes DATE_YEAR, the same list the year adapter shows.
-            mSelectedBirthYear = DATE_YEAR.get(position);
+            // The position indexes mYearList, the same list the year adapter shows.
+            mSelectedBirthYear = mYearList.get(position);
             updateSelectedMonthIfNeeded();
         } else if (viewId == R.id.month_list) {
-            mSelectedMonth = DATE_MONTH.get(position);
+            mSelectedMonth = mMonthList.get(position);
         } else if (viewId == R.id.gender_list) {
             mSelectedGender = GENDER.keyAt(position);
         }
@@ -306,7 +306,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
         if (mSelectedBirthYear == curYear && mSelectedMonth > curMonth) {
             resetMonthList();
             // Moves the month picker to the last, latest allowed, month of the rebuilt list.
-            mLvMonth.setSelection(DATE_MONTH.size() - 1);
+            mLvMonth.setSelection(mMonthList.size() - 1);
             mLvMonth.invalidate();
         }
     }

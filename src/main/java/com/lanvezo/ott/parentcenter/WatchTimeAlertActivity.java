@@ -91,9 +91,9 @@ public class WatchTimeAlertActivity extends BesTVBaseActivity implements View.On
             // Exactly 60 still uses the single-value string.
             if (mWatchedTime > 60)
             {
-                int n = mWatchedTime / 60;
-                int m = mWatchedTime % 60;
-                str = getString(R.string.alert_everyday_time2, n, m);
+                int hours = mWatchedTime / 60;
+                int minutes = mWatchedTime % 60;
+                str = getString(R.string.alert_everyday_time2, hours, minutes);
             }
             else
             {
@@ -166,9 +166,9 @@ public class WatchTimeAlertActivity extends BesTVBaseActivity implements View.On
         {
             if (mWatchedTime > 60)
             {
-                int n = mWatchedTime / 60;
-                int m = mWatchedTime % 60;
-                str = getString(R.string.alert_everyday_time2, n, m);
+                int hours = mWatchedTime / 60;
+                int minutes = mWatchedTime % 60;
+                str = getString(R.string.alert_everyday_time2, hours, minutes);
             }
             else
             {

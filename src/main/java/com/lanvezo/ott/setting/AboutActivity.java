@@ -369,8 +369,8 @@ public class AboutActivity extends SettingBaseActivity implements
                     //获取名字
                     map.get("name").toString())) {
                 RelativeLayout softwareLayout = (RelativeLayout) itemView;
-                View passwordTV = softwareLayout.getChildAt(0);
-                passwordTV.setOnClickListener(softwareListener);
+                View softwareVersionView = softwareLayout.getChildAt(0);
+                softwareVersionView.setOnClickListener(softwareListener);
             }
         }
     }

@@ -32,9 +32,9 @@ public class BirthGenderEditDialog extends Dialog
 
     private OnBirthGenderChangeListener mOnBirthGenderChangeListener;
 
-    private List<Integer> DATE_YEAR = new ArrayList<>();
+    private List<Integer> mYearList = new ArrayList<>();
 
-    private List<Integer> DATE_MONTH = new ArrayList<>();
+    private List<Integer> mMonthList = new ArrayList<>();
 
     private NumberPickerView mLvYear;
     private NumberPickerView mLvMonth;
@@ -73,16 +73,16 @@ public class BirthGenderEditDialog extends Dialog
         Date curDate = new Date(curTimeInMillis);
         int curYear = curDate.getYear() + 1900;
         for (int year = 14; year >= 0; year--) {
-            DATE_YEAR.add(curYear - year);
+            mYearList.add(curYear - year);
         }
         for (int month = 1; month <= 12; month++) {
-            DATE_MONTH.add(month);
+            mMonthList.add(month);
         }
     }
 
     private void initViews() {
         mLvYear = (NumberPickerView) findViewById(R.id.year_list);
-        int selectedIndex = getSelectedItemIndex(DATE_YEAR, mInitBirthYear);
+        int selectedIndex = getSelectedItemIndex(mYearList, mInitBirthYear);
         mLvYear.setSelection(selectedIndex);
         mLvYear.setOnFocusChangeListener(this);
         mLvYear.setOnNumberItemSelectedListener(this);
@@ -93,17 +93,17 @@ public class BirthGenderEditDialog extends Dialog
         mLvYear.setPickerViewAdapter(new NumberPickerView.PickerViewAdapter() {
             @Override
             public String getItemText(int position) {
-                return getContext().getResources().getString(R.string.x_year, DATE_YEAR.get(position));
+                return getContext().getResources().getString(R.string.x_year, mYearList.get(position));
             }
 
             @Override
             public int getCount() {
-                return DATE_YEAR.size();
+                return mYearList.size();
             }
         });
 
         mLvMonth = (NumberPickerView) findViewById(R.id.month_list);
-        selectedIndex = getSelectedItemIndex(DATE_MONTH, mInitBirthMonth);
+        selectedIndex = getSelectedItemIndex(mMonthList, mInitBirthMonth);
         mLvMonth.setSelection(selectedIndex);
         mLvMonth.setOnFocusChangeListener(this);
         mLvMonth.setOnNumberItemSelectedListener(this);
@@ -114,12 +114,12 @@ public class BirthGenderEditDialog extends Dialog
         mLvMonth.setPickerViewAdapter(new NumberPickerView.PickerViewAdapter() {
             @Override
             public String getItemText(int position) {
-                return getContext().getResources().getString(R.string.x_month, DATE_MONTH.get(position));
+                return getContext().getResources().getString(R.string.x_month, mMonthList.get(position));
             }
 
             @Override
             public int getCount() {
-                return DATE_MONTH.size();
+                return mMonthList.size();
             }
         });
 
@@ -181,7 +181,7 @@ public class BirthGenderEditDialog extends Dialog
                 mLvYear.setMaxVisibleItemCount(5);
             } else if(id == R.id.month_list){
 
-                int size = DATE_MONTH.size();
+                int size = mMonthList.size();
                 if (size >= 5){
                     height = resource.getDimensionPixelSize(R.dimen.px600);
                     mLvMonth.setMaxVisibleItemCount(5);
@@ -216,13 +216,13 @@ public class BirthGenderEditDialog extends Dialog
         Date curDate = new Date(curTimeInMillis);
         int curYear = curDate.getYear() + 1900;
 
-        DATE_MONTH.clear();
+        mMonthList.clear();
         int lastMonth = 12;
         if (mSelectedBirthYear == curYear) {
             lastMonth = curDate.getMonth() + 1;
         }
         for (int i = 1; i <= lastMonth; i++) {
-            DATE_MONTH.add(i);
+            mMonthList.add(i);
         }
     }
 
@@ -232,10 +232,10 @@ public class BirthGenderEditDialog extends Dialog
         LogUtils.debug("Child:BirthGenderEditDialog", "onItemSelected, viewId: " + viewId + ", position: " + position);
 
         if (viewId == R.id.year_list) {
-            mSelectedBirthYear = DATE_YEAR.get(position);
+            mSelectedBirthYear = mYearList.get(position);
             updateSelectedMonthIfNeeded();
         } else if (viewId == R.id.month_list) {
-            mSelectedMonth = DATE_MONTH.get(position);
+            mSelectedMonth = mMonthList.get(position);
         } else if (viewId == R.id.gender_list) {
             mSelectedGender = GENDER.keyAt(position);
         }
@@ -249,7 +249,7 @@ public class BirthGenderEditDialog extends Dialog
 
         if (mSelectedBirthYear == curYear && mSelectedMonth > curMonth) {
             resetMonthList();
-            mLvMonth.setSelection(DATE_MONTH.size() - 1);
+            mLvMonth.setSelection(mMonthList.size() - 1);
             mLvMonth.invalidate();
         }
     }

@@ -34,12 +34,12 @@ public class TimePickerDialog extends Dialog implements NumberPickerView.OnNumbe
      * The list is kept by reference, not copied. Later changes to it affect the labels and the
      * selection.
      */
-    public TimePickerDialog(Context context, int titleResId, int selectedTime, String recommendWatchTime, List<Integer> mTimeArray) {
+    public TimePickerDialog(Context context, int titleResId, int selectedTime, String recommendWatchTime, List<Integer> timeItems) {
         super(context, R.style.FullScreenDialog);
         mTitleResId = titleResId;
         mSelectedTime = selectedTime;
         mRecommendWatchTime = recommendWatchTime;
-        mTimeItems = mTimeArray;
+        mTimeItems = timeItems;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PagePathStrProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(@NonNull Uri uri, @Nullable String[] strings, @Nullable String s, @Nullable String[] strings1, @Nullable String s1) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
 
         LogUtils.debug(TAG, "[query] " + uri, new Object[0]);
 
@@ -42,12 +42,12 @@ public class PagePathStrProvider extends ContentProvider {
         } else {
 
             SharedPreferences tSPF = mContext.getSharedPreferences("PAGE_PATH_STR_PREFER", Context.MODE_PRIVATE);
-            String tCtrStr = tSPF.getString("PEFER_PAGE_PATH_STR", "");
+            String tPagePathStr = tSPF.getString("PEFER_PAGE_PATH_STR", "");
 
             String[] tCursorKeyArr = new String[]{"KEY_PAGE_CLASS_STR"};
             tCursor = new MatrixCursor(tCursorKeyArr, 1);
             if (!TextUtils.isEmpty("KEY_PAGE_CLASS_STR")) {
-                tCursor.addRow(new Object[]{tCtrStr});
+                tCursor.addRow(new Object[]{tPagePathStr});
             }
         }
 
@@ -70,12 +70,12 @@ public class PagePathStrProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String s, @Nullable String[] strings) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String s, @Nullable String[] strings) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
 
         int tTotal = 0;
         if (mContext == null) {

@@ -73,7 +73,7 @@ public class GDYDAccountActivity extends BesTVBaseActivity implements View.OnCli
 		for (HashMap<String, Object> map : mDataList) {
 			View view = mLayoutInflater.inflate(R.layout.gdyd_content_item, null);
 
-			RelativeLayout layout1 = (RelativeLayout)view.findViewById(R.id.gdyd_relative_content_item);
+			RelativeLayout itemLayout = (RelativeLayout)view.findViewById(R.id.gdyd_relative_content_item);
 
 			TextView txtName = (TextView)view.findViewById(R.id.gdyd_txt_content_item_name);
 			txtName.setText( map.get("name").toString() );
@@ -87,8 +87,8 @@ public class GDYDAccountActivity extends BesTVBaseActivity implements View.OnCli
 				txtValue.setVisibility(View.GONE);
 				imgArrow.setVisibility(View.VISIBLE);
 				// The tag is read back in onClick. Only these rows get a click listener.
-				layout1.setTag(R.id.gdyd_view_tag, "password");
-				layout1.setOnClickListener(this);
+				itemLayout.setTag(R.id.gdyd_view_tag, "password");
+				itemLayout.setOnClickListener(this);
 			} else {
 				txtValue.setText( map.get("value").toString() );
 				txtValue.setVisibility(View.VISIBLE);

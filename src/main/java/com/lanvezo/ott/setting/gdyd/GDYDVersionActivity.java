@@ -30,9 +30,9 @@ public class GDYDVersionActivity extends BesTVBaseActivity implements View.OnCli
 	private final static String TAG = "GDYDVersionActivity";
 	
 	//status to display
-	private final static int CHECK_NEW_VERSION = 13113;
+	private final static int NO_UPGRADE = 13113;
 	private final static int VERSION_DOWNLOAD = 13120;
-	private final static int CHECK_COMPLETE = 13121;
+	private final static int DOWNLOAD_PROGRESS = 13121;
 	
 	//status to deal
 	private final static int VERSION_INS = 13122;
@@ -77,7 +77,7 @@ public class GDYDVersionActivity extends BesTVBaseActivity implements View.OnCli
 			super.handleMessage(msg);
 			
 			switch (msg.what) {
-			case CHECK_NEW_VERSION:{
+			case NO_UPGRADE:{
 				showNoUpgrade();
 				break;
 			}
@@ -85,8 +85,8 @@ public class GDYDVersionActivity extends BesTVBaseActivity implements View.OnCli
 				showDownload();
 				break;
 			}
-			// CHECK_COMPLETE carries a download percentage in arg1. It does not end the check.
-			case CHECK_COMPLETE:{
+			// DOWNLOAD_PROGRESS carries a download percentage in arg1.
+			case DOWNLOAD_PROGRESS:{
 				updateDownloadProgress(msg.arg1);
 				break;
 			}
@@ -299,7 +299,7 @@ public class GDYDVersionActivity extends BesTVBaseActivity implements View.OnCli
 	public void onUpgradeDownloadUpdate(int progress) {
 		LogUtils.debug(TAG, "enter onOsUpgradeDownloadUpdate");
 		// Progress goes in arg1; obtainMessage takes a message from the pool.
-		Message msg = mHandler.obtainMessage(CHECK_COMPLETE);
+		Message msg = mHandler.obtainMessage(DOWNLOAD_PROGRESS);
 		msg.arg1 = progress;
 		mHandler.sendMessage(msg);
 	}
@@ -319,7 +319,7 @@ public class GDYDVersionActivity extends BesTVBaseActivity implements View.OnCli
 	public void onNoUpgradeEvent() {
 		LogUtils.debug(TAG, "enter onNoUpgradeEvent");
 		// Same one-second delay as a download start, so "checking" is not replaced at once.
-		mHandler.sendEmptyMessageDelayed(CHECK_NEW_VERSION, DELAY_TIME);
+		mHandler.sendEmptyMessageDelayed(NO_UPGRADE, DELAY_TIME);
 	}
 
 	@Override

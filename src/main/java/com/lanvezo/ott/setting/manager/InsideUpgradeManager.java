@@ -192,7 +192,7 @@ public class InsideUpgradeManager implements UpgradeManager {
 				// The listener first gets onUpgradeDownloadComplete, then an update of 100 from
 				// this return.
 				if (completeFile.exists() && completeFile.isFile()) {
-					osUpgradeDownloadComplete();
+					insideUpgradeDownloadComplete();
 					progress = 100;
 					LogUtils.debug(TAG, "InsideUpgradeManager--- countProgress()---downloadTempFile not exists and completeFile is ok:)");
 				} else{
@@ -208,7 +208,7 @@ public class InsideUpgradeManager implements UpgradeManager {
 	/**
 	 * Stops polling before notifying so no further updates follow completion.
 	 */
-	private void osUpgradeDownloadComplete() {
+	private void insideUpgradeDownloadComplete() {
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
