@@ -275,9 +275,8 @@ public class BindListActivity extends BesTVBaseActivity implements
      * @param next 登录成功后要继续做的事情，参数为"getbind" 或 "unbind"
      */
     private void loginMuliService(final String next, final Object object) {
-        String oemUserId = MultiScreenApplication.getInstance().getMultiScreenOEMAdapter()
+        String userId = MultiScreenApplication.getInstance().getMultiScreenOEMAdapter()
                 .getOEMUserId();
-        String userId = oemUserId;
         // With no OEM user id, this returns without logging in.
         if (TextUtils.isEmpty(userId)) {
             LogUtils.error("BindListActivity", "[doInBackground] userId is " + userId);

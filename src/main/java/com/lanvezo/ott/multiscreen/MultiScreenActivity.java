@@ -307,8 +307,7 @@ public class MultiScreenActivity extends LoaderBaseActivity implements
 			showGetBindListProgress();
 			LogUtils.showLog("MultiScreenActivity", "startMultiService");
 			MultiScreenApplication.getInstance().startMultiService(false);
-			WaitServiceInitTask task = new WaitServiceInitTask();
-            task.execute();
+			new WaitServiceInitTask().execute();
 		}
 	}
 	

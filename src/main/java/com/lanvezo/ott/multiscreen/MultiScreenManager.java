@@ -290,8 +290,7 @@ public class MultiScreenManager {
         @Override
         public void onProjectRequestComing(UserInfo user, ProgramInfo info) {
             if (info != null) {
-                String temp = "[dealReceiveMsg] ProgramInfo=" + info.toString();
-                LogUtils.error(TAG, temp);
+                LogUtils.error(TAG, "[dealReceiveMsg] ProgramInfo=" + info.toString());
             }
 
             startPlay(user, info);

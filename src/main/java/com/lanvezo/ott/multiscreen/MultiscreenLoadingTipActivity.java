@@ -18,7 +18,6 @@ import com.lanvezo.ott.data.OttDataManager;
 import com.lanvezo.ott.data.callback.EpgDataCallBack;
 import com.lanvezo.ott.data.entity.hisfav.DetailInfo;
 import com.lanvezo.ott.intf.AdapterManager;
-import com.lanvezo.ott.intf.IQosManagerProxy;
 import com.lanvezo.ott.proxy.authen.AuthResult;
 import com.lanvezo.ott.proxy.err.ErrMappingInfo;
 import com.lanvezo.ott.qos.logs.ErrorQosLog;
@@ -155,21 +154,20 @@ public class MultiscreenLoadingTipActivity extends OnlineVideoBaseActivity {
     }
 
     private void parseIntent(){
-        Intent in = mInputIntent;
         mUserId         = mInputIntent.getStringExtra("multiscreenUserId");
         mUserId         = TextUtils.isEmpty(mUserId)?"":mUserId;
         mMsgId          = mInputIntent.getStringExtra("multiscreenMsgId");
         mUserNick       = mInputIntent.getStringExtra("multiscreenNick");
-        mCrtEpisode     = in.getIntExtra("autoPlayIndex", 1);
+        mCrtEpisode     = mInputIntent.getIntExtra("autoPlayIndex", 1);
         // Normalises the requested episode. For example, a missing or 0 autoPlayIndex becomes 1.
         mCrtEpisode     = mCrtEpisode <= 0 ? 1 : mCrtEpisode;
-        mType           = in.getIntExtra("multiscreenPlayType", -1);
+        mType           = mInputIntent.getIntExtra("multiscreenPlayType", -1);
         // Types 2 and 3 always play from episode 1, whatever index was sent.
         mCrtEpisode     = (mType==2 || mType==3) ? 1 : mCrtEpisode;
         // Type 0 with an episode above 1 is treated as type 1. For example, type 0 with index 3
         // becomes type 1 with episode 3.
         mType           = (mType ==0 && mCrtEpisode > 1) ? 1 : mType;
-        mItemCode       = in.getStringExtra("ItemCode");
+        mItemCode       = mInputIntent.getStringExtra("ItemCode");
 
         LogUtils.showLog(TAG, "parseIntent \n mItemCode:"+mItemCode+"\n mCrtEpisode:"+mCrtEpisode+"\n mMsgId:"+mMsgId
                              +"\n phoneNum:"+mUserId+"\n mType:"+mType);
@@ -298,9 +296,7 @@ public class MultiscreenLoadingTipActivity extends OnlineVideoBaseActivity {
         log.setItemCode(StringUtils.safeString(mItemCode));
         log.setAuthStatusCode(StringUtils.safeString(errCode));
 
-        @SuppressWarnings("UnnecessaryLocalVariable")
-        IQosManagerProxy qosManagerProxy = AdapterManager.getInstance().getQosManagerProxy();
-        qosManagerProxy.send(log);
+        AdapterManager.getInstance().getQosManagerProxy().send(log);
     }
 
     @Override
@@ -314,9 +310,7 @@ public class MultiscreenLoadingTipActivity extends OnlineVideoBaseActivity {
         log.setContentCategory("");
         log.setEnterTime(mEnterCurPageTime);
         log.setLeaveTime(mLeaveCurPageTime);
-        @SuppressWarnings("UnnecessaryLocalVariable")
-        IQosManagerProxy qosManagerProxy = AdapterManager.getInstance().getQosManagerProxy();
-        qosManagerProxy.send(log);
+        AdapterManager.getInstance().getQosManagerProxy().send(log);
     }
 
     static class MHandler extends Handler {

@@ -405,7 +405,7 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
         return;
       }
 
-      final com.lanvezo.ott.multiscreen.MultiscreenPlayerActivity activity = weakReference.get();
+      final MultiscreenPlayerActivity activity = weakReference.get();
       if (activity == null) {
         return;
       }

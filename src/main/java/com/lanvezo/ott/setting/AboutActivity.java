@@ -302,7 +302,7 @@ public class AboutActivity extends SettingBaseActivity implements
         mCustom.setOnTouchListener(this);
         mCustom.setOnHoverListener(mVoiceHoverListener); //语音浮层监听
 
-        mAboutLayerView = (View) findViewById(R.id.setting_about_sysinfo_content_layer);
+        mAboutLayerView = findViewById(R.id.setting_about_sysinfo_content_layer);
         mAboutContent = (LinearLayout) findViewById(R.id.setting_about_sysinfo_content);
 
         mCustomLayout = (LinearLayout) findViewById(R.id.setting_about_custom_layout);

@@ -108,7 +108,7 @@ public class TimeView extends RelativeLayout implements ITimeView {
     }
 
     private AsyncTask<Void, Void, Void> getTimerTaskInstance() {
-        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+        return new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 // Loops until cancelled, posting message 0 to the handler on each pass.
@@ -132,7 +132,6 @@ public class TimeView extends RelativeLayout implements ITimeView {
                 return null;
             }
         };
-        return task;
     }
 
     /**

@@ -40,9 +40,7 @@ public final class FontUtils {
             sFontCacheMap.put(fontPath, typeface);
         }
 
-        Typeface tyeface = sFontCacheMap.get(fontPath);
-
-        textView.setTypeface(tyeface);
+        textView.setTypeface(sFontCacheMap.get(fontPath));
     }
 
     /**

@@ -124,7 +124,7 @@ public class NumberPickerView extends View {
 
         mTextPaint.setFilterBitmap(true);
 
-        mTextPaint.setTextSize((int) getContext().getResources().getDimensionPixelSize(R.dimen.px48));
+        mTextPaint.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.px48));
 
         mTextPaint.setColor(Color.WHITE);
 

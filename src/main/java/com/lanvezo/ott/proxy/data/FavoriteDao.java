@@ -201,10 +201,9 @@ public class FavoriteDao extends BaseDao {
      */
     public int queryCount() {
         int ret = 0;
-        String[] params = null;
         Cursor c = null;
         try {
-            c = getContext().getContentResolver().query(COUNT_URI, null, null, params, null);
+            c = getContext().getContentResolver().query(COUNT_URI, null, null, null, null);
             if (c != null) {
                 if (c.moveToNext()) {
                     ret = c.getInt(0);
