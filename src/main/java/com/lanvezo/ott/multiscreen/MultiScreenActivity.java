@@ -273,8 +273,7 @@ public class MultiScreenActivity extends LoaderBaseActivity implements
 
 			// A new dialog is built only if none is showing, so dialogs never stack.
 			if (mDialog == null || !mDialog.isShowing()) {
-				// 5: progress dialog type
-				mDialog = new SweetAlertDialog(this, 5);
+				mDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 				mDialog.setCancelable(cancellable);
 				((SweetAlertDialog) mDialog).getProgressHelper().setBarColor(Color.parseColor("#FFFFFF"));
 				((SweetAlertDialog) mDialog).setBackGround(R.drawable.dialog_background_transparent);
@@ -517,8 +516,8 @@ public class MultiScreenActivity extends LoaderBaseActivity implements
 		 * @return Bitmap
 		 */
 		private Bitmap convertMatrixToBitmap(BitMatrix matrix) {
-			int colorDark = 0xff000000;
-			int colorLight = 0xffffffff;
+			int colorDark = Color.BLACK;
+			int colorLight = Color.WHITE;
 			int height = matrix.getHeight();
 			int width = matrix.getWidth();
 			// RGB_565 has no alpha channel, which is enough for pure black and white pixels.

@@ -304,8 +304,8 @@ public class MultiscreenLoadingTipActivity extends OnlineVideoBaseActivity {
         LogUtils.debug("Qos:MultiscreenLoadingTipActivity", "sendPageVisitedQosLog");
         PageVisitedQosLog log = new PageVisitedQosLog();
         log.setPageName(TAG);
-        log.setPageType(99);
-        log.setContentType(99);
+        log.setPageType(PageVisitedQosLog.PAGE_TYPE_OTHER);
+        log.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
         log.setContentCode("");
         log.setContentCategory("");
         log.setEnterTime(mEnterCurPageTime);

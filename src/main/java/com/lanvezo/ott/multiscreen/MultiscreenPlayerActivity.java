@@ -844,8 +844,8 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
     LogUtils.debug("Qos:TopicLivePlayerActivity", "sendPageVisitedQosLog");
     PageVisitedQosLog qosLog = new PageVisitedQosLog();
     qosLog.setPageName("TopicLivePage");
-    qosLog.setPageType(4);
-    qosLog.setContentType(1);
+    qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_PLAY);
+    qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
     qosLog.setContentCode(mItemCode);
     qosLog.setContentName(mContentName);
     qosLog.setContentCategory("");

@@ -54,7 +54,7 @@ public class AboutActivity extends SettingBaseActivity implements
     private String mCombKeys = "";//开发者模式
 
     //语音搜索浮层监听
-    VoiceHoverListenerImpl mVoiceHoverListener = new VoiceHoverListenerImpl(1);
+    VoiceHoverListenerImpl mVoiceHoverListener = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
 
     private IShortcutListener mIShortcutListener = null;
     List<CustomShortcutKey> mAllCustomShortcutKeys;

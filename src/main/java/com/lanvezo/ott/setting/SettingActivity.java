@@ -72,7 +72,7 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
 
         itemView.setOnClickListener(this);
         itemView.setOnFocusChangeListener(this);
-        itemView.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        itemView.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(getResources().getDimensionPixelOffset(R.dimen.setting_item_margin),0,getResources().getDimensionPixelOffset(R.dimen.setting_item_margin),0);

@@ -42,7 +42,7 @@ public class MultiScreenConnector {
     }
 
     private static String getSavedUser(Context context){
-        return context.getSharedPreferences("multi_screen_xmpp", 0).getString
+        return context.getSharedPreferences("multi_screen_xmpp", Context.MODE_PRIVATE).getString
                 ("xmpp_username", "");
     }
 

@@ -279,8 +279,8 @@ public class GDYDMainActivity extends BesTVBaseActivity implements
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-					// Values 1 and 6 show Wi-Fi icons and record 4097. Values 9 and 14 show wired
-					// icons and record 4096. On 0 the disconnect icon follows mLastConnectType.
+					// TYPE_WIFI and TYPE_WIMAX show Wi-Fi icons and record 4097. TYPE_ETHERNET and 14
+					// show wired icons and record 4096. On 0 the disconnect icon follows mLastConnectType.
 					// Any other value keeps the wired-connected defaults and leaves
 					// mLastConnectType unchanged.
 					int connectType = NetworkUtils.getConnectType(context);
@@ -302,15 +302,15 @@ public class GDYDMainActivity extends BesTVBaseActivity implements
 							}
 							break;
 						}
-						case 1:
-						case 6: {
+						case ConnectivityManager.TYPE_WIFI:
+						case ConnectivityManager.TYPE_WIMAX: {
 							iconId = R.drawable.gdyd_net_wifi_connect;
 							iconSmallId = R.drawable.gdyd_net_wifi_connect_small;
 							txtId = R.string.connected;
 							mLastConnectType = 4097;
 							break;
 						}
-						case 9:
+						case ConnectivityManager.TYPE_ETHERNET:
 						case 14: {
 							iconId = R.drawable.gdyd_net_wire_connect;
 							iconSmallId = R.drawable.gdyd_net_wire_connect_small;

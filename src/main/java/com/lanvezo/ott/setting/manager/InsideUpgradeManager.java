@@ -21,7 +21,6 @@ import java.util.TimerTask;
 public class InsideUpgradeManager implements UpgradeManager {
 	private final static String TAG = "InsideUpgradeManager";
 	
-	private final static int UPGRADE_STATUS_DOWNLOADED = 5;
 	/**
 	 * Returned by countProgress when the file on disk is larger than the expected size.
 	 */
@@ -91,13 +90,12 @@ public class InsideUpgradeManager implements UpgradeManager {
 		}
 		LogUtils.debug(TAG, "InsideUpgradeManager--- insideStatus : "+insideStatus);
 
-		// statuses 1 and 2 mean an upgrade is pending or being downloaded
-		if (insideStatus == 2
-				|| insideStatus == 1
-				|| insideStatus == UPGRADE_STATUS_DOWNLOADED) {
+		if (insideStatus == UpgradeProxy.STATUS_DOWNLOADING
+				|| insideStatus == UpgradeProxy.STATUS_NEED_UPGRADE
+				|| insideStatus == UpgradeProxy.STATUS_DOWNLOADED) {
 			if (mUpgradeListener != null) {
 				// An already downloaded package skips progress polling entirely.
-				if (insideStatus == UPGRADE_STATUS_DOWNLOADED) {
+				if (insideStatus == UpgradeProxy.STATUS_DOWNLOADED) {
 					mUpgradeListener.onUpgradeDownloadComplete();
 				} else {
 					mUpgradeListener.onUpgradeDownloadStart();
@@ -262,7 +260,7 @@ public class InsideUpgradeManager implements UpgradeManager {
 			LogUtils.error(TAG, "getInsideUpgradeStatus is fail upgradeResult == null ");
 		} else {
 			switch (result.getRetCode()) {
-			case 0:
+			case BesTVResult.RESULT_CODE_SUCCESS:
 				status = upgradeResult.getUpgradeStatus();
 				mInsideUpgradeResult = upgradeResult;	
 				break;

@@ -47,7 +47,7 @@ public class OsUpgradeManager implements UpgradeManager {
 	private void checkUpgradeStatus() {
 		BesTVResult result = UpgradeProxy.getInstance().detectOsVersion(mContext);
 		UpgradeResult upgradeResult = (UpgradeResult) result.getResultObj();
-		if (result.getRetCode() != 0 || upgradeResult == null
+		if (result.getRetCode() != BesTVResult.RESULT_CODE_SUCCESS || upgradeResult == null
 				|| upgradeResult.getUpgradeStatus() == UpgradeProxy.STATUS_NO_UPGRADE) {
 			mUpgradeListener.onNoUpgradeEvent();
 			return;
