@@ -54,7 +54,7 @@ public class AboutActivity extends SettingBaseActivity implements
     private String mCombKeys = "";//开发者模式
 
     //语音搜索浮层监听
-    VoiceHoverListenerImpl mVoiceHoverListener = new VoiceHoverListenerImpl(1);
+    VoiceHoverListenerImpl mVoiceHoverListener = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
 
     private IShortcutListener mIShortcutListener = null;
     List<CustomShortcutKey> mAllCustomShortcutKeys;
@@ -302,7 +302,7 @@ public class AboutActivity extends SettingBaseActivity implements
         mCustom.setOnTouchListener(this);
         mCustom.setOnHoverListener(mVoiceHoverListener); //语音浮层监听
 
-        mAboutLayerView = (View) findViewById(R.id.setting_about_sysinfo_content_layer);
+        mAboutLayerView = findViewById(R.id.setting_about_sysinfo_content_layer);
         mAboutContent = (LinearLayout) findViewById(R.id.setting_about_sysinfo_content);
 
         mCustomLayout = (LinearLayout) findViewById(R.id.setting_about_custom_layout);
@@ -369,8 +369,8 @@ public class AboutActivity extends SettingBaseActivity implements
                     //获取名字
                     map.get("name").toString())) {
                 RelativeLayout softwareLayout = (RelativeLayout) itemView;
-                View passwordTV = softwareLayout.getChildAt(0);
-                passwordTV.setOnClickListener(softwareListener);
+                View softwareVersionView = softwareLayout.getChildAt(0);
+                softwareVersionView.setOnClickListener(softwareListener);
             }
         }
     }
