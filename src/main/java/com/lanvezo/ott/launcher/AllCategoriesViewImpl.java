@@ -61,7 +61,7 @@ public class AllCategoriesViewImpl implements View.OnClickListener, View.OnFocus
     private AllCategoriesPresenter allCategoriesPresenter;
     private ImageView headImg,tailImg;
 
-    private LinearScrollView recyclerView;
+    private LinearScrollView scrollView;
     private boolean isPageOnScrolling = false;
     /**
      * Starts true so that focus frames and plugin-driven refreshes stay off from creation until
@@ -127,7 +127,7 @@ public class AllCategoriesViewImpl implements View.OnClickListener, View.OnFocus
     private void hideViewForAnimation(int screenHeight) {
         // Pushes the scroller below the screen: at a 1080 px height it moves down 1182 px.
         // doAnimation slides it back to 0 with the same factor.
-        recyclerView.setTranslationY(screenHeight * 1182 / 1080);
+        scrollView.setTranslationY(screenHeight * 1182 / 1080);
         titleText.setAlpha(0);
     }
 
@@ -194,10 +194,10 @@ public class AllCategoriesViewImpl implements View.OnClickListener, View.OnFocus
     }
 
     private void initAllCategoriesViewSize(int screenHeight, View parentView) {
-        recyclerView = new LinearScrollView(context);
-        recyclerView.setId(R.id.all_type_container);
-        recyclerView.setFocusable(false);
-        recyclerView.setFocusableInTouchMode(false);
+        scrollView = new LinearScrollView(context);
+        scrollView.setId(R.id.all_type_container);
+        scrollView.setFocusable(false);
+        scrollView.setFocusableInTouchMode(false);
         // All sizes are scaled from a 1080 px reference height, including widths. At a 720 px
         // height: pager 624 × 1146, top margin 65, bottom margin 720 − 624 − 65 = 31.
         int viewPagerHeight = screenHeight * 937 / 1080;
@@ -218,12 +218,12 @@ public class AllCategoriesViewImpl implements View.OnClickListener, View.OnFocus
         allCategoriesViewPagerAdapter.setItemOnClickListener(this);
         allCategoriesViewPagerAdapter.setItemOnFocusChangeListener(this);
         allCategoriesViewPagerAdapter.setItemHoverChangeListener(this);
-        recyclerView.setAdapter(allCategoriesViewPagerAdapter);
+        scrollView.setAdapter(allCategoriesViewPagerAdapter);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewPagerWidth, viewPagerHeight);
         params.setMargins(marginLeft, marginTop, 0, 0);
-        ((ViewGroup)parentView).addView(recyclerView, params);
-        recyclerView.setOnScrollStateChangedListener(this);
-        recyclerView.setOnPageIndexChangedListener(this);
+        ((ViewGroup)parentView).addView(scrollView, params);
+        scrollView.setOnScrollStateChangedListener(this);
+        scrollView.setOnPageIndexChangedListener(this);
 
         int headImgHeight = screenHeight  * 40 / 1080;
 
@@ -279,7 +279,7 @@ public class AllCategoriesViewImpl implements View.OnClickListener, View.OnFocus
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (float) animation.getAnimatedValue();
-                    recyclerView.setTranslationY((1-value) * screenHeight * 1182 / 1080);
+                    scrollView.setTranslationY((1-value) * screenHeight * 1182 / 1080);
                 }
             });
 
@@ -321,7 +321,7 @@ public class AllCategoriesViewImpl implements View.OnClickListener, View.OnFocus
                     isDoingAnimation = false;
                     // Focus moves to the first item only after the slide ends, so the focus frame
                     // is not drawn at a moving position.
-                    View firstView = recyclerView.findViewById(R.id.first_item_in_all_type);
+                    View firstView = scrollView.findViewById(R.id.first_item_in_all_type);
                     if (firstView != null) {
                         firstView.requestFocus();
                     }
@@ -391,9 +391,9 @@ public class AllCategoriesViewImpl implements View.OnClickListener, View.OnFocus
                 PluginUIContainer pluginUIContainer = (PluginUIContainer)v;
                 final PluginState pluginState = pluginUIContainer.getPlugin();
                 if (context != null && pluginState != null) {
-                    int s = pluginState.getState();
+                    int state = pluginState.getState();
                     // state 4: ask plugins to sync
-                    if (s == 4) {
+                    if (state == 4) {
                         mPlugins.requestSync(context.getApplicationContext());
                     }
                 }
@@ -446,8 +446,8 @@ public class AllCategoriesViewImpl implements View.OnClickListener, View.OnFocus
                 int position = 0;
                 // The tab used for the click log is the page shown now, not the page the cell was
                 // built for.
-                TabBean tabBean = allCategoriesViewPagerAdapter.getItemAtIndex(recyclerView.getPageIndex());
-                String tabCode = cellDataBean.getCellCode();
+                TabBean tabBean = allCategoriesViewPagerAdapter.getItemAtIndex(scrollView.getPageIndex());
+                String cellCode = cellDataBean.getCellCode();
                 ItemBean itemBean = cellDataBean.getItems().get(position);
                 //插件区域点击事件独立处理
                 if (context != null) {
@@ -465,7 +465,7 @@ public class AllCategoriesViewImpl implements View.OnClickListener, View.OnFocus
                 // The first cell whose code matches is used; if no cell matches, the jump still
                 // happens but nothing is logged.
                 for(CellBean itemCellBean:tabBean.getCells()){
-                    if(itemCellBean!=null && tabCode.equals(itemCellBean.getCode())){
+                    if(itemCellBean!=null && cellCode.equals(itemCellBean.getCode())){
                         cellBean = itemCellBean;
                         break;
                     }
@@ -487,7 +487,7 @@ public class AllCategoriesViewImpl implements View.OnClickListener, View.OnFocus
             mRecommendViewJumpUtil.jump(itemBean);
 
 
-            TabBean tabBean = allCategoriesViewPagerAdapter.getItemAtIndex(recyclerView.getPageIndex());
+            TabBean tabBean = allCategoriesViewPagerAdapter.getItemAtIndex(scrollView.getPageIndex());
             CellBean cellBean = null;
             String recommonedViewCellCode = cellDataBean.getCellCode();
             for(CellBean itemCellBean:tabBean.getCells()){

@@ -75,21 +75,21 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
 
         initFragments(savedInstanceState);
 
-        RecmdPresenter mLauncherPresenter = new RecmdPresenter();
-        SmartPresenter mSmartPresenter = new SmartPresenter();
+        RecmdPresenter launcherPresenter = new RecmdPresenter();
+        SmartPresenter smartPresenter = new SmartPresenter();
         mPresenter = new BasePresenterImpl();
-        mPresenter.setRecmdPresenter(mLauncherPresenter);
-        mPresenter.setSmartPresenter(mSmartPresenter);
+        mPresenter.setRecmdPresenter(launcherPresenter);
+        mPresenter.setSmartPresenter(smartPresenter);
 
-        mLoadingFragment.setPresenter(mLauncherPresenter);
-        mRecommendPoolFragment.setPresenter(mLauncherPresenter);
-        mMediaPlayerFragment.setPresenter(mSmartPresenter);
-        mVideoStreamFragment.setPresenter(mSmartPresenter);
+        mLoadingFragment.setPresenter(launcherPresenter);
+        mRecommendPoolFragment.setPresenter(launcherPresenter);
+        mMediaPlayerFragment.setPresenter(smartPresenter);
+        mVideoStreamFragment.setPresenter(smartPresenter);
 
         mMarketingHandler = new MarketingHandler(this);
 
         //修正音量
-        mLauncherPresenter.correctSystemVolume();
+        launcherPresenter.correctSystemVolume();
 
         // Leaving touch mode lets focus highlights show for key-driven navigation.
         Instrumentation inst = new Instrumentation();
@@ -348,9 +348,9 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
         if (mConnectivityBroadcastReceiver == null) {
             mConnectivityBroadcastReceiver = new LauncherConnectivityBroadcastReceiver();
         }
-        IntentFilter mConnectivityFilter = new IntentFilter();
-        mConnectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mConnectivityBroadcastReceiver, mConnectivityFilter);
+        IntentFilter connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mConnectivityBroadcastReceiver, connectivityFilter);
     }
 
     private void unregisterConnectivityReceiver() {

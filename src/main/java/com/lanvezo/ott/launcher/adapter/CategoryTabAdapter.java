@@ -143,22 +143,22 @@ public class CategoryTabAdapter extends TabBeanAdapter<CategoryTabAdapter.Catego
      * not be null.
      */
     public int getPositionByFloorCode(String floorCode) {
-        int itemCount = -1;
+        int position = -1;
         if (smartTabBeen != null) {
-            for (Tab floorBean : smartTabBeen) {
-                if (floorCode.equals(floorBean.getFloorCode())) {
-                    itemCount = smartTabBeen.indexOf(floorBean);
+            for (Tab tab : smartTabBeen) {
+                if (floorCode.equals(tab.getFloorCode())) {
+                    position = smartTabBeen.indexOf(tab);
                 }
             }
         }
         if (normalTabBeen != null) {
-            for (Tab floorBean : normalTabBeen) {
-                if (floorCode.equals(floorBean.getFloorCode())) {
-                    itemCount = getSmartTabCount() + normalTabBeen.indexOf(floorBean);
+            for (Tab tab : normalTabBeen) {
+                if (floorCode.equals(tab.getFloorCode())) {
+                    position = getSmartTabCount() + normalTabBeen.indexOf(tab);
                 }
             }
         }
-        return itemCount;
+        return position;
     }
 
     @Override

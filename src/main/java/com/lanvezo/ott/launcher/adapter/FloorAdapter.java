@@ -193,8 +193,8 @@ public class FloorAdapter extends FloorBeanAdapter<FloorAdapter.FloorViewHolder,
          * The extra live and category data is read from the singleton on every bind, not cached
          * per holder.
          */
-        public void bindFloorBean(Floor tabBean, Map<String, PluginState> pluginMap) {
-            floorView.bindFloorBean(tabBean, pluginMap,
+        public void bindFloorBean(Floor floorBean, Map<String, PluginState> pluginMap) {
+            floorView.bindFloorBean(floorBean, pluginMap,
                     ExtraDataSource.getInstance().getLiveViews(),
                     ExtraDataSource.getInstance().getmCategoryViews(),
                     ExtraDataSource.getInstance().getmChannelDatas(),
@@ -208,11 +208,11 @@ public class FloorAdapter extends FloorBeanAdapter<FloorAdapter.FloorViewHolder,
      */
     public boolean needHorizontalScroll(Floor floorBean) {
         boolean needHorizontalScroll = false;
-        for (Recommend recode : floorBean.getRecmds()) {
-            if (recode == null) {
+        for (Recommend recommend : floorBean.getRecmds()) {
+            if (recommend == null) {
                 continue;
             }
-            if (recode.getLeft() + recode.getWidth() > 6) {
+            if (recommend.getLeft() + recommend.getWidth() > 6) {
                 needHorizontalScroll = true;
                 break;
             }
@@ -227,11 +227,11 @@ public class FloorAdapter extends FloorBeanAdapter<FloorAdapter.FloorViewHolder,
      */
     public boolean canHorizontalScroll(Floor floorBean) {
         boolean canHorizontalScroll = true;
-        for (Recommend recode : floorBean.getRecmds()) {
-            if (recode == null) {
+        for (Recommend recommend : floorBean.getRecmds()) {
+            if (recommend == null) {
                 continue;
             }
-            if (recode.getTop() + recode.getHeight() > 1) {
+            if (recommend.getTop() + recommend.getHeight() > 1) {
                 canHorizontalScroll = false;
                 break;
             }

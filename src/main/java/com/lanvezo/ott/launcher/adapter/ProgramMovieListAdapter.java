@@ -14,8 +14,8 @@ import com.lanvezo.ott.smart.R;
  */
 public class ProgramMovieListAdapter<T extends Program> extends ProgramPageAdapter<T> {
 
-    public ProgramMovieListAdapter(Context context, ProgramPage bean, int position) {
-        super(context, bean, position);
+    public ProgramMovieListAdapter(Context context, ProgramPage bean, int programCount) {
+        super(context, bean, programCount);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.lanvezo.ott.smart.R;
 
 public class ProgramNewsListAdapter<T extends Program> extends ProgramPageAdapter<T> {
 
-    public ProgramNewsListAdapter(Context context, ProgramPage bean, int position) {
-        super(context, bean, position);
+    public ProgramNewsListAdapter(Context context, ProgramPage bean, int programCount) {
+        super(context, bean, programCount);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.lanvezo.ott.smart.R;
 
 public class ProgramNewsTextListAdapter<T extends Program> extends ProgramPageAdapter<T> {
 
-    public ProgramNewsTextListAdapter(Context context, ProgramPage bean, int position) {
-        super(context, bean, position);
+    public ProgramNewsTextListAdapter(Context context, ProgramPage bean, int programCount) {
+        super(context, bean, programCount);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ChPlayRecord {
     public String nextMultiClipCode;  // 在频道中的当前节目的下一集
 
     public ChPlayRecord(int pageIndexInChannel, int indexInPageList, String programCode,
-                        int remainingPlayTimeMsec, boolean isMultiVod, String nextMethodCode) {
+                        int remainingPlayTimeMsec, boolean isMultiVod, String nextMultiClipCode) {
         this.programPageIndex = pageIndexInChannel;
         this.programListIndexInPage = indexInPageList;
         this.programCode = programCode;
@@ -29,7 +29,7 @@ public class ChPlayRecord {
         // shouldGoOnPlay reads.
         this.stopPlayMomentMsec = PlayDataManager.getInstance().getBootTimeMSec();
         this.isProgramMultiVod = isMultiVod;
-        this.nextMultiClipCode = nextMethodCode;
+        this.nextMultiClipCode = nextMultiClipCode;
     }
 
     /**

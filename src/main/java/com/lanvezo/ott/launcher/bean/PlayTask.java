@@ -154,24 +154,24 @@ public class PlayTask {
 
 
     public boolean isLive() {
-        boolean bListChannel = false;
+        boolean isLiveChannel = false;
         if (mTaskType == PLAY_CONTENT_TYPE_PLAY_ITEM) {
-            bListChannel = mPlayItemBean == null? false:mPlayItemBean.isLiveChannel();
+            isLiveChannel = mPlayItemBean == null? false:mPlayItemBean.isLiveChannel();
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
         } else {
             LogUtils.error(TAG, "[isLiveChannel] wrong taskType", new Object[0]);
         }
-        return bListChannel;
+        return isLiveChannel;
     }
 
     public String getChannelName() {
-        String programTitle = "";
+        String channelName = "";
         if (mTaskType == PLAY_CONTENT_TYPE_PLAY_ITEM || mTaskType == PLAY_CONTENT_TYPE_SPOT) {
-            programTitle = mPlayItemBean == null ? "" : mPlayItemBean.channelName;
+            channelName = mPlayItemBean == null ? "" : mPlayItemBean.channelName;
         } else {
             LogUtils.error(TAG, "[getProgramTitle] wrong taskType", new Object[0]);
         }
-        return programTitle;
+        return channelName;
     }
 
     public boolean isTrySee() {

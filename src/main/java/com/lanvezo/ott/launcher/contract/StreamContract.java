@@ -21,10 +21,10 @@ public interface StreamContract {
 
         /**
          * 切换显示页面
-         * @param viewTag 切换后页面的类型
+         * @param fromViewTag 切换前页面的类型
          */
-        void show(int viewTag, boolean isCurAdTry2See, boolean isCurVideoTrySeePlay,
-                  String programCode, String mediaCode);
+        void show(int fromViewTag, boolean channelSwitchedInPlayView, boolean contentChangedInPlayView,
+                  String uri, String programCode);
 
         /**
          * 隐藏当前页面
@@ -66,20 +66,20 @@ public interface StreamContract {
         void onDestroy();
 
         /**
-         * This overload carries no try-film flag and no program or media code. Use the
+         * This overload carries no separate-mode flag and no uri or program code. Use the
          * five-argument overload when the target page needs them.
          */
-        void switchFragmts(int matStart, int matEnd);
+        void switchFragmts(int fromViewType, int toViewType);
 
         /**
-         * @param matStart 当前页面
-         * @param matEnd 切换的目标页面
-         * @param tryFilm
+         * @param fromViewType 当前页面
+         * @param toViewType 切换的目标页面
+         * @param isSeparateMode
+         * @param uri
          * @param programCode
-         * @param mediaCode
          */
-        void switchFragmts(int matStart, int matEnd, boolean tryFilm, String programCode,
-                           String mediaCode);
+        void switchFragmts(int fromViewType, int toViewType, boolean isSeparateMode, String uri,
+                           String programCode);
 
         void showErrorToast(Context context, int errorCode);
     }
@@ -120,11 +120,11 @@ public interface StreamContract {
 
         /**
          *
-         * @param isJustStartProgramOrMedia 是否刚开始播放新节目或媒资
-         * @param isUiChanged 是否ui变化
+         * @param skipSpot 是否跳过贴片
+         * @param playFrom0 是否从0开始播
          */
-        void play(final SmartPlayItemBean playItemBean, boolean isJustStartProgramOrMedia,
-                  boolean isUiChanged);
+        void play(final SmartPlayItemBean playItemBean, boolean skipSpot,
+                  boolean playFrom0);
     }
 
     interface SmartChannelPresenter extends BaseLauncherPresenter {

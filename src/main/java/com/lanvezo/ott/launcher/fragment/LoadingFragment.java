@@ -442,7 +442,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
     }
 
     @Override
-    public void hide(int mWhichFragment) {
+    public void hide(int toViewTag) {
         // Drops the background images before removal. State-loss commit avoids an exception if
         // state was already saved.
         mRoot.setBackgroundDrawable(null);
@@ -462,7 +462,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
     }
 
     @Override
-    public void show(int mWhichFragment, boolean isResume, boolean isReCreatPlurView, String channelId, String serviceCode) {
+    public void show(int fromViewTag, boolean channelSwitchedInPlayView, boolean contentChangedInPlayView, String uri, String programCode) {
         FragmentManager fm = getActivity().getFragmentManager();
 
         // Added to android.R.id.content on first show; after that it is only made visible.

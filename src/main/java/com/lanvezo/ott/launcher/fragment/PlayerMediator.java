@@ -458,9 +458,9 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
     }
 
     @Override
-    public void onPlayInfoTrack(int currentBitRate, int netBitRate, int currentVideoPiece, int netSpeed, boolean isCalculate, int playTime, ArrayList addList) {
+    public void onPlayInfoTrack(int playRate, int downloadRate, int curPosition, int duration, boolean ifAd, int adCountDownSecond, ArrayList adList) {
         if (mNormalVideoPlayLog != null) {
-            mNormalVideoPlayLog.onPlayInfoTrack(currentBitRate, netBitRate, currentVideoPiece, netSpeed, isCalculate, playTime, addList);
+            mNormalVideoPlayLog.onPlayInfoTrack(playRate, downloadRate, curPosition, duration, ifAd, adCountDownSecond, adList);
         }
     }
 

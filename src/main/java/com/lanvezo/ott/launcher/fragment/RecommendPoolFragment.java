@@ -196,7 +196,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
         };
     }
 
-    private int error_retry_time = 0;
+    private int errorRetryCount = 0;
     private LauncherPlugin mLauncherPlugin;
     private LauncherPlugin.Callback mPluginCallback = new LauncherPlugin.Callback() {
 
@@ -285,12 +285,12 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
 
                 // 视频关闭，继续直播
                 if (mPresenter != null && recommendPoolPresenter != null) {
-                    List<SmartPlayItemBean> toInteChannelPlayItemBeans =
+                    List<SmartPlayItemBean> currentChannelPlayItems =
                             recommendPoolPresenter.getCurrentPlayChannelList();
 
                     // Live playback resumes only if there is something to play and the fragment is
                     // still shown to the user.
-                    if (toInteChannelPlayItemBeans != null && !toInteChannelPlayItemBeans.isEmpty()
+                    if (currentChannelPlayItems != null && !currentChannelPlayItems.isEmpty()
                             && mFragmentVisibleToUser) {
                         LogUtils.debug(TAG, "[onGuideVideoDestroy] resumePlay");
                         mPresenter.resumePlay();
@@ -444,8 +444,8 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
 
         // Half of the 12-unit design gap, 6 px at 1920 wide. Each item presumably gets this on
         // both sides.
-        SpaceDecoration verticalSpaceItemDecoration = new SpaceDecoration(screenWidth * 12 / 1920 / 2);
-        categoryListView.addItemDecoration(verticalSpaceItemDecoration);
+        SpaceDecoration categorySpaceDecoration = new SpaceDecoration(screenWidth * 12 / 1920 / 2);
+        categoryListView.addItemDecoration(categorySpaceDecoration);
 
         categoryTabAdapter = new CategoryTabAdapter(getActivity());
         categoryTabAdapter.setOnKeyInterceptor(this);
@@ -526,8 +526,8 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                 return true;
             } else {
                 // 普通楼层加载失败时，向下键重试（1.5秒内只触发一次）
-                if (mNormalLoss && System.currentTimeMillis() - DOUBLE_CLICK_TIME > 1500) {
-                    DOUBLE_CLICK_TIME = System.currentTimeMillis();
+                if (mNormalLoss && System.currentTimeMillis() - sLastNormalFloorRetryTime > 1500) {
+                    sLastNormalFloorRetryTime = System.currentTimeMillis();
                     LogUtils.debug(TAG, "KEYCODE_DPAD_DOWN getNormalFloor() retry");
                     getNormalFloor();
                 }
@@ -782,7 +782,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
         return mRecommendBgView != null && mRecommendBgView.getDrawable() != null && mRecommendBgView.getVisibility() == View.VISIBLE;
     }
 
-    private static double DOUBLE_CLICK_TIME;
+    private static double sLastNormalFloorRetryTime;
 
     @Override
     public void setPresenter(StreamContract.BasePresenter presenter) {
@@ -797,7 +797,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view instanceof TypeChangeCellViewGroup) {
-            Recommend cellDataBean = ((TypeChangeCellViewGroup) view).getRecommendBean();
+            Recommend recommend = ((TypeChangeCellViewGroup) view).getRecommendBean();
             //获取推荐项下面的program对象，存在时直接使用节目的onlineUri跳转
             Program program = ((TypeChangeCellViewGroup) view).getProgram();
             // With a program present, the jump uses its onlineUri. The plugin, smart and show type
@@ -805,9 +805,9 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
             if (program != null) {
                 recommendViewJumpUtil.gotoClass(program.onlineUri());
                 int floorPosition = recyclerView.getSelectedPosition();
-                int tabPosition = getTabByFloorCode(floorPosition);
+                int tabPosition = getTabPositionByFloorPosition(floorPosition);
                 RecommendQosLogUtil.sendAiRecommendClickLog(floorAdapter.getItemAtPosition(floorPosition),
-                        categoryTabAdapter.getItemAtPosition(tabPosition), cellDataBean, program);
+                        categoryTabAdapter.getItemAtPosition(tabPosition), recommend, program);
             } else {
                 RecommendItem item = ((TypeChangeCellViewGroup) view).getItem();
                 Context activity = getActivity();
@@ -819,7 +819,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                     }
                 }
 
-                if (cellDataBean != null) {
+                if (recommend != null) {
                     if (((TypeChangeCellViewGroup) view).isAiRecmd()) {
                         //智能切换则切换fragment
                         boolean couldJump = false;
@@ -851,12 +851,12 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                             makeToast(getResources().getString(R.string.no_channel_info));
                         }
                         int floorPosition = recyclerView.getSelectedPosition();
-                        int tabPosition = getTabByFloorCode(floorPosition);
+                        int tabPosition = getTabPositionByFloorPosition(floorPosition);
                         Tab tab = new Tab("智能频道", "", "");
                         RecommendQosLogUtil.recommendClick(floorAdapter.getItemAtPosition(floorPosition),
-                                tab, cellDataBean, item);
-                    } else if (cellDataBean.getShowType() == 9) {
-                        String playUrl = mGuideVideoManager.getCurrentPlayUrl(cellDataBean);
+                                tab, recommend, item);
+                    } else if (recommend.getShowType() == 9) {
+                        String playUrl = mGuideVideoManager.getCurrentPlayUrl(recommend);
                         String channelCode = item == null ? null : item.getItemCode();
 
                         // The guide player opens when either a play URL or a channel code is
@@ -870,16 +870,16 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                             activity.startActivity(intent);
 
                             int floorPosition = recyclerView.getSelectedPosition();
-                            int tabPosition = getTabByFloorCode(floorPosition);
+                            int tabPosition = getTabPositionByFloorPosition(floorPosition);
                             RecommendQosLogUtil.recommendClick(floorAdapter.getItemAtPosition(floorPosition),
                                     categoryTabAdapter.getItemAtPosition(tabPosition),
-                                    cellDataBean, item);
+                                    recommend, item);
                         } else {
                             LogUtils.warn(TAG, "[onClick] can't start live video, activity=" + activity
                                     + ", playUrl=" + playUrl + ", channelCode=" + channelCode);
                         }
-                    } else if (cellDataBean.getShowType() == 10 /* LOOP_PROGRAM */ && item != null) {
-                        String programCode = mGuideVideoManager.getCurrentPlayProgramCode(cellDataBean);
+                    } else if (recommend.getShowType() == 10 /* LOOP_PROGRAM */ && item != null) {
+                        String programCode = mGuideVideoManager.getCurrentPlayProgramCode(recommend);
                         LogUtils.debug(TAG, "[" + "LOOP_PROGRAM] program code " + item.getUri() + " | " + programCode);
                         recommendViewJumpUtil.jumpToSmartPlay(item, programCode);
 
@@ -892,10 +892,10 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                                     + ", no recommend item");
                         }
                         int floorPosition = recyclerView.getSelectedPosition();
-                        int tabPosition = getTabByFloorCode(floorPosition);
+                        int tabPosition = getTabPositionByFloorPosition(floorPosition);
                         RecommendQosLogUtil.recommendClick(floorAdapter.getItemAtPosition(floorPosition),
                                 categoryTabAdapter.getItemAtPosition(tabPosition),
-                                cellDataBean, item);
+                                recommend, item);
                     }
                 }
             }
@@ -905,7 +905,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
     /**
      * 获取floor对应的tab的位置
      */
-    private int getTabByFloorCode(int floorPosition) {
+    private int getTabPositionByFloorPosition(int floorPosition) {
         Floor floorBean = floorAdapter.getItemAtPosition(floorPosition);
         int tabPosition = -1;
         if (floorBean != null) {
@@ -915,7 +915,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
             LogUtils.debug(TAG, "triggerTabScroll: floor focus on " +
                     floorPosition + "tab scroll to" + tabPosition);
             if (tabPosition == -1) {
-                tabPosition = getTabByFloorCode(floorPosition - 1);
+                tabPosition = getTabPositionByFloorPosition(floorPosition - 1);
             }
         }
         return tabPosition;
@@ -928,12 +928,12 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
         if (tabBean != null) {
             String floorCode = tabBean.getFloorCode();
             int floorPosition = floorAdapter.getPositionByFloorCode(floorCode);
-            int mCurrentPosition = recyclerView.getSelectedPosition();
-            int mMainFloorPosition = getMainFloorPosition(mCurrentPosition);
+            int currentPosition = recyclerView.getSelectedPosition();
+            int mainFloorPosition = getMainFloorPosition(currentPosition);
             LogUtils.debug(TAG, "triggerFloorScroll: tab focus on " +
-                    categoryPosition + ",floor scroll to " + floorPosition + ",main floor is " + mMainFloorPosition);
+                    categoryPosition + ",floor scroll to " + floorPosition + ",main floor is " + mainFloorPosition);
             //将主楼层对应的分类项移动到主楼层所在的位置
-            if (mMainFloorPosition != floorPosition) {
+            if (mainFloorPosition != floorPosition) {
                 if (focus) {
                     recyclerView.smoothScrollToPosition(floorPosition, focus);
                 } else {
@@ -980,7 +980,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
 
     /**
      * Returns the position of the floor that starts the tab owning floorPosition, using the same
-     * upward walk as getTabByFloorCode. The result is -1 when no such floor is found.
+     * upward walk as getTabPositionByFloorPosition. The result is -1 when no such floor is found.
      */
     private int getMainFloorPosition(int floorPosition) {
         Floor floorBean = floorAdapter.getItemAtPosition(floorPosition);
@@ -1121,24 +1121,24 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
                 LogUtils.debug(TAG, "onAiRecmdFocusChange: channelCode = " + channelCode);
 
                 if (mPresenter != null) {
-                    SmartPlayItemBean mPlayChannel = mPresenter.getCrtPlayItemBean();
-                    if (mPlayChannel != null) {
+                    SmartPlayItemBean playingItem = mPresenter.getCrtPlayItemBean();
+                    if (playingItem != null) {
                         // A live cell is the same as the current item only if the current item is
                         // live on the same channel. A non-live cell must also match the program at
                         // the head of the presenter's current play list.
                         if (typeChangeCellViewGroup.isLive()) {
-                            isSame = mPlayChannel.isLiveChannel() && channelCode != null && channelCode.equals(mPlayChannel.channelCode);
+                            isSame = playingItem.isLiveChannel() && channelCode != null && channelCode.equals(playingItem.channelCode);
                         } else {
-                            isSame = channelCode != null && channelCode.equals(mPlayChannel.channelCode);
+                            isSame = channelCode != null && channelCode.equals(playingItem.channelCode);
                             if (isSame) {
-                                List<SmartPlayItemBean> mRecommendPlayChannels = recommendPoolPresenter.getCurrentPlayChannelList();
+                                List<SmartPlayItemBean> recommendPlayItems = recommendPoolPresenter.getCurrentPlayChannelList();
 
                                 //轮播时 判断智能推荐的轮播是不是同一个节目
-                                if (mRecommendPlayChannels != null && !mRecommendPlayChannels.isEmpty()) {
-                                    SmartPlayItemBean mRecommendPlayChannel = mRecommendPlayChannels.get(0);
-                                    if (mRecommendPlayChannel != null) {
-                                        LogUtils.debug(TAG, "onAiRecmdFocusChange: play = " + mPlayChannel.program + " recommend = " + mRecommendPlayChannel.program);
-                                        isSame = !mPlayChannel.isLiveChannel() && mPlayChannel.program != null && mPlayChannel.program.equals(mRecommendPlayChannel.program);
+                                if (recommendPlayItems != null && !recommendPlayItems.isEmpty()) {
+                                    SmartPlayItemBean recommendPlayItem = recommendPlayItems.get(0);
+                                    if (recommendPlayItem != null) {
+                                        LogUtils.debug(TAG, "onAiRecmdFocusChange: play = " + playingItem.program + " recommend = " + recommendPlayItem.program);
+                                        isSame = !playingItem.isLiveChannel() && playingItem.program != null && playingItem.program.equals(recommendPlayItem.program);
                                     }
                                 }
                             }
@@ -1254,8 +1254,8 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
         LogUtils.debug(TAG, "onPlayError: " + "media auth " + errorMsg);
         // The first four errors try the next item. From the fifth on, error toast 19001 shows
         // instead. The counter only grows in this class.
-        error_retry_time++;
-        if (error_retry_time >= 5) {
+        errorRetryCount++;
+        if (errorRetryCount >= 5) {
             if (mPresenter != null) {
                 mPresenter.showErrorToast(getActivity(), 19001);
             }
@@ -2214,26 +2214,26 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
      * background.
      */
     private static class BgTarget extends SimpleTarget<Drawable> {
-        private WeakReference<RecommendPoolFragment> mTargetView;
+        private WeakReference<RecommendPoolFragment> mFragmentRef;
 
         public BgTarget(RecommendPoolFragment target, int width, int height) {
             super(width, height);
-            mTargetView = new WeakReference<>(target);
+            mFragmentRef = new WeakReference<>(target);
         }
 
         @Override
         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-            if (mTargetView != null && mTargetView.get() != null) {
+            if (mFragmentRef != null && mFragmentRef.get() != null) {
                 LogUtils.error("RecommendPoolBgView", "onResourceReady");
-                mTargetView.get().setBgDrawable(resource);
+                mFragmentRef.get().setBgDrawable(resource);
             }
         }
 
         @Override
         public void onLoadFailed(@Nullable Drawable errorDrawable) {
             super.onLoadFailed(errorDrawable);
-            if (mTargetView != null && mTargetView.get() != null) {
-                mTargetView.get().setBgDrawable(RecommendPoolBgView.DEFAULT_BG);
+            if (mFragmentRef != null && mFragmentRef.get() != null) {
+                mFragmentRef.get().setBgDrawable(RecommendPoolBgView.DEFAULT_BG);
             }
         }
     }

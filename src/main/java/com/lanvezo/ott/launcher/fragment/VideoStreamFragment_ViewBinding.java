@@ -21,9 +21,9 @@ public class VideoStreamFragment_ViewBinding implements Unbinder {
     /**
      * The clicked views are kept so that unbind can detach their listeners.
      */
-    private View view2131624372;
+    private View rightArrowView;
 
-    private View view2131624371;
+    private View leftArrowView;
 
     @UiThread
     public VideoStreamFragment_ViewBinding(final VideoStreamFragment target, View source) {
@@ -37,7 +37,7 @@ public class VideoStreamFragment_ViewBinding implements Unbinder {
         target.mChannelRecyclerView = Utils.findRequiredViewAsType(source, R.id.sub_recyclerview, "field 'mChannelRecyclerView'", TvVerticalGridView.class);
         view = Utils.findRequiredView(source, R.id.item_arrow_right_view, "field 'mRightArrow' and method 'onClickArrowView'");
         target.mRightArrow = Utils.castView(view, R.id.item_arrow_right_view, "field 'mRightArrow'", ImageView.class);
-        view2131624372 = view;
+        rightArrowView = view;
         // DebouncingOnClickListener ignores repeated clicks until the main thread re-enables it,
         // which drops rapid double presses.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class VideoStreamFragment_ViewBinding implements Unbinder {
         target.mChannelPkgRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_recyclerview, "field 'mChannelPkgRecyclerView'", TvVerticalGridView.class);
         view = Utils.findRequiredView(source, R.id.item_arrow_left_view, "field 'mLeftArrow' and method 'onClickArrowView'");
         target.mLeftArrow = Utils.castView(view, R.id.item_arrow_left_view, "field 'mLeftArrow'", ImageView.class);
-        view2131624371 = view;
+        leftArrowView = view;
         // Both arrows call the same handler, which must tell them apart by the view passed in.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -83,9 +83,9 @@ public class VideoStreamFragment_ViewBinding implements Unbinder {
 
         // Listeners are detached because the anonymous listeners hold the fragment and would keep
         // it reachable through the views.
-        view2131624372.setOnClickListener(null);
-        view2131624372 = null;
-        view2131624371.setOnClickListener(null);
-        view2131624371 = null;
+        rightArrowView.setOnClickListener(null);
+        rightArrowView = null;
+        leftArrowView.setOnClickListener(null);
+        leftArrowView = null;
     }
 }

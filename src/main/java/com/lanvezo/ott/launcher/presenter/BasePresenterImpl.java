@@ -230,8 +230,8 @@ public class BasePresenterImpl implements StreamContract.BaseLauncherPresenter, 
     }
 
     @Override
-    public void play(SmartPlayItemBean toSmartPlayItemBean, boolean isFromOnBackPressed, boolean playFrom0) {
-        ((StreamContract.SmartPresenterBridge)mSmartPresenter).play(toSmartPlayItemBean, isFromOnBackPressed, playFrom0);
+    public void play(SmartPlayItemBean toSmartPlayItemBean, boolean skipSpot, boolean playFrom0) {
+        ((StreamContract.SmartPresenterBridge)mSmartPresenter).play(toSmartPlayItemBean, skipSpot, playFrom0);
     }
 
     @Override

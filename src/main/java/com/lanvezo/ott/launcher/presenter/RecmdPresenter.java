@@ -142,9 +142,9 @@ public class RecmdPresenter implements StreamContract.LauncherPresenterBridge,St
         return view;
     }
 
-    public void play(SmartPlayItemBean toSmartPlayItemBean, boolean isFromOnBackPressed, boolean playFrom0) {
+    public void play(SmartPlayItemBean toSmartPlayItemBean, boolean skipSpot, boolean playFrom0) {
         if (mPresenter != null) {
-            ((StreamContract.SmartPresenterBridge)mPresenter).play(toSmartPlayItemBean, isFromOnBackPressed, playFrom0);
+            ((StreamContract.SmartPresenterBridge)mPresenter).play(toSmartPlayItemBean, skipSpot, playFrom0);
         }
     }
 
@@ -160,9 +160,9 @@ public class RecmdPresenter implements StreamContract.LauncherPresenterBridge,St
     }
 
     @Override
-    public  void switchFragmts(int fromViewType, int toViewType, boolean isSeparateMode, String programCode, String clipCode) {
+    public  void switchFragmts(int fromViewType, int toViewType, boolean isSeparateMode, String uri, String programCode) {
         if (mPresenter != null) {
-            mPresenter.switchFragmts(fromViewType, toViewType, isSeparateMode, programCode, clipCode);
+            mPresenter.switchFragmts(fromViewType, toViewType, isSeparateMode, uri, programCode);
         }
     }
 

@@ -75,13 +75,13 @@ public class StrategyGridView extends ViewGroup implements View.OnClickListener,
      * spaces[0] is the gap before the first unit. Example: edge 2, unit 100, spaces [10,20,30,40]
      * gives 10+20+30+200 = 260. Indices past the end of the list add no gap.
      */
-    public int calculateItemEdge(int edge,int itemUnitWidth, List<Integer> spaces) {
+    public int calculateItemEdge(int edge,int itemUnitLength, List<Integer> spaces) {
         int sumSpaces = 0;
         for (int column=0; column < spaces.size() && column <= edge; column++){
             sumSpaces += spaces.get(column);
         }
 
-        int leftEdge = sumSpaces + edge * itemUnitWidth;
+        int leftEdge = sumSpaces + edge * itemUnitLength;
         return leftEdge;
     }
 
@@ -292,7 +292,7 @@ public class StrategyGridView extends ViewGroup implements View.OnClickListener,
             LayoutParams layoutParams = (LayoutParams) childView.getLayoutParams();
             // Data is matched by the code in the child's LayoutParams, so every child must carry
             // this grid's LayoutParams.
-            CellDataBean cellDataBean = itemBeanSparseArray.get(layoutParams.getCode());
+            CellDataBean cellDataBean = cellDataBeanByCode.get(layoutParams.getCode());
             //数据为空或数据无效则不可获焦
             if (cellDataBean== null || cellDataBean.getItems() == null || cellDataBean.getItems().isEmpty()){
                 // Only focus is switched off here. Visibility and any earlier tag are left as they
@@ -306,7 +306,7 @@ public class StrategyGridView extends ViewGroup implements View.OnClickListener,
             childView.setFocusable(true);
             childView.setFocusableInTouchMode(false);
 
-            PluginState mPluginState = null;
+            PluginState pluginState = null;
             if (mPluginArray != null) {
                 //用cellCode的hashCode作为插件key
                 int cellCodeId = 0;
@@ -315,30 +315,30 @@ public class StrategyGridView extends ViewGroup implements View.OnClickListener,
                     cellCodeId = cellCode.hashCode();
                 }
 
-                mPluginState = mPluginArray.get(cellCodeId);
+                pluginState = mPluginArray.get(cellCodeId);
             }
 
             if (childView instanceof TypeView){
                 TypeView typeView = (TypeView) childView;
                 typeView.bindViewWith(cellDataBean);
-                typeView.setPluginState(mPluginState);
+                typeView.setPluginState(pluginState);
             }else if (childView instanceof SimpleTypeView){
                 SimpleTypeView simpleTypeView = (SimpleTypeView) childView;
                 simpleTypeView.bindViewWith(cellDataBean);
-                simpleTypeView.setPluginState(mPluginState);
+                simpleTypeView.setPluginState(pluginState);
             }
         }
 
 
-        private final Map<String,CellDataBean> itemBeanSparseArray = new HashMap<>();
+        private final Map<String,CellDataBean> cellDataBeanByCode = new HashMap<>();
 
         public void setItemBeanList(List<CellDataBean> itemBeanList) {
             // A null list keeps the previous data. Otherwise the map is rebuilt, and for duplicate
             // cell codes the last bean wins.
             if (itemBeanList != null){
-                itemBeanSparseArray.clear();
+                cellDataBeanByCode.clear();
                 for (CellDataBean itemBean : itemBeanList) {
-                    itemBeanSparseArray.put(itemBean.getCellCode(),itemBean);
+                    cellDataBeanByCode.put(itemBean.getCellCode(),itemBean);
                 }
             }
         }

@@ -30,11 +30,11 @@ public interface IVideoStreamView {
      */
     void displayViewLayer(VideoStreamUiLayer layerTag);
 
-    void updatePackages(List<ChannelPackage> pPList, int switchTo);
+    void updatePackages(List<ChannelPackage> packages, int switchTo);
 
-    void updateChannels(ChannelPage pCs, String packageCode, int switchTo);
+    void updateChannels(ChannelPage channelPage, String templateCode, int switchTo);
 
-    void updatePrograms(ProgramPage pP, String channelCode, int switchTo);
+    void updatePrograms(ProgramPage programPage, String templateCode, int switchTo);
 
     /**
      * Takes the same error type and messages that DialogMediator.showPlayerDataErrorDialog

@@ -110,8 +110,8 @@ public class LineIndicatorView extends View {
     /**
      * The paint is shared by all lines, so width and color are set together before each one.
      */
-    private void setStrokeWidth(float normalHeight, int colorvalue) {
-        mLinePaint.setStrokeWidth(normalHeight);
-        mLinePaint.setColor(colorvalue);
+    private void setStrokeWidth(float strokeWidth, int color) {
+        mLinePaint.setStrokeWidth(strokeWidth);
+        mLinePaint.setColor(color);
     }
 }

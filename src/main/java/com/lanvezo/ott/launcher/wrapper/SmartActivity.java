@@ -145,7 +145,7 @@ public class SmartActivity
             finish();
         } else {
             String uri = "bestv.ott.action.online.stream:" + param;
-            // Exit module 2 makes the wrapper show the view with tag 2, the video stream view.
+            // Target view type 2 makes the wrapper show the view with tag 2, the video stream view.
             mPresenter.switchFragmts(-1, 2, true, uri, programCode);
         }
     }

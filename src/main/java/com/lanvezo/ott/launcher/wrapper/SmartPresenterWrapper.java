@@ -54,26 +54,26 @@ public class SmartPresenterWrapper
     }
 
     @Override
-    public void switchFragmts(int tModuleType, int tExitModule) {
+    public void switchFragmts(int fromViewType, int toViewType) {
         // Separate mode defaults to false, and uri and programCode default to "".
-        switchFragmts(tModuleType, tExitModule, false);
+        switchFragmts(fromViewType, toViewType, false);
     }
 
-    public void switchFragmts(int tModuleType, int tExitModule, boolean isSeparateMode) {
-        LogUtils.debug("SmartPresenterWrapper", "switchFragmts " + tModuleType + "|" + tExitModule, new Object[0]);
-        switchFragmts(tModuleType, tExitModule, isSeparateMode, "", "");
+    public void switchFragmts(int fromViewType, int toViewType, boolean isSeparateMode) {
+        LogUtils.debug("SmartPresenterWrapper", "switchFragmts " + fromViewType + "|" + toViewType, new Object[0]);
+        switchFragmts(fromViewType, toViewType, isSeparateMode, "", "");
     }
 
-    public void switchFragmts(int tModuleType, int tExitModule, boolean isSeparateMode,
+    public void switchFragmts(int fromViewType, int toViewType, boolean isSeparateMode,
                               String uri, String programCode) {
-        LogUtils.debug("SmartPresenterWrapper", "switchFragmts " + getTagByView(mCrtView) + "|" + tModuleType + "|" + tExitModule + ",uri: " + uri, new Object[0]);
+        LogUtils.debug("SmartPresenterWrapper", "switchFragmts " + getTagByView(mCrtView) + "|" + fromViewType + "|" + toViewType + ",uri: " + uri, new Object[0]);
         if (mCrtView != null) {
-            // The outgoing view is hidden with the exit tag even when the activity is about to
+            // The outgoing view is hidden with the target tag even when the activity is about to
             // finish.
-            mCrtView.hide(tExitModule);
+            mCrtView.hide(toViewType);
         }
-        // Exit tag -1 or 1 ends the host activity instead of showing another view.
-        if ((-1 == tExitModule) || (1 == tExitModule)) {
+        // Target tag -1 or 1 ends the host activity instead of showing another view.
+        if ((-1 == toViewType) || (1 == toViewType)) {
             if (mHostActivity != null) {
                 mHostActivity.finish();
             }
@@ -81,8 +81,8 @@ public class SmartPresenterWrapper
         }
         // Needs setSmartPresenter to have been called, since the view is looked up through the
         // presenter.
-        mCrtView = getViewByTag(tExitModule);
-        mCrtView.show(tModuleType, mChannelSwitchedInPlayView, mContentChangedInPlayView, uri, programCode);
+        mCrtView = getViewByTag(toViewType);
+        mCrtView.show(fromViewType, mChannelSwitchedInPlayView, mContentChangedInPlayView, uri, programCode);
         // Both flags apply to one show only, then reset.
         mContentChangedInPlayView = false;
         mChannelSwitchedInPlayView = false;
