@@ -18,8 +18,7 @@ public class ProgramNewsListAdapter<T extends Program> extends ProgramPageAdapte
 
     @Override
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ChannelViewHolder holder = super.onCreateViewHolder(parent, viewType);
-        return holder;
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     /**

@@ -21,8 +21,7 @@ public class ProgramNewsTextListAdapter<T extends Program> extends ProgramPageAd
 
     @Override
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ChannelViewHolder holder = super.onCreateViewHolder(parent, viewType);
-        return holder;
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override

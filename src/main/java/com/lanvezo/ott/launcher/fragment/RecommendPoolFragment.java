@@ -462,14 +462,11 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
         int categoryButtonAreaWidth = windowWidth * 100 / 1920;
         int categoryListAreaWidth = windowWidth * 420 / 1920;
 
-        int reservedWidth45 = windowWidth * 45 / 1920;
-        int reservedWidth120 = windowWidth * 120 / 1920;
         int categoryListMarginLeft = windowWidth * 75 / 1920;
         // Vertical margins are also scaled by window width, so the layout keeps the design's
         // proportions only on 16:9 windows.
         int categoryListMarginTop = windowWidth * 200 / 1920;
         int categoryListMarginBottom = windowWidth * 60 / 1920;
-        int reservedWidth135 = windowWidth * 135 / 1920;
         int logoHeight = windowWidth * 33 / 1920;
         int logoMarginLeft = windowWidth * 58 / 1920;
         int logoMarginTop = windowWidth * 22 / 1920;
@@ -494,10 +491,9 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
         logoLayoutParams.leftMargin = logoMarginLeft;
         logoLayoutParams.topMargin = logoMarginTop;
         if (mLogoImage.getDrawable() != null) {
-            // The logo is scaled to the design height and keeps its aspect ratio. Integer division
-            // runs before the cast. For example, 33 * 200 / 50 = 132 for a 200x50 drawable at 1920
-            // wide.
-            logoLayoutParams.width = (int) (logoHeight * mLogoImage.getDrawable().getIntrinsicWidth() / mLogoImage.getDrawable().getIntrinsicHeight());
+            // The logo is scaled to the design height and keeps its aspect ratio. For example,
+            // 33 * 200 / 50 = 132 for a 200x50 drawable at 1920 wide.
+            logoLayoutParams.width = logoHeight * mLogoImage.getDrawable().getIntrinsicWidth() / mLogoImage.getDrawable().getIntrinsicHeight();
             logoLayoutParams.height = logoHeight;
         }
 

@@ -121,8 +121,7 @@ public class AllCategoryPluginUIHelper {
     }
 
     private void makeToast(Context ctx, String msg) {
-        Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**

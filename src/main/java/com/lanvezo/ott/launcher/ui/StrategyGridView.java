@@ -81,8 +81,7 @@ public class StrategyGridView extends ViewGroup implements View.OnClickListener,
             sumSpaces += spaces.get(column);
         }
 
-        int leftEdge = sumSpaces + edge * itemUnitLength;
-        return leftEdge;
+        return sumSpaces + edge * itemUnitLength;
     }
 
     @Override

@@ -337,8 +337,7 @@ public class VideoStreamPresenter {
                 nCrtPlayItemBean.programPageIndex = PagePosIndexUtil.findPageIndexInOneList(mCrtProgramIndex, PROGRAM_NUM_PER_PAGE);
             }
         } else if (!TextUtils.isEmpty(crtPlayItemBean.channelCode)) {
-            int randomValue = getNextPlayProgramIndex(tChannel);
-            mCrtProgramIndex = randomValue;
+            mCrtProgramIndex = getNextPlayProgramIndex(tChannel);
             LogUtils.debug(TAG, "updatePlayItemChannelInfo" + ",randomValue:" + mCrtProgramIndex, new Object[0]);
         }
         nCrtPlayItemBean.channelPackageName = crtPlayItemBean.channelPackageName;
@@ -359,8 +358,7 @@ public class VideoStreamPresenter {
       * With a count of 0 or less the limit is -1, so any non-negative index gives 0.
       */
      int getNextProgramIndexByRecord(int lastProgramInde, Channel tChannel) {
-        int programIndex = lastProgramInde >= tChannel.getCount() - 1 ? 0 : lastProgramInde + 1;
-        return programIndex;
+        return lastProgramInde >= tChannel.getCount() - 1 ? 0 : lastProgramInde + 1;
     }
 
     /**

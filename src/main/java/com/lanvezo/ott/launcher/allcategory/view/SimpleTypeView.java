@@ -70,7 +70,7 @@ public class SimpleTypeView extends BestvFrameLayout implements PluginUIContaine
      */
     public void bindViewWith(CellDataBean cellDataBean) {
         if (cellDataBean != null && cellDataBean.getItems() != null && !cellDataBean.getItems().isEmpty()) {
-            ItemBean itemBean = (ItemBean) cellDataBean.getItems().get(0);
+            ItemBean itemBean = cellDataBean.getItems().get(0);
             ImageView background = (ImageView) findViewById(R.id.background_img);
             ImageView subView = (ImageView) findViewById(R.id.logo_img);
             TextView titleView = (TextView) findViewById(R.id.item_title);
