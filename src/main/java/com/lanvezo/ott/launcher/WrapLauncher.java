@@ -32,7 +32,7 @@ public class WrapLauncher extends Activity implements View.OnClickListener{
         // clicked.
         mNative.requestFocus();
         mNative.setOnClickListener(this);
-        if(Build.VERSION.SDK_INT > 16) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
         }
         mReact.setOnClickListener(this);
     }
@@ -58,7 +58,7 @@ public class WrapLauncher extends Activity implements View.OnClickListener{
         }else{
             // The React option needs SDK above 16. On older systems it shows a toast and the
             // screen stays.
-            if(Build.VERSION.SDK_INT > 16) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 action = "bestv.ott.action.react.native.main";
             }else{
                 Toast.makeText(this, "当前盒子版本较低，不支持ReactNative", Toast.LENGTH_LONG).show();

@@ -201,7 +201,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
             openErrorMessage = getResources().getString(R.string.open_error);
             loginErrorMessage = getResources().getString(R.string.login_error);
             errorMessageContent = getResources().getString(R.string.err_msg_content);
-            nDialog = new SweetAlertDialog(getActivity(), 1);
+            nDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
             nDialog.setCancelable(false);
             nDialog.setBackGround(R.drawable.bestv_ui_dialog_bg_new);
             nDialog.setConfirmText(getString(R.string.guide_setting));
@@ -219,7 +219,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
     private void initPowerOnResources() {
         // The carousel interval in ms comes from the "power_on_ad_info" preferences and defaults
         // to 2000.
-        mLoopInterval = GlobalContext.getInstance().getContext().getSharedPreferences("power_on_ad_info", 0).getLong("interval", 2000);
+        mLoopInterval = GlobalContext.getInstance().getContext().getSharedPreferences("power_on_ad_info", Context.MODE_PRIVATE).getLong("interval", 2000);
 
         loadPowerOnImageResources();
 
@@ -346,7 +346,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
         // A null or non-Activity context counts as finished, so the dialog is not shown. On API
         // 17+ either isFinishing or isDestroyed being true is enough.
         if(context != null && context instanceof Activity) {
-            if(Build.VERSION.SDK_INT >= 17) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 res = ((Activity) context).isFinishing() || ((Activity) context).isDestroyed();
             } else {
                 res = ((Activity) context).isFinishing();

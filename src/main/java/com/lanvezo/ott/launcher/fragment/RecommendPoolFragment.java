@@ -1064,11 +1064,11 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
         } else {
             if (focused) {
                 if (view.getParent() instanceof ScrollFloorView) {
-                    LogUtils.debug(TAG, "onNormalRecmdFocusChange: is idle = " + (((ScrollFloorView) view.getParent()).getScrollState() == 2));
+                    LogUtils.debug(TAG, "onNormalRecmdFocusChange: is idle = " + (((ScrollFloorView) view.getParent()).getScrollState() == RecyclerView.SCROLL_STATE_SETTLING));
                 }
-                //楼层横向滚动状态为2时不移动焦点框
+                //楼层横向滚动状态为SETTLING时不移动焦点框
                 if (!(view.getParent() instanceof ScrollFloorView) ||
-                        ((ScrollFloorView) view.getParent()).getScrollState() != 2) {
+                        ((ScrollFloorView) view.getParent()).getScrollState() != RecyclerView.SCROLL_STATE_SETTLING) {
                     TypeChangeCellViewGroup cellView = (TypeChangeCellViewGroup) view;
                     LogUtils.debug(TAG, "onNormalRecmdFocusChange:  view = " + view + " is focus = " + focused);
                     // Type 6 cells scale two views: the floating view and the normal view.
@@ -1965,7 +1965,7 @@ public class RecommendPoolFragment extends Fragment implements View.OnClickListe
         if (doubleScaleMoveDrawView != null) {
             if (DeviceUtils.isLowEndDevice()) {
             }
-            doubleScaleMoveDrawView.setAnimationFlag(3);
+            doubleScaleMoveDrawView.setAnimationFlag(DoubleScaleMoveDrawView.ANIMATION_SCALE | DoubleScaleMoveDrawView.ANIMATION_MOVE);
         }
     }
 

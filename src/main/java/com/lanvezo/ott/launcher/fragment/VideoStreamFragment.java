@@ -1513,7 +1513,7 @@ public class VideoStreamFragment extends Fragment implements StreamContract.Vide
         Activity currentActivity = getActivity();
         if (currentActivity == null) {
             result = false;
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (currentActivity.isDestroyed() || currentActivity.isFinishing()) {
                 result = false;
             }

@@ -81,13 +81,13 @@ public class RecmdPresenter implements StreamContract.LauncherPresenterBridge,St
     }
 
     public void correctSystemVolume() {
-        // Only on this device model. Direction 0 keeps the music volume level unchanged, and any
+        // Only on this device model. ADJUST_SAME keeps the music volume level unchanged, and any
         // failure is only printed.
         if(DeviceUtils.isR1229()) {
             try {
                 Context context = LauncherApplicationInitProxy.getInstance().getContext();
                 AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                am.adjustStreamVolume(AudioManager.STREAM_MUSIC, 0, 64);
+                am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, 64);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -169,7 +169,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ChannelViewH
 			// When no marquee object exists yet, the speed is left unchanged.
 			if (null != obj) {
 				// Marquee 的速度字段名从 API 21 起不同
-				String fName = Build.VERSION.SDK_INT >= 21 ? "mPixelsPerSecond" : "mScrollUnit";
+				String fName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "mPixelsPerSecond" : "mScrollUnit";
 				// 获取滚动速度
 				f = obj.getClass().getDeclaredField(fName);
 				f.setAccessible(true);

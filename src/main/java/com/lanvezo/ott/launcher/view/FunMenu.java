@@ -91,17 +91,17 @@ public class FunMenu {
     }
 
     /**
-     * Adds a full-size container (-1 is MATCH_PARENT) to parent. The horizontal list is laid out
-     * inside it at full width and wrap-content height (-2), pinned to the top.
+     * Adds a full-size container to parent. The horizontal list is laid out
+     * inside it at full width and wrap-content height, pinned to the top.
      */
     public void init(ViewGroup parent) {
         // init recyclerView
         RelativeLayout layout = new RelativeLayout(mContext);
-        parent.addView(layout, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mRecyclerView = new TvRecyclerView(mContext);
         layout.setBackgroundColor(mContext.getResources().getColor(R.color.function_menu_bg));
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         int topBottomPadding = mContext.getResources().getDimensionPixelSize(R.dimen.function_item_padding_top_bottom);

@@ -168,7 +168,7 @@ public class SmartActivity
 
     /**
      * Creates each fragment only once and adds it only if it is not already attached. Any tag
-     * other than 3 maps to the video stream fragment. 16908290 is android.R.id.content.
+     * other than 3 maps to the video stream fragment.
      */
     private void addFragment(int tag) {
         Fragment fragment;
@@ -193,7 +193,7 @@ public class SmartActivity
         }
         if (!fragment.isAdded()) {
             FragmentTransaction ft = mFragmentManager.beginTransaction();
-            ft.add(16908290, fragment, fragment.getClass().getName());
+            ft.add(android.R.id.content, fragment, fragment.getClass().getName());
             ft.commitAllowingStateLoss();
         }
     }
@@ -221,9 +221,9 @@ public class SmartActivity
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only KeyEvent.ACTION_DOWN (0) is forwarded, and its result is ignored. The stream
+        // Only KeyEvent.ACTION_DOWN is forwarded, and its result is ignored. The stream
         // fragment therefore also gets the same press again through onKeyDown.
-        if ((mVideoStreamFragment.isVisible()) && (event.getAction() == 0)) {
+        if ((mVideoStreamFragment.isVisible()) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             mVideoStreamFragment.dispatchKeyEvent(event);
         }
         return super.dispatchKeyEvent(event);

@@ -94,8 +94,8 @@ public class SmartPresenterWrapper
         if (tContext == null) {
             return;
         }
-        // 0 is Toast.LENGTH_SHORT. Codes other than 19001 to 19004 show nothing.
-        int tDuration = 0;
+        // Codes other than 19001 to 19004 show nothing.
+        int tDuration = Toast.LENGTH_SHORT;
         switch (tErrorCode) {
             case 19001:
                 Toast.makeText(tContext, R.string.launcher_play_error_toast_str, tDuration).show();

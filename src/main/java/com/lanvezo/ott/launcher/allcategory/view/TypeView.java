@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -70,9 +71,9 @@ public class TypeView extends BestvFrameLayout implements DrawableObservable, Pl
             ImageView primary = (ImageView)findViewById(R.id.bg_img);
             ImageView second = (ImageView)findViewById(R.id.sub_img);
             TextView textView = (TextView)findViewById(R.id.item_subtitle);
-            // 0 is View.VISIBLE. The placeholder shows again on every bind and stays until one of
+            // The placeholder shows again on every bind and stays until one of
             // the images reports a loaded resource.
-            this.findViewById(R.id.default_background).setVisibility(0);
+            this.findViewById(R.id.default_background).setVisibility(View.VISIBLE);
             textView.setText(item.getTitle());
             this.loadImg(primary, item.getImage());
             this.loadImg(second, item.getImage2());

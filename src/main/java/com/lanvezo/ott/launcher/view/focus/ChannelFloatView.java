@@ -110,7 +110,7 @@ public class ChannelFloatView extends RelativeLayout {
                         public void onCallBack(Drawable drawable, int titleColor) {
                             // setBackground exists only from API 16. Older releases need
                             // setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mFrameContainer.setBackgroundDrawable(drawable);
                             } else {
                                 mFrameContainer.setBackground(drawable);
@@ -132,7 +132,7 @@ public class ChannelFloatView extends RelativeLayout {
                         new PaletteUtil.PatternCallBack() {
                             @Override
                             public void onCallBack(Drawable drawable, int titleColor) {
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     mFrameContainer.setBackgroundDrawable(drawable);
                                 } else {
                                     mFrameContainer.setBackground(drawable);
