@@ -12,14 +12,13 @@ import com.lanvezo.ott.smart.R;
 
 public class ProgramNewsListAdapter<T extends Program> extends ProgramPageAdapter<T> {
 
-    public ProgramNewsListAdapter(Context context, ProgramPage bean, int position) {
-        super(context, bean, position);
+    public ProgramNewsListAdapter(Context context, ProgramPage bean, int programCount) {
+        super(context, bean, programCount);
     }
 
     @Override
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ChannelViewHolder holder = super.onCreateViewHolder(parent, viewType);
-        return holder;
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     /**

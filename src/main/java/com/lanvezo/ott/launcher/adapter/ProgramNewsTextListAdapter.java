@@ -15,14 +15,13 @@ import com.lanvezo.ott.smart.R;
 
 public class ProgramNewsTextListAdapter<T extends Program> extends ProgramPageAdapter<T> {
 
-    public ProgramNewsTextListAdapter(Context context, ProgramPage bean, int position) {
-        super(context, bean, position);
+    public ProgramNewsTextListAdapter(Context context, ProgramPage bean, int programCount) {
+        super(context, bean, programCount);
     }
 
     @Override
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ChannelViewHolder holder = super.onCreateViewHolder(parent, viewType);
-        return holder;
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override

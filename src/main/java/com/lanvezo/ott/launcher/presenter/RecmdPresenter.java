@@ -81,13 +81,13 @@ public class RecmdPresenter implements StreamContract.LauncherPresenterBridge,St
     }
 
     public void correctSystemVolume() {
-        // Only on this device model. Direction 0 keeps the music volume level unchanged, and any
+        // Only on this device model. ADJUST_SAME keeps the music volume level unchanged, and any
         // failure is only printed.
         if(DeviceUtils.isR1229()) {
             try {
                 Context context = LauncherApplicationInitProxy.getInstance().getContext();
                 AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                am.adjustStreamVolume(AudioManager.STREAM_MUSIC, 0, 64);
+                am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, 64);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -142,9 +142,9 @@ public class RecmdPresenter implements StreamContract.LauncherPresenterBridge,St
         return view;
     }
 
-    public void play(SmartPlayItemBean toSmartPlayItemBean, boolean isFromOnBackPressed, boolean playFrom0) {
+    public void play(SmartPlayItemBean toSmartPlayItemBean, boolean skipSpot, boolean playFrom0) {
         if (mPresenter != null) {
-            ((StreamContract.SmartPresenterBridge)mPresenter).play(toSmartPlayItemBean, isFromOnBackPressed, playFrom0);
+            ((StreamContract.SmartPresenterBridge)mPresenter).play(toSmartPlayItemBean, skipSpot, playFrom0);
         }
     }
 
@@ -160,9 +160,9 @@ public class RecmdPresenter implements StreamContract.LauncherPresenterBridge,St
     }
 
     @Override
-    public  void switchFragmts(int fromViewType, int toViewType, boolean isSeparateMode, String programCode, String clipCode) {
+    public  void switchFragmts(int fromViewType, int toViewType, boolean isSeparateMode, String uri, String programCode) {
         if (mPresenter != null) {
-            mPresenter.switchFragmts(fromViewType, toViewType, isSeparateMode, programCode, clipCode);
+            mPresenter.switchFragmts(fromViewType, toViewType, isSeparateMode, uri, programCode);
         }
     }
 
