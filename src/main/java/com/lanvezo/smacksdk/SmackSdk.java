@@ -42,13 +42,13 @@ public class SmackSdk {
             BesTVLog.logError("ContentValues", "inited return");
             return;
         }
-        // appContext must be set before setServerConfig and setAccessKey, because both write
+        // appContext must be set before setServerConfig and saveClientType, because both write
         // preferences through it.
         this.appContext = appContext.getApplicationContext();
         this.setDebuggerEnabled(isDebug);
         xmppClient = new MultiManager(appContext);
         setServerConfig(config);
-        setAccessKey(clientType);
+        saveClientType(clientType);
         // Set last, so isInitialized stays false until every step above has run.
         initialized = true;
     }
@@ -74,7 +74,7 @@ public class SmackSdk {
         XmppPreferences.saveServerConfig(appContext, config);
     }
 
-    private void setAccessKey(String clientType) {
+    private void saveClientType(String clientType) {
         XmppPreferences.saveClientType(appContext, clientType);
     }
 

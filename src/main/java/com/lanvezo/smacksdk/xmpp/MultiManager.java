@@ -208,7 +208,7 @@ public class MultiManager {
         }
 
         // Credentials are set before connecting so a bound service receives them through
-        // sendMessage first.
+        // setAccount first.
         setAccount(userInfo.getUserName(), "PASSWORD_PLACEHOLDER");
         int reqeustId = nextRequestId();
         putCallback(reqeustId, cb);
@@ -280,12 +280,12 @@ public class MultiManager {
     /**
      *  客户端与指定UserInfo绑定
      * @param userInfo      保存的用户信息
-     * @param autoProject   是否自动投屏
+     * @param unbindOthers  是否解除与其他用户的绑定
      * @param callback      请求回调
      *
      * @return  当前请求是否正确
      */
-    public boolean bind(UserInfo userInfo, boolean autoProject,ActionCallback callback){
+    public boolean bind(UserInfo userInfo, boolean unbindOthers,ActionCallback callback){
         // Returns false with no credentials, or when the service is bound but XMPP is not ready;
         // in that second case the callback stays registered under its id.
         if (!hasCredentials()){
@@ -295,7 +295,7 @@ public class MultiManager {
         putCallback(requestId, callback);
         if (multiScreenService != null) {
             if (multiScreenService.isXmppReady()) {
-                multiScreenService.bindMachine(requestId, userInfo, autoProject);
+                multiScreenService.bindMachine(requestId, userInfo, unbindOthers);
             } else {
                 return false;
             }
@@ -304,7 +304,7 @@ public class MultiManager {
             // Setting bindPending also makes onServiceConnected call connect with the last stored
             // pendingRequestId and pendingForceLogin.
             bindPending = true;
-            putOperation(requestId, Constants.OP_TYPE.bind, new Object[]{userInfo,autoProject});
+            putOperation(requestId, Constants.OP_TYPE.bind, new Object[]{userInfo,unbindOthers});
         }
         return true;
     }
@@ -425,7 +425,7 @@ public class MultiManager {
         // Passing nulls, as resetAccount does, also pushes empty credentials to a bound service.
         if (multiScreenService != null) {
             BesTVLog.logError("smack-MultiManager", "setAccout xmppmanager");
-            multiScreenService.sendMessage(accountName, accountPassword);
+            multiScreenService.setAccount(accountName, accountPassword);
         }
     }
 

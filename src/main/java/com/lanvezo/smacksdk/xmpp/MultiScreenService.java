@@ -53,19 +53,19 @@ public class MultiScreenService extends Service {
      * Returns null when programIQ is null, so a project request listener can receive a null
      * ProgramInfo.
      */
-    private ProgramInfo buildProgramInfo(String from, ProgramIQ programIQ) {
+    private ProgramInfo buildProgramInfo(String msgId, ProgramIQ programIQ) {
         ProgramInfo p = null;
 
         if (programIQ != null) {
-            int contentType = programIQ.d();
-            String title = programIQ.c();
-            String programkey = programIQ.a();
-            String structId = programIQ.b();
-            long duration = programIQ.e();
-            String posterUrl = programIQ.f();
-            String extra = programIQ.g();
+            int playIndex = programIQ.getPlayIndex();
+            String playTitle = programIQ.getPlayTitle();
+            String itemCode = programIQ.getItemCode();
+            String itemType = programIQ.getItemType();
+            long seekTime = programIQ.getPlayStartTime();
+            String startTime = programIQ.getStartTime();
+            String endTime = programIQ.getEndTime();
 
-            p = new ProgramInfo(programkey, structId, title, duration, contentType, posterUrl, extra, from);
+            p = new ProgramInfo(itemCode, itemType, playTitle, seekTime, playIndex, startTime, endTime, msgId);
 
         }
 
@@ -117,12 +117,12 @@ public class MultiScreenService extends Service {
     /**
      * Creates the manager on demand when it is missing.
      */
-    public void sendMessage(String action, String s) {
+    public void setAccount(String userName, String password) {
         if (xmppManager == null) {
             BesTVLog.logError(TAG, "init xmppmanager");
             initXmppManager();
         }
-        xmppManager.setAccount(action, s);
+        xmppManager.setAccount(userName, password);
 
     }
 
@@ -291,8 +291,8 @@ public class MultiScreenService extends Service {
 
                     break;
 
-                // obj must be an Object array holding the ProgramIQ, the sender, the bind id and
-                // the client type, in that order. A shorter array throws
+                // obj must be an Object array holding the ProgramIQ, the stanza id, the sender's
+                // name and the sender's nickname, in that order. A shorter array throws
                 // ArrayIndexOutOfBoundsException.
                 case 62:
                     if (callbackHolder != null && callbackHolder.getProjectRequestListener() != null) {
@@ -300,14 +300,14 @@ public class MultiScreenService extends Service {
                         Object[] objs = (Object[]) msg.obj;
 
                         ProgramIQ programIQ = (ProgramIQ) objs[0];
-                        String from = (String) objs[1];
-                        String toBindId = (String) objs[2];
-                        String toClientType = (String) objs[3];
+                        String stanzaId = (String) objs[1];
+                        String senderName = (String) objs[2];
+                        String senderNickName = (String) objs[3];
 
-                        UserInfo touser = new UserInfo(toBindId, toClientType);
-                        ProgramInfo programInfo = buildProgramInfo(from, programIQ);
+                        UserInfo sender = new UserInfo(senderName, senderNickName);
+                        ProgramInfo programInfo = buildProgramInfo(stanzaId, programIQ);
 
-                        callbackHolder.getProjectRequestListener().onProjectRequestComing(touser, programInfo);
+                        callbackHolder.getProjectRequestListener().onProjectRequestComing(sender, programInfo);
                     }
 
                     break;
@@ -401,7 +401,7 @@ public class MultiScreenService extends Service {
      **/
     private void autoConnect() {
         // Uses the forced login path when credentials are saved and quickLogin otherwise, always
-        // with type -1.
+        // with request id -1.
         connect(-1, hasSavedCredentials());
     }
 
@@ -410,7 +410,7 @@ public class MultiScreenService extends Service {
      * ping when the connection is still alive. Does nothing if the manager is null when the task
      * runs.
      */
-    public void connect(final int type, final boolean force) {
+    public void connect(final int requestId, final boolean force) {
         BesTVLog.logError(TAG, "connect");
         workerHandler.post(new Runnable() {
             @Override
@@ -419,14 +419,14 @@ public class MultiScreenService extends Service {
                 if (xmppManager != null) {
 
                     if (!force) {
-                        xmppManager.quickLogin(type);
+                        xmppManager.quickLogin(requestId);
                     } else {
 
                         if (!xmppManager.isConnectionAlive()) {
-                            xmppManager.startLogin(type);
+                            xmppManager.startLogin(requestId);
                         } else {
                             xmppManager.sendPing();
-                            xmppManager.startLogin(type);
+                            xmppManager.startLogin(requestId);
                         }
                     }
                 }
@@ -435,26 +435,26 @@ public class MultiScreenService extends Service {
         });
     }
 
-    public void bindMachine(final int type, final UserInfo toUser, final boolean checkCode) {
+    public void bindMachine(final int requestId, final UserInfo toUser, final boolean unbindOthers) {
         BesTVLog.logError(TAG, "bindmachine to " + toUser);
         // Posted so the network work runs on the worker thread, never on the caller's thread.
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (xmppManager != null) {
-                    xmppManager.bindMachine(type, toUser, checkCode);
+                    xmppManager.bindMachine(requestId, toUser, unbindOthers);
                 }
             }
         });
     }
 
-    public void unbindMachine(final int type, final UserInfo toUser) {
+    public void unbindMachine(final int requestId, final UserInfo toUser) {
         BesTVLog.logError(TAG, "unbindmachine");
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (xmppManager != null) {
-                    xmppManager.unbindMachine(type, toUser);
+                    xmppManager.unbindMachine(requestId, toUser);
                 }
             }
         });
@@ -520,13 +520,13 @@ public class MultiScreenService extends Service {
 
     }
 
-    public void getBindInfos(final int type) {
+    public void getBindInfos(final int requestId) {
         BesTVLog.logError(TAG, "getBindInfos");
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (xmppManager != null) {
-                    xmppManager.getBindList(type);
+                    xmppManager.getBindList(requestId);
                 }
             }
         });

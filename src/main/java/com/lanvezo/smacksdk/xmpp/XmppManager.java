@@ -104,7 +104,7 @@ public class XmppManager {
 	private int connectTimeout;
 	private ConnectionListener connectionListener;
 
-	private TimestampThrottle accountStore;
+	private TimestampThrottle reconnectThrottle;
 
 	private ReconnectionThread reconnectThread;
 	private final Object reconnectLock = new Object();
@@ -113,7 +113,7 @@ public class XmppManager {
 		this.handler = handler;
 		this.context = context;
 
-		accountStore = new TimestampThrottle();
+		reconnectThrottle = new TimestampThrottle();
 
 		SharedPreferences sharedPref = this.context.getSharedPreferences(
 				"multi_screen_xmpp",
@@ -200,7 +200,7 @@ public class XmppManager {
 			return;
 		}
 		String jidName=completeJid(userName);
-		Presence oldPresence = getPresence2(jidName);
+		Presence oldPresence = getPresence(jidName);
 		if(oldPresence.getType() == Presence.Type.available){
 			Message message=new Message();
 			message.setBody(bestvName);
@@ -585,8 +585,8 @@ public class XmppManager {
 	private boolean hasBound(String user){
 		Roster roster=Roster.getInstanceFor(connection);
 		Collection<RosterEntry> entries=roster.getEntries();
-		Set<RosterEntry> roster2 = getRosterEntries();
-		for (RosterEntry e : roster2) {
+		Set<RosterEntry> rosterEntries = getRosterEntries();
+		for (RosterEntry e : rosterEntries) {
 			if(XmppStringUtils.parseLocalpart(e.getUser()).equals(user)&&isBoundEntry(e))
 				return true;
 		}
@@ -700,7 +700,7 @@ public class XmppManager {
 	private boolean ensureConnected(int requestid, OP_TYPE op, int msgId,
 			Object[] params) {
 		boolean needConnect = true;
-		if (connection != null && connection.isConnected() && accountStore.isIntervalElapsed()) {
+		if (connection != null && connection.isConnected() && reconnectThrottle.isIntervalElapsed()) {
 			SdkLog.logMessage("smack-XMPPManager","need reconnect="+needConnect);
 			if (needConnect) {
 				if (NetWorkUtil.isNetWorkEnable(context)) {
@@ -767,7 +767,7 @@ public class XmppManager {
 			return;
 		}
 		remoteUser = completeJid(user.getUserName());
-		Presence p = getPresence2(remoteUser);
+		Presence p = getPresence(remoteUser);
 		SdkLog.logError("smack-XMPPManager","project screen user presence="+p.getType());
 		if (p.getType()!=Presence.Type.available) {
 			uiHandler.obtainMessage(
@@ -882,7 +882,7 @@ public class XmppManager {
 		}
 	};
 
-	private Presence getPresence2(String userName){
+	private Presence getPresence(String userName){
 		Roster roster=Roster.getInstanceFor(connection);
 		return	roster.getPresence(userName);
 	}
@@ -1145,15 +1145,15 @@ public class XmppManager {
 	private ConnectCallback connectCallback = new ConnectCallback() {
 
 		@Override
-		public void onConnected(AbstractXMPPConnection connection, int requestCode,int obj) {
+		public void onConnected(AbstractXMPPConnection connection, int resultCode,int requestId) {
 			XmppManager.this.connection = connection;
 			XmppManager.this.connection.addConnectionListener(connectionListener);
 			SdkLog.logError("smack-XMPPManager", "connect=" + connection.isConnected());
 			if (!isConnectionAlive()) {
 				uiHandler.obtainMessage(
 						30,
-						requestCode,
-						obj)
+						resultCode,
+						requestId)
 						.sendToTarget();
 
 				handler.removeCallbacks(registerTask);
@@ -1225,8 +1225,8 @@ public class XmppManager {
 		if(reconnectThread!=null){
 			reconnectThread.resetAttempts();
 		}
-		if(accountStore!=null){
-			accountStore.markRequestTime();
+		if(reconnectThrottle!=null){
+			reconnectThrottle.markRequestTime();
 		}
 	}
 
@@ -1243,7 +1243,7 @@ public class XmppManager {
 		}
 
 		@Override
-		public void onLoginRetry(int requestCode) {
+		public void onLoginSuccess(int requestCode) {
 			finishLogin( requestCode);
 		}
 
@@ -1350,19 +1350,19 @@ public class XmppManager {
 	}
 
 	private void replayPendingOps() {
-		SparseArray[] spa = SmackSdk.getInstance().getXmppClient()
+		SparseArray[] operations = SmackSdk.getInstance().getXmppClient()
 				.getOperations();
-		if (spa == null || spa.length < 2)
+		if (operations == null || operations.length < 2)
 			return;
-		SparseArray<Object[]> params = spa[0];
-		SparseArray<OP_TYPE> opId = spa[1];
-		if (params == null || params.size() == 0 || opId == null
-				|| params.size() != opId.size()) {
+		SparseArray<Object[]> params = operations[0];
+		SparseArray<OP_TYPE> opTypes = operations[1];
+		if (params == null || params.size() == 0 || opTypes == null
+				|| params.size() != opTypes.size()) {
 			return;
 		}
 		for (int i = (params.size() - 1); i >= 0; i--) {
 			int requestId = params.keyAt(i);
-			OP_TYPE op = opId.get(requestId);
+			OP_TYPE op = opTypes.get(requestId);
 			Object[] param = params.get(requestId);
 			SmackSdk.getInstance().getXmppClient().removeOperation(requestId);
 			if (op == OP_TYPE.project) {
@@ -1676,7 +1676,7 @@ public class XmppManager {
 		public AbstractXMPPConnection getConnection();
 	}
 	public interface LoginCallback extends Credentials{
-		public void onLoginRetry(int requestCode);
+		public void onLoginSuccess(int requestCode);
 		public void onLoginError(String error, int requestCode);
 		public void onLoginFailed(String e, int requestCode);
 		public AbstractXMPPConnection getConnection();
@@ -1686,7 +1686,7 @@ public class XmppManager {
 		public String getPassword();
 	}
 	public interface ConnectCallback {
-		public void onConnected(AbstractXMPPConnection connection, int arg1, int arg2);
+		public void onConnected(AbstractXMPPConnection connection, int resultCode, int requestId);
 		public boolean isConnectionAlive();
 	}
 	class ConnectionListenerImpl implements ConnectionListener {

@@ -84,38 +84,33 @@ public class ProgramIQ extends IQ {
         return version;
     }
 
-    /** item code */
-    public String a() {
-        return itemCode;
-    }
-
     /** item type */
-    public String b() {
+    public String getItemType() {
         return itemType;
     }
 
     /** play title */
-    public String c() {
+    public String getPlayTitle() {
         return playTitle;
     }
 
     /** play index */
-    public int d() {
+    public int getPlayIndex() {
         return playIndex;
     }
 
     /** play start (seek) time */
-    public long e() {
+    public long getPlayStartTime() {
         return playStartTime;
     }
 
     /** liveback start time */
-    public String f() {
+    public String getStartTime() {
         return startTime;
     }
 
     /** liveback end time */
-    public String g() {
+    public String getEndTime() {
         return endTime;
     }
 }

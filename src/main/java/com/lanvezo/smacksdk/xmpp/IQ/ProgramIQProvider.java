@@ -12,11 +12,11 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class ProgramIQProvider extends IQProvider {
     @Override
-    public Element parse(XmlPullParser paramXmlPullParser, int paramInt) {
-        return parseIQ(paramXmlPullParser, paramInt);
+    public Element parse(XmlPullParser parser, int initialDepth) {
+        return parseIQ(parser, initialDepth);
     }
 
-    public IQ parseIQ(XmlPullParser paramXmlPullParser, int paramInt) {
+    public IQ parseIQ(XmlPullParser parser, int initialDepth) {
 
         try {
             ProgramIQ iq = new ProgramIQ();
@@ -25,40 +25,40 @@ public class ProgramIQProvider extends IQProvider {
             // Reads until the projectscreen end tag; child tags are matched by name only, at any
             // depth.
             while (!done) {
-                eventType = paramXmlPullParser.next();
+                eventType = parser.next();
                 BesTVLog.logMessage("ProgramIQProvider", "parseIQ.....eventType: " + eventType);
                 if (eventType == XmlPullParser.START_TAG) {
-                    if ("itemCode".equals(paramXmlPullParser.getName())) {
+                    if ("itemCode".equals(parser.getName())) {
                         // nextText moves the parser to this element's end tag, so the name checks
                         // below cannot match a different tag in the same pass.
-                        iq.setItemCode(paramXmlPullParser.nextText());
+                        iq.setItemCode(parser.nextText());
                     }
-                    if ("itemType".equals(paramXmlPullParser.getName())) {
-                        iq.setItemType(paramXmlPullParser.nextText());
+                    if ("itemType".equals(parser.getName())) {
+                        iq.setItemType(parser.nextText());
                     }
-                    if ("playIndex".equals(paramXmlPullParser.getName())) {
+                    if ("playIndex".equals(parser.getName())) {
                         // Non-numeric text makes valueOf throw NumberFormatException, which is
                         // rethrown below; the same holds for playStartTime.
-                        iq.setPlayIndex(Integer.valueOf(paramXmlPullParser.nextText()).intValue());
+                        iq.setPlayIndex(Integer.valueOf(parser.nextText()).intValue());
                     }
-                    if ("playStartTime".equals(paramXmlPullParser.getName())) {
-                        iq.setPlayStartTime(Long.valueOf(paramXmlPullParser.nextText()).longValue());
+                    if ("playStartTime".equals(parser.getName())) {
+                        iq.setPlayStartTime(Long.valueOf(parser.nextText()).longValue());
                     }
-                    if ("playTitle".equals(paramXmlPullParser.getName())) {
-                        iq.setPlayTitle(paramXmlPullParser.nextText());
+                    if ("playTitle".equals(parser.getName())) {
+                        iq.setPlayTitle(parser.nextText());
                     }
-                    if ("startTime".equals(paramXmlPullParser.getName())) {
-                        iq.setStartTime(paramXmlPullParser.nextText());
+                    if ("startTime".equals(parser.getName())) {
+                        iq.setStartTime(parser.nextText());
                     }
-                    if ("endTime".equals(paramXmlPullParser.getName())) {
-                        iq.setEndTime(paramXmlPullParser.nextText());
+                    if ("endTime".equals(parser.getName())) {
+                        iq.setEndTime(parser.nextText());
                     }
-                    if ("version".equals(paramXmlPullParser.getName())) {
-                        iq.setVersion(paramXmlPullParser.nextText());
+                    if ("version".equals(parser.getName())) {
+                        iq.setVersion(parser.nextText());
                     }
                 } else {
                     if (eventType == XmlPullParser.END_TAG) {
-                        if ("projectscreen".equals(paramXmlPullParser.getName())) {
+                        if ("projectscreen".equals(parser.getName())) {
                             done = true;
                         }
                     }
@@ -67,11 +67,11 @@ public class ProgramIQProvider extends IQProvider {
             }
 
             return iq;
-        } catch (Throwable localException) {
+        } catch (Throwable e) {
 
             // The throw here never completes normally; it only tells the compiler the method ends
             // at this point.
-            throw rethrow(localException);
+            throw rethrow(e);
         }
     }
 

@@ -56,9 +56,9 @@ class TDCBoxImplService extends TDCBaseImplService implements TDCBoxInterfaceSer
     }
 
     @Override
-    public void setKeepAlive(boolean state, boolean isKeepAlive) {
+    public void setKeepAlive(boolean keepAlive, boolean immediately) {
         if(isInited()) {
-            SmackSdk.getInstance().getXmppClient().setKeepAlive(state, isKeepAlive);
+            SmackSdk.getInstance().getXmppClient().setKeepAlive(keepAlive, immediately);
         }
     }
 

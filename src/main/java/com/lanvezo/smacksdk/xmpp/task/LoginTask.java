@@ -26,8 +26,7 @@ public class LoginTask extends BaseTask {
             if(loginCallback != null){
                 loginCallback.getConnection().login(loginCallback.getUsername(), loginCallback.getPassword());
                 SdkLog.logMessage("smack-LoginTask", "Loggedn in successfully ="+loginCallback.getUsername());
-                // Success is reported through onLoginRetry.
-                loginCallback.onLoginRetry(requestId);
+                loginCallback.onLoginSuccess(requestId);
             }
         } catch (XMPPException e) {
             if(loginCallback != null){

@@ -43,7 +43,7 @@ public interface TDCBoxInterfaceService {
 
     void setAuthorityListener(AuthorityListener authorityListener);
 
-    void setKeepAlive(boolean state, boolean isKeepAlive);
+    void setKeepAlive(boolean keepAlive, boolean immediately);
 
     boolean isKeepAlive();
 }
