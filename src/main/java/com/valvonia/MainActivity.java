@@ -186,12 +186,12 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
         try {
             showLoadingView(true);
             UpgradeHelper.getInstance().upgrade(getApplicationContext(), null, new UpgradeHelper.IUpgradeListener() {
-                public void onFail(final UpgradeHelper.ErrorCode obj) {
-                    LogUtils.debug("MainReactActivity", "UpgradePackage onFail code:" + obj, new Object[0]);
+                public void onFail(final UpgradeHelper.ErrorCode errorCode) {
+                    LogUtils.debug("MainReactActivity", "UpgradePackage onFail code:" + errorCode, new Object[0]);
                     UiThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showErrView(true, UpgradeHelper.getErrorCodeMsg(obj));
+                            showErrView(true, UpgradeHelper.getErrorCodeMsg(errorCode));
                         }
                     });
                 }
@@ -227,14 +227,14 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
      */
     private void showWebActivity(String url) {
         Bundle extras = getIntent().getExtras();
-        Intent e = new Intent();
-        e.setAction("bestv.ott.action.rnweb");
+        Intent intent = new Intent();
+        intent.setAction("bestv.ott.action.rnweb");
         if (extras != null) {
-            e.putExtras(extras);
+            intent.putExtras(extras);
         }
-        e.putExtra("url", url);
-        e.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(e);
+        intent.putExtra("url", url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         finish();
     }
 
@@ -310,11 +310,11 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
     private ReactInstanceManagerBuilder addPackages(ReactInstanceManagerBuilder builder, ArrayList<ReactPackage> packages) {
         if (null != packages) {
             for (int i = 0; i < packages.size(); i++) {
-                ReactPackage temp = packages.get(i);
-                if (null != temp) {
-                    builder.addPackage(temp);
+                ReactPackage reactPackage = packages.get(i);
+                if (null != reactPackage) {
+                    builder.addPackage(reactPackage);
                     if (null != mExistPackages) {//统计所有Package的类名
-                        String packageName = temp.getClass().getName();
+                        String packageName = reactPackage.getClass().getName();
                         mExistPackages.add(packageName);
                     }
                 }
@@ -448,17 +448,17 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
      * init registers this as the loader listener; its callbacks are ignored here.
      */
     @Override
-    public void onInfo(int i, String s) {
+    public void onInfo(int what, String info) {
 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int what, String err) {
 
     }
 
     @Override
-    public void onLoaded(Object o) {
+    public void onLoaded(Object info) {
 
     }
 
@@ -616,14 +616,14 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
 
     /**
      * While React runs, the intent is passed to the manager and then the whole React side is torn
-     * down and started again. destroy_2 has to come first, because loadApp throws while
+     * down and started again. destroyReact has to come first, because loadApp throws while
      * mReactRootView is still set.
      */
     @Override
     public void onNewIntent(Intent intent) {
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onNewIntent(intent);
-            destroy_2();
+            destroyReact();
             startFromType();
         } else {
             super.onNewIntent(intent);
@@ -654,7 +654,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
      * mReactInstanceManager are nulled so loadApp can run again. mHandlerThread is left running;
      * init replaces it on restart.
      */
-    private void destroy_2() {
+    private void destroyReact() {
         if (mHomeKeyWatcher != null) {
             mHomeKeyWatcher.stopWatch();
         }
@@ -671,7 +671,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
     }
 
     /**
-     * The watcher stops before super.onDestroy. React is torn down as in destroy_2, and the work
+     * The watcher stops before super.onDestroy. React is torn down as in destroyReact, and the work
      * thread quits too.
      */
     @Override

@@ -297,23 +297,23 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
     private String[] parserIntent(Intent inputIntent) {
         // Any other action returns {""}. A search action without a "param" extra also ends as
         // {""}, so callers always get at least one element.
-        String[] ss = { "" };
+        String[] keyWords = { "" };
         if (inputIntent != null && "bestv.ott.action.search".equals(inputIntent.getAction())) {
             Log.i("SearchActivity", "praseIntent action:" + inputIntent.getAction());
             String inputExtraUri = inputIntent.getStringExtra("param");
             Log.i("SearchActivity", "praseIntent inputExtraUri:" + inputExtraUri);
-            ss = null;
+            keyWords = null;
             if (inputExtraUri != null) {
-                ss = inputExtraUri.split("\\|");// split("|")会按正则解析，需转义
+                keyWords = inputExtraUri.split("\\|");// split("|")会按正则解析，需转义
             }
 
-            if (ss != null && ss.length > 0) {
-                Log.i("SearchActivity", "praseIntent keyWords:" + ss[0]);
+            if (keyWords != null && keyWords.length > 0) {
+                Log.i("SearchActivity", "praseIntent keyWords:" + keyWords[0]);
             } else {
-                ss = new String[] { "" };
+                keyWords = new String[] { "" };
             }
         }
-        return ss;
+        return keyWords;
     }
 
     /**
@@ -866,13 +866,13 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v != null) {
-            int i = v.getId();
+            int id = v.getId();
             // With an empty buffer, a delete button press does nothing here and falls through to
             // the tag checks below.
-            if(i == R.id.search_delete //删除按钮
+            if(id == R.id.search_delete //删除按钮
                     && keywords.length() > 0) {
                 deleteKeyword();
-            }  else if (i == R.id.search_delete_all //全删除按钮
+            }  else if (id == R.id.search_delete_all //全删除按钮
                     && keywords.length() > 0) {
                 clearStringbuffer(keywords);
                 keywordText.setText(keywords.toString());

@@ -15,7 +15,7 @@ import com.lanvezo.ott.voice.listener.VoiceHoverListenerImpl
  */
 class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChangeListener) : LinearAdapter<String?>(null) {
     //当前选中的CategoryId
-    private var selectedCategory = -1
+    private var selectedId = -1
 
     //右边列表获取焦点的Id
     private val rightFocusId = -1
@@ -29,7 +29,7 @@ class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChange
         val view = convertView ?: View.inflate(parent.context, R.layout.sub_title_text, null)
         val title = ts[position]
         // Reset first because convertView may be recycled from the selected row; only the row at
-        // selectedPosition gets selectedCategory as its id.
+        // selectedPosition gets selectedId as its id.
         view.id = -1
         //设置当前项目可以获取焦点
         view.isFocusable = true
@@ -42,18 +42,18 @@ class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChange
         view.onFocusChangeListener = focusChangeListener
         //语音搜索高亮
         view.setOnHoverListener(VoiceHoverListenerImpl(1))
-        val TITEL = view as TextView
-        TITEL.gravity = Gravity.CENTER
-        TITEL.text = title
+        val titleView = view as TextView
+        titleView.gravity = Gravity.CENTER
+        titleView.text = title
         // Clears any compound drawables, so a recycled view shows none.
-        TITEL.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+        titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
         if (position == selectedPosition) { //设置选中的item，background和文本颜色
-            (view as TextView).id = selectedCategory
-            ImageUtils.loadRes(R.drawable.sub_category_checked_text_bg_selector, TITEL)
-            TITEL.setTextColor(parent.context.resources.getColor(R.color.sub_category_selected))
+            (view as TextView).id = selectedId
+            ImageUtils.loadRes(R.drawable.sub_category_checked_text_bg_selector, titleView)
+            titleView.setTextColor(parent.context.resources.getColor(R.color.sub_category_selected))
         } else {
-            ImageUtils.loadRes(R.drawable.sub_category_unchecked_text_bg_selector, TITEL)
-            TITEL.setTextColor(parent.context.resources.getColor(R.color.sub_category_unselected))
+            ImageUtils.loadRes(R.drawable.sub_category_unchecked_text_bg_selector, titleView)
+            titleView.setTextColor(parent.context.resources.getColor(R.color.sub_category_unselected))
         }
         return view
     }
@@ -68,6 +68,6 @@ class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChange
      */
     fun setSelectedId(categoryListSelectedId: Int) {
         // Only stored here; the id is applied to the selected row on its next getView.
-        selectedCategory = categoryListSelectedId
+        selectedId = categoryListSelectedId
     }
 }

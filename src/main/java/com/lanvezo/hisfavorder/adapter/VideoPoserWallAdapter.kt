@@ -50,18 +50,18 @@ class VideoPoserWallAdapter(posterWallParams: PosterWallParams) : PosterWallAdap
                     viewHolder.findViewById<ImageView>(R.id.delete_poster_img).hide()
                 }
                 if (contentBean.dataType == ContentBean.DATA_TYPE_BOOKMARK) {  //影视节目观看历史
-                    val hizDurtion = parentView.context.resources.getString(R.string.movie_history)
+                    val historyLabel = parentView.context.resources.getString(R.string.movie_history)
                     // For type 1 the label and duration are joined without a space; other types
                     // insert one.
                     if (contentBean.type == 1) {
-                        viewHolder.findViewById<TextView>(R.id.item_history_text).text = hizDurtion + PlayerUtils.formatDuring(contentBean.playTime.toLong())
+                        viewHolder.findViewById<TextView>(R.id.item_history_text).text = historyLabel + PlayerUtils.formatDuring(contentBean.playTime.toLong())
                     } else {
                         // "Played over" needs playTime > 0, so an item with playTime 0 and length
                         // 0 still shows label plus duration.
                         if (contentBean.playTime > 0 && contentBean.playTime == contentBean.length) {
                             viewHolder.findViewById<TextView>(R.id.item_history_text).text = parentView.context.resources.getString(R.string.movie_play_over)
                         } else {
-                            viewHolder.findViewById<TextView>(R.id.item_history_text).text = hizDurtion + " " + PlayerUtils.formatDuring(contentBean.playTime.toLong())
+                            viewHolder.findViewById<TextView>(R.id.item_history_text).text = historyLabel + " " + PlayerUtils.formatDuring(contentBean.playTime.toLong())
                         }
                     }
                     viewHolder.findViewById<TextView>(R.id.item_history_text).show()

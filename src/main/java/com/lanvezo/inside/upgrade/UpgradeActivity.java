@@ -35,7 +35,7 @@ public class UpgradeActivity extends Activity {
         if (OemUtils.isYDJD()) {
             YdjdApkMgr.getInstance().installApk(filePath);
         } else {
-            ApkMgr.getInstance().installApkByBroadcast(this, filePath);
+            ApkMgr.getInstance().installApk(this, filePath);
         }
     }
 

@@ -50,7 +50,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
     private int currentId = 0;
     private int currentPage = 1;
     private int totalPage = 1;
-    private int delPos = 0;
+    private int detailPos = 0;
 
     private TextView btnRead;
     private TextView btnReaded;
@@ -71,13 +71,13 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
     private Toast toast;
     private View toastRoot;
     private TextView toastText;
-    private long exitTime = 0;
+    private long lastDeletePressTime = 0;
 
     LayoutInflater mInflater;
     ZyFoucsAnimation zyfouces;
 
     // 消息列表
-    List<com.lanvezo.ott.proxy.data.Message> m_ReadMessages;
+    List<com.lanvezo.ott.proxy.data.Message> m_UnreadMessages;
     List<com.lanvezo.ott.proxy.data.Message> m_Readedmesages;
     List<com.lanvezo.ott.proxy.data.Message> temp;
     MessageDao msgService = null;
@@ -149,7 +149,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
     }
 
     private void init() {
-        m_ReadMessages = new ArrayList<com.lanvezo.ott.proxy.data.Message>();
+        m_UnreadMessages = new ArrayList<com.lanvezo.ott.proxy.data.Message>();
         m_Readedmesages = new ArrayList<com.lanvezo.ott.proxy.data.Message>();
         msgService = MessageDao.getInstance();
 
@@ -165,8 +165,8 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
                     // The page count is recomputed only if loading finished within 6 s. Otherwise
                     // the lists may still be filling when OnComplete builds the page.
                     if (waitWhenLoadingMsg(6000)) {
-                        if (m_ReadMessages.size() > 0) {
-                            int _size = m_ReadMessages.size();
+                        if (m_UnreadMessages.size() > 0) {
+                            int _size = m_UnreadMessages.size();
                             // Four messages per page, with the page count rounded up: 9 gives 2
                             // full pages plus 1, so 3 pages, and 8 gives exactly 2. With both
                             // lists empty this yields 0, but buildFlipView resets totalPage to 1
@@ -199,7 +199,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
                 currentPage = 1;
 
                 btnRead.requestFocus();
-                buildFlipView(currentPage, m_ReadMessages);
+                buildFlipView(currentPage, m_UnreadMessages);
                 msgPage.setText(currentPage + "/" + totalPage);
             }
 
@@ -288,7 +288,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
     /**
      * The loader appends to both lists and never clears them, so callers must clear them first
      * (getReadMsgs does) or they will hold duplicates. The sorted result is walked from the end,
-     * so each list holds the reverse of ComparatorMsg order. Status 0 goes to m_ReadMessages,
+     * so each list holds the reverse of ComparatorMsg order. Status 0 goes to m_UnreadMessages,
      * status 1 goes to m_Readedmesages, and any other status is dropped.
      */
     private void loadingMessage() {
@@ -307,7 +307,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
                     com.lanvezo.ott.proxy.data.Message msg = m_BestvMessages.get(msgIndex);
 
                     if (msg.getStatus() == 0) {
-                        m_ReadMessages.add(msg);
+                        m_UnreadMessages.add(msg);
                     } else if (msg.getStatus() == 1) {
                         m_Readedmesages.add(msg);
                     }
@@ -341,13 +341,14 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
             } else// 清空全部已读消息
             {
                 // Clearing all read messages needs two presses within 2 s: the first shows the
-                // hint toast and arms exitTime. Resetting exitTime to 0 makes a third press start
-                // over. The per-message delete shares the same exitTime.
-                if (System.currentTimeMillis() - exitTime > 2000) {
+                // hint toast and arms lastDeletePressTime. Resetting lastDeletePressTime to 0
+                // makes a third press start over. The per-message delete shares the same
+                // lastDeletePressTime.
+                if (System.currentTimeMillis() - lastDeletePressTime > 2000) {
                     initToast(R.string.msg_toastalldel);
-                    exitTime = System.currentTimeMillis();
+                    lastDeletePressTime = System.currentTimeMillis();
                 } else {
-                    exitTime = 0;
+                    lastDeletePressTime = 0;
                     toast.cancel();
                     clearAllMsg();
                 }
@@ -370,7 +371,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
             public int doInBackground() {
                 if (msgService != null) {
                     m_Readedmesages.clear();
-                    m_ReadMessages.clear();
+                    m_UnreadMessages.clear();
 
                     for (int msgid : tempMsgIDs) {
                         msgService.updateMsgStatus(msgid, 1);
@@ -391,8 +392,8 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
                     setSelectedBcakground(R.id.btn_read);
                     currentPage = 1;
                     currentId = R.id.btn_read;
-                    if (m_ReadMessages.size() > 0) {
-                        int _size = m_ReadMessages.size();
+                    if (m_UnreadMessages.size() > 0) {
+                        int _size = m_UnreadMessages.size();
                         int _tpage = _size % 4;
                         int _page = _size / 4;
                         totalPage = _tpage == 0 ? _page : _page + 1;
@@ -639,7 +640,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
         if (currentID == R.id.btn_read)// 全部未读
         {
 
-            buildFlipView(currentPage, m_ReadMessages);
+            buildFlipView(currentPage, m_UnreadMessages);
         } else if (currentID == R.id.btn_readed) {
             buildFlipView(currentPage, m_Readedmesages);
         }
@@ -654,11 +655,11 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
 
         @Override
         public void onClick(View v) {
-            if (System.currentTimeMillis() - exitTime > 2000) {
+            if (System.currentTimeMillis() - lastDeletePressTime > 2000) {
                 initToast(R.string.msg_toastdel);
-                exitTime = System.currentTimeMillis();
+                lastDeletePressTime = System.currentTimeMillis();
             } else {
-                exitTime = 0;
+                lastDeletePressTime = 0;
                 toast.cancel();
                 clearMsgByID(pBestvMessage, currentPage);
             }
@@ -753,7 +754,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
 
             @Override
             public int doInBackground() {
-                for (com.lanvezo.ott.proxy.data.Message msg : m_ReadMessages) {
+                for (com.lanvezo.ott.proxy.data.Message msg : m_UnreadMessages) {
 
                     m_Readedmesages.add(msg);
 
@@ -762,7 +763,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
                     }
                 }
 
-                m_ReadMessages.clear();
+                m_UnreadMessages.clear();
                 return 0;
             }
 
@@ -816,11 +817,11 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
                     if (currentype == 0) {
                         addRecordMarkItem(currentId);
                     } else {
-                        delPos = currentPage - 1;
+                        detailPos = currentPage - 1;
                         if (currentId == R.id.btn_read)
-                            buildDetailView(m_ReadMessages.get(delPos));
+                            buildDetailView(m_UnreadMessages.get(detailPos));
                         else
-                            buildDetailView(m_Readedmesages.get(delPos));
+                            buildDetailView(m_Readedmesages.get(detailPos));
                     }
 
                     Animation inAnimation = AnimationUtils.loadAnimation(this,
@@ -841,11 +842,11 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
                     if (currentype == 0) {
                         addRecordMarkItem(currentId);
                     } else {
-                        delPos = currentPage - 1;
+                        detailPos = currentPage - 1;
                         if (currentId == R.id.btn_read)
-                            buildDetailView(m_ReadMessages.get(delPos));
+                            buildDetailView(m_UnreadMessages.get(detailPos));
                         else
-                            buildDetailView(m_Readedmesages.get(delPos));
+                            buildDetailView(m_Readedmesages.get(detailPos));
                     }
                     Animation inAnimation = AnimationUtils.loadAnimation(this,
                             R.anim.msgservice_left_in);

@@ -64,7 +64,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 	/**
 	 * 0-based index of the shown message in the current list.
 	 */
-	private int delPos = 0;
+	private int detailPos = 0;
 	private boolean fromLancher = false;
 	private ViewFlipper m_Flipper;
 	private ZyOnClickListener clickListener = null;
@@ -79,14 +79,14 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 	private TextView toastText;
 	private View toastRoot;
 	private int currentype = 0;// 0 列表翻页 1 详情翻页
-	private long exitTime = 0; // 删除时 2S内再次点击才执行
+	private long lastDeletePressTime = 0; // 删除时 2S内再次点击才执行
 	LayoutInflater mInflater;
 
 	SurfaceView foucsview;
 	ZyFoucsAnimation zyfouces;
 
 	MessageDao msgService = null;
-	List<com.lanvezo.ott.proxy.data.Message> m_ReadMessages;  //未读消息
+	List<com.lanvezo.ott.proxy.data.Message> m_UnreadMessages;  //未读消息
 	List<com.lanvezo.ott.proxy.data.Message> m_Readedmesages; //已读消息
 	/**
 	 * The messages on the current list page.
@@ -141,10 +141,10 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 	private void init() {
 		
 		Bundle pBundle = this.getIntent().getExtras();
-		delPos = pBundle.getInt("dpos");
+		detailPos = pBundle.getInt("dpos");
 		fromLancher = this.getIntent().getBooleanExtra("fromLauncher", false); // 从桌面进入
 		// The list index is 0-based and pages are 1-based. For example, dpos 2 shows as page 3.
-		currentPage = delPos + 1;
+		currentPage = detailPos + 1;
 		currentId = pBundle.getInt("readtype");
 		currentype = 1;
 		// Entering from the launcher always opens the unread list, whatever readtype says.
@@ -155,7 +155,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 		}
 		mInflater = LayoutInflater.from(this.getApplicationContext());
 		
-		m_ReadMessages = new ArrayList<com.lanvezo.ott.proxy.data.Message>();
+		m_UnreadMessages = new ArrayList<com.lanvezo.ott.proxy.data.Message>();
 		m_Readedmesages = new ArrayList<com.lanvezo.ott.proxy.data.Message>();
 		ZyWaitingDlg dlg = ZyWaitingDlg.getDlg(this, new ZyOnProcessListener() {
 					@Override
@@ -182,7 +182,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 										msg.getTitle() + " : "
 												+ msg.getPublishTime());
 								if (msg.getStatus() == 0) {
-									m_ReadMessages.add(msg);
+									m_UnreadMessages.add(msg);
 								} else if (msg.getStatus() == 1) {
 									m_Readedmesages.add(msg);
 								}
@@ -202,7 +202,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 						// In detail mode there is one page per message, so the page count is the
 						// list size and currentPage-1 indexes the list.
 						if (currentId == R.id.btn_read) {
-							totalPage = m_ReadMessages.size();
+							totalPage = m_UnreadMessages.size();
 						} else {
 							totalPage = m_Readedmesages.size();
 						}
@@ -212,15 +212,15 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 					@Override
 					public void OnComplete(int ret) {
 						LogUtils.debug("MsgDetailActivity",
-								"-------OnComplete--------------" + delPos
+								"-------OnComplete--------------" + detailPos
 										+ ",currentId=" + currentId);
 						setSelectedBcakground(currentId);
 						zyfouces.setAllViewChangeFoucs(mainLayer);
 						if (currentId == R.id.btn_read) {
-							// delPos must be a valid index into the chosen list.
-							buildDetailView(m_ReadMessages.get(delPos));
+							// detailPos must be a valid index into the chosen list.
+							buildDetailView(m_UnreadMessages.get(detailPos));
 						} else if (currentId == R.id.btn_readed) {
-							buildDetailView(m_Readedmesages.get(delPos));
+							buildDetailView(m_Readedmesages.get(detailPos));
 						}
 						m_incluedlay.requestFocus();
 						msgPage.setText(currentPage + "/" + totalPage);
@@ -246,13 +246,13 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 				setReadedAllMsg();
 			} else {
 				// Deleting needs two presses within 2000 ms. The first shows the toast and stamps
-				// the time. The second deletes and resets exitTime to 0, so a third press starts
-				// over.
-				if ((System.currentTimeMillis() - exitTime) > 2000) {
+				// the time. The second deletes and resets lastDeletePressTime to 0, so a third press
+				// starts over.
+				if ((System.currentTimeMillis() - lastDeletePressTime) > 2000) {
 					initToast(R.string.msg_toastalldel);// 再按一次删除全部
-					exitTime = System.currentTimeMillis();
+					lastDeletePressTime = System.currentTimeMillis();
 				} else {
-					exitTime = 0;
+					lastDeletePressTime = 0;
 					toast.cancel();
 					clearAllMsg();
 				}
@@ -266,7 +266,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 			public int doInBackground() {
 				if (msgService != null) {
 				m_Readedmesages.clear();
-				m_ReadMessages.clear();
+				m_UnreadMessages.clear();
 				//修改已读消息为已读状态
 				for (int msgid : tempMsgIDs) {
 						msgService.updateMsgStatus(msgid, 1);
@@ -280,7 +280,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 				for (int i = m_BestvMessages.size() - 1; i >= 0; i--) {
 					com.lanvezo.ott.proxy.data.Message msg = m_BestvMessages.get(i);
 					if (msg.getStatus() == 0) {
-						m_ReadMessages.add(msg);
+						m_UnreadMessages.add(msg);
 					} else if (msg.getStatus() == 1) {
 						m_Readedmesages.add(msg);
 					}
@@ -295,8 +295,8 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 					setSelectedBcakground(R.id.btn_read);
 					currentPage = 1;
 					currentId = R.id.btn_read;
-					if (m_ReadMessages.size() > 0) {
-						int _size = m_ReadMessages.size();
+					if (m_UnreadMessages.size() > 0) {
+						int _size = m_UnreadMessages.size();
 						// Ceiling division by 4 items per page. 9 messages gives 9/4=2 with
 						// remainder 1, so 3 pages. 8 messages gives exactly 2. An empty list still
 						// counts as 1 page.
@@ -538,7 +538,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 			currentPage = (currentPage - 1) * 4 + pos + 1;
 			m_incluedlay.removeAllViews();
 			if (currentId == R.id.btn_read)
-				totalPage = m_ReadMessages.size();
+				totalPage = m_UnreadMessages.size();
 			else
 				totalPage = m_Readedmesages.size();
 			if (pBesMessage != null)
@@ -555,11 +555,11 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 		@Override
 		public void onClick(View v) {
 			// The same two-press rule as deleting all.
-			if ((System.currentTimeMillis() - exitTime) > 2000) {
+			if ((System.currentTimeMillis() - lastDeletePressTime) > 2000) {
 				initToast(R.string.msg_toastdel);
-				exitTime = System.currentTimeMillis();
+				lastDeletePressTime = System.currentTimeMillis();
 			} else {
-				exitTime = 0;
+				lastDeletePressTime = 0;
 				toast.cancel();
 				clearMsgByID(pBestvMessage, currentPage);
 			}
@@ -567,7 +567,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 	}
 	private void addRecordMarkItem(int currentID){
 		if (currentID == R.id.btn_read) {
-			buildFlipView(currentPage, m_ReadMessages);
+			buildFlipView(currentPage, m_UnreadMessages);
 		} else if (currentID == R.id.btn_readed) {
 			buildFlipView(currentPage, m_Readedmesages);
 		}
@@ -646,14 +646,14 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 
 				// Moves every unread message to the read list and marks it read in the store. The
 				// unread list is emptied afterwards.
-				for (com.lanvezo.ott.proxy.data.Message msg : m_ReadMessages) {
+				for (com.lanvezo.ott.proxy.data.Message msg : m_UnreadMessages) {
 					m_Readedmesages.add(msg);
 					if (msgService != null) {
 						msgService.updateMsgStatus(msg.getId(), 1);
 					}
 
 				}
-				m_ReadMessages.clear();
+				m_UnreadMessages.clear();
 				return 0;
 			}
 
@@ -701,13 +701,13 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 					if (currentype == 0) {
 						addRecordMarkItem(currentId);
 					} else {
-						// Detail mode keeps delPos in step with the page, so delPos =
+						// Detail mode keeps detailPos in step with the page, so detailPos =
 						// currentPage-1 indexes the list.
-						delPos = currentPage - 1;
+						detailPos = currentPage - 1;
 						if (currentId == R.id.btn_read) {
-							buildDetailView(m_ReadMessages.get(delPos));
+							buildDetailView(m_UnreadMessages.get(detailPos));
 						} else {
-							buildDetailView(m_Readedmesages.get(delPos));
+							buildDetailView(m_Readedmesages.get(detailPos));
 						}
 					}
 					Animation b_inAnim = AnimationUtils.loadAnimation(this,
@@ -729,11 +729,11 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 					if (currentype == 0) {
 						addRecordMarkItem(currentId);
 					} else {
-						delPos = currentPage - 1;
+						detailPos = currentPage - 1;
 						if (currentId == R.id.btn_read) {
-							buildDetailView(m_ReadMessages.get(delPos));
+							buildDetailView(m_UnreadMessages.get(detailPos));
 						} else {
-							buildDetailView(m_Readedmesages.get(delPos));
+							buildDetailView(m_Readedmesages.get(detailPos));
 						}
 					}
 					Animation b_inAnim = AnimationUtils.loadAnimation(this,

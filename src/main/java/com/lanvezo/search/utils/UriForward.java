@@ -39,18 +39,18 @@ public class UriForward {
 		String actionName = null,param = null,activityId = null;
 		if(StringUtils.isNotNull(uri)&&(context!=null)){
 			// uri format: actionName:param:activityId
-			String vUrd[] = uri.split(":");
+			String uriParts[] = uri.split(":");
 			// Fields missing from the end stay null, so "act:p" gives activityId null, and both
 			// extras are still put on the intent as null values.
-			if(vUrd!=null&&vUrd.length>0){
-				if(vUrd.length>2)
-					activityId = vUrd[2];
+			if(uriParts!=null&&uriParts.length>0){
+				if(uriParts.length>2)
+					activityId = uriParts[2];
 						
-				if(vUrd.length>1)
-					param = vUrd[1];
+				if(uriParts.length>1)
+					param = uriParts[1];
 				
-				if(vUrd.length>0)
-					actionName = vUrd[0];
+				if(uriParts.length>0)
+					actionName = uriParts[0];
 			}else{
 				LogUtils.debug("the uri is null or empty");
 			}					

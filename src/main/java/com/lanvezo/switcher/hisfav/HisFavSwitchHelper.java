@@ -84,8 +84,8 @@ public class HisFavSwitchHelper {
      *    根据云端开关来决定是在云端增加还是在内存增加
      *    (这种方法可以用来增加电视端和云端的数据)
      */
-    public void addHistories(List<History> bookmarkList, Bookmark favorite, Handler handler){
-        getHisAndFavProxy().addHistories(bookmarkList, favorite, handler);
+    public void addHistories(List<History> bookmarkList, Bookmark bookmark, Handler handler){
+        getHisAndFavProxy().addHistories(bookmarkList, bookmark, handler);
     }
     /***
      *   删除所有的播放历史   根据开关来删除云端服务器或者电视端
@@ -115,16 +115,16 @@ public class HisFavSwitchHelper {
     /***
      *   删除播放历史单个内容  根据开关来删除云端服务器或者电视端
      * */
-    public void deleteHistoryAndRefreshPage(int userId,int pageSize, String itemCode, int contentType, Handler feedbackHandler) {
-        getHisAndFavProxy().deleteHistoryAndRefreshPage(userId, pageSize, itemCode, contentType, feedbackHandler);
+    public void deleteHistoryAndRefreshPage(int pageIndex,int pageSize, String itemCode, int contentType, Handler feedbackHandler) {
+        getHisAndFavProxy().deleteHistoryAndRefreshPage(pageIndex, pageSize, itemCode, contentType, feedbackHandler);
     }
 
     /**
      *    根据云端开关来决定是在云端删除还是在内存删除
      *    (这种方法多用来删除在线的单个收藏)
      */
-    public void deleteFavoriteAndRefreshPage(int userId,int pageSize, String itemCode, String categoryCode ,int contentType,Handler feedbackHandler){
-        getHisAndFavProxy().deleteFavoriteAndRefreshPage(userId, pageSize, itemCode, categoryCode,contentType,feedbackHandler);
+    public void deleteFavoriteAndRefreshPage(int pageIndex,int pageSize, String itemCode, String categoryCode ,int contentType,Handler feedbackHandler){
+        getHisAndFavProxy().deleteFavoriteAndRefreshPage(pageIndex, pageSize, itemCode, categoryCode,contentType,feedbackHandler);
     }
 
     /**
@@ -240,14 +240,14 @@ public class HisFavSwitchHelper {
     private List<com.lanvezo.ott.data.entity.hisfav.Favorite> getSingleFavList(String itemCode, String categoryCode ,String uri, String contentTitle){
         // This is the entity Favorite, not the proxy Favorite built in getSingleFav. It carries no
         // type or icon.
-        com.lanvezo.ott.data.entity.hisfav.Favorite favoriteList = new com.lanvezo.ott.data.entity.hisfav.Favorite();
-        favoriteList.setCategoryCode(categoryCode);
-        favoriteList.setItemCode(itemCode);
-        favoriteList.setUri(uri);
-        favoriteList.setTitle(contentTitle);
+        com.lanvezo.ott.data.entity.hisfav.Favorite favorite = new com.lanvezo.ott.data.entity.hisfav.Favorite();
+        favorite.setCategoryCode(categoryCode);
+        favorite.setItemCode(itemCode);
+        favorite.setUri(uri);
+        favorite.setTitle(contentTitle);
 
         List<com.lanvezo.ott.data.entity.hisfav.Favorite> favorites = new ArrayList<>();
-        favorites.add(favoriteList);
+        favorites.add(favorite);
         return favorites;
     }
 

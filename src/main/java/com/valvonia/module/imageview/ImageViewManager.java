@@ -418,12 +418,12 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
             LogUtils.debug(TAG, "onExeception", new Object[0]);
             if (mImageVeiwRef != null) {
-                final ImageView viesw = mImageVeiwRef.get();
-                if (viesw != null) {
+                final ImageView view = mImageVeiwRef.get();
+                if (view != null) {
                     try {
                         // Reloads from the saved fields, which may already belong to a newer
                         // setImageSource call.
-                        toRetryLoad(viesw, mImageSource, mImageDefaultPath, mIsHighPriority, mWidth, mHeight, false);
+                        toRetryLoad(view, mImageSource, mImageDefaultPath, mIsHighPriority, mWidth, mHeight, false);
                     } catch (Exception ec) {
                         LogUtils.debug(TAG, " onException toRetryLoad Exception=" + ec.toString(), new Object[0]);
                     }

@@ -339,7 +339,7 @@ public class CloudHistoryAndFavoriteActivity extends OnlineVideoBaseActivity
 		deleteImg = (ImageButton) findViewById(R.id.delete_btn);
 		deleteImg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The activity is passed as the dialog's click listener, so its
 				// btn_delete_one_by_one and btn_delete_all buttons arrive in onClick below.
 				dialog = new DialogBottomTwoButton(CloudHistoryAndFavoriteActivity.this,

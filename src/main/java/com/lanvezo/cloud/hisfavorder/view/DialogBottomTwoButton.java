@@ -19,8 +19,8 @@ public class DialogBottomTwoButton extends Dialog implements View.OnClickListene
     /** 点击事件 */
     private View.OnClickListener listener;
 
-    private Button btnFirst;
-    private Button btnSecond;
+    private Button btnDeleteOneByOne;
+    private Button btnDeleteAll;
 
     public DialogBottomTwoButton(Context context, int theme, View.OnClickListener listener) {
         super(context, theme);
@@ -32,10 +32,10 @@ public class DialogBottomTwoButton extends Dialog implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cloud_dialog_bottom_two_button);
-        btnFirst =(Button) findViewById(R.id.btn_delete_one_by_one);
-        btnSecond =(Button) findViewById(R.id.btn_delete_all);
-        btnFirst.setOnClickListener(this);
-        btnSecond.setOnClickListener(this);
+        btnDeleteOneByOne =(Button) findViewById(R.id.btn_delete_one_by_one);
+        btnDeleteAll =(Button) findViewById(R.id.btn_delete_all);
+        btnDeleteOneByOne.setOnClickListener(this);
+        btnDeleteAll.setOnClickListener(this);
         setDialogSize();
     }
 

@@ -123,8 +123,8 @@ public class ApkMgr {
     /**
      * @return 安装界面是否已成功启动
      */
-    public boolean installApkByBroadcast(Context context, String apkPath) {
-        LogUtils.debug("ApkMgr", "installApkByBroadcast apkPath = " + apkPath);
+    public boolean installApk(Context context, String apkPath) {
+        LogUtils.debug("ApkMgr", "installApk apkPath = " + apkPath);
 
         if (!TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -180,7 +180,7 @@ public class ApkMgr {
                     mCurApkInstalled = true;
                 }
 
-                if (!installApkByBroadcast(context, apkInfo.apkPath)) {
+                if (!installApk(context, apkInfo.apkPath)) {
                     LogUtils.error("ApkMgr", "startQueue install not started, path = " + apkInfo.apkPath);
                     return false;
                 }

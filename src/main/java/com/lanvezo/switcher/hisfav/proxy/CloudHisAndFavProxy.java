@@ -14,17 +14,17 @@ import java.util.List;
 /**
  * Remote implementation. Every call forwards to the shared HisFavManager instance, which reports
  * back through the given handler. Arguments that have no matching manager parameter are dropped:
- * pricing, isOnResume, the single Favorite and the single Bookmark.
+ * contentType, isOnResume, the single Favorite and the single Bookmark.
  */
 public class CloudHisAndFavProxy implements HisAndFavProxy {
 
     @Override
-    public void queryFavorites(int pageIndex, int pageSize, int pricing, int isOnResume, Handler handler) {
+    public void queryFavorites(int pageIndex, int pageSize, int contentType, int isOnResume, Handler handler) {
         HisFavManager.getInstance().queryFavorites(pageIndex, pageSize, false, handler);
     }
 
     @Override
-    public void queryHistories(int pageIndex, int pageSize, int pricing, int isOnResume, Handler handler) {
+    public void queryHistories(int pageIndex, int pageSize, int contentType, int isOnResume, Handler handler) {
         HisFavManager.getInstance().queryBookmarks(pageIndex, pageSize, false, handler);
     }
 
@@ -34,10 +34,10 @@ public class CloudHisAndFavProxy implements HisAndFavProxy {
     }
 
     @Override
-    public void deleteFavorites(String itemCode, String categoryCode, String categoryName, int pricing, Handler handler) {
-        // When pricing is 4, the item code is replaced by an empty string, so only the category
+    public void deleteFavorites(String itemCode, String categoryCode, String categoryName, int contentType, Handler handler) {
+        // When contentType is 4, the item code is replaced by an empty string, so only the category
         // code and category name reach the manager.
-        if (pricing == 4) {
+        if (contentType == 4) {
             HisFavManager.getInstance().deleteFavorite("", categoryCode, categoryName, handler);
         } else {
             HisFavManager.getInstance().deleteFavorite(itemCode, categoryCode, categoryName, handler);
@@ -60,10 +60,10 @@ public class CloudHisAndFavProxy implements HisAndFavProxy {
     }
 
     @Override
-    public void queryStatus(int tag, String categoryCode, String itemCode, int pricing, Handler handler) {
-        // Same pricing 4 rule as deleteFavorites: the status lookup goes out with an empty item
+    public void queryStatus(int tag, String categoryCode, String itemCode, int contentType, Handler handler) {
+        // Same contentType 4 rule as deleteFavorites: the status lookup goes out with an empty item
         // code. The tag argument is never used here.
-        if (pricing == 4) {
+        if (contentType == 4) {
             HisFavManager.getInstance().queryStatus(categoryCode, "", handler);
         } else {
             HisFavManager.getInstance().queryStatus(categoryCode, itemCode, handler);
@@ -81,12 +81,12 @@ public class CloudHisAndFavProxy implements HisAndFavProxy {
     }
 
     @Override
-    public void deleteHistoryAndRefreshPage(int pageIndex, int pageSize, String itemCode, int pricing, Handler feedbackHandler) {
+    public void deleteHistoryAndRefreshPage(int pageIndex, int pageSize, String itemCode, int contentType, Handler feedbackHandler) {
         HisFavManager.getInstance().deleteBookmarkAndRefreshPage(pageIndex, pageSize, itemCode, feedbackHandler);
     }
 
     @Override
-    public void deleteFavoriteAndRefreshPage(int pageIndex, int pageSize, String itemCode, String categoryCode, int pricing, Handler feedbackHandler) {
+    public void deleteFavoriteAndRefreshPage(int pageIndex, int pageSize, String itemCode, String categoryCode, int contentType, Handler feedbackHandler) {
         HisFavManager.getInstance().deleteFavoriteAndRefreshPage(pageIndex, pageSize, itemCode, categoryCode, feedbackHandler);
     }
 }

@@ -144,9 +144,9 @@ public class LocalHisAndFavProxy extends CloudHisAndFavProxy{
     }
 
     @Override
-    public void deleteFavorites(final String itemCode, String categoryCode, String categoryName, final int pricing, final Handler handler) {
+    public void deleteFavorites(final String itemCode, String categoryCode, String categoryName, final int contentType, final Handler handler) {
 
-        // Deletion keys on itemCode and pricing only; categoryCode and categoryName are not used
+        // Deletion keys on itemCode and contentType only; categoryCode and categoryName are not used
         // locally. The result is 10007 on success and 10008 on failure.
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -154,7 +154,7 @@ public class LocalHisAndFavProxy extends CloudHisAndFavProxy{
                 try
                 {
                     IDataCenter dataCenter = AdapterManager.getInstance().getDataCenter();
-                    dataCenter.deleteFavorite(itemCode, pricing);
+                    dataCenter.deleteFavorite(itemCode, contentType);
                     e.onComplete();
                 } catch (Throwable t)
                 {
@@ -198,7 +198,7 @@ public class LocalHisAndFavProxy extends CloudHisAndFavProxy{
     }
 
     @Override
-    public void queryHistories(int pageIndex, int pageSize, int pricing, int isOnResume, final Handler handler) {
+    public void queryHistories(int pageIndex, int pageSize, int contentType, int isOnResume, final Handler handler) {
 
         // pageIndex, pageSize and isOnResume are ignored. The whole bookmark table comes back in
         // one message.
@@ -258,7 +258,7 @@ public class LocalHisAndFavProxy extends CloudHisAndFavProxy{
     }
 
     @Override
-    public void queryFavorites(int pageindex, int pageSize, int pricing, int isOnResume, final Handler handler) {
+    public void queryFavorites(int pageindex, int pageSize, int contentType, int isOnResume, final Handler handler) {
 
         // Same shape as queryHistories: all favourites arrive in one list under 10004, failure
         // arrives under 10005, and the paging arguments are unused. A null list from the data
@@ -420,21 +420,21 @@ public class LocalHisAndFavProxy extends CloudHisAndFavProxy{
 
 
     @Override
-    public void queryStatus(final int tag, String categoryCode, final String itemCode, final int pricing, final Handler handler) {
+    public void queryStatus(final int tag, String categoryCode, final String itemCode, final int contentType, final Handler handler) {
         // tag and categoryCode are not used. The lookup checks both tables by itemCode and
-        // pricing.
+        // contentType.
         Observable.create(new ObservableOnSubscribe<StatusResult.Status>() {
             @Override
             public void subscribe(ObservableEmitter<StatusResult.Status> e) {
                 try
                 {
                     IDataCenter dataCenter = AdapterManager.getInstance().getDataCenter();
-                    Favorite favorite = dataCenter.queryFavorite(itemCode, pricing);
-                    Bookmark bookmark = dataCenter.queryBookmark(itemCode, pricing);
+                    Favorite favorite = dataCenter.queryFavorite(itemCode, contentType);
+                    Bookmark bookmark = dataCenter.queryBookmark(itemCode, contentType);
                     StatusResult.Status status = new StatusResult.Status();
                     status.setItemCode(itemCode);
                     // favorited only reflects whether a favourite row exists for this item and
-                    // pricing.
+                    // contentType.
                     status.setFavorited(favorite != null);
                     // Without a bookmark, offset and item index stay at the defaults of a new
                     // StatusResult.Status.
