@@ -145,7 +145,6 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
             if (activity == null) {
                 return;
             }
-            Object tmpObj = msg.obj;
             switch (msg.what) {
                 // 1003 is the delayed "focus the first keyboard key" request posted from initView
                 // and onNewIntent; every other code is ignored.

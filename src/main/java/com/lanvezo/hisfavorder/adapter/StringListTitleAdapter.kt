@@ -48,7 +48,7 @@ class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChange
         // Clears any compound drawables, so a recycled view shows none.
         titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
         if (position == selectedPosition) { //设置选中的item，background和文本颜色
-            (view as TextView).id = selectedId
+            view.id = selectedId
             ImageUtils.loadRes(R.drawable.sub_category_checked_text_bg_selector, titleView)
             titleView.setTextColor(parent.context.resources.getColor(R.color.sub_category_selected))
         } else {

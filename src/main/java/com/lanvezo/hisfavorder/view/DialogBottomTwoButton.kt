@@ -44,8 +44,7 @@ class DialogBottomTwoButton(context: Context, theme: Int, private val listener: 
             val d = wm.defaultDisplay
             // Uses the full display width, so the dialog spans the screen edge to edge at the
             // bottom.
-            val width = d.width
-            lp.width = (width).toInt()
+            lp.width = d.width
             dialogWindow.attributes = lp
     }
 }

@@ -719,8 +719,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 					m_Flipper.showPrevious();
 					// After 500 ms this posts currentId to myHandler, which moves focus back off
 					// the arrow onto the page content.
-					MyThread thread = new MyThread();
-					thread.start();
+					new MyThread().start();
 				}
 			} else if (v == arrowRight) {
 				if (currentPage < totalPage) {
@@ -743,8 +742,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 					m_Flipper.setInAnimation(b_inAnim);
 					m_Flipper.setOutAnimation(b_outAnim);
 					m_Flipper.showPrevious();
-					MyThread thread = new MyThread();
-					thread.start();
+					new MyThread().start();
 				}
 			}
 		}

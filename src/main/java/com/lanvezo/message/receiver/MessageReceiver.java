@@ -102,9 +102,8 @@ public class MessageReceiver extends BroadcastReceiver {
   	    textId = mPreDefinedMsgRes.text_id;
 		String textFormat = context.getResources().getString(textId);
 		String text = String.format(textFormat, textParam);
-		MsgBean msgBean = new MsgBean(msgId, mPreDefinedMsgRes.msg_type,mPreDefinedMsgRes.msg_type_param,
+		return new MsgBean(msgId, mPreDefinedMsgRes.msg_type,mPreDefinedMsgRes.msg_type_param,
 				mPreDefinedMsgRes.icon_type, text,mPreDefinedMsgRes.uri,mPreDefinedMsgRes.extend,origIntentParam,strParams);
-		return msgBean;
     }
     
     private void closeNetWorkInfo(Context context){
@@ -118,15 +117,13 @@ public class MessageReceiver extends BroadcastReceiver {
     }
     
     private void disposeNetWorkAndEthMessage(Context context, MsgBean msgBean) {
-    	String msgId = msgBean.getMsgId();
-    	MsgBean b = msgBean;
     	if(IsShowNetDlg(context)) 
     	{
     		Intent mIntent = new Intent();
     		mIntent.setPackage(context.getPackageName());
 			mIntent.setClass(context, ShowActivity.class);
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mIntent.putExtra("msgBean", b);
+			mIntent.putExtra("msgBean", msgBean);
 			context.startActivity(mIntent);
 		}
 		Intent bIntent = new Intent();

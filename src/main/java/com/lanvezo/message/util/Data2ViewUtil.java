@@ -33,7 +33,6 @@ public class Data2ViewUtil {
      */
     public static void showToast(Context context, MsgBean msgBean) {
         String msgId = msgBean.getMsgId();
-        String msgType = msgBean.getMsgType();
         String msgTypeParam = msgBean.getMsgTypeParam();
         String iconType = msgBean.getIconType();
         String text = msgBean.getText();
@@ -129,7 +128,6 @@ public class Data2ViewUtil {
 
                     } else if (msgId.equals("storage_in")) {
                         try {
-                            String pathStr = param;
                             Intent intent = new Intent();
                             AppForwardInfo mymedia = AppForwardUtils.getInstance().getAppForwardInfo_MyMedia();
                             // With no configured media app, the default action is used and the
@@ -138,7 +136,7 @@ public class Data2ViewUtil {
                             if (mymedia == null || mymedia.ActionName == null) {
                                 LogUtils.showLog("Data2ViewUtil", "localmedia config is null!");
                                 intent.setAction("bestv.ott.action.localmedia");
-                                intent.putExtra("requiredPath", pathStr);
+                                intent.putExtra("requiredPath", param);
                             } else {
                                 LogUtils.showLog("Data2ViewUtil", "goto localmedia : " + mymedia.ActionName);
                                 intent.setAction(mymedia.ActionName);
@@ -154,8 +152,7 @@ public class Data2ViewUtil {
                         }
                     } else if (msgId.equals("com.lanvezo.ott.msg.beansupgrade.restore")) {
                         // The output mode is written before the master-clear broadcast is sent.
-                        String valOutputmode = "720p50hz";
-                        SysProp.set("ubootenv.var.outputmode", valOutputmode);
+                        SysProp.set("ubootenv.var.outputmode", "720p50hz");
 
                         LogUtils.showLog("tester@demo", "click SOFTWARE_BEANS_UPGRADE_RESTORE");
 

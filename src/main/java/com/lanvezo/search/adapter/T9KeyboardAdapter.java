@@ -62,9 +62,7 @@ public class T9KeyboardAdapter extends BaseAdapter{
 	}
 
 	private String getStringAtPosition(int position) {
-		String keyCode = null;
 		// Throws for positions outside 0-8.
-		keyCode = mT9Letters.get(position);
-		return keyCode;
+		return mT9Letters.get(position);
 	}
 }

@@ -23,7 +23,7 @@ public class SearchNoResultView extends FrameLayout {
     }
 
     private void initView(){
-        View searchView = (LinearLayout) View.inflate(getContext(), R.layout.search_no_result_view,null);
+        View searchView = View.inflate(getContext(), R.layout.search_no_result_view,null);
         addView(searchView);
         textHolder = (LinearLayout)findViewById(R.id.search_recommend_holder);
 

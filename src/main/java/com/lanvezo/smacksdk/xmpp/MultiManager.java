@@ -579,7 +579,7 @@ public class MultiManager {
         public void onServiceDisconnected(ComponentName name) {
             BesTVLog.logError("smack-MultiManager", "onServiceDisconnected");
             // Detaches the service from this manager before the reference is dropped.
-            multiScreenService.setCallback((ListenerHolder) null);
+            multiScreenService.setCallback(null);
             multiScreenService = null;
         }
     };

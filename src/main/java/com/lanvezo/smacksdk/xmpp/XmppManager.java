@@ -168,8 +168,7 @@ public class XmppManager {
 						requestid).sendToTarget();
 			}
 		} else {
-			int result;
-			if((result=registerAccount(info.getNickName()))>0){
+			if(registerAccount(info.getNickName())>0){
 				uiHandler.obtainMessage(
 						21,
 						200, requestid).sendToTarget();
@@ -290,7 +289,7 @@ public class XmppManager {
 				stanza.setSubject("twice_confirm_bind_cmd");
 				sendStanza(stanza,in.getFrom(),null);
 			}
-			addRosterEntry(in.getFrom(),buildBindJson(bindtime,bestvName),(String[])null);
+			addRosterEntry(in.getFrom(),buildBindJson(bindtime,bestvName),null);
 			checkBindRelation(in.getFrom(),bindtime,bestvName);
 		} catch (NotLoggedInException e) {
 			e.printStackTrace();
@@ -987,7 +986,7 @@ public class XmppManager {
 				subName = message.getSubject();
 				if ("remote_cmd1".equals(subName)) {
 					handler.obtainMessage(72,
-							((Message) in).getBody()).sendToTarget();
+							message.getBody()).sendToTarget();
 					return;
 				} else if("remote_search_cmd".equals(subName)){
 					uiHandler.obtainMessage(
@@ -1188,7 +1187,7 @@ public class XmppManager {
 
 				String remoteName=XmppStringUtils.parseLocalpart(iqRequest.getFrom());
 				String userNickName=getRosterNickname(iqRequest.getFrom());
-				String version = ((ProgramIQ)iqRequest).getVersion();
+				String version = iq.getVersion();
 				uiHandler.obtainMessage(
 						62,
 						new Object[] { iqRequest,iqRequest.getStanzaId(),remoteName,userNickName }

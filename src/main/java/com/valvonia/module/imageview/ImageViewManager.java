@@ -248,7 +248,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
             LogUtils.debug(TAG, "getLocalDrawable imageSource file path=" + path, new Object[0]);
             // Cached by file path so a default image used many times is decoded once. The cache is
             // dropped on catalyst destroy, after which this line would throw.
-            drawable = (Drawable) this.defaultImageCache.get(path);
+            drawable = this.defaultImageCache.get(path);
             if (drawable == null) {
                 try {
                     drawable = Drawable.createFromPath(path);
@@ -285,8 +285,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
 
     private static float getSizeMultiplier() {
         // Scale relative to a 1920 px wide layout; e.g. a 1280 px screen gives about 0.667.
-        float sizeMultiplier = DisplayUtils.getScreenWidth(GlobalContext.getInstance().getContext()) / (SCREEN_WIDTH * 1f);
-        return sizeMultiplier;
+        return DisplayUtils.getScreenWidth(GlobalContext.getInstance().getContext()) / (SCREEN_WIDTH * 1f);
     }
 
     private void toRetryLoad(final ImageView view, String imageSource, String defaultImageName, boolean isHighPriority, int width, int height, boolean isRetry) {
@@ -395,13 +394,13 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
                             Drawable drawable = (Drawable) resource;
                             view.getLayoutParams().width = (int) (drawable.getIntrinsicWidth() * multiplier);
                             view.getLayoutParams().height = (int) (drawable.getIntrinsicHeight() * multiplier);
-                            view.setImageDrawable((Drawable) resource);
+                            view.setImageDrawable(drawable);
                         }
                         else if(resource instanceof Bitmap) {
                             Bitmap bitmap = (Bitmap) resource;
                             view.getLayoutParams().width = (int) (bitmap.getWidth() * multiplier);
                             view.getLayoutParams().height = (int) (bitmap.getHeight() * multiplier);
-                            view.setImageBitmap((Bitmap) resource);
+                            view.setImageBitmap(bitmap);
                         }
                     }
                 });
@@ -462,12 +461,11 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
          */
         @Override
         protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-            Bitmap oriBitmap = toTransform;
             Paint paint = new Paint();
             paint.setColorFilter(ImageViewManager.this.grayColorFilter);
-            Bitmap bitmap = Bitmap.createBitmap(oriBitmap.getWidth(), oriBitmap.getHeight(), Bitmap.Config.RGB_565);
+            Bitmap bitmap = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawBitmap(oriBitmap, 0.0F, 0.0F, paint);
+            canvas.drawBitmap(toTransform, 0.0F, 0.0F, paint);
             return bitmap;
         }
 

@@ -49,7 +49,7 @@ public class StringListTitleAdapter extends LinearAdapter<String> {
 		convertView.setFocusableInTouchMode(false);
 		// The layout's root must be a TextView, or this cast fails.
 		TextView categoryTitle = (TextView)convertView;
-		String title = (String)ts.get(position);
+		String title = ts.get(position);
 
 		categoryTitle.setGravity(Gravity.CENTER);
 		categoryTitle.setText(title);

@@ -76,7 +76,7 @@ public class ApkMgr {
         PackageInfo info = null;
         for (Iterator<PackageInfo> iterator = packageInfos.iterator(); iterator
                 .hasNext(); ) {
-            info = (PackageInfo) iterator.next();
+            info = iterator.next();
             if (info.packageName.equals(pkgName)) {
                 return info;
             }

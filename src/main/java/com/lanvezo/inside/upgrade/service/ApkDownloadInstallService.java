@@ -319,8 +319,7 @@ public class ApkDownloadInstallService extends Service implements IUpgradeListen
      */
     private void createAndShowDownLoadDialog() {
         String title = String.format(getResources().getString(R.string.apk_install_info), mApkAppName);
-        String msg = mApkAppDesc;
-        mDialogBuilder.setTitle(title).setMessage(msg).setKeyListenter(new DialogInterface.OnKeyListener() {
+        mDialogBuilder.setTitle(title).setMessage(mApkAppDesc).setKeyListenter(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 LogUtils.debug(TAG, "dialog onKey, keyCode=" + keyCode);
