@@ -245,7 +245,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
     private void startReactNativeActivity() {
         init();
         boolean needsOverlayPermission = false;
-        if (this.getUseDeveloperSupport() && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (this.getUseDeveloperSupport() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             needsOverlayPermission = true;
             Intent serviceIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.getPackageName()));
             LogUtils.error("React", "Overlay permissions needs to be granted in order for react native apps to run in dev mode", new Object[0]);

@@ -69,6 +69,7 @@ import com.lanvezo.search.utils.UriForward;
 import com.lanvezo.search.widget.SearchNoResultView;
 import com.lanvezo.search.widget.SearchRecommendView;
 import com.lanvezo.search.widget.SearchResultView;
+import com.lanvezo.widget.DoubleScaleMoveDrawView;
 import com.lanvezo.widget.utils.FocusAnimationUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -165,7 +166,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         setContentView(mainView);
 
         mFocusAnimationUtils = new FocusAnimationUtils((ViewGroup)mainView);
-        mFocusAnimationUtils.setAnimationFlag(2);
+        mFocusAnimationUtils.setAnimationFlag(DoubleScaleMoveDrawView.ANIMATION_MOVE);
 
         mHomeKeyWatcher = new HomeKeyWatcher(this);
         mHomeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
@@ -374,8 +375,8 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
             }
         });
         // 语音相关
-        findViewById(R.id.search_delete_all).setOnHoverListener(new VoiceHoverListenerImpl(1));
-        findViewById(R.id.search_delete).setOnHoverListener(new VoiceHoverListenerImpl(1));
+        findViewById(R.id.search_delete_all).setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
+        findViewById(R.id.search_delete).setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 
         // 搜索框
         keywordText = (EditText) findViewById(R.id.search_edittext);
@@ -422,8 +423,8 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         // The checked listeners below keep this target current.
         findViewById(R.id.search_delete_all).setNextFocusUpId(R.id.video_title);
         findViewById(R.id.search_delete).setNextFocusUpId(R.id.video_title);
-        mTitleRBn.setOnHoverListener(new VoiceHoverListenerImpl(1));
-        mNameRBn.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        mTitleRBn.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
+        mNameRBn.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
         mTitleRBn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
@@ -959,10 +960,10 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         Object resultObject = result.getResultObj();
         if (resultObject != null && resultObject instanceof SearchResult) {
             SearchResult searchResult = (SearchResult) resultObject;
-            // Only an empty first page counts as "no result". Passing -1 clears the keyboard's
-            // custom right-focus target (View.NO_ID).
+            // Only an empty first page counts as "no result". Passing View.NO_ID clears the
+            // keyboard's custom right-focus target.
             if (1 == searchResult.getPageIndex() && 0 == searchResult.getCount()) {
-                setKeyboardRightfocus(-1);
+                setKeyboardRightfocus(View.NO_ID);
                 showNoResultView();
             } else {
                 // If the requested page is already held, the response is ignored so its items are
@@ -1359,8 +1360,8 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         LogUtils.debug("Qos:SearchActivity", "sendPageVisitedQosLog", new Object[0]);
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName("SearchPage");
-        qosLog.setPageType(7);
-        qosLog.setContentType(99);
+        qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_SEARCH);
+        qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
         qosLog.setContentCode("");
         qosLog.setContentCategory("");
         qosLog.setEnterTime(mEnterCurPageTime);

@@ -40,6 +40,7 @@ import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.ott.utils.uiutils
 import com.lanvezo.ott.voice.listener.VoiceHoverListenerImpl
 import com.lanvezo.ott.voice.view.BestvImageButton
+import com.lanvezo.widget.DoubleScaleMoveDrawView
 import com.lanvezo.widget.utils.FocusAnimationUtils
 
 import org.jetbrains.anko.doAsync
@@ -66,7 +67,7 @@ class HistoryAndFavoriteActivity : OnlineVideoBaseActivity(), View.OnClickListen
         private val TYPE_CATEGORY = 4
     }
 
-    private val voiceHoverListener = VoiceHoverListenerImpl(1)
+    private val voiceHoverListener = VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW)
 
     /**
      * the container of sub category list
@@ -152,7 +153,7 @@ class HistoryAndFavoriteActivity : OnlineVideoBaseActivity(), View.OnClickListen
         setContentView(view)
 
         focusUtils = FocusAnimationUtils(view as ViewGroup)
-        focusUtils.setAnimationFlag(2)
+        focusUtils.setAnimationFlag(DoubleScaleMoveDrawView.ANIMATION_MOVE)
 
         // Must run before initView, which uses selectedCategory to preselect the tab.
         parseIntent()
@@ -188,12 +189,12 @@ class HistoryAndFavoriteActivity : OnlineVideoBaseActivity(), View.OnClickListen
         findViewById<BestvImageButton>(R.id.deleteBtn).setOnHoverListener(voiceHoverListener)
         findViewById<ImageView>(R.id.prevPage).setOnHoverListener(
             VoiceHoverListenerImpl(
-                1
+                VoiceHoverListenerImpl.TYPE_VIEW
             )
         )
         findViewById<ImageView>(R.id.nextPage).setOnHoverListener(
             VoiceHoverListenerImpl(
-                1
+                VoiceHoverListenerImpl.TYPE_VIEW
             )
         )
 
@@ -246,7 +247,7 @@ class HistoryAndFavoriteActivity : OnlineVideoBaseActivity(), View.OnClickListen
                 // Checked on the UI thread after the query returns. A result is shown only if this
                 // category is still selected, so a result from a tab the user has since left is
                 // dropped.
-                if (selectedCategory == ContentBean.DATA_TYPE_BOOKMARK) {
+                if (selectedCategory == INDEX_CATEGORY_BOOKMARK) {
                     val contentBeanList = bookmarks?.filter {
                         // Records without categoryCode or itemCode are dropped before conversion.
                         // A null list from the data center becomes an empty list and shows the
@@ -264,7 +265,7 @@ class HistoryAndFavoriteActivity : OnlineVideoBaseActivity(), View.OnClickListen
         doAsync {
             val favorites = dataProxy.allFavorites
             uiThread {
-                if (selectedCategory == ContentBean.DATA_TYPE_FAVORITE) {
+                if (selectedCategory == INDEX_CATEGORY_FAVORITE) {
                     val contentBeanList = favorites?.filter {
                         !TextUtils.isEmpty(it.categoryCode) && !TextUtils.isEmpty(it.itemCode)
                     }?.map { convertFromFavorite(it) }
@@ -514,7 +515,7 @@ class HistoryAndFavoriteActivity : OnlineVideoBaseActivity(), View.OnClickListen
         val qosLog = PageVisitedQosLog()
         qosLog.setPageName("HistoryAndFavorite")
         qosLog.setPageType(8)
-        qosLog.setContentType(99)
+        qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER)
         qosLog.setContentCode("")
         qosLog.setContentCategory("")
         // Enter and leave times come from fields inherited from the base activity.

@@ -18,7 +18,7 @@ class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChange
     private var selectedId = -1
 
     //右边列表获取焦点的Id
-    private val rightFocusId = -1
+    private val rightFocusId = View.NO_ID
 
     /**
      * getColor(int) without a theme is used for the text colours below.
@@ -30,18 +30,18 @@ class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChange
         val title = ts[position]
         // Reset first because convertView may be recycled from the selected row; only the row at
         // selectedPosition gets selectedId as its id.
-        view.id = -1
+        view.id = View.NO_ID
         //设置当前项目可以获取焦点
         view.isFocusable = true
         //设置触摸模式下可以获取焦点
         view.isFocusableInTouchMode = true
         view.tag = title
-        // rightFocusId is always -1 (View.NO_ID), so no explicit right-focus target is set and
-        // default focus search applies.
+        // rightFocusId is always View.NO_ID, so no explicit right-focus target is set and default
+        // focus search applies.
         view.nextFocusRightId = rightFocusId
         view.onFocusChangeListener = focusChangeListener
         //语音搜索高亮
-        view.setOnHoverListener(VoiceHoverListenerImpl(1))
+        view.setOnHoverListener(VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW))
         val titleView = view as TextView
         titleView.gravity = Gravity.CENTER
         titleView.text = title

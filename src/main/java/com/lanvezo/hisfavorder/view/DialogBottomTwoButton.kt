@@ -27,8 +27,8 @@ class DialogBottomTwoButton(context: Context, theme: Int, private val listener: 
 
         ImageUtils.loadRes(R.drawable.dialog_two_button_selector, findViewById<BestvButton>(R.id.btn_delete_one_by_one))
         ImageUtils.loadRes(R.drawable.dialog_two_button_selector,findViewById<BestvButton>(R.id.btn_delete_all))
-        findViewById<BestvButton>(R.id.btn_delete_one_by_one).setOnHoverListener(VoiceHoverListenerImpl(1))
-        findViewById<BestvButton>(R.id.btn_delete_all).setOnHoverListener(VoiceHoverListenerImpl(1))
+        findViewById<BestvButton>(R.id.btn_delete_one_by_one).setOnHoverListener(VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW))
+        findViewById<BestvButton>(R.id.btn_delete_all).setOnHoverListener(VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW))
         // Runs after setContentView so the dialog window and its attributes are in place to
         // resize.
         setDialogSize()

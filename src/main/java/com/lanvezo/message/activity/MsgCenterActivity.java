@@ -1054,8 +1054,8 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
         LogUtils.debug("Qos:TopicNewsActivity", "sendPageVisitedQosLog", new Object[0]);
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName("MsgCenterPage");
-        qosLog.setPageType(99);
-        qosLog.setContentType(99);
+        qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_OTHER);
+        qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
         qosLog.setContentCode("");
         qosLog.setContentCategory("");
         qosLog.setEnterTime(mEnterCurPageTime);

@@ -913,8 +913,8 @@ public class MsgDetailActivity extends BesTVBaseActivity implements FoucsInterfa
 		LogUtils.debug("Qos:MsgDetailActivity", "MsgDetailActivity, sendPageVisitedQosLog");
 		PageVisitedQosLog qosLog = new PageVisitedQosLog();
 		qosLog.setPageName("MsgDetailPage");
-		qosLog.setPageType(99);
-		qosLog.setContentType(99);
+		qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_OTHER);
+		qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
 		qosLog.setContentCode("");
 		qosLog.setContentCategory("");
 		qosLog.setEnterTime(mEnterCurPageTime);

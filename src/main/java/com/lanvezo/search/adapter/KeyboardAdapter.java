@@ -66,7 +66,7 @@ public class KeyboardAdapter extends BaseAdapter {
 			convertView.setVisibility(View.VISIBLE);
 			convertView.setFocusable(true);
 			convertView.setFocusableInTouchMode(true);
-			convertView.setOnHoverListener(new VoiceHoverListenerImpl(1));
+			convertView.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 			convertView.setClickable(true);
 			((TextView) convertView.findViewById(R.id.keyboard_item_text)).setText(keyCode);
 			if (keyCode != null) {

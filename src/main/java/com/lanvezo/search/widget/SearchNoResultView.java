@@ -50,7 +50,7 @@ public class SearchNoResultView extends FrameLayout {
                 if(mOnClickListener != null){
                     childView.setOnClickListener(mOnClickListener);
                     childView.setFocusableInTouchMode(false);
-                    childView.setOnHoverListener(new VoiceHoverListenerImpl(1));
+                    childView.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
                 }
             }else{
                 break;

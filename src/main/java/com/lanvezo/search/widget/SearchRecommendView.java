@@ -74,7 +74,7 @@ public class SearchRecommendView extends FrameLayout implements View.OnClickList
             childView.setOnFocusChangeListener(this);
             childView.setOnClickListener(this);
             childView.setFocusableInTouchMode(false);
-            childView.setOnHoverListener(new VoiceHoverListenerImpl(1));
+            childView.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
         }
 
 
@@ -83,7 +83,7 @@ public class SearchRecommendView extends FrameLayout implements View.OnClickList
             onLayoutTextChild(childView,width);
             childView.setOnClickListener(this);
             childView.setFocusableInTouchMode(false);
-            childView.setOnHoverListener(new VoiceHoverListenerImpl(1));
+            childView.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
         }
 
     }

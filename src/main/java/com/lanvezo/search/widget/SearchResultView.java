@@ -73,8 +73,8 @@ public class SearchResultView extends FrameLayout {
         mRadioGroup = (RadioGroup) findViewById(R.id.search_result_category_holder);
         findViewById(R.id.arrow_next_page).setOnClickListener(arrowOnClickListener);
         findViewById(R.id.arrow_pre_page).setOnClickListener(arrowOnClickListener);
-        findViewById(R.id.arrow_next_page).setOnHoverListener(new VoiceHoverListenerImpl(1));
-        findViewById(R.id.arrow_pre_page).setOnHoverListener(new VoiceHoverListenerImpl(1));
+        findViewById(R.id.arrow_next_page).setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
+        findViewById(R.id.arrow_pre_page).setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
     }
 
     public boolean isKeywordchanged() {
@@ -152,7 +152,7 @@ public class SearchResultView extends FrameLayout {
             RadioButton rdbtn = (RadioButton) mRadioGroup.getChildAt(i);
             rdbtn.setOnFocusChangeListener(focusChangeListener);
             rdbtn.setOnClickListener(clickListener);
-            rdbtn.setOnHoverListener(new VoiceHoverListenerImpl(1));
+            rdbtn.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
             // Pressing Right from any category sends focus to the first item of the result page.
             rdbtn.setNextFocusRightId(R.id.linearpage_firstitem);
         }

@@ -53,6 +53,7 @@ import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.uiutils;
 import com.lanvezo.ott.voice.listener.VoiceHoverListenerImpl;
 import com.lanvezo.switcher.hisfav.HisFavSwitchHelper;
+import com.lanvezo.widget.DoubleScaleMoveDrawView;
 import com.lanvezo.widget.utils.FocusAnimationUtils;
 
 import java.util.ArrayList;
@@ -251,7 +252,7 @@ public class CloudHistoryAndFavoriteActivity extends OnlineVideoBaseActivity
 		ImageUtils.loadRes(R.drawable.darkblue_bg, mainView);
 		setContentView(mainView);
 		mFocusAnimationUtils = new FocusAnimationUtils((ViewGroup) mainView);
-		mFocusAnimationUtils.setAnimationFlag(2);
+		mFocusAnimationUtils.setAnimationFlag(DoubleScaleMoveDrawView.ANIMATION_MOVE);
 		
 		switchHelper = HisFavSwitchHelper.getInstance();
 		// Must run before initView, which passes mSelelectedCatetory to setListData as the
@@ -351,8 +352,8 @@ public class CloudHistoryAndFavoriteActivity extends OnlineVideoBaseActivity
 		noVideoTV = (TextView) findViewById(R.id.no_video);
 		forwardArrow = findViewById(R.id.arrow_forward_page);
 		nextArrow = findViewById(R.id.arrow_next_page);
-		forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
-		nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+		forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
+		nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 		forwardArrow.setClickable(true);
 		nextArrow.setClickable(true);
 		forwardArrow.setOnClickListener(this);
@@ -763,7 +764,7 @@ public class CloudHistoryAndFavoriteActivity extends OnlineVideoBaseActivity
         PageVisitedQosLog mPageVisitedQosLog = new PageVisitedQosLog();
         mPageVisitedQosLog.setPageName("CloudHistoryAndFavoritePage");
         mPageVisitedQosLog.setPageType(8);
-        mPageVisitedQosLog.setContentType(99);
+        mPageVisitedQosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
         mPageVisitedQosLog.setContentCode("");
         mPageVisitedQosLog.setContentCategory("");
         mPageVisitedQosLog.setEnterTime(mEnterCurPageTime);

@@ -15,8 +15,8 @@ import com.lanvezo.ott.ui.view.linearview.adapter.LinearAdapter;
  */
 public class StringListTitleAdapter extends LinearAdapter<String> {
 
-	private int topicCategoryListSelectedId = -1;
-	private int rightFocusId = -1;
+	private int topicCategoryListSelectedId = View.NO_ID;
+	private int rightFocusId = View.NO_ID;
 	private View.OnFocusChangeListener onFocusChangeListener;
 
 
@@ -62,16 +62,15 @@ public class StringListTitleAdapter extends LinearAdapter<String> {
 		
 		convertView.setTag(title );
 		if(position == selectedPosition){
-			// While topicCategoryListSelectedId is still -1 (View.NO_ID), no row can be targeted
-			// by id.
+			// While topicCategoryListSelectedId is still View.NO_ID, no row can be targeted by id.
 			convertView.setId(topicCategoryListSelectedId);
 			categoryTitle.setBackgroundResource(R.drawable.sub_category_checked_text_bg_selector);
 		}else{
 			convertView.setId(View.NO_ID);
 			categoryTitle.setBackgroundResource(R.drawable.sub_category_unchecked_text_bg_selector);
 		}
-		// rightFocusId keeps its initial -1 in this class, which is View.NO_ID, leaving right-key
-		// focus to the default search.
+		// rightFocusId keeps its initial View.NO_ID in this class, leaving right-key focus to the
+		// default search.
 		convertView.setNextFocusRightId(rightFocusId);
 
 		if(position == selectedPosition){

@@ -152,8 +152,8 @@ public class ApkDownloadInstallService extends Service implements IUpgradeListen
      */
     private void doDownLoadComplete() {
         InsideUpgradeManager.getInstance().clearUpgradeRes();
-        mHandler.sendEmptyMessage(4);
-        mHandler.sendEmptyMessageDelayed(9, 1000);
+        mHandler.sendEmptyMessage(MSG_SHOW_INSTALL_DIALOG);
+        mHandler.sendEmptyMessageDelayed(MSG_HIDE_DIALOG, 1000);
     }
  
     @Override

@@ -67,8 +67,7 @@ public class YdjdApkMgr {
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
         intent.setPackage(services != null && !services.isEmpty()
                 ? services.get(0).serviceInfo.packageName : context.getPackageName());
-        // Flag 1 is Context.BIND_AUTO_CREATE.
-        context.bindService(intent, mServiceConnection, 1);
+        context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private InstallCallback.Stub mInstallCallback = new InstallCallback.Stub() {
