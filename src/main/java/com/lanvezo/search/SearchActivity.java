@@ -69,6 +69,7 @@ import com.lanvezo.search.utils.UriForward;
 import com.lanvezo.search.widget.SearchNoResultView;
 import com.lanvezo.search.widget.SearchRecommendView;
 import com.lanvezo.search.widget.SearchResultView;
+import com.lanvezo.widget.DoubleScaleMoveDrawView;
 import com.lanvezo.widget.utils.FocusAnimationUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -145,7 +146,6 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
             if (activity == null) {
                 return;
             }
-            Object tmpObj = msg.obj;
             switch (msg.what) {
                 // 1003 is the delayed "focus the first keyboard key" request posted from initView
                 // and onNewIntent; every other code is ignored.
@@ -166,7 +166,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         setContentView(mainView);
 
         mFocusAnimationUtils = new FocusAnimationUtils((ViewGroup)mainView);
-        mFocusAnimationUtils.setAnimationFlag(2);
+        mFocusAnimationUtils.setAnimationFlag(DoubleScaleMoveDrawView.ANIMATION_MOVE);
 
         mHomeKeyWatcher = new HomeKeyWatcher(this);
         mHomeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
@@ -297,23 +297,23 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
     private String[] parserIntent(Intent inputIntent) {
         // Any other action returns {""}. A search action without a "param" extra also ends as
         // {""}, so callers always get at least one element.
-        String[] ss = { "" };
+        String[] keyWords = { "" };
         if (inputIntent != null && "bestv.ott.action.search".equals(inputIntent.getAction())) {
             Log.i("SearchActivity", "praseIntent action:" + inputIntent.getAction());
             String inputExtraUri = inputIntent.getStringExtra("param");
             Log.i("SearchActivity", "praseIntent inputExtraUri:" + inputExtraUri);
-            ss = null;
+            keyWords = null;
             if (inputExtraUri != null) {
-                ss = inputExtraUri.split("\\|");// split("|")会按正则解析，需转义
+                keyWords = inputExtraUri.split("\\|");// split("|")会按正则解析，需转义
             }
 
-            if (ss != null && ss.length > 0) {
-                Log.i("SearchActivity", "praseIntent keyWords:" + ss[0]);
+            if (keyWords != null && keyWords.length > 0) {
+                Log.i("SearchActivity", "praseIntent keyWords:" + keyWords[0]);
             } else {
-                ss = new String[] { "" };
+                keyWords = new String[] { "" };
             }
         }
-        return ss;
+        return keyWords;
     }
 
     /**
@@ -375,8 +375,8 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
             }
         });
         // 语音相关
-        findViewById(R.id.search_delete_all).setOnHoverListener(new VoiceHoverListenerImpl(1));
-        findViewById(R.id.search_delete).setOnHoverListener(new VoiceHoverListenerImpl(1));
+        findViewById(R.id.search_delete_all).setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
+        findViewById(R.id.search_delete).setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 
         // 搜索框
         keywordText = (EditText) findViewById(R.id.search_edittext);
@@ -423,8 +423,8 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         // The checked listeners below keep this target current.
         findViewById(R.id.search_delete_all).setNextFocusUpId(R.id.video_title);
         findViewById(R.id.search_delete).setNextFocusUpId(R.id.video_title);
-        mTitleRBn.setOnHoverListener(new VoiceHoverListenerImpl(1));
-        mNameRBn.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        mTitleRBn.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
+        mNameRBn.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
         mTitleRBn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
@@ -866,13 +866,13 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v != null) {
-            int i = v.getId();
+            int id = v.getId();
             // With an empty buffer, a delete button press does nothing here and falls through to
             // the tag checks below.
-            if(i == R.id.search_delete //删除按钮
+            if(id == R.id.search_delete //删除按钮
                     && keywords.length() > 0) {
                 deleteKeyword();
-            }  else if (i == R.id.search_delete_all //全删除按钮
+            }  else if (id == R.id.search_delete_all //全删除按钮
                     && keywords.length() > 0) {
                 clearStringbuffer(keywords);
                 keywordText.setText(keywords.toString());
@@ -960,10 +960,10 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         Object resultObject = result.getResultObj();
         if (resultObject != null && resultObject instanceof SearchResult) {
             SearchResult searchResult = (SearchResult) resultObject;
-            // Only an empty first page counts as "no result". Passing -1 clears the keyboard's
-            // custom right-focus target (View.NO_ID).
+            // Only an empty first page counts as "no result". Passing View.NO_ID clears the
+            // keyboard's custom right-focus target.
             if (1 == searchResult.getPageIndex() && 0 == searchResult.getCount()) {
-                setKeyboardRightfocus(-1);
+                setKeyboardRightfocus(View.NO_ID);
                 showNoResultView();
             } else {
                 // If the requested page is already held, the response is ignored so its items are
@@ -1360,8 +1360,8 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         LogUtils.debug("Qos:SearchActivity", "sendPageVisitedQosLog", new Object[0]);
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName("SearchPage");
-        qosLog.setPageType(7);
-        qosLog.setContentType(99);
+        qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_SEARCH);
+        qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
         qosLog.setContentCode("");
         qosLog.setContentCategory("");
         qosLog.setEnterTime(mEnterCurPageTime);

@@ -15,10 +15,10 @@ import com.lanvezo.ott.voice.listener.VoiceHoverListenerImpl
  */
 class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChangeListener) : LinearAdapter<String?>(null) {
     //当前选中的CategoryId
-    private var selectedCategory = -1
+    private var selectedId = -1
 
     //右边列表获取焦点的Id
-    private val rightFocusId = -1
+    private val rightFocusId = View.NO_ID
 
     /**
      * getColor(int) without a theme is used for the text colours below.
@@ -29,31 +29,31 @@ class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChange
         val view = convertView ?: View.inflate(parent.context, R.layout.sub_title_text, null)
         val title = ts[position]
         // Reset first because convertView may be recycled from the selected row; only the row at
-        // selectedPosition gets selectedCategory as its id.
-        view.id = -1
+        // selectedPosition gets selectedId as its id.
+        view.id = View.NO_ID
         //设置当前项目可以获取焦点
         view.isFocusable = true
         //设置触摸模式下可以获取焦点
         view.isFocusableInTouchMode = true
         view.tag = title
-        // rightFocusId is always -1 (View.NO_ID), so no explicit right-focus target is set and
-        // default focus search applies.
+        // rightFocusId is always View.NO_ID, so no explicit right-focus target is set and default
+        // focus search applies.
         view.nextFocusRightId = rightFocusId
         view.onFocusChangeListener = focusChangeListener
         //语音搜索高亮
-        view.setOnHoverListener(VoiceHoverListenerImpl(1))
-        val TITEL = view as TextView
-        TITEL.gravity = Gravity.CENTER
-        TITEL.text = title
+        view.setOnHoverListener(VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW))
+        val titleView = view as TextView
+        titleView.gravity = Gravity.CENTER
+        titleView.text = title
         // Clears any compound drawables, so a recycled view shows none.
-        TITEL.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+        titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
         if (position == selectedPosition) { //设置选中的item，background和文本颜色
-            (view as TextView).id = selectedCategory
-            ImageUtils.loadRes(R.drawable.sub_category_checked_text_bg_selector, TITEL)
-            TITEL.setTextColor(parent.context.resources.getColor(R.color.sub_category_selected))
+            view.id = selectedId
+            ImageUtils.loadRes(R.drawable.sub_category_checked_text_bg_selector, titleView)
+            titleView.setTextColor(parent.context.resources.getColor(R.color.sub_category_selected))
         } else {
-            ImageUtils.loadRes(R.drawable.sub_category_unchecked_text_bg_selector, TITEL)
-            TITEL.setTextColor(parent.context.resources.getColor(R.color.sub_category_unselected))
+            ImageUtils.loadRes(R.drawable.sub_category_unchecked_text_bg_selector, titleView)
+            titleView.setTextColor(parent.context.resources.getColor(R.color.sub_category_unselected))
         }
         return view
     }
@@ -68,6 +68,6 @@ class StringListTitleAdapter(private val focusChangeListener: View.OnFocusChange
      */
     fun setSelectedId(categoryListSelectedId: Int) {
         // Only stored here; the id is applied to the selected row on its next getView.
-        selectedCategory = categoryListSelectedId
+        selectedId = categoryListSelectedId
     }
 }

@@ -76,7 +76,7 @@ public class ApkMgr {
         PackageInfo info = null;
         for (Iterator<PackageInfo> iterator = packageInfos.iterator(); iterator
                 .hasNext(); ) {
-            info = (PackageInfo) iterator.next();
+            info = iterator.next();
             if (info.packageName.equals(pkgName)) {
                 return info;
             }
@@ -123,14 +123,14 @@ public class ApkMgr {
     /**
      * @return 安装界面是否已成功启动
      */
-    public boolean installApkByBroadcast(Context context, String apkPath) {
-        LogUtils.debug("ApkMgr", "installApkByBroadcast apkPath = " + apkPath);
+    public boolean installApk(Context context, String apkPath) {
+        LogUtils.debug("ApkMgr", "installApk apkPath = " + apkPath);
 
         if (!TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -180,7 +180,7 @@ public class ApkMgr {
                     mCurApkInstalled = true;
                 }
 
-                if (!installApkByBroadcast(context, apkInfo.apkPath)) {
+                if (!installApk(context, apkInfo.apkPath)) {
                     LogUtils.error("ApkMgr", "startQueue install not started, path = " + apkInfo.apkPath);
                     return false;
                 }

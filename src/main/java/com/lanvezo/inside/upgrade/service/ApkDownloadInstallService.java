@@ -152,8 +152,8 @@ public class ApkDownloadInstallService extends Service implements IUpgradeListen
      */
     private void doDownLoadComplete() {
         InsideUpgradeManager.getInstance().clearUpgradeRes();
-        mHandler.sendEmptyMessage(4);
-        mHandler.sendEmptyMessageDelayed(9, 1000);
+        mHandler.sendEmptyMessage(MSG_SHOW_INSTALL_DIALOG);
+        mHandler.sendEmptyMessageDelayed(MSG_HIDE_DIALOG, 1000);
     }
  
     @Override
@@ -319,8 +319,7 @@ public class ApkDownloadInstallService extends Service implements IUpgradeListen
      */
     private void createAndShowDownLoadDialog() {
         String title = String.format(getResources().getString(R.string.apk_install_info), mApkAppName);
-        String msg = mApkAppDesc;
-        mDialogBuilder.setTitle(title).setMessage(msg).setKeyListenter(new DialogInterface.OnKeyListener() {
+        mDialogBuilder.setTitle(title).setMessage(mApkAppDesc).setKeyListenter(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 LogUtils.debug(TAG, "dialog onKey, keyCode=" + keyCode);
