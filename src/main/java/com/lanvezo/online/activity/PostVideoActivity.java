@@ -1422,14 +1422,14 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     }
 
     /**
-     * isList true selects the grid wall and stores true, the same value onCreate reads as grid.
+     * showGrid true selects the grid wall and stores true, the same value onCreate reads as grid.
      * The choice persists in the "style_type" preferences.
      */
     @Override
-    public void onCharlistNewClick(boolean isList) {
+    public void onCharlistNewClick(boolean showGrid) {
         SharedPreferences sp = getSharedPreferences("style_type", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (isList) {
+        if (showGrid) {
             categoryItemRightFocusId = R.id.video_grid_selected_id;
             videoContentHolder.setFirstFocusViewId(categoryItemRightFocusId);
             videoContentHolder.changeType(PosterWallType.GRID_POSTER);

@@ -847,8 +847,8 @@ public class HisFavManager {
         List<QueryKey> queryKeys = new ArrayList<>();
         // Query keys are built from every favorite on the page, so one EPG request covers the
         // whole page.
-        for (Favorite history : items) {
-            QueryKey key = new QueryKey(history.getItemCode(), history.getCategoryCode());
+        for (Favorite favorite : items) {
+            QueryKey key = new QueryKey(favorite.getItemCode(), favorite.getCategoryCode());
             queryKeys.add(key);
         }
         // The fixed "1" arguments are non-empty, so this check depends only on the EPG address.
@@ -888,14 +888,14 @@ public class HisFavManager {
                                 // HashMap, so only the last EPG entry for each key is kept.
                                 contentMap.put(getSafeQueryKey(itemCode, categoryCode), categoryProgram);
                             }
-                            for (Favorite history : body.getData()) {
-                                CategoryProgram categoryProgram = contentMap.get(getSafeQueryKey(history.getItemCode(),
-                                        history.getCategoryCode()));
+                            for (Favorite favorite : body.getData()) {
+                                CategoryProgram categoryProgram = contentMap.get(getSafeQueryKey(favorite.getItemCode(),
+                                        favorite.getCategoryCode()));
                                 // A favorite with no item code counts as the entertainment kind,
                                 // so its icon is taken from the category first. Without a matching
                                 // EPG entry the detail info is set to null.
-                                DetailInfo detailInfo = getDetailInfoFromContent(categoryProgram, TextUtils.isEmpty(history.getItemCode()));
-                                history.setDetailInfo(detailInfo);
+                                DetailInfo detailInfo = getDetailInfoFromContent(categoryProgram, TextUtils.isEmpty(favorite.getItemCode()));
+                                favorite.setDetailInfo(detailInfo);
                             }
 
                         }

@@ -310,16 +310,16 @@ public enum OttDataManager {
      */
     public void queryPosition(String categoryCode, EpgDataCallBack callBack) {
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"queryPosition");
-        // userId defaults to an empty string.
+        // time defaults to an empty string.
         queryPosition(categoryCode,"", callBack);
     }
 
     /**
      * @param callBack For get the result.
      */
-    public void queryPosition(String categoryCode, String userId,EpgDataCallBack callBack) {
+    public void queryPosition(String categoryCode, String time,EpgDataCallBack callBack) {
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"queryPosition");
-        subscribeData(new OttDataObserver(callBack), dataWorker.queryPosition(categoryCode,userId));
+        subscribeData(new OttDataObserver(callBack), dataWorker.queryPosition(categoryCode,time));
     }
 
     /**
@@ -359,17 +359,17 @@ public enum OttDataManager {
         return dataWorker.getCategoryEntries();
     }
 
-    public void getInteRecommends(String cpCode, String itemCode, int contentType, EpgDataCallBack epgDataCallBack){
+    public void getInteRecommends(String categoryCode, String itemCode, int itemType, EpgDataCallBack epgDataCallBack){
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"queryInteRecommends");
         subscribeData(new OttDataObserver(epgDataCallBack),
-                dataWorker.getInteRecommends(cpCode,itemCode,contentType));
+                dataWorker.getInteRecommends(categoryCode,itemCode,itemType));
     }
 
-    public Observable<BesTVResult> getInteRecommends(String cpCode, String itemCode, int contentType){
+    public Observable<BesTVResult> getInteRecommends(String categoryCode, String itemCode, int itemType){
         // The request is returned unsubscribed. Unlike the callback overload, nothing moves
         // delivery to the main thread, and errors go to whoever subscribes.
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"queryInteRecommends");
-        return dataWorker.getInteRecommends(cpCode,itemCode,contentType);
+        return dataWorker.getInteRecommends(categoryCode,itemCode,itemType);
     }
 
     /**
@@ -474,32 +474,32 @@ public enum OttDataManager {
     /**
      * queryAlbumCategory method can get album category.
      */
-    public void queryAlbumCategory(String type, EpgDataCallBack epgDataCallBack) {
+    public void queryAlbumCategory(String categoryCode, EpgDataCallBack epgDataCallBack) {
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"queryAlbumCategory");
-        // The defaults passed are showType 1 and parentCategoryCode 100.
-        queryAlbumCategory(type, 1, 100, epgDataCallBack);
+        // The defaults passed are pageIndex 1 and pageSize 100.
+        queryAlbumCategory(categoryCode, 1, 100, epgDataCallBack);
     }
 
-    public void queryAlbumCategory(String type, int showType, int parentCategoryCode, EpgDataCallBack epgDataCallBack) {
+    public void queryAlbumCategory(String categoryCode, int pageIndex, int pageSize, EpgDataCallBack epgDataCallBack) {
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"queryAlbumCategory");
-        subscribeData(new OttDataObserver(epgDataCallBack), dataWorker.queryAlbumCategory(type, showType, parentCategoryCode));
+        subscribeData(new OttDataObserver(epgDataCallBack), dataWorker.queryAlbumCategory(categoryCode, pageIndex, pageSize));
     }
 
     /**
      * queryAlbumList method can get album list of the category.
      */
-    public void queryAlbumList(String type, int extendParamB, int extendParamC, EpgDataCallBack epgDataCallBack) {
+    public void queryAlbumList(String categoryCode, int extendParamB, int extendParamC, EpgDataCallBack epgDataCallBack) {
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"queryAlbumList");
-        subscribeData(new OttDataObserver(epgDataCallBack), dataWorker.queryAlbumList(type, extendParamB, extendParamC));
+        subscribeData(new OttDataObserver(epgDataCallBack), dataWorker.queryAlbumList(categoryCode, extendParamB, extendParamC));
     }
 
     /**
      * queryAlbumProgramme method can get album programme info.
      */
-    public void queryAlbumProgramme(String type, int extendParamB, int extendParamC, int extendParamD, EpgDataCallBack epgDataCallBack) {
+    public void queryAlbumProgramme(String albumCode, int extendParamB, int extendParamC, int extendParamD, EpgDataCallBack epgDataCallBack) {
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"queryAlbumProgramme");
         subscribeData(new OttDataObserver(epgDataCallBack),
-                dataWorker.queryAlbumProgramme(type, extendParamB, extendParamC, extendParamD));
+                dataWorker.queryAlbumProgramme(albumCode, extendParamB, extendParamC, extendParamD));
     }
 
     /**
@@ -588,48 +588,48 @@ public enum OttDataManager {
         return dataWorker.getChannelPage(packageCode, page);
     }
 
-    public Observable<BesTVResult> getProgramPage(String pageCode, int page){
+    public Observable<BesTVResult> getProgramPage(String channelCode, int page){
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"getProgramPage");
-        return dataWorker.getProgramPage(pageCode, page);
+        return dataWorker.getProgramPage(channelCode, page);
     }
 
-    public Observable<BesTVResult> getProgramDetail(String pageCode, String itemCode){
+    public Observable<BesTVResult> getProgramDetail(String categoryPath, String itemCode){
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"queryProgramDetail");
-        return dataWorker.queryProgramDetail(pageCode, itemCode);
+        return dataWorker.queryProgramDetail(categoryPath, itemCode);
     }
 
-    public Observable<BesTVResult> getRecommendProgram(String pageCode, String itemCode, String sceneID){
+    public Observable<BesTVResult> getRecommendProgram(String programCodes, String contentTypes, String sceneID){
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"getRecommendProgram");
-        // Here pageCode fills the first argument of queryRecommendProgram, the slot the
+        // Here programCodes fills the first argument of queryRecommendProgram, the slot the
         // five-argument overload fills with itemCode; "cf" is passed as the last argument.
-        return dataWorker.queryRecommendProgram(pageCode, itemCode, sceneID, "cf");
+        return dataWorker.queryRecommendProgram(programCodes, contentTypes, sceneID, "cf");
     }
 
-    public Observable<BesTVResult> getRecommendProgram(String pageCode, String itemCode, int type, String itemCodes, String sceneID){
+    public Observable<BesTVResult> getRecommendProgram(String categoryCode, String itemCode, int type, String contentTypes, String sceneID){
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"getRecommendProgram");
-        // In brick builds, pageCode, itemCode and type are used and itemCodes and sceneID are
-        // ignored. In other builds, pageCode and type are ignored and itemCode goes in the first
+        // In brick builds, categoryCode, itemCode and type are used and contentTypes and sceneID are
+        // ignored. In other builds, categoryCode and type are ignored and itemCode goes in the first
         // argument of queryRecommendProgram.
         return BuildSwitch.INSTANCE.isBrick()?
-                dataWorker.replaceRecommends(pageCode, itemCode, type) :
-                dataWorker.queryRecommendProgram(itemCode, itemCodes, sceneID, "cf");
+                dataWorker.replaceRecommends(categoryCode, itemCode, type) :
+                dataWorker.queryRecommendProgram(itemCode, contentTypes, sceneID, "cf");
     }
 
-    public Observable<BesTVResult> getHotRecommend(String itemCodes, String sceneID){
+    public Observable<BesTVResult> getHotRecommend(String contentTypes, String sceneID){
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"getHotRecommend");
         // In brick builds, both arguments are ignored. In other builds, the first argument of
         // queryRecommendProgram is "" and the last is "hot_play".
         return BuildSwitch.INSTANCE.isBrick()?
                 dataWorker.replaceHotRecommendWithPosition() :
-                dataWorker.queryRecommendProgram("", itemCodes, sceneID, "hot_play");
+                dataWorker.queryRecommendProgram("", contentTypes, sceneID, "hot_play");
     }
 
     /**
      * Queries the config of a module by its last known version.
      */
-    public Observable<BesTVResult> queryConfig(String marketId,String resVersion){
+    public Observable<BesTVResult> queryConfig(String moduleName,String resVersion){
         LogUtils.showLog(OttDataManager.class.getSimpleName(), "queryConfig");
-        return dataWorker.queryConfig(marketId, resVersion);
+        return dataWorker.queryConfig(moduleName, resVersion);
     }
 
 
@@ -662,9 +662,9 @@ public enum OttDataManager {
     /**
      * uploadDiagnosisLog method can upload diagnosis log file.
      */
-    public Observable<BesTVResult> uploadDiagnosisLog(String type, String programCode) {
+    public Observable<BesTVResult> uploadDiagnosisLog(String serverUrl, String logFilePath) {
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"uploadDiagnosisLog");
-        return dataWorker.uploadDiagnosisLog(type, programCode);
+        return dataWorker.uploadDiagnosisLog(serverUrl, logFilePath);
     }
 
 

@@ -15,9 +15,9 @@ public interface IScreenSaver {
 
     public void pauseOnThisPage();
 
-    public void onActivityHide(Activity intent);
+    public void onActivityHide(Activity activity);
 
-    public void onActivityShow(Activity intent);
+    public void onActivityShow(Activity activity);
 
     public void onUserIntraction();
 

@@ -11,19 +11,15 @@ import com.lanvezo.ott.framework.R;
 import java.util.Iterator;
 import java.util.List;
 
-/**
- * Despite the PACKAGE_NAME suffix, the service constants hold fully qualified class names, because
- * isServiceWork compares them to getClassName().
- */
 public class DiagnosisLogUtils {
 
 
     private static final String TAG = "DiagnosisLogUtils";
 
 
-    private static final String DIAGNOSIS_TOOL_UPLOAD_SERVICE_PACKAGE_NAME = "com.lanvezo.ott.diagnosistool.service.LogUploadService";
+    private static final String DIAGNOSIS_TOOL_UPLOAD_SERVICE_CLASS_NAME = "com.lanvezo.ott.diagnosistool.service.LogUploadService";
     private static final String DIAGNOSIS_TOOL_UPLOAD_ACTION = "bestv.ott.action.LogUploadService";
-    private static final String DIAGNOSIS_TOOL_RECORD_SERVICE_PACKAGE_NAME = "com.lanvezo.ott.diagnosistool.service.LogRecordService";
+    private static final String DIAGNOSIS_TOOL_RECORD_SERVICE_CLASS_NAME = "com.lanvezo.ott.diagnosistool.service.LogRecordService";
     private static final String DIAGNOSIS_TOOL_RECORD_ACTION = "bestv.ott.action.LogRecordService";
 
 
@@ -57,13 +53,13 @@ public class DiagnosisLogUtils {
             // The order matters. A running upload blocks everything. A running record is sent a
             // finish request instead of opening the UI. The diagnosis screen opens only when
             // neither service is running.
-            if (DiagnosisLogUtils.isServiceWork(ctx, DIAGNOSIS_TOOL_UPLOAD_SERVICE_PACKAGE_NAME)) {
+            if (DiagnosisLogUtils.isServiceWork(ctx, DIAGNOSIS_TOOL_UPLOAD_SERVICE_CLASS_NAME)) {
 
                 LogUtils.error(TAG + "is LogUploadService Service Work true");
                 Toast.makeText(ctx, R.string.dialog_running, Toast.LENGTH_LONG).show();
                 return;
             }
-            if (DiagnosisLogUtils.isServiceWork(ctx, DIAGNOSIS_TOOL_RECORD_SERVICE_PACKAGE_NAME)) {
+            if (DiagnosisLogUtils.isServiceWork(ctx, DIAGNOSIS_TOOL_RECORD_SERVICE_CLASS_NAME)) {
                 LogUtils.error(TAG + "is LogRecordService Service Work true");
                 Intent logRecordIntent = new Intent();
                 logRecordIntent.setPackage(ctx.getPackageName());
@@ -86,12 +82,12 @@ public class DiagnosisLogUtils {
      * 日志记录过程中
      */
     private static boolean isDiagnosisRecordRuning(Context ctx) {
-        return isServiceWork(ctx, DIAGNOSIS_TOOL_RECORD_SERVICE_PACKAGE_NAME);
+        return isServiceWork(ctx, DIAGNOSIS_TOOL_RECORD_SERVICE_CLASS_NAME);
     }
 
 
     private static boolean isDiagnosisUpLoadRuning(Context ctx) {
-        return isServiceWork(ctx, DIAGNOSIS_TOOL_UPLOAD_SERVICE_PACKAGE_NAME);
+        return isServiceWork(ctx, DIAGNOSIS_TOOL_UPLOAD_SERVICE_CLASS_NAME);
     }
 
     /**

@@ -91,7 +91,7 @@ public class TimerThread2 extends Thread {
 
     @Override
     public void run() {
-        int sleepSeconds = SLEEP_ONE_SECOND_IN_MILLIS;
+        int sleepMillis = SLEEP_ONE_SECOND_IN_MILLIS;
         Log.d(TAG, "[run] timer started");
         if (mTimerTasks.size() == 0) {
             Log.w(TAG, "[run] timer action not set, exit");
@@ -136,7 +136,7 @@ public class TimerThread2 extends Thread {
                         }
                     }
                 }
-                sleep(sleepSeconds);
+                sleep(sleepMillis);
             } catch (InterruptedException iex) {
             }
         }

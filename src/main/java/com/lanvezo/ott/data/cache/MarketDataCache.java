@@ -276,19 +276,19 @@ public enum MarketDataCache {
 
     private boolean inMarketTime(MarketRule rule){
         boolean result = false;
-        long crtTimeMillis = System.currentTimeMillis()/1000;
+        long nowSeconds = System.currentTimeMillis()/1000;
 
         if(null==rule){
-            LogUtils.error(TAG, "Market>>> inMarketTime false "+ crtTimeMillis+"|"+rule, new Object[0]);
+            LogUtils.error(TAG, "Market>>> inMarketTime false "+ nowSeconds+"|"+rule, new Object[0]);
 
         }else if(rule.getTimeStart()<=0 || rule.getTimeEnd()<=0){
-            LogUtils.error(TAG, "Market>>> inMarketTime true time=0 "+ crtTimeMillis+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd(), new Object[0]);
+            LogUtils.error(TAG, "Market>>> inMarketTime true time=0 "+ nowSeconds+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd(), new Object[0]);
             result = true;
-        }else if(crtTimeMillis>=rule.getTimeStart() && crtTimeMillis<=rule.getTimeEnd()){
-            LogUtils.error(TAG, "Market>>> inMarketTime true time match "+ crtTimeMillis+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd(), new Object[0]);
+        }else if(nowSeconds>=rule.getTimeStart() && nowSeconds<=rule.getTimeEnd()){
+            LogUtils.error(TAG, "Market>>> inMarketTime true time match "+ nowSeconds+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd(), new Object[0]);
             result = true;
         }else{
-            LogUtils.error(TAG, "Market>>> inMarketTime false time not match "+ crtTimeMillis+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd(), new Object[0]);
+            LogUtils.error(TAG, "Market>>> inMarketTime false time not match "+ nowSeconds+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd(), new Object[0]);
         }
 
         return result;
@@ -366,7 +366,7 @@ public enum MarketDataCache {
 
     private void onMarketRulesUpdateSuccuss(MarketRuleResult  marketRuleResult){
         LogUtils.debug(TAG, "Market>>> get mMarketRuleResult success " + marketRuleResult, new Object[0]);
-        if(null!=marketRuleResult && !marketRuleResult.isDifferentFrom(mMarketRuleResult)) {
+        if(null!=marketRuleResult && !marketRuleResult.isSameAs(mMarketRuleResult)) {
             if (null == marketRuleResult.getRules() || marketRuleResult.getRules().size() == 0) {
                 //不能重置invalid data
                 return;

@@ -81,21 +81,21 @@ class SmartRecommendCacheImpl : SmartRecommendCache {
   override fun getSmartProgram(recommendCode: String, recommendType: String): Program? {
     var program: Program? = cacheRecommendMap[recommendCode]
     if (program == null) {
-      val typeList = cacheTypeMap[recommendType]
-      if (typeList != null && typeList.isNotEmpty()) {
-        for (temp in typeList) {
+      val programs = cacheTypeMap[recommendType]
+      if (programs != null && programs.isNotEmpty()) {
+        for (candidate in programs) {
           // A program already handed to another recommend code is skipped, so each program fills
           // at most one slot. The first free one is stored under this code, and later calls with
           // the same code return it.
-          val sequence = cacheRecommendMap.entries
+          val assigned = cacheRecommendMap.entries
               .asSequence()
               .find {
-                it.value == temp
+                it.value == candidate
               }
 
-          if (sequence == null) {
-            program = temp
-            cacheRecommendMap[recommendCode] = temp
+          if (assigned == null) {
+            program = candidate
+            cacheRecommendMap[recommendCode] = candidate
             break
           }
         }

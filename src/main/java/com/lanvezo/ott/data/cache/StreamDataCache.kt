@@ -85,13 +85,13 @@ object StreamDataCache {
         Observable.create<Any> {
             LogUtils.showLog("StreamCache", "initLocalStream")
             //1 本地读取
-            val result = FileUtils.readFile(EpgDataConstants.SMART_FLOOR_LOCAL_FILE_PATH)
+            val smartFloorJson = FileUtils.readFile(EpgDataConstants.SMART_FLOOR_LOCAL_FILE_PATH)
             // A null parse result is ignored by cacheSmartFloor, leaving the current smart floor
             // cache unchanged.
-            cacheSmartFloor(JsonUtils.ObjFromJson(result, ScreenResponse::class.java))
+            cacheSmartFloor(JsonUtils.ObjFromJson(smartFloorJson, ScreenResponse::class.java))
 
-            val r = FileUtils.readFile(EpgDataConstants.NORMAL_FLOOR_LOCAL_FILE_PATH)
-            cacheNormalFloors(JsonUtils.ObjFromJson(r, ScreenResponse::class.java))
+            val normalFloorJson = FileUtils.readFile(EpgDataConstants.NORMAL_FLOOR_LOCAL_FILE_PATH)
+            cacheNormalFloors(JsonUtils.ObjFromJson(normalFloorJson, ScreenResponse::class.java))
 
         }.subscribeOn(Schedulers.io())
                 .subscribe({
@@ -325,17 +325,17 @@ object StreamDataCache {
         // several pages, the last page processed wins.
         val channelPages = channelPackages.filter { !it.channelPages.isNullOrEmpty() }
                 .flatMap {it.channelPages!!}
-        channelPages.forEach {pageIt->pageIt.channels.filter { subit ->
-            !subit.programPages.isNullOrEmpty()
-        }.forEach {subItInit->
-            pageIndexForChannelInLauncher[subItInit.code] = pageIt.pageIndex} }
+        channelPages.forEach {page->page.channels.filter { channel ->
+            !channel.programPages.isNullOrEmpty()
+        }.forEach {channel->
+            pageIndexForChannelInLauncher[channel.code] = page.pageIndex} }
         LogUtils.showLog("StreamCache", "after cacheChannelPageInLauncher,pageIndexForChannelInLauncher=$pageIndexForChannelInLauncher")
     }
 
     //缓存全部频道列表索引数据
     fun cacheChannelPageIndex(channelPackage: DomainChannelPackage?) {
-        channelPackage?.channelPages?.forEach { pageIt->pageIt.channels.forEach {
-            subIt->pageIndexForAllChannel[subIt.code] = pageIt.pageIndex
+        channelPackage?.channelPages?.forEach { page->page.channels.forEach {
+            channel->pageIndexForAllChannel[channel.code] = page.pageIndex
         } }
         LogUtils.showLog("StreamCache", "after cacheChannelPageIndex,pageIndexForAllChannel=$pageIndexForAllChannel")
     }

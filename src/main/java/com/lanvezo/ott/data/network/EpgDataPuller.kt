@@ -548,7 +548,7 @@ class EpgDataPuller {
     /**
      * 获取净享频道节目单（今天和明天）
      */
-    fun fetchJxChannelSchedules(channelsCode: List<String>): BesTVResult {
+    fun fetchJxChannelSchedules(channelCodes: List<String>): BesTVResult {
         LogUtils.debug(TAG, "fetchJxChannelSchedules")
 
         // The dates come from the authentication server's time, not the device clock, and are
@@ -559,7 +559,7 @@ class EpgDataPuller {
         val today = Date(serverTime)
         // Channel codes are joined with '$'. For example, ["a", "b"] becomes "a$b", so a code that
         // itself contains '$' would be split by the server.
-        val resp = EpgClient.getInstance().getJxServices().fetchChannelSchedules(channelsCode.joinToString(separator = "$"), sdf.format(today),
+        val resp = EpgClient.getInstance().getJxServices().fetchChannelSchedules(channelCodes.joinToString(separator = "$"), sdf.format(today),
                 sdf.format(today + 1)).execute()?.body()
         return convertResult(resp)
     }
@@ -567,11 +567,11 @@ class EpgDataPuller {
     /**
      * 获取净享栏目节目单
      */
-    fun fetchJxCategorySchedules(channelsCode: List<String>): BesTVResult {
+    fun fetchJxCategorySchedules(categoryCodes: List<String>): BesTVResult {
         LogUtils.debug(TAG, "fetchJxCategorySchedules")
 
         // Uses the same '$'-joined code list as the channel schedules.
-        val resp = EpgClient.getInstance().getJxServices().fetCategorySchedules(channelsCode.joinToString(separator = "$")).execute()?.body()
+        val resp = EpgClient.getInstance().getJxServices().fetCategorySchedules(categoryCodes.joinToString(separator = "$")).execute()?.body()
         return convertResult(resp)
     }
 

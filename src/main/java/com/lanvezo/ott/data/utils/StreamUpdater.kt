@@ -110,8 +110,8 @@ object StreamUpdater {
         if (finallyUpdatePage.isNotEmpty()) {
             try {
                 val pageResult = dataPuller.queryProgramPages(channelCode, finallyUpdatePage.joinToString(","))
-                val programs = pageResult.resultObj as DomainChannel
-                StreamDataCache.cacheDomainProgramPage(channelCode, programs)
+                val domainChannel = pageResult.resultObj as DomainChannel
+                StreamDataCache.cacheDomainProgramPage(channelCode, domainChannel)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

@@ -18,7 +18,7 @@ public class TimeUtils {
     /**
      * e.g. "20240501083000".
      */
-    public static String formatTime2(long timeMillis) {
+    public static String formatTimeCompact(long timeMillis) {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(timeMillis));
     }
 }

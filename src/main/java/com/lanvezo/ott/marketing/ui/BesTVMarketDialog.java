@@ -422,10 +422,10 @@ public class BesTVMarketDialog extends Dialog implements
         qosLog.setMarketPosition(mMarketRule.getPosition()); // 营销动作位置
 
         // start time
-        String startTime = TimeUtils.formatTime2(mMarketingShowTime);
+        String startTime = TimeUtils.formatTimeCompact(mMarketingShowTime);
         qosLog.setMarketStartTime(startTime);
 
-        String endTime = TimeUtils.formatTime2(mMarketingDismissTime); // 时间格式化
+        String endTime = TimeUtils.formatTimeCompact(mMarketingDismissTime); // 时间格式化
         qosLog.setMarketEndTime(endTime); // 结束时间
 
         qosLog.setMarketExitType(mExitType); // 退出方式

@@ -15,7 +15,7 @@ public class FramePosterView extends BasePosterView {
     private TextView mTitleTextView = null;
     private TextView mSecTitleTextView = null;
 
-    private String mPreText1;
+    private String mLastTitle;
 
     public FramePosterView(Context context) {
         super(context);
@@ -76,8 +76,8 @@ public class FramePosterView extends BasePosterView {
         // Null titles are ignored and an unchanged title skips setText. The cache is updated even
         // while the text view is missing, so the same title set again after inflation is not
         // shown.
-        if (title != null && !title.equals(mPreText1)) {
-            mPreText1 = title;
+        if (title != null && !title.equals(mLastTitle)) {
+            mLastTitle = title;
             if (mTitleTextView != null) {
                 mTitleTextView.setText(title);
             }

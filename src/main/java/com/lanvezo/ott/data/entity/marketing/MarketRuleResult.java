@@ -81,7 +81,7 @@ public class MarketRuleResult implements Serializable{
     /**
      * 判断MD5是否与传入的运营规则相同
      */
-    public boolean isDifferentFrom(MarketRuleResult marketRuleResult) {
+    public boolean isSameAs(MarketRuleResult marketRuleResult) {
         if (marketRuleResult == null) {
             return false;
         }

@@ -111,7 +111,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 				int index = 0;
 				for (; index < pageT.size(); index++) {
 					View childView = mGridPosterWall.getChildAt(index);
-					T title = pageT.get(index);
+					T item = pageT.get(index);
 					GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
 					layoutParams.width = calculateGridWidth();
 					layoutParams.height = calculateGridHeight();
@@ -123,11 +123,11 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 
 					if (childView == null) {
 						childView = createPosterByType(childView, mGridPosterWall, type,
-								title);
+								item);
 						mGridPosterWall.addView(childView, layoutParams);
 					} else {
 						createPosterByType(childView, mGridPosterWall, type,
-								title);
+								item);
 					}
 					// Ids from the previous binding (grid_last_id, the first-focus id) are cleared
 					// on reused children before being assigned again below.
@@ -208,17 +208,17 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 				for (; mListPosterWall != null && index < pageT.size(); index++) {
 
 					childView = mListPosterWall.getListChild(index);
-					T title = pageT.get(index);
+					T item = pageT.get(index);
 					int childHeight = calculateLinearHeight();
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, childHeight);
 					if (childView == null) {
 						childView = createPosterByType(childView, mListPosterWall, type,
-								title);
+								item);
 						mListPosterWall.addListChild(childView, layoutParams);
 					} else {
 						createPosterByType(childView, mListPosterWall, type,
-								title);
+								item);
 
 						ViewGroup.LayoutParams childParams = childView.getLayoutParams();
 						childParams.height = childHeight;

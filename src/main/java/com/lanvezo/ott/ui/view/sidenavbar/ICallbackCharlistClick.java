@@ -5,7 +5,7 @@ package com.lanvezo.ott.ui.view.sidenavbar;
  */
 public interface ICallbackCharlistClick {
     /**
-     * @param isList true when the poster wall (grid) is to be shown, false for the text list
+     * @param showGrid true when the poster wall (grid) is to be shown, false for the text list
      */
-    void onCharlistNewClick(boolean isList);
+    void onCharlistNewClick(boolean showGrid);
 }

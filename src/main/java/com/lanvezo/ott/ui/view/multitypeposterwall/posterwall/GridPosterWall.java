@@ -31,18 +31,18 @@ public class GridPosterWall<T> extends GridLayout implements BindableView<T> {
     }
 
     /**
-     * Page itemPos covers keys itemPos*pageSize up to (itemPos+1)*pageSize-1, as in ListPosterWall;
+     * Page pageIndex covers keys pageIndex*pageSize up to (pageIndex+1)*pageSize-1, as in ListPosterWall;
      * the first missing key ends the page.
      */
     @Override
-    public void bindView(SparseArray<T> tSparseArray, PosterWallType posterWallType, int itemPos) {
+    public void bindView(SparseArray<T> tSparseArray, PosterWallType posterWallType, int pageIndex) {
         if (tSparseArray == null) {
             return;
         }
 
         int pageSize = posterWallParams.getPageSize();
         List<T> pageT = new ArrayList<>();
-        for (int i = itemPos * pageSize; i < (itemPos + 1) * pageSize; i++) {
+        for (int i = pageIndex * pageSize; i < (pageIndex + 1) * pageSize; i++) {
             T t = tSparseArray.get(i);
             if (t == null) {
                 break;

@@ -98,7 +98,7 @@ public class ListPosterWall<T> extends RelativeLayout implements View.OnFocusCha
     }
 
     @Override
-    public void bindView(SparseArray<T> tSparseArray, PosterWallType posterWallType, int itemPos) {
+    public void bindView(SparseArray<T> tSparseArray, PosterWallType posterWallType, int pageIndex) {
 
         if (tSparseArray == null) {
             return;
@@ -106,10 +106,10 @@ public class ListPosterWall<T> extends RelativeLayout implements View.OnFocusCha
 
         int pageSize = posterWallParams.getPageSize();
         List<T> pageT = new ArrayList<>();
-        // Page itemPos covers keys itemPos*pageSize up to (itemPos+1)*pageSize-1; for example,
-        // pageSize 8 and itemPos 2 give keys 16..23. The first missing key ends the page, so later
+        // Page pageIndex covers keys pageIndex*pageSize up to (pageIndex+1)*pageSize-1; for example,
+        // pageSize 8 and pageIndex 2 give keys 16..23. The first missing key ends the page, so later
         // keys are skipped.
-        for (int i = itemPos * pageSize; i < (itemPos + 1) * pageSize; i++) {
+        for (int i = pageIndex * pageSize; i < (pageIndex + 1) * pageSize; i++) {
             T t = tSparseArray.get(i);
             if (t == null) {
                 break;
