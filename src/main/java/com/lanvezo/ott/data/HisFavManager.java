@@ -1124,8 +1124,7 @@ public class HisFavManager {
             secret = "";
         }
         String src = secret + "_" + bestvUserId;
-        String accessToken = MessageDigestUtil.getMD5(src);
-        return accessToken;
+        return MessageDigestUtil.getMD5(src);
     }
 
     /**

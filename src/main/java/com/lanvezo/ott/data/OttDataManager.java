@@ -262,8 +262,7 @@ public enum OttDataManager {
         LogUtils.showLog(OttDataManager.class.getSimpleName(),"searchProgramme");
         // The worker is called directly on the caller's thread, with no observer or scheduler. The
         // result is the return value, not a callback.
-        BesTVResult result = dataWorker.searchProgrammeSync(searchKeyParams);
-        return result;
+        return dataWorker.searchProgrammeSync(searchKeyParams);
     }
 
 

@@ -593,12 +593,12 @@ class OttDataWorker {
             var pageIndex:Int?;
 
             // The launcher map is checked first, then the all-channel map.
-            pageIndex = StreamDataCache.pageIndexForChannelInLauncher.get(channelCode) as Int?
+            pageIndex = StreamDataCache.pageIndexForChannelInLauncher.get(channelCode)
 
             LogUtils.showLog(TAG,"getPageIndexInPackage from ChannelInLauncher, pageIndex="+(pageIndex ?: -1));
 
             if(pageIndex == null){
-                pageIndex = StreamDataCache.pageIndexForAllChannel.get(channelCode) as Int?
+                pageIndex = StreamDataCache.pageIndexForAllChannel.get(channelCode)
                 LogUtils.showLog(TAG,"getPageIndexInPackage from all Channel, pageIndex="+(pageIndex ?: -1));
             }
 
@@ -614,7 +614,7 @@ class OttDataWorker {
                     StreamDataCache.cacheChannelPageIndex(it)
                 }
 
-                pageIndex = StreamDataCache.pageIndexForAllChannel.get(channelCode) as Int?
+                pageIndex = StreamDataCache.pageIndexForAllChannel.get(channelCode)
 
                 epgResult.resultObj = pageIndex;
 
@@ -849,9 +849,7 @@ class OttDataWorker {
             // The position is converted to a RecommendProgram only on success. A failed result
             // passes through unchanged.
             if(rsp.isSuccessed){
-                val notNullResult = rsp
-
-                val recommendProgram = convertPositionToRecommend(notNullResult)
+                val recommendProgram = convertPositionToRecommend(rsp)
                 rsp.resultObj = recommendProgram
             }
 

@@ -325,8 +325,7 @@ public class ImageUtils {
     public static float getSizeMultiplier() {
         // Ratio of the real screen width to the 1920 design width, e.g. 1280 / 1920 = 0.667, so a
         // 600x300 image is laid out at 400x200.
-        float sizeMultiplier = (float) DisplayUtils.getScreenWidth(GlobalContext.getInstance().getContext()) / (float) SCREEN_WIDTH;
-        return sizeMultiplier;
+        return (float) DisplayUtils.getScreenWidth(GlobalContext.getInstance().getContext()) / (float) SCREEN_WIDTH;
     }
 
     public static void displayImageView(String url, @NonNull ImageView imageView) {

@@ -103,8 +103,7 @@ public class StringUtils {
         int len = src == null ? 0 : src.length;
         if (null != src && len > 0) {
             for (int ii = offset; ii < len && ii < (offset + size); ii++) {
-                String tempStr = String.format("%02x", src[ii]);
-                result += tempStr;
+                result += String.format("%02x", src[ii]);
             }
         }
         return result;
@@ -146,9 +145,7 @@ public class StringUtils {
      * @return The adjusted string.
      */
     public static String safeString(String value) {
-        String ret = value;
-        ret = (ret == null) ? "" : ret;
-        return ret;
+        return value == null ? "" : value;
     }
 
     /**

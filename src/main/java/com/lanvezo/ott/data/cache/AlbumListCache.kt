@@ -14,11 +14,11 @@ class AlbumListCache : ProgrammeCache() {
         if (albumListResult == null)
             return
         // 每个原页面对应 5 个缓存页面
-        val start = (albumListResult!!.pageIndex - 1) * 5 + 1
+        val start = (albumListResult.pageIndex - 1) * 5 + 1
         //本次需要缓存的数量为原页面的数量除以缓存时的页面大小
-        val cachePageCount = albumListResult!!.count / cachePageSize + if (albumListResult!!.count % cachePageSize == 0) 0 else 1
+        val cachePageCount = albumListResult.count / cachePageSize + if (albumListResult.count % cachePageSize == 0) 0 else 1
         //获取到的该页数据
-        val albumList = albumListResult!!.albums
+        val albumList = albumListResult.albums
         // cachePageSize must be above 0. Example: count 45, cachePageSize 10, pageIndex 2 gives
         // start 6 and pages 6 to 10, the last holding 5. A count of 0 caches nothing.
         for (i in 0 until cachePageCount) {
@@ -29,7 +29,7 @@ class AlbumListCache : ProgrammeCache() {
             //缓存时的页面大小
             albumListForCache.pageSize = cachePageSize
             //总数量
-            albumListForCache.totalCount = albumListResult!!.totalCount
+            albumListForCache.totalCount = albumListResult.totalCount
             //如果是该组最后一页
             if (i == cachePageCount - 1) {
                 // The last page takes everything left in albums, measured by albums.size rather

@@ -259,8 +259,7 @@ object StreamDataCache {
         if (LocalFileTimeTool.isFileValid(filePath)) {
             LogUtils.showLog("StreamCache", "loadPageDataFromDisk, Local file is valid!")
             val result = FileUtils.readFile(filePath)
-            val obj = JsonUtils.ObjFromJson(result, classOfT)
-            return obj
+            return JsonUtils.ObjFromJson(result, classOfT)
         } else {
             LogUtils.showLog("StreamCache", "loadPageDataFromDisk, Local file is invalid!")
             return null

@@ -131,7 +131,7 @@ public class EpgClient {
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpClient httpClient = builder.retryOnConnectionFailure(true)
+        return builder.retryOnConnectionFailure(true)
                 .addInterceptor(new CommonParamInterceptor(replaceUserID))
                 .addInterceptor(new EpgResultInterceptor())
                 .addInterceptor(new BodyContentInterceptor())
@@ -140,8 +140,6 @@ public class EpgClient {
                 .addInterceptor(new ExceptionInterceptor())
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
-
-        return httpClient;
     }
 
     /**
@@ -153,7 +151,7 @@ public class EpgClient {
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpClient httpClient = builder.retryOnConnectionFailure(true)
+        return builder.retryOnConnectionFailure(true)
                 .addInterceptor(new CommonParamInterceptorV6(replaceUserID))
                 .addInterceptor(new EpgResultInterceptor())
                 .addInterceptor(new BodyContentInterceptor())
@@ -162,8 +160,6 @@ public class EpgClient {
                 .addInterceptor(new ExceptionInterceptor())
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
-
-        return httpClient;
     }
 
     private String makeFinalAddress(String serverAddress) {

@@ -603,8 +603,8 @@ class EpgDataPuller {
             }
 
             // 结果码为 0 或 -98 时，采用响应头中的结果码和信息
-            if (epgResult.resultCode.toInt() == 0 || epgResult.resultCode.toInt() == -98) {
-                result.setResultCode(epgResult.response!!.header!!.RC.toInt())
+            if (epgResult.resultCode == 0 || epgResult.resultCode == -98) {
+                result.setResultCode(epgResult.response!!.header!!.RC)
                 result.setResultMsg(epgResult.response!!.header!!.RM)
             }
 

@@ -55,7 +55,7 @@ public class ImageIndicatorView extends LinearLayout {
         // Assumes setImageCount already created imgCount children. An index out of range leaves
         // every dot in the normal look.
         for (index = 0; index < imgCount; index++) {
-            ImageView imageView = (ImageView)((ImageView)getChildAt(index));
+            ImageView imageView = (ImageView)getChildAt(index);
             if (indicatorIndex == index) {
                 imageView.setBackgroundResource(R.drawable.image_indicator_focus);
             } else {

@@ -324,8 +324,8 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 	}
 
 	private int calculateLinearHeight() {
-		return (int) (posterWallParams.getHeight() / posterWallParams
-				.getPageSize());
+		return posterWallParams.getHeight() / posterWallParams
+				.getPageSize();
 	}
 
 	private int calculateGridWidth() {
