@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 
 public class HomeKeyWatcher {
     static final String TAG = "HomeKeyWatcher";
@@ -13,12 +14,9 @@ public class HomeKeyWatcher {
     private InnerReceiver mReceiver;
     private boolean isRegisted = false;
 
-    /**
-     * These values match Android's programmable green, yellow and blue remote keys.
-     */
-    public final static int KEYCODE_GREEN = 184;
-    public final static int KEYCODE_YELLOW = 185;
-    public final static int KEYCODE_BLUE = 186;
+    public final static int KEYCODE_GREEN = KeyEvent.KEYCODE_PROG_GREEN;
+    public final static int KEYCODE_YELLOW = KeyEvent.KEYCODE_PROG_YELLOW;
+    public final static int KEYCODE_BLUE = KeyEvent.KEYCODE_PROG_BLUE;
 
     public final static String SHORTCUT_KEY_ACTION = "com.lanvezo.shortcutkey";
 

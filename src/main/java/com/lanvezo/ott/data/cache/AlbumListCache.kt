@@ -14,7 +14,7 @@ class AlbumListCache : ProgrammeCache() {
         if (albumListResult == null)
             return
         // 每个原页面对应 5 个缓存页面
-        val start = (albumListResult.pageIndex - 1) * 5 + 1
+        val start = (albumListResult.pageIndex - 1) * PageUnit.PAGES_PER_REQUEST + 1
         //本次需要缓存的数量为原页面的数量除以缓存时的页面大小
         val cachePageCount = albumListResult.count / cachePageSize + if (albumListResult.count % cachePageSize == 0) 0 else 1
         //获取到的该页数据

@@ -42,7 +42,7 @@ public enum MarketDataCache {
     //获取规则失败
     public static final int GET_MARKET_DATA_FAIL = 60504;
     public static final String VERIFY_KEY = "bestvMarket";
-    private volatile AtomicInteger mDataStatus = new AtomicInteger(0);
+    private volatile AtomicInteger mDataStatus = new AtomicInteger(DATA_STATUS_INIT);
 
     private String mMarketSrvAddr = "";
     private int mMarketRequestFreq = 0;

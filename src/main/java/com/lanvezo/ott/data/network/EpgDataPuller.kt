@@ -44,7 +44,7 @@ class EpgDataPuller {
         // Asks the server for five pages' worth in one call, for example pageSize 10 requests 50
         // items, and maps the page index through PageUnit.transferPageIdx. The cache is keyed by
         // the caller's own pageIndex and pageSize, not the values sent.
-        val rsp = EpgClient.getInstance().getEpgServices().queryProgramme(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * 5).toString()).execute()!!.body()!!
+        val rsp = EpgClient.getInstance().getEpgServices().queryProgramme(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * PageUnit.PAGES_PER_REQUEST).toString()).execute()!!.body()!!
         if (cache != null) {
             if (rsp.hasContent()) {
                 // Stores the raw body first and then reads back under the same key, index and
@@ -182,7 +182,7 @@ class EpgDataPuller {
         val rsp = searchServices.searchProgrammeData(param.keyWords,
                 param.searchMethod, param.searchType,
                 PageUnit.transferPageIdx(param.pageIndex).toString(),
-                (param.pageSize * 5).toString(),
+                (param.pageSize * PageUnit.PAGES_PER_REQUEST).toString(),
                 serveUrl).execute().body()!!
         if (cache != null) {
             if (rsp.hasContent()!!) {
@@ -342,7 +342,7 @@ class EpgDataPuller {
         LogUtils.debug(TAG, "queryAlbumList")
 
         // Uses the same five-pages-per-request paging and cache-read-back as queryProgramme.
-        val rsp = EpgClient.getInstance().getEpgServices().queryAlbumList(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * 5).toString()).execute()!!.body()!!
+        val rsp = EpgClient.getInstance().getEpgServices().queryAlbumList(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * PageUnit.PAGES_PER_REQUEST).toString()).execute()!!.body()!!
         if (cache != null) {
             if (rsp.hasContent()!!) {
                 cache.cacheProgramme(categoryCode, pageIndex, pageSize, rsp.response!!.body)

@@ -57,7 +57,7 @@ public class DialogUtils {
 				LogUtils.error("DialogUtils", "showProgressDlg, context is NUll");
 				return;
 			}
-			mDialog = new SweetAlertDialog(context, 5);
+			mDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
 			mDialog.setCancelable(false);
 
 			((SweetAlertDialog) mDialog).getProgressHelper().setBarColor(Color.parseColor("#FFFFFF"));
@@ -100,7 +100,7 @@ public class DialogUtils {
 				if (context instanceof Activity) {
 					// Activity.isDestroyed exists only from API 17, so older versions check
 					// isFinishing alone.
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
 							dismissWithTryCatch();
 						}
@@ -308,7 +308,7 @@ public class DialogUtils {
 		// showing.
 		boolean ret = true;
 		if (context != null && context instanceof Activity) {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
 					ret = false;
 				}
@@ -410,7 +410,7 @@ public class DialogUtils {
 	private Dialog createDialog(Context context, ErrMappingInfo errInfo, String errMsg,
 			SweetAlertDialog.OnSweetClickListener confirmListenter,
 			SweetAlertDialog.OnSweetClickListener cancelListenter) {
-		SweetAlertDialog nDialog = new SweetAlertDialog(context, 1);
+		SweetAlertDialog nDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
 
 		nDialog.setBackGround(R.drawable.bestv_ui_dialog_bg_new);
 

@@ -1,6 +1,7 @@
 package com.lanvezo.ott.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -54,7 +55,7 @@ public class TitlePosterView extends BasePosterView {
             if (mFocusBackGroundDrawable != null) {
                 // Runs only when a focus drawable was given, and leaves a transparent background
                 // rather than the earlier one.
-                setBackgroundDrawable(new ColorDrawable(0));
+                setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             if (mTextNormalColor != 0) {
                 mTitleTextView.setTextColor(mTextNormalColor);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lanvezo.ott.beans.JsonResult;
 import com.lanvezo.ott.framework.R;
 import com.lanvezo.ott.utils.GlobalContext;
+import com.lanvezo.ott.utils.HttpUtils;
 import com.lanvezo.ott.utils.JsonUtils;
 
 import java.io.IOException;
@@ -47,13 +48,13 @@ public class EpgResultInterceptor implements Interceptor {
         Boolean isJsonValid = true;
         // 404 and 408 must be tested before the generic >= 400 branch, or they would map to -93.
         if(statusCode == 404) {//error network, connection refused
-            retCode = -92;
+            retCode = HttpUtils.RESULT_HTTP_CAN_NOT_CONNECT;
             retMsg = GlobalContext.getInstance().getString(R.string.RESULT_MSG_FAILURE_HTTP_CAN_NOT_CONNECT);
         } else if(statusCode == 408) {//timeout
-            retCode = -91;
+            retCode = HttpUtils.RESULT_HTTP_TIMEOUT;
             retMsg = GlobalContext.getInstance().getString(R.string.RESULT_MSG_FAILURE_HTTP_TIMEOUT);
         } else if(statusCode >= 400) {//return error
-            retCode = -93;
+            retCode = HttpUtils.RESULT_HTTP_FAILED;
             retMsg = GlobalContext.getInstance().getString(R.string.RESULT_MSG_FAILURE_HTTP_FAILED);
         } else if(statusCode == 200) {//return 200
             // The body is read only for 200; every other status leaves originalJson empty.
@@ -71,12 +72,12 @@ public class EpgResultInterceptor implements Interceptor {
                 retCode = -98;
                 retMsg = GlobalContext.getInstance().getString(R.string.RESULT_MSG_FAILURE_SERVICE);
             } else {//success
-                retCode = 0;
+                retCode = HttpUtils.RESULT_SUCCESS;
             }
         } else {
             // Any other status, such as 3xx or other 2xx codes, gets -1 and the HTTP reason
             // phrase.
-            retCode = -1;
+            retCode = HttpUtils.RESULT_OTHER_STATUS;
             retMsg = resultMsg;
         }
 

@@ -33,8 +33,8 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 	private final boolean isLoop;
 	private final boolean hasRightFocus;
 	
-	private int leftFocusId = -1;
-	private int upFocusId = -1;
+	private int leftFocusId = View.NO_ID;
+	private int upFocusId = View.NO_ID;
 	
 	private PosterWallAdapter<T> posterWallAdapter;
 
@@ -42,7 +42,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 	private PageIndexListener pageIndexListener;
 	private OnPageChangedListener onPageChangedListener;
 
-	private VoiceHoverListenerImpl mVoiceHoverListener = new VoiceHoverListenerImpl(1);
+	private VoiceHoverListenerImpl mVoiceHoverListener = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
 	private VoicePageProxy mVoicePageProxy;
 	
 	private int firstFocusViewId = R.id.video_grid_selected_id;
@@ -155,10 +155,10 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 					childView.setOnHoverListener(mVoiceHoverListener);
 
 					if (index % posterWallParams.getColumnNum() == 0
-							&& leftFocusId != -1) {
+							&& leftFocusId != View.NO_ID) {
 						childView.setNextFocusLeftId(leftFocusId);
 					}
-					if (index < posterWallParams.getColumnNum() && upFocusId != -1) {
+					if (index < posterWallParams.getColumnNum() && upFocusId != View.NO_ID) {
 						childView.setNextFocusUpId(upFocusId);
 					}
 					// An item with no item directly below it, outside the last row, sends down
@@ -232,10 +232,10 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 					childView.setOnClickListener(this);
 					childView.setOnHoverListener(mVoiceHoverListener);
 					childView.setVisibility(View.VISIBLE);
-					if (-1 != leftFocusId) {
+					if (View.NO_ID != leftFocusId) {
 						childView.setNextFocusLeftId(leftFocusId);
 					}
-					if (index == 0 && -1 != upFocusId) {
+					if (index == 0 && View.NO_ID != upFocusId) {
 						childView.setNextFocusUpId(upFocusId);
 					}
 				}

@@ -34,7 +34,7 @@ public class NavListTitleAdapter extends BaseAdapter {
     /**
      * A single hover listener instance is shared by every row.
      */
-    private VoiceHoverListenerImpl mVoiceHoverListener = new VoiceHoverListenerImpl(2);
+    private VoiceHoverListenerImpl mVoiceHoverListener = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_ADAPTER_ITEM);
 
     public NavListTitleAdapter(Context context, List<NavFunBean> navFunItemList) {
         this.mContext = context;

@@ -276,7 +276,7 @@ public class NavSideBarView extends RelativeLayout implements View.OnClickListen
     }
 
     private void initView(View view, int pagetype) {
-        mVoiceHoverListener = new VoiceHoverListenerImpl(1);
+        mVoiceHoverListener = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
         mMenu = (ImageView) view.findViewById(R.id.nav_category_menu);
 
         mMenu.setOnClickListener(this);
@@ -517,7 +517,7 @@ public class NavSideBarView extends RelativeLayout implements View.OnClickListen
             // With one item the holder holds that item, filter and charlist, so the down self-loop
             // goes on whichever of them is the last visible entry.
             if (listSize == 1) {
-                findViewById(R.id.nav_filter).setNextFocusUpId(-1);
+                findViewById(R.id.nav_filter).setNextFocusUpId(View.NO_ID);
                 if (findViewById(R.id.nav_filter).getVisibility() != VISIBLE && findViewById(R.id.nav_charlist).getVisibility() != VISIBLE) {
                     mViewHolder.getChildAt(0).setNextFocusDownId(mViewHolder.getChildAt(0).getId());
                 } else if (findViewById(R.id.nav_filter).getVisibility() == VISIBLE && findViewById(R.id.nav_charlist).getVisibility() != VISIBLE) {
@@ -527,10 +527,10 @@ public class NavSideBarView extends RelativeLayout implements View.OnClickListen
                 }
             } else {
                 // With more than one item, filter and charlist sit in the middle of the holder.
-                // The self-loops that initPageDefaultList set on them are cleared here. -1 is
-                // View.NO_ID, which restores normal focus search.
-                findViewById(R.id.nav_charlist).setNextFocusDownId(-1);
-                findViewById(R.id.nav_filter).setNextFocusUpId(-1);
+                // The self-loops that initPageDefaultList set on them are cleared here.
+                // View.NO_ID restores normal focus search.
+                findViewById(R.id.nav_charlist).setNextFocusDownId(View.NO_ID);
+                findViewById(R.id.nav_filter).setNextFocusUpId(View.NO_ID);
                 mViewHolder.getChildAt(mViewHolder.getChildCount() - 1).setNextFocusDownId(mViewHolder
                         .getChildAt(mViewHolder.getChildCount() - 1).getId());
 
