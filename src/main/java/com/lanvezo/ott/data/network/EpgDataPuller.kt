@@ -44,7 +44,7 @@ class EpgDataPuller {
         // Asks the server for five pages' worth in one call, for example pageSize 10 requests 50
         // items, and maps the page index through PageUnit.transferPageIdx. The cache is keyed by
         // the caller's own pageIndex and pageSize, not the values sent.
-        val rsp = EpgClient.getInstance().getEpgServices().queryProgramme(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * 5).toString()).execute()!!.body()!!
+        val rsp = EpgClient.getInstance().getEpgServices().queryProgramme(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * PageUnit.PAGES_PER_REQUEST).toString()).execute()!!.body()!!
         if (cache != null) {
             if (rsp.hasContent()) {
                 // Stores the raw body first and then reads back under the same key, index and
@@ -182,7 +182,7 @@ class EpgDataPuller {
         val rsp = searchServices.searchProgrammeData(param.keyWords,
                 param.searchMethod, param.searchType,
                 PageUnit.transferPageIdx(param.pageIndex).toString(),
-                (param.pageSize * 5).toString(),
+                (param.pageSize * PageUnit.PAGES_PER_REQUEST).toString(),
                 serveUrl).execute().body()!!
         if (cache != null) {
             if (rsp.hasContent()!!) {
@@ -342,7 +342,7 @@ class EpgDataPuller {
         LogUtils.debug(TAG, "queryAlbumList")
 
         // Uses the same five-pages-per-request paging and cache-read-back as queryProgramme.
-        val rsp = EpgClient.getInstance().getEpgServices().queryAlbumList(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * 5).toString()).execute()!!.body()!!
+        val rsp = EpgClient.getInstance().getEpgServices().queryAlbumList(categoryCode, PageUnit.transferPageIdx(pageIndex).toString(), (pageSize * PageUnit.PAGES_PER_REQUEST).toString()).execute()!!.body()!!
         if (cache != null) {
             if (rsp.hasContent()!!) {
                 cache.cacheProgramme(categoryCode, pageIndex, pageSize, rsp.response!!.body)
@@ -548,7 +548,7 @@ class EpgDataPuller {
     /**
      * 获取净享频道节目单（今天和明天）
      */
-    fun fetchJxChannelSchedules(channelsCode: List<String>): BesTVResult {
+    fun fetchJxChannelSchedules(channelCodes: List<String>): BesTVResult {
         LogUtils.debug(TAG, "fetchJxChannelSchedules")
 
         // The dates come from the authentication server's time, not the device clock, and are
@@ -559,7 +559,7 @@ class EpgDataPuller {
         val today = Date(serverTime)
         // Channel codes are joined with '$'. For example, ["a", "b"] becomes "a$b", so a code that
         // itself contains '$' would be split by the server.
-        val resp = EpgClient.getInstance().getJxServices().fetchChannelSchedules(channelsCode.joinToString(separator = "$"), sdf.format(today),
+        val resp = EpgClient.getInstance().getJxServices().fetchChannelSchedules(channelCodes.joinToString(separator = "$"), sdf.format(today),
                 sdf.format(today + 1)).execute()?.body()
         return convertResult(resp)
     }
@@ -567,11 +567,11 @@ class EpgDataPuller {
     /**
      * 获取净享栏目节目单
      */
-    fun fetchJxCategorySchedules(channelsCode: List<String>): BesTVResult {
+    fun fetchJxCategorySchedules(categoryCodes: List<String>): BesTVResult {
         LogUtils.debug(TAG, "fetchJxCategorySchedules")
 
         // Uses the same '$'-joined code list as the channel schedules.
-        val resp = EpgClient.getInstance().getJxServices().fetCategorySchedules(channelsCode.joinToString(separator = "$")).execute()?.body()
+        val resp = EpgClient.getInstance().getJxServices().fetCategorySchedules(categoryCodes.joinToString(separator = "$")).execute()?.body()
         return convertResult(resp)
     }
 
@@ -603,8 +603,8 @@ class EpgDataPuller {
             }
 
             // 结果码为 0 或 -98 时，采用响应头中的结果码和信息
-            if (epgResult.resultCode.toInt() == 0 || epgResult.resultCode.toInt() == -98) {
-                result.setResultCode(epgResult.response!!.header!!.RC.toInt())
+            if (epgResult.resultCode == 0 || epgResult.resultCode == -98) {
+                result.setResultCode(epgResult.response!!.header!!.RC)
                 result.setResultMsg(epgResult.response!!.header!!.RM)
             }
 

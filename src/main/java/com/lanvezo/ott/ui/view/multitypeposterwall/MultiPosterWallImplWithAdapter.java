@@ -33,8 +33,8 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 	private final boolean isLoop;
 	private final boolean hasRightFocus;
 	
-	private int leftFocusId = -1;
-	private int upFocusId = -1;
+	private int leftFocusId = View.NO_ID;
+	private int upFocusId = View.NO_ID;
 	
 	private PosterWallAdapter<T> posterWallAdapter;
 
@@ -42,7 +42,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 	private PageIndexListener pageIndexListener;
 	private OnPageChangedListener onPageChangedListener;
 
-	private VoiceHoverListenerImpl mVoiceHoverListener = new VoiceHoverListenerImpl(1);
+	private VoiceHoverListenerImpl mVoiceHoverListener = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
 	private VoicePageProxy mVoicePageProxy;
 	
 	private int firstFocusViewId = R.id.video_grid_selected_id;
@@ -111,7 +111,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 				int index = 0;
 				for (; index < pageT.size(); index++) {
 					View childView = mGridPosterWall.getChildAt(index);
-					T title = pageT.get(index);
+					T item = pageT.get(index);
 					GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
 					layoutParams.width = calculateGridWidth();
 					layoutParams.height = calculateGridHeight();
@@ -123,11 +123,11 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 
 					if (childView == null) {
 						childView = createPosterByType(childView, mGridPosterWall, type,
-								title);
+								item);
 						mGridPosterWall.addView(childView, layoutParams);
 					} else {
 						createPosterByType(childView, mGridPosterWall, type,
-								title);
+								item);
 					}
 					// Ids from the previous binding (grid_last_id, the first-focus id) are cleared
 					// on reused children before being assigned again below.
@@ -155,10 +155,10 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 					childView.setOnHoverListener(mVoiceHoverListener);
 
 					if (index % posterWallParams.getColumnNum() == 0
-							&& leftFocusId != -1) {
+							&& leftFocusId != View.NO_ID) {
 						childView.setNextFocusLeftId(leftFocusId);
 					}
-					if (index < posterWallParams.getColumnNum() && upFocusId != -1) {
+					if (index < posterWallParams.getColumnNum() && upFocusId != View.NO_ID) {
 						childView.setNextFocusUpId(upFocusId);
 					}
 					// An item with no item directly below it, outside the last row, sends down
@@ -208,17 +208,17 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 				for (; mListPosterWall != null && index < pageT.size(); index++) {
 
 					childView = mListPosterWall.getListChild(index);
-					T title = pageT.get(index);
+					T item = pageT.get(index);
 					int childHeight = calculateLinearHeight();
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, childHeight);
 					if (childView == null) {
 						childView = createPosterByType(childView, mListPosterWall, type,
-								title);
+								item);
 						mListPosterWall.addListChild(childView, layoutParams);
 					} else {
 						createPosterByType(childView, mListPosterWall, type,
-								title);
+								item);
 
 						ViewGroup.LayoutParams childParams = childView.getLayoutParams();
 						childParams.height = childHeight;
@@ -232,10 +232,10 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 					childView.setOnClickListener(this);
 					childView.setOnHoverListener(mVoiceHoverListener);
 					childView.setVisibility(View.VISIBLE);
-					if (-1 != leftFocusId) {
+					if (View.NO_ID != leftFocusId) {
 						childView.setNextFocusLeftId(leftFocusId);
 					}
-					if (index == 0 && -1 != upFocusId) {
+					if (index == 0 && View.NO_ID != upFocusId) {
 						childView.setNextFocusUpId(upFocusId);
 					}
 				}
@@ -324,8 +324,8 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>
 	}
 
 	private int calculateLinearHeight() {
-		return (int) (posterWallParams.getHeight() / posterWallParams
-				.getPageSize());
+		return posterWallParams.getHeight() / posterWallParams
+				.getPageSize();
 	}
 
 	private int calculateGridWidth() {
