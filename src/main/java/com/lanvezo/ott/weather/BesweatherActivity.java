@@ -216,12 +216,12 @@ public class BesweatherActivity extends BesDefaultActivity {
 		@Override
 		public void onClick(View v) {
 			LogUtils.debug(TAG, "enter onClick");
-			int id1 = v.getId();
-			if (id1 == R.id.mainleftarrows) {
+			int id = v.getId();
+			if (id == R.id.mainleftarrows) {
 				tmainview.moveLeft();
-			} else if (id1 == R.id.mainrightarrows) {
+			} else if (id == R.id.mainrightarrows) {
 				tmainview.moveRight();
-			} else if (id1 != 2131234817 && id1 != R.id.city) {
+			} else if (id != 2131234817 && id != R.id.city) {
 				try {
 					// Any other clicked view is expected to be a WeatherItem. A failed cast only
 					// prints a stack trace.
@@ -280,8 +280,8 @@ public class BesweatherActivity extends BesDefaultActivity {
 	private LoadingDialog progressBar;
 	CityTag citytag;
 	RelativeLayout checkcityLay;
-	HotCityItem hotCityItem1;
-	HotCityItem hotCityItem2;
+	HotCityItem cityItem;
+	HotCityItem addCityItem;
 	View selectTextView;
 	// first view id of the selectable entries in the city list
 	int idStart = 0x7F880000;
@@ -593,7 +593,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		buildAllCityViews2();
+		buildAllCityViews();
 	}
 	private void showAreas(View view,Float newY){
 		TextView textview=(TextView) view;
@@ -786,30 +786,30 @@ public class BesweatherActivity extends BesDefaultActivity {
 		
 		int i =1;
 		for (String pro : proviceList) {
-				TextView tvcity8 = new TextView(this);
-				tvcity8.setGravity(Gravity.CENTER_VERTICAL);
-				tvcity8.setFocusable(true);
-				tvcity8.setPadding(resetWidth(185), 0, 0, 0);
-				tvcity8.setText(pro);
-				tvcity8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
+				TextView tvProvince = new TextView(this);
+				tvProvince.setGravity(Gravity.CENTER_VERTICAL);
+				tvProvince.setFocusable(true);
+				tvProvince.setPadding(resetWidth(185), 0, 0, 0);
+				tvProvince.setText(pro);
+				tvProvince.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
 				// Province ids continue directly after the four hot cities. Up from the first
 				// province therefore moves to idStart+4 and skips the non-focusable header.
-				tvcity8.setId(idStart+4+i);
-				tvcity8.setOnKeyListener(new tvKeyListener());
-				showcitys.addView(tvcity8, screenW, resetHeight(75));
+				tvProvince.setId(idStart+4+i);
+				tvProvince.setOnKeyListener(new tvKeyListener());
+				showcitys.addView(tvProvince, screenW, resetHeight(75));
 				i++;
 			}
 			// For example, 31 provinces give idEnd = idStart + 35, the id of the last province.
 			idEnd=idStart+4+i-1;
 			// empty filler entry that hands focus back to the last province
-			TextView tvcity8;
-			tvcity8 = new TextView(this);
-			tvcity8.setGravity(Gravity.CENTER_VERTICAL);
-			tvcity8.setFocusable(true);
-			tvcity8.setPadding(resetWidth(185), 0, 0, 0);
-			tvcity8.setText("");
-			tvcity8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
-			tvcity8.setOnFocusChangeListener(new OnFocusChangeListener() {
+			TextView tvFiller;
+			tvFiller = new TextView(this);
+			tvFiller.setGravity(Gravity.CENTER_VERTICAL);
+			tvFiller.setFocusable(true);
+			tvFiller.setPadding(resetWidth(185), 0, 0, 0);
+			tvFiller.setText("");
+			tvFiller.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
+			tvFiller.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -821,7 +821,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 			});		
 			// The tall blank row lets the last provinces scroll up into view. It never keeps
 			// focus, because it hands focus back to idEnd.
-			showcitys.addView(tvcity8, screenW, resetHeight(700));
+			showcitys.addView(tvFiller, screenW, resetHeight(700));
 	}
 	
 	/**
@@ -873,7 +873,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 		}
 	}
 	
-	private void buildAllCityViews2(){
+	private void buildAllCityViews(){
 		LogUtils.debug(TAG, "enter buildAllCityViews");
 		try{
 			if(!progressBar.isShowing()){
@@ -942,7 +942,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 						// current.
 						hmweather = new HashMap<String, List<NWeaInfo>>();
 						hmweather.clear();
-						LogUtils.debug("buildAllCityViews2", allList.size()+">>>>>>天气的条数");
+						LogUtils.debug("buildAllCityViews", allList.size()+">>>>>>天气的条数");
 						if(allList!=null && allList.size()!=0){
 							if (!"".equals(cityName1.trim())) {
 								ptemp = new ArrayList<NWeaInfo>();
@@ -1080,18 +1080,18 @@ public class BesweatherActivity extends BesDefaultActivity {
 		String[] cityName = pCityName.split("\\|");
 		HashMap<String, List<NWeaInfo>> lists =  new HashMap<String, List<NWeaInfo>>();
 		try{
-			HashMap<String,List<com.lanvezo.ott.proxy.res.Weather>> _citys = weatherManager.getWeather(pCityName);
+			HashMap<String,List<com.lanvezo.ott.proxy.res.Weather>> weathersByCity = weatherManager.getWeather(pCityName);
 			// The loop runs over the size of the service result and looks up names by the same
 			// index. Each result is stored under the city name the Weather entry reports, not
 			// under the requested name.
-			for(int i=0;i< _citys.size();i++){
+			for(int i=0;i< weathersByCity.size();i++){
 				List<NWeaInfo> list =  new ArrayList<NWeaInfo>();
-				List<com.lanvezo.ott.proxy.res.Weather> _Weather = _citys.get(cityName[i]);
-				for(int j=0;j<_Weather.size() ;j++){
-					list.add(WeatherDataHandler.getInstance().parseResult(_Weather.get(j).getWeeks(),_Weather.get(j).getCity()));
+				List<com.lanvezo.ott.proxy.res.Weather> cityWeathers = weathersByCity.get(cityName[i]);
+				for(int j=0;j<cityWeathers.size() ;j++){
+					list.add(WeatherDataHandler.getInstance().parseResult(cityWeathers.get(j).getWeeks(),cityWeathers.get(j).getCity()));
 					// The same list is put again for every entry of one city, so the map holds the
 					// list once it is complete.
-					lists.put(_Weather.get(j).getCity(),list);
+					lists.put(cityWeathers.get(j).getCity(),list);
 				}
 			}
 		}catch(Exception e){
@@ -1367,7 +1367,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 				try{
 				// The weather is reloaded only when the list was changed in the manager.
 				if (isUpdate) {
-					buildAllCityViews2();
+					buildAllCityViews();
 					}
 					tmainview.moveLeft();
 				}catch(Exception e){
@@ -1754,34 +1754,34 @@ public class BesweatherActivity extends BesDefaultActivity {
 		int start = r.getDimensionPixelSize(R.dimen.hotcity_start);
 		int width =  r.getDimensionPixelSize(R.dimen.hotcity_widPad);
 		for (String city : citys) {
-			hotCityItem1 = new HotCityItem(this,String.valueOf(i),city);
-			hotCityItem1.setFocusable(true);
+			cityItem = new HotCityItem(this,String.valueOf(i),city);
+			cityItem.setFocusable(true);
 			// Item ids are the slot number plus 16.
-			hotCityItem1.setId(i+16);
-			arrCityView.add(hotCityItem1);
-			RelativeLayout.LayoutParams hotCityItem1LayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+			cityItem.setId(i+16);
+			arrCityView.add(cityItem);
+			RelativeLayout.LayoutParams cityItemLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
 			// Items are spaced evenly. For example, with start 100 and width 200, slot 3 is placed
 			// at 500.
-			hotCityItem1LayoutParams.leftMargin =(i-1)*width + start;
-			hotCityItem1LayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.hotcity_marginTop);
-			checkcityLay.addView(hotCityItem1,hotCityItem1LayoutParams);
+			cityItemLayoutParams.leftMargin =(i-1)*width + start;
+			cityItemLayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.hotcity_marginTop);
+			checkcityLay.addView(cityItem,cityItemLayoutParams);
 			i++;
 		}
 		if (i<=5) {
-			hotCityItem2 = new HotCityItem(this,"",getString(R.string.addcity));
-			hotCityItem2.setFocusable(true);
-			hotCityItem2.setId(i+16);
-			RelativeLayout.LayoutParams hotCityItem2LayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-			hotCityItem2LayoutParams.leftMargin =(i-1)*width + start;
-			hotCityItem2LayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.hotcity_marginTop);
-			checkcityLay.addView(hotCityItem2,hotCityItem2LayoutParams);
+			addCityItem = new HotCityItem(this,"",getString(R.string.addcity));
+			addCityItem.setFocusable(true);
+			addCityItem.setId(i+16);
+			RelativeLayout.LayoutParams addCityItemLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+			addCityItemLayoutParams.leftMargin =(i-1)*width + start;
+			addCityItemLayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.hotcity_marginTop);
+			checkcityLay.addView(addCityItem,addCityItemLayoutParams);
 			RelativeLayout.LayoutParams addTagLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
 			addTagLayoutParams.leftMargin = (i-1) * width + start;
 			addTagLayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.addtag_marginTop) ;
 			manageCityNote.updateViewLayout(addTag, addTagLayoutParams);
 			addTag.setGravity(Gravity.CENTER);
 			addTag.setVisibility(View.VISIBLE);
-			arrCityView.add(hotCityItem2);
+			arrCityView.add(addCityItem);
 		}
 		if (i>5) {
 			RelativeLayout.LayoutParams addTagLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -1790,7 +1790,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 			manageCityNote.updateViewLayout(addTag, addTagLayoutParams);
 			addTag.setGravity(Gravity.CENTER);
 			addTag.setVisibility(View.VISIBLE);
-			arrCityView.add(hotCityItem2);
+			arrCityView.add(addCityItem);
 
 		}
 	}
@@ -1993,7 +1993,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 				dialog.dismiss();
 				try {
 					citys = read("showcitys");
-					buildAllCityViews2();
+					buildAllCityViews();
 					tmainview.moveLeft();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2033,13 +2033,13 @@ public class BesweatherActivity extends BesDefaultActivity {
       }
     
       // scale from the 1280x720 design size to the actual screen
-      public static int resetWidth(int height){
+      public static int resetWidth(int width){
     		// Scales design pixels from a 1280-wide layout. For example, a 1920-wide screen gives
     		// resetWidth(50) = 75.
-    		return (int) resetWidth((float)height);
+    		return (int) resetWidth((float)width);
           }
-          private static float resetWidth(float h){
-              return screenW * h / 1280	;
+          private static float resetWidth(float w){
+              return screenW * w / 1280	;
           }
           public static int resetHeight(int height){
           	// Scales design pixels from a 720-high layout and truncates. For example, a 1080-high

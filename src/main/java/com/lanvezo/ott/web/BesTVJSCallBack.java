@@ -87,14 +87,14 @@ public class BesTVJSCallBack {
 
     private static String createJSCBParam(JSCallBackParam jsCBParam) {
         // Works on a copy so that cleaning the params leaves the caller's object unchanged.
-        JSCallBackParam jsCallBackParam2 = new JSCallBackParam();
-        jsCallBackParam2.type = jsCBParam.type;
-        jsCallBackParam2.id = jsCBParam.id;
-        jsCallBackParam2.param1 = safeJSCallBackParam(jsCBParam.param1);
-        jsCallBackParam2.param2 = safeJSCallBackParam(jsCBParam.param2);
-        jsCallBackParam2.param3 = safeJSCallBackParam(jsCBParam.param3);
-        jsCallBackParam2.param4 = safeJSCallBackParam(jsCBParam.param4);
-        String jsonStr = JsonUtils.ObjToJson(jsCallBackParam2);
+        JSCallBackParam cleanParam = new JSCallBackParam();
+        cleanParam.type = jsCBParam.type;
+        cleanParam.id = jsCBParam.id;
+        cleanParam.param1 = safeJSCallBackParam(jsCBParam.param1);
+        cleanParam.param2 = safeJSCallBackParam(jsCBParam.param2);
+        cleanParam.param3 = safeJSCallBackParam(jsCBParam.param3);
+        cleanParam.param4 = safeJSCallBackParam(jsCBParam.param4);
+        String jsonStr = JsonUtils.ObjToJson(cleanParam);
         LogUtils.debug(TAG, "crateJSCBParam2 : " + jsonStr, new Object[0]);
         return jsonStr;
     }

@@ -264,20 +264,19 @@ public class NetDiagnose implements INetDiagnose {
         final Context that = context;
         observableEmitter.onNext(new Result(DiagnoseNATType.GANIN_DNS, DiagnoseNATState.DOING));
 
-        String[] ss = getEthIP(that);
-        if (ss == null || ss.length < 3) {
+        String[] ethInfo = getEthIP(that);
+        if (ethInfo == null || ethInfo.length < 3) {
             observableEmitter.onNext(new Result(DiagnoseNATType.GANIN_DNS, DiagnoseNATState.DONE_FAIL));
         }
         else {
             String dns;
-            // Despite its name, ip holds the first DNS server. The second DNS server is used only
-            // when the first is empty.
-            String ip = ss[0];
-            String dns1 = ss[1];
-            if (TextUtils.isEmpty(ip)){
-                dns = dns1;
+            // The second DNS server is used only when the first is empty.
+            String firstDns = ethInfo[0];
+            String secondDns = ethInfo[1];
+            if (TextUtils.isEmpty(firstDns)){
+                dns = secondDns;
             }else {
-                dns = ip;
+                dns = firstDns;
             }
             // Here DONE_SUCCESS is sent before the DNS value, while the Wi-Fi path sends the value
             // first.
@@ -287,15 +286,15 @@ public class NetDiagnose implements INetDiagnose {
                 observableEmitter.onNext(new Result(DiagnoseNATType.GANIN_DNS, DiagnoseNATState.DONE_SUCCESS));
                 observableEmitter.onNext(new Result(DiagnoseNATType.GANIN_DNS, dns));
             }
-            if (!TextUtils.isEmpty(ss[2])) {
-                observableEmitter.onNext(new Result(DiagnoseNATType.GANIN_GATEWAY, ss[2]));
+            if (!TextUtils.isEmpty(ethInfo[2])) {
+                observableEmitter.onNext(new Result(DiagnoseNATType.GANIN_GATEWAY, ethInfo[2]));
             }
         }
 
         // The MAC is reported even when the DNS lookup failed.
         byte[] macByteList = NetworkUtils.getMacAddressFormatByte();
         if (macByteList != null){
-            String mac = macLongToString(macByteList);
+            String mac = macBytesToString(macByteList);
             observableEmitter.onNext(new Result(DiagnoseNATType.GANIN_MAC, mac));
         }
     }
@@ -305,7 +304,7 @@ public class NetDiagnose implements INetDiagnose {
      * "0:1a:b". An empty array leaves no colon, so substring(0, -1) throws
      * StringIndexOutOfBoundsException.
      */
-    public static String macLongToString(byte[] macAddr){
+    public static String macBytesToString(byte[] macAddr){
         String value = "";
         for (int i = 0; i < macAddr.length; i++) {
             String sTemp = Integer.toHexString(macAddr[i] & 0xFF);
@@ -420,7 +419,7 @@ public class NetDiagnose implements INetDiagnose {
             Method getLinkAddressesMethod = Class.forName("android.net.LinkProperties").getMethod("getLinkAddresses");
 
             Method getRoutesMethod = Class.forName("android.net.LinkProperties").getMethod("getRoutes");
-            Iterator<LinkAddress> upperliaIpList = null;
+            Iterator<LinkAddress> linkAddresses = null;
             List<RouteInfo> routeinfos = null;
             Iterator<InetAddress> dnsIterator = null;
 
@@ -429,7 +428,7 @@ public class NetDiagnose implements INetDiagnose {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Method getDnsMethod = Class.forName("android.net.LinkProperties").getMethod("getDnsServers");
 
-                upperliaIpList = (((List<LinkAddress>) getLinkAddressesMethod.invoke(linkProperties)).iterator());
+                linkAddresses = (((List<LinkAddress>) getLinkAddressesMethod.invoke(linkProperties)).iterator());
 
                 dnsIterator = ((List<InetAddress>) getDnsMethod.invoke(linkProperties)).iterator();
 
@@ -437,14 +436,14 @@ public class NetDiagnose implements INetDiagnose {
             } else {
                 Method getDnsMethod = Class.forName("android.net.LinkProperties").getMethod("getDnses");
 
-                upperliaIpList = ( (Collection<LinkAddress>) getLinkAddressesMethod.invoke(linkProperties)).iterator();
+                linkAddresses = ( (Collection<LinkAddress>) getLinkAddressesMethod.invoke(linkProperties)).iterator();
 
                 dnsIterator = ((Collection<InetAddress>) getDnsMethod.invoke(linkProperties)).iterator();
 
                 routeinfos = new ArrayList<>((Collection<RouteInfo>) getRoutesMethod.invoke(linkProperties));
             }
 
-            if (upperliaIpList != null && !upperliaIpList.hasNext()) {
+            if (linkAddresses != null && !linkAddresses.hasNext()) {
                 LogUtils.error(TAG, "getEthIP:can not get LinkAddress!!");
                 return null;
             }

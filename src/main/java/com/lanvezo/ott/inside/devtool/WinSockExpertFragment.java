@@ -47,7 +47,7 @@ public class WinSockExpertFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void onClick(View v) {
-		NetworkInfo.State state = CheckNetworkState1();
+		NetworkInfo.State state = checkNetworkState();
 		int viewID = v.getId();
 		if (viewID == R.id.ethbtnStart) {
 			if (NET_CONNECT_FLAG) {
@@ -86,7 +86,7 @@ public class WinSockExpertFragment extends Fragment implements View.OnClickListe
 
 	}
 
-	public NetworkInfo.State CheckNetworkState1() {
+	public NetworkInfo.State checkNetworkState() {
 		boolean flag = false;
 
 		ConnectivityManager manager = (ConnectivityManager) getActivity()

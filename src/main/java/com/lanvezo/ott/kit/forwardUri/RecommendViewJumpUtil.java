@@ -90,14 +90,14 @@ public class RecommendViewJumpUtil {
     public void startOtherModuleByAction(String action){
         LogUtils.debug(TAG, ">> @ startOtherModuleByAction, action = " + action);
 
-        Intent lastSecondIntent  = new Intent();
+        Intent intent  = new Intent();
 
-        lastSecondIntent.setPackage(mCtx.getPackageName());
-        lastSecondIntent.setAction(action);
-        lastSecondIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-        lastSecondIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(mCtx.getPackageName());
+        intent.setAction(action);
+        intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-        boolean bStartActivity = startActivitySafely(lastSecondIntent);
+        boolean bStartActivity = startActivitySafely(intent);
         if(!bStartActivity){
             showStartActivityErrorTint();
         }
@@ -347,34 +347,34 @@ public class RecommendViewJumpUtil {
         AppInstallInfo info = null;
         if (!TextUtils.isEmpty(hopeInstallAppPackageName)) {
 
-            String param2 = "";
-            String param1 = "";
-            String param0 = "";
+            String url = "";
+            String path = "";
+            String serviceAddress = "";
             String[] param = getUriParams(positionUri);
             if (param != null && param.length > 0) {
-                param0 = param[0].trim();
+                serviceAddress = param[0].trim();
             }else{
                 return info;
             }
 
-            if (!TextUtils.isEmpty(param0)) {
-                param0 = AuthenProxy.getInstance().getModuleService(param0);
-                if (TextUtils.isEmpty(param0)) {
+            if (!TextUtils.isEmpty(serviceAddress)) {
+                serviceAddress = AuthenProxy.getInstance().getModuleService(serviceAddress);
+                if (TextUtils.isEmpty(serviceAddress)) {
                     return info;
                 }
             }else{
                 return info;
             }
             if (param != null && param.length > 1) {
-                param1 = param[1].trim();
+                path = param[1].trim();
             }
-            if (!TextUtils.isEmpty(param1)){
-                param2 = param0 + "/" + param1;
+            if (!TextUtils.isEmpty(path)){
+                url = serviceAddress + "/" + path;
             }else{
-                param2 = param0;
+                url = serviceAddress;
             }
-            LogUtils.debug(TAG, "getFtpDownloadAppInfo SrvAddress is: " + param2);
-            info = AppStoreTool.getFtpDownloadAppInfo(param2);
+            LogUtils.debug(TAG, "getFtpDownloadAppInfo SrvAddress is: " + url);
+            info = AppStoreTool.getFtpDownloadAppInfo(url);
         }
         return info;
     }

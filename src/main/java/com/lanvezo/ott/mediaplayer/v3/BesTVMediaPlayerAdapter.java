@@ -1472,23 +1472,21 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
     }
 
     /**
-     * The parameter names are one position behind the slots they fill: state goes to Param3, then
-     * param3 through param7 go to Param4 through Param8. The event is dropped when no event thread
-     * exists, for example after close() or release().
+     * The event is dropped when no event thread exists, for example after close() or release().
      */
-    private void notifyEvent(int type, int eventType, int state, int param3, int param4, int
-            param5, int param6, int param7) {
+    private void notifyEvent(int type, int eventType, int state, int param4, int param5, int
+            param6, int param7, int param8) {
         BesTVMPEventThread playThread = mMPEventThread;
         if (playThread != null) {
             IBesTVMPEventListener.BesTVMediaPlayerEvent event = new IBesTVMPEventListener.BesTVMediaPlayerEvent();
             event.setParam1(type);
             event.setParam2(eventType);
             event.setParam3(state);
-            event.setParam4(param3);
-            event.setParam5(param4);
-            event.setParam6(param5);
-            event.setParam7(param6);
-            event.setParam8(param7);
+            event.setParam4(param4);
+            event.setParam5(param5);
+            event.setParam6(param6);
+            event.setParam7(param7);
+            event.setParam8(param8);
             playThread.addEvent(event);
         }
 

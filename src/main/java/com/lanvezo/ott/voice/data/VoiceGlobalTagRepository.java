@@ -63,9 +63,9 @@ public class VoiceGlobalTagRepository {
     }
 
     public VoiceTag getGlobalHomeTag(final Context context) {
-        VoiceRegBag myTvBag = VoiceTagRepository.getInstance().getGlobalHomeRegBag(context);
+        VoiceRegBag homeBag = VoiceTagRepository.getInstance().getGlobalHomeRegBag(context);
         VoiceTag voiceTag = new VoiceTag(
-                myTvBag,
+                homeBag,
                 null,
                 null
         );

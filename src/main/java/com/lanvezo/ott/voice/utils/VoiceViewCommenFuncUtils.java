@@ -79,18 +79,18 @@ public enum  VoiceViewCommenFuncUtils
     public  String createVoiceTagName(IVoiceTagViewListener vtv,String customize) {
         // The found view's tag text wins. The custom name is used only when that view is null or
         // its text is empty.
-        String tagname="";
+        String tagText="";
         String tagName;
         if(vtv!=null) {
-            tagname=vtv.getVoiceTagText();
+            tagText=vtv.getVoiceTagText();
         }
         Log.i("VoiceViewCommenFuncUtil", "createVoiceTagName:" +
-                tagname);
-        if (!TextUtils.isEmpty(tagname)) {
+                tagText);
+        if (!TextUtils.isEmpty(tagText)) {
 
             // All whitespace is removed, e.g. " Play  Next " becomes "PlayNext". The custom name
             // is never stripped.
-            tagName = tagname.replaceAll("\\s*", "");
+            tagName = tagText.replaceAll("\\s*", "");
             Log.i("VoiceViewCommenFuncUtil", "createVoiceTagName2:" + tagName);
         } else {//子视图没有文字时使用自定义的标签名
             tagName = customize;
