@@ -25,7 +25,6 @@ public abstract class BaseProvider extends ContentProvider {
 	String getDelOldestSql(String[] selectionArgs, int defDelNum) {
 		String table = getTableName();
 		String orderField = getOrderField();
-		String field = orderField;
 		String num = "1";
 		if(defDelNum > 1) {
 			num = "" + defDelNum;
@@ -34,14 +33,12 @@ public abstract class BaseProvider extends ContentProvider {
 			//只接受数字作为删除条数
 			num = String.valueOf(Long.parseLong(selectionArgs[0]));
 		}
-		String sql = "delete from " +table + " where "+field+" in (select "+field+" from "+table +" order by "+field+" limit "+num+" )";
-		return sql;
+		return "delete from " +table + " where "+orderField+" in (select "+orderField+" from "+table +" order by "+orderField+" limit "+num+" )";
 	}
 	
 	private String getClearSql() {
 		String table = getTableName();
-		String sql = "delete from " + table;
-		return sql;
+		return "delete from " + table;
 	}
 	
 	private SQLiteQueryBuilder newQueryBuilder() {
@@ -53,8 +50,7 @@ public abstract class BaseProvider extends ContentProvider {
 	
 	private Cursor getCountCursor(String selection, String[]selectionArgs) {
 		SQLiteDatabase db = Dao.getInstance().getReadableDatabase();
-		Cursor cursor = newQueryBuilder().query(db, new String[] {"count(*)"}, selection, selectionArgs, null, null, null);
-		return cursor;
+		return newQueryBuilder().query(db, new String[] {"count(*)"}, selection, selectionArgs, null, null, null);
 	}
 	
 	private int getCount() {

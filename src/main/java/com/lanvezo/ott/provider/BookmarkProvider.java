@@ -44,8 +44,7 @@ public class BookmarkProvider extends BaseProvider {
 
 	@Override
 	public String getSelection(ContentValues values) {
-        String selection = "ItemCode=?";
-        return selection;
+        return "ItemCode=?";
 	}
 
 	@Override

@@ -57,12 +57,10 @@ public class FavoriteProvider extends BaseProvider
     @Override
     public String[] getSelectionArgs(ContentValues values)
     {
-        String[] where = new String[] 
+        return new String[] 
         {
             StringUtils.safeString(values.getAsString("ItemCode")),
         };
-
-        return where;        
     }
 
     @Override
@@ -72,8 +70,7 @@ public class FavoriteProvider extends BaseProvider
         if(StringUtils.isNull(strCreateTime))
         {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-            String s = sdf.format(new Date());
-            values.put("CreateTime", s);
+            values.put("CreateTime", sdf.format(new Date()));
             
             LogUtils.debug(getTAG(), "new createTime : " + values.getAsString("CreateTime"));
         }

@@ -52,12 +52,10 @@ public class MessageProvider extends BaseProvider
     @Override
     public String[] getSelectionArgs(ContentValues values)
     {
-        String[] where = new String[] 
+        return new String[] 
         {
             StringUtils.safeString(values.getAsString("PublishTime")),
             StringUtils.safeString(values.getAsString("Title"))
         };
-
-        return where;        
     }
 }

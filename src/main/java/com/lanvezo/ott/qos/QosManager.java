@@ -429,8 +429,6 @@ public class QosManager implements Observer {
         LogUtils.debug("Qos:QosManager", "doUploadGet()--- result.getStatusCode(): "
                 + (result != null ? String.valueOf(result.getStatusCode()) : "null"));
         // Only status 200 counts as success. A null result counts as failure.
-        boolean isSuccess = result != null && result.getStatusCode() == 200;
-
-        return isSuccess;
+        return result != null && result.getStatusCode() == 200;
     }
 }

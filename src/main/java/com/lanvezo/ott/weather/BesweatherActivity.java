@@ -899,8 +899,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 						
 						// The stored list is read again here, not taken from the field, because
 						// edits made in the manager may have changed it since onCreate.
-						String[] cc = read("showcitys");
-						BesweatherActivity.this.citys = cc;
+						BesweatherActivity.this.citys = read("showcitys");
 						BesweatherActivity.this.nowCityName = citys[0];
 						long bgtime = new Date().getTime();
 						LogUtils.debug("Weather",">>>>>>buildAllCityViews"+bgtime);
@@ -2190,7 +2189,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 					// For example, on 720p, a row at 400 with scroll 100 gets scroll 100 - (235 -
 					// 400) = 265, which puts the row at 235.
 					mshowcitys.setScrollY(Float.valueOf(mshowcitys.getScrollY() - (resetHeight(235.0f)-newY)).intValue());
-					showAreas(v,(Float)resetHeight(235.0f));
+					showAreas(v,resetHeight(235.0f));
 					citySelFrm.setVisibility(View.INVISIBLE);
 					citySelFrm.setLocation(resetHeight(235.0f));
 					selectTextView=v;

@@ -320,8 +320,7 @@ public class NetDiagnose implements INetDiagnose {
         final ObservableEmitter<Result> observableEmitter = emitter;
         observableEmitter.onNext(new Result(DiagnoseNATType.GANIN_DNS, DiagnoseNATState.DOING));
 
-        Object systemService = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiManager wifiManager = (WifiManager) systemService;
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // DhcpInfo stores IPv4 addresses as ints with the first octet in the low byte, which is
         // the order Formatter.formatIpAddress expects.
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
@@ -349,9 +348,7 @@ public class NetDiagnose implements INetDiagnose {
     }
 
     private String formatDNS(int dns1, int dns2){
-        String dns = "" + Formatter.formatIpAddress(dns1 != 0 ? dns1 : dns2);
-
-        return dns;
+        return Formatter.formatIpAddress(dns1 != 0 ? dns1 : dns2);
     }
 
     private void checkNetConnect(ObservableEmitter<Result> emitter,Context context){

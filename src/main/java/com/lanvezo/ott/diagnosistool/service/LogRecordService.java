@@ -1,6 +1,5 @@
 package com.lanvezo.ott.diagnosistool.service;
 
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -167,14 +166,14 @@ public class LogRecordService extends Service {
                         sDialog.dismissWithAnimation();
                     }
                 };
-            Dialog mDialog = new SweetAlertDialog(context, 0);
-            ((SweetAlertDialog) mDialog).setBackGround(R.drawable.bestv_ui_dialog_bg_new);
-            ((SweetAlertDialog) mDialog).setTitleText(context.getString(R.string.dialog_finish_title));
-            ((SweetAlertDialog) mDialog).setContentText(context.getString(R.string.dialog_update_feedback));
-            ((SweetAlertDialog) mDialog).setTitleLeftDrawrable(getResources().getDrawable(R.drawable.diagnosis_warn));
-            ((SweetAlertDialog) mDialog).setConfirmClickListener(confirmListenter);
-            ((SweetAlertDialog) mDialog).setCancelText(context.getString(R.string.dialog_return_try));
-            ((SweetAlertDialog) mDialog).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            SweetAlertDialog mDialog = new SweetAlertDialog(context, 0);
+            mDialog.setBackGround(R.drawable.bestv_ui_dialog_bg_new);
+            mDialog.setTitleText(context.getString(R.string.dialog_finish_title));
+            mDialog.setContentText(context.getString(R.string.dialog_update_feedback));
+            mDialog.setTitleLeftDrawrable(getResources().getDrawable(R.drawable.diagnosis_warn));
+            mDialog.setConfirmClickListener(confirmListenter);
+            mDialog.setCancelText(context.getString(R.string.dialog_return_try));
+            mDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
                     sDialog.dismissWithAnimation();

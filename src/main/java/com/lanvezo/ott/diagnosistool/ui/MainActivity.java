@@ -92,7 +92,7 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
         List<ActivityManager.RunningServiceInfo> myList = myAM.getRunningServices(40);
         if (myList != null && myList.size() > 0) {
             for (int i = 0; i < myList.size(); i++) {
-                String mName = myList.get(i).service.getClassName().toString();
+                String mName = myList.get(i).service.getClassName();
                 if (mName.equals(serviceName)) {
                     isWork = true;
                     break;

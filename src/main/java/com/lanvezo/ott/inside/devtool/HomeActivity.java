@@ -113,7 +113,7 @@ public class HomeActivity extends BesTVBaseActivity implements CompoundButton.On
         }
         btn.setOnCheckedChangeListener(this);
         btn.setVisibility(View.GONE);
-        mywinsock_expert = (RadioButton) btn;
+        mywinsock_expert = btn;
 
 
         btn = (RadioButton) findViewById(R.id.radio_btnsimulation);

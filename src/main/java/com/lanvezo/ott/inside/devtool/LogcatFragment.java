@@ -461,7 +461,6 @@ public class LogcatFragment extends Fragment implements View.OnClickListener {
      * package.
      */
     private void saveLogSwitch(boolean logSwitch, boolean debugLogSwitch) {
-        Context mContext = this.mContext;
         SharedPreferences preferences = mContext.getSharedPreferences("LOG_SWITCH_PREFER", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("LOG_SWITCH", logSwitch);

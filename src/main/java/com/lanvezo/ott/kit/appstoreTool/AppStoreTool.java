@@ -117,7 +117,7 @@ public class AppStoreTool {
            body =  HttpUtils.readHttpResponse(HttpUtils.httpGet(srvAddress,5000));
             //build object
             if(body!=null) {
-                LogUtils.debug(LOG_TAG, "body=" + body.toString());
+                LogUtils.debug(LOG_TAG, "body=" + body);
                 installInfo = JsonUtils.ObjFromJson(body, AppInstallInfo.class);
                 LogUtils.debug(LOG_TAG, "installInfo=" + installInfo.toString());
 

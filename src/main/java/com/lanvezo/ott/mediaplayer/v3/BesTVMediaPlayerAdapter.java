@@ -988,8 +988,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
 
     public int getServiceDownloadSpeed() {
         IBesTVMediaPlayer player = mPlayer;
-        int speed = (player == null) ? (0) : (player.getServiceDownloadSpeed());
-        return speed;
+        return (player == null) ? (0) : (player.getServiceDownloadSpeed());
     }
 
     public void onReportStatusInfo(boolean isAutoSwitchResume) {

@@ -40,8 +40,7 @@ public class VoiceExecuteResult {
     public void setFeedback(int feedbackId) {
         // This reads VoiceTagRepository's stored context. That context is null until setContext
         // gets a non-null value, and calling this before then throws NullPointerException.
-        String feedback = VoiceTagRepository.getInstance().getContext().getResources().getString(feedbackId);
-        this.feedback = feedback;
+        this.feedback = VoiceTagRepository.getInstance().getContext().getResources().getString(feedbackId);
     }
 
     public boolean isExecuted() {

@@ -106,17 +106,15 @@ public class BestvImageView extends ImageView implements IVoiceViewListener {
 
     private String createVoiceTagName() {
         // The content description wins over setVoiceTagName. Whitespace is kept.
-        String tagName = TextUtils.isEmpty(getContentDescription()) ? mVoiceTagName : getContentDescription().toString();
-        return tagName;
+        return TextUtils.isEmpty(getContentDescription()) ? mVoiceTagName : getContentDescription().toString();
     }
 
     @Override
     public VoiceExecuteResult executeVoice(String recognizeText, Intent voiceIntent) {
         // A registered click listener replaces the default handling entirely.
-        VoiceExecuteResult executeResult = mIVoiceClickListener != null ?
+        return mIVoiceClickListener != null ?
                 mIVoiceClickListener.onClick(this, recognizeText, voiceIntent) :
                 VoiceViewCommenFuncUtils.INSTANCE.executeVoice(this, recognizeText, voiceIntent);
-        return executeResult;
     }
 
     @Override

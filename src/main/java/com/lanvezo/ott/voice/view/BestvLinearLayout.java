@@ -114,16 +114,14 @@ public class BestvLinearLayout extends LinearLayout implements IVoiceViewListene
             mIVoiceTagView = VoiceViewCommenFuncUtils.INSTANCE.searchVoiceTagView(this);
         }
         // Tag text has its whitespace removed, but a name from setVoiceTagName is used as is.
-        String tagName = VoiceViewCommenFuncUtils.INSTANCE.createVoiceTagName(mIVoiceTagView,mVoiceTagName);
-        return tagName;
+        return VoiceViewCommenFuncUtils.INSTANCE.createVoiceTagName(mIVoiceTagView,mVoiceTagName);
     }
 
     @Override
     public VoiceExecuteResult executeVoice(String recognizeText, Intent voiceIntent) {
-        VoiceExecuteResult executeResult = mIVoiceClickListener != null ?
+        return mIVoiceClickListener != null ?
                 mIVoiceClickListener.onClick(this, recognizeText, voiceIntent) :
                 VoiceViewCommenFuncUtils.INSTANCE.executeVoice(this, recognizeText, voiceIntent);
-        return executeResult;
     }
 
     @Override

@@ -106,18 +106,15 @@ public class BestvTextView extends TextView implements IVoiceViewListener {
     private String createVoiceTagName() {
         // Visible text wins over setVoiceTagName, which is used only when the text is empty.
         // Whitespace is kept, unlike in the frame layout.
-        String tagName = TextUtils.isEmpty(getText()) ? mVoiceTagName : getText().toString();
-        return tagName;
+        return TextUtils.isEmpty(getText()) ? mVoiceTagName : getText().toString();
     }
 
     @Override
     public VoiceExecuteResult executeVoice(String recognizeText, Intent voiceIntent) {
         // A registered click listener replaces the default handling entirely.
-        VoiceExecuteResult executeResult = mIVoiceClickListener != null ?
+        return mIVoiceClickListener != null ?
                 mIVoiceClickListener.onClick(this, recognizeText, voiceIntent) :
                 VoiceViewCommenFuncUtils.INSTANCE.executeVoice(this, recognizeText, voiceIntent);
-
-        return executeResult;
     }
 
     @Override

@@ -201,9 +201,9 @@ public class SysEnvManager {
 			} else {
 				Method getDnses = Class.forName("android.net.LinkProperties")
 						.getMethod("getDnses");
-				localAddres = (Iterator<LinkAddress>) ((Collection<LinkAddress>) getLinkAddresses
+				localAddres = ((Collection<LinkAddress>) getLinkAddresses
 						.invoke(properties)).iterator();
-				localDnses = (Iterator<InetAddress>) ((Collection<InetAddress>) getDnses
+				localDnses = ((Collection<InetAddress>) getDnses
 						.invoke(properties)).iterator();
 				localRoutes = new ArrayList<RouteInfo>(
 						(Collection<RouteInfo>) getRoutes.invoke(properties));
@@ -230,7 +230,7 @@ public class SysEnvManager {
 				// previous value.
 				Iterator<RouteInfo> routes = localRoutes.iterator();
 				while (routes.hasNext()) {
-					RouteInfo route = (RouteInfo) routes.next();
+					RouteInfo route = routes.next();
 					if (route.isDefaultRoute() == true) {
 						mGW = route.getGateway().getHostAddress();
 						LogUtils.showLog("SysEnvmanager", "Gateway:  " + mGW,
@@ -246,7 +246,7 @@ public class SysEnvManager {
 							"showDhcpIP:empty dns!!", new Object[0]);
 					return;
 				} else {
-					mDNS = ((InetAddress) localDnses.next()).getHostAddress();
+					mDNS = localDnses.next().getHostAddress();
 					LogUtils.showLog("SysEnvmanager", "DNS1: " + mDNS,
 							new Object[0]);
 
