@@ -69,7 +69,7 @@ public class BesTVJSMediaPlayer {
                 if (mPlayer.setPlayUrl(url) != 0) {
                     LogUtils.error(TAG, "fail to play " + url);
                     release();
-                    notifyEvent(9, -1, 0);
+                    notifyEvent(BesTVMediaPlayer.STATE_ERROR, -1, 0);
                     return;
                 }
                 mPlayer.play();

@@ -3,6 +3,7 @@ package com.lanvezo.ott.mediaplayer.v3;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -404,8 +405,8 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         utils.LOGD(TAG, "[play]");
 
         int status = mStateMachine.transition(PlayerAction.ACTION_PLAY).getStateValue();
-        // PLAY is accepted only when the transition reaches state 1 or 3.
-        if (status != 1 && status != 3) {
+        // PLAY is accepted only when the transition reaches PREPARING or PLAYING.
+        if (status != PlayerState.PREPARING.getStateValue() && status != PlayerState.PLAYING.getStateValue()) {
             utils.LOGW(TAG, "[play] transition status failed, status=" + status);
             return;
         }
@@ -467,7 +468,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         utils.LOGD(TAG, "[pause]");
 
         int status = mStateMachine.transition(PlayerAction.ACTION_PAUSE).getStateValue();
-        if (status != 4) {
+        if (status != PlayerState.PAUSED.getStateValue()) {
             utils.LOGW(TAG, "[pause] transition status failed, status=" + status);
             return;
         }
@@ -485,7 +486,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         utils.LOGD(TAG, "[unpause]");
 
         int status = mStateMachine.transition(PlayerAction.ACTION_UNPAUSE).getStateValue();
-        if (status != 3) {
+        if (status != PlayerState.PLAYING.getStateValue()) {
             utils.LOGW(TAG, "[unpause] transition status failed, status=" + status);
             return;
         }
@@ -503,7 +504,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         utils.LOGD(TAG, "[stop]");
 
         int status = mStateMachine.transition(PlayerAction.ACTION_STOP).getStateValue();
-        if (status != 5) {
+        if (status != PlayerState.STOPPED.getStateValue()) {
             utils.LOGW(TAG, "[stop] transition status failed, status=" + status);
             return;
         }
@@ -605,8 +606,8 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         }
 
         int status = mStateMachine.transition(PlayerAction.ACTION_SEEK).getStateValue();
-        // A seek proceeds only when the transition reaches state 7.
-        if (status != 7) {
+        // A seek proceeds only when the transition reaches SEEKING.
+        if (status != PlayerState.SEEKING.getStateValue()) {
             utils.LOGW(TAG, "[setSeekTimeAsync] transition status failed, status=" + status);
             return;
         }
@@ -701,8 +702,9 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         int totalTime = - 1;
 
         int status = getPlayState();
-        // In states 0, 1 and 9 no duration is read, and -1 is returned.
-        if (status == 0 || status == 1 || status == 9) {
+        // In the INIT, PREPARING and ERROR states no duration is read, and -1 is returned.
+        if (status == PlayerState.INIT.getStateValue() || status == PlayerState.PREPARING.getStateValue()
+                || status == PlayerState.ERROR.getStateValue()) {
             return totalTime;
         }
 
@@ -718,8 +720,10 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         int currentTime = 0;
 
         int status = getPlayState();
-        // In states 0, 1 and 9 the position is 0. The ad time getters below inherit this value.
-        if (status == 0 || status == 1 || status == 9) {
+        // In the INIT, PREPARING and ERROR states the position is 0. The ad time getters below
+        // inherit this value.
+        if (status == PlayerState.INIT.getStateValue() || status == PlayerState.PREPARING.getStateValue()
+                || status == PlayerState.ERROR.getStateValue()) {
             return currentTime;
         }
 
@@ -821,7 +825,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         utils.LOGD(TAG, "[preLoad]");
 
         int status = mStateMachine.transition(PlayerAction.ACTION_PRELOAD).getStateValue();
-        if (status != 1) {
+        if (status != PlayerState.PREPARING.getStateValue()) {
             utils.LOGW(TAG, "[preLoad] transition status failed, status=" + status);
             return;
         }
@@ -1008,7 +1012,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         }
 
         int status = mStateMachine.transition(PlayerAction.ACTION_PREPARED).getStateValue();
-        if (status != 3) {
+        if (status != PlayerState.PLAYING.getStateValue()) {
             utils.LOGW(TAG, "[onPrepared] transition status failed, status=" + status);
             return;
         }
@@ -1022,7 +1026,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         int status = mStateMachine.transition(PlayerAction.ACTION_COMPLETION).getStateValue();
 
         // 使用播放状态判断是否正在播放广告
-        if (ifAD() || status == 6) {
+        if (ifAD() || status == PlayerState.END.getStateValue()) {
             if (isInM3UPlaylistMode()) { // play list
                 playNextInPlayList();
             } else {
@@ -1049,7 +1053,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         }
 
         int status = mStateMachine.transition(PlayerAction.ACTION_SEEK_COMPLETE).getStateValue();
-        if (status != 3) {
+        if (status != PlayerState.PLAYING.getStateValue()) {
             utils.LOGW(TAG, "[onSeekComplete] transition status failed, status=" + status);
         }
     }
@@ -1111,10 +1115,10 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         // The codes are 701 buffer start, 702 buffer end, 703 download speed, 705 bitrate and 706
         // error code. Anything else is reported as not handled.
         switch (what) {
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 onBufferStart(mp, extra);
                 break;
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 onBufferEnd(mp, extra);
                 break;
             case 703:
@@ -1229,7 +1233,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
 
         // check state
         int status = mStateMachine.transition(PlayerAction.ACTION_PLAY).getStateValue();
-        if (status != 1) {
+        if (status != PlayerState.PREPARING.getStateValue()) {
             utils.LOGW(TAG, "[playNextInPlayList] transition status failed, status=" + status);
             return;
         }
@@ -1270,7 +1274,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
             if (isPrepared) {
                 // check state
                 status = mStateMachine.transition(PlayerAction.ACTION_PREPARED).getStateValue();
-                if (status != 3) {
+                if (status != PlayerState.PLAYING.getStateValue()) {
                     utils.LOGW(TAG, "[playNextInPlayList] transition status failed, status=" + status);
                     return;
                 }
@@ -1332,7 +1336,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         }
 
         int status = mStateMachine.transition(PlayerAction.ACTION_BUFFER_START).getStateValue();
-        if (status != 2) {
+        if (status != PlayerState.BUFFERING.getStateValue()) {
             utils.LOGW(TAG, "[onBufferStart] transition status failed, status=" + status);
             return;
         }
@@ -1347,16 +1351,16 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         }
 
         int status = mStateMachine.transition(PlayerAction.ACTION_BUFFER_END).getStateValue();
-        // Buffer end takes two transitions: BUFFER_END must give 8, then PLAY must give 3, before
-        // statistics count buffering as finished.
-        if (status != 8) {
+        // Buffer end takes two transitions: BUFFER_END must reach the BUFFER_END state, then PLAY
+        // must reach PLAYING, before statistics count buffering as finished.
+        if (status != PlayerState.BUFFER_END.getStateValue()) {
             utils.LOGW(TAG, "[onBufferEnd] transition status failed, status=" + status);
             return;
         }
 
         // bufferend -> playing transite
         status = mStateMachine.transition(PlayerAction.ACTION_PLAY).getStateValue();
-        if (status != 3) {
+        if (status != PlayerState.PLAYING.getStateValue()) {
             utils.LOGW(TAG, "[onBufferEnd] transition status failed, status=" + status);
             return;
         }
@@ -1394,7 +1398,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         int eventCode = convToErrorCode(what, extra);
 
         int status = mStateMachine.transition(PlayerAction.ACTION_ERROR).getStateValue();
-        if (status != 9) {
+        if (status != PlayerState.ERROR.getStateValue()) {
             utils.LOGW(TAG, "[onMediaPlayerError] transition status failed, status=" + status);
             return false;
         }
@@ -1416,7 +1420,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
 
         // state machine
         int status = mStateMachine.transition(PlayerAction.ACTION_ERROR).getStateValue();
-        if (status != 9) {
+        if (status != PlayerState.ERROR.getStateValue()) {
             utils.LOGW(TAG, "[onMediaPlayerError] transition status failed, status=" + status);
             return ret;
         }
@@ -1444,7 +1448,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
         int errCode = 50299; // default error
 
         switch (what) {
-            case 1:
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 switch (extra) {
                     case -5000:
                         errCode = (mErrorIndex == 0 ? 50201 : 50101);
@@ -1460,8 +1464,8 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
                 }
                 break;
 
-            case 200:
-                errCode = ((extra == -1010) ? 50102 : 50103);
+            case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
+                errCode = ((extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) ? 50102 : 50103);
                 break;
 
             default:
