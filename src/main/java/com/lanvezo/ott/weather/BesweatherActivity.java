@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -388,12 +389,12 @@ public class BesweatherActivity extends BesDefaultActivity {
 		Resources r = getResources();  
 		manageCityFrm = new ManageCityFrm(this);
 		android.widget.RelativeLayout.LayoutParams manageCityFrmLayoutParams =
-				new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.citysel_h));
+				new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.citysel_h));
 		manageCityFrmLayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.hotitem_margintop);
 		main.addView(manageCityFrm, manageCityFrmLayoutParams);
 		manageCityNote = new RelativeLayout(this);
-		manageCityNote.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-		 RelativeLayout.LayoutParams manageCityNoteLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		manageCityNote.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		 RelativeLayout.LayoutParams manageCityNoteLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		main.addView(manageCityNote, manageCityNoteLayoutParams);
 		manageCityNote.setBackgroundResource(R.drawable.besweather_cityback);
 		progressBar = new LoadingDialog(BesweatherActivity.this,R.style.dialog);
@@ -402,7 +403,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 		txtEditList.setTextColor(0xffffffff);
 		txtEditList.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 		txtEditList.setText(R.string.citychangemanage);
-		RelativeLayout.LayoutParams txtEditListLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams txtEditListLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		txtEditListLayoutParams.leftMargin = resetWidth(50);
 		txtEditListLayoutParams.topMargin = resetHeight(32);
 		manageCityNote.addView(txtEditList, txtEditListLayoutParams);
@@ -412,7 +413,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 		txtCityDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 		txtCityDef.setGravity(Gravity.CENTER);
 		txtCityDef.setText(R.string.defaultcity);
-		RelativeLayout.LayoutParams txtCityDefLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams txtCityDefLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		txtCityDefLayoutParams.leftMargin = r.getDimensionPixelOffset(R.dimen.defcity_marginLeft);
 		txtCityDefLayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.defcity_marginTop);
 		manageCityNote.addView(txtCityDef, txtCityDefLayoutParams);
@@ -422,7 +423,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 		txtNote.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 		txtNote.setGravity(Gravity.CENTER);
 		txtNote.setText(R.string.pressoktodeletethiscity);
-		RelativeLayout.LayoutParams txtNoteLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams txtNoteLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		txtNoteLayoutParams.leftMargin = 0;
 		txtNoteLayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.note_marginTop);
 		manageCityNote.addView(txtNote, txtNoteLayoutParams);
@@ -432,7 +433,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 		addTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 		txtEditList.setGravity(Gravity.CENTER);
 		addTag.setText(R.string.nomore5city);
-		RelativeLayout.LayoutParams addTagLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams addTagLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 		addTagLayoutParams.leftMargin = r.getDimensionPixelSize(R.dimen.addtag_marginleft);
 		addTagLayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.addtag_marginTopInit);
@@ -520,7 +521,7 @@ public class BesweatherActivity extends BesDefaultActivity {
       	}   
       }.start();
 		cityOperFrm = new CityOperFrm(this);
-		RelativeLayout.LayoutParams cityOperFrmLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams cityOperFrmLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		main.addView(cityOperFrm, cityOperFrmLayoutParams);
 		cityOperFrm.setVisibility(View.INVISIBLE);
 
@@ -537,7 +538,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 		editCityMenuView.setOnFocusChangeListener(new eidtCityViewOnFocusChangeListener());
 		editCityMenuView.setFocusable(true);
 		RelativeLayout.LayoutParams editCityMenuViewLayoutParams = new RelativeLayout.LayoutParams(resetWidth(455), resetHeight(350));
-		editCityMenuViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		editCityMenuViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		main.addView(editCityMenuView ,editCityMenuViewLayoutParams);
 		editCityMenuView.setVisibility(View.INVISIBLE);
 		
@@ -621,7 +622,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 		ro.setScaleRate(1.166667f, 0.13f);
 		ro.setAnimationTime(200);
 		ro.setSelString(cityarray);
-		ro.setSelTextFormat(30, 0xff4d4d4d, 0);
+		ro.setSelTextFormat(30, 0xff4d4d4d, Typeface.NORMAL);
 		ro.setSelStr(cityarray[0]);
 		ro.setBackground(R.drawable.besweather_tcbg);
 		
@@ -1758,7 +1759,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 			// Item ids are the slot number plus 16.
 			cityItem.setId(i+16);
 			arrCityView.add(cityItem);
-			RelativeLayout.LayoutParams cityItemLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams cityItemLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// Items are spaced evenly. For example, with start 100 and width 200, slot 3 is placed
 			// at 500.
 			cityItemLayoutParams.leftMargin =(i-1)*width + start;
@@ -1770,11 +1771,11 @@ public class BesweatherActivity extends BesDefaultActivity {
 			addCityItem = new HotCityItem(this,"",getString(R.string.addcity));
 			addCityItem.setFocusable(true);
 			addCityItem.setId(i+16);
-			RelativeLayout.LayoutParams addCityItemLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams addCityItemLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			addCityItemLayoutParams.leftMargin =(i-1)*width + start;
 			addCityItemLayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.hotcity_marginTop);
 			checkcityLay.addView(addCityItem,addCityItemLayoutParams);
-			RelativeLayout.LayoutParams addTagLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams addTagLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			addTagLayoutParams.leftMargin = (i-1) * width + start;
 			addTagLayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.addtag_marginTop) ;
 			manageCityNote.updateViewLayout(addTag, addTagLayoutParams);
@@ -1783,7 +1784,7 @@ public class BesweatherActivity extends BesDefaultActivity {
 			arrCityView.add(addCityItem);
 		}
 		if (i>5) {
-			RelativeLayout.LayoutParams addTagLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams addTagLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			addTagLayoutParams.leftMargin = width * 4 + start;
 			addTagLayoutParams.topMargin = r.getDimensionPixelSize(R.dimen.addtag_marginTop);
 			manageCityNote.updateViewLayout(addTag, addTagLayoutParams);
@@ -2021,8 +2022,8 @@ public class BesweatherActivity extends BesDefaultActivity {
           LogUtils.debug("Qos:" + TAG, "sendPageVisitedQosLog");      
           PageVisitedQosLog qosLog = new PageVisitedQosLog();
           qosLog.setPageName("WeatherMainPage");
-          qosLog.setPageType(99);
-          qosLog.setContentType(99);
+          qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_OTHER);
+          qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
           qosLog.setContentCode("");
           qosLog.setContentCategory("");
           qosLog.setEnterTime(mEnterCurPageTime);

@@ -3,6 +3,7 @@ package com.lanvezo.ott.web;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -81,7 +82,7 @@ public class BesTVWebView extends WebView {
         this.setInitialScale(getViewScale());   // Set initial scale
        
      // Set background color for transparent.
-        this.setBackgroundColor(0);   
+        this.setBackgroundColor(Color.TRANSPARENT);   
         
         WebSettings settings = this.getSettings();
         // use the app's internal cache directory first, falling back to the external one
@@ -100,7 +101,7 @@ public class BesTVWebView extends WebView {
         settings.setJavaScriptEnabled(true);  // JAVA Script enabled
         settings.setTextSize(WebSettings.TextSize.NORMAL);
         settings.setUseWideViewPort(true);   // Enable WebView's WIDE ViewPort feature
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
 
         settings.setDatabaseEnabled(true);      // Enable WebView data base
@@ -313,7 +314,7 @@ public class BesTVWebView extends WebView {
             case KeyEvent.KEYCODE_8:
             case KeyEvent.KEYCODE_9:
               // Android keycode value of 0-9: 7-16
-                translatedKeyCode = 48 + (keyCode - 7);  // JS的 0-9键值从 48-57
+                translatedKeyCode = 48 + (keyCode - KeyEvent.KEYCODE_0);  // JS的 0-9键值从 48-57
                 keyName = "num " + (translatedKeyCode - 48);
                 break;
             case KeyEvent.KEYCODE_DEL:

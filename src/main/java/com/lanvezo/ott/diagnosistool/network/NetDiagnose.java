@@ -248,11 +248,10 @@ public class NetDiagnose implements INetDiagnose {
         final ObservableEmitter<Result> observableEmitter = emitter;
         final Context that = context;
 
-        // Any value other than 1 takes the Ethernet path.
+        // Any value other than TYPE_WIFI takes the Ethernet path.
         int connectstate = NetworkUtils.getConnectType(that);
 
-        // 1: wifi
-        if (1 == connectstate){
+        if (ConnectivityManager.TYPE_WIFI == connectstate){
             getWifiNetInfo(observableEmitter,that);
         }else {
             getOtherNetInfo(observableEmitter,that);

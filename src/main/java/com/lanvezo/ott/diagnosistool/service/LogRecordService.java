@@ -166,7 +166,7 @@ public class LogRecordService extends Service {
                         sDialog.dismissWithAnimation();
                     }
                 };
-            SweetAlertDialog mDialog = new SweetAlertDialog(context, 0);
+            SweetAlertDialog mDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
             mDialog.setBackGround(R.drawable.bestv_ui_dialog_bg_new);
             mDialog.setTitleText(context.getString(R.string.dialog_finish_title));
             mDialog.setContentText(context.getString(R.string.dialog_update_feedback));

@@ -61,9 +61,8 @@ public class LogUploadService extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The message the log line names MSG_TEST_ALL_FINISH. obj carries the test result
-                // text, and handling it goes on to zip and upload.
-                case 4099:
+                // obj carries the test result text, and handling it goes on to zip and upload.
+                case ServerManager.MSG_TEST_ALL_FINISH:
                     LogUtils.debug("LogUploadService", "handler msg : MSG_TEST_ALL_FINISH");
                     String testResult = (String) msg.obj;
                     logServices.get().writeTestFuncFile(testResult);

@@ -137,7 +137,7 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
         findViewById(R.id.button_layout_log_upload).setOnClickListener(this);
 
         // One hover listener instance is shared by all four buttons.
-        mVoiceHoverListener = new VoiceHoverListenerImpl(1);
+        mVoiceHoverListener = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
         findViewById(R.id.button_layout_clear).setOnHoverListener(mVoiceHoverListener);
         ImageUtils.loadRes(R.drawable.button_bg, findViewById(R.id.button_layout_clear));
 
@@ -209,8 +209,8 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
         LogUtils.debug("Qos:MainActivity", "sendPageVisitedQosLog", new Object[0]);
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName("DiagnosisPage");
-        qosLog.setPageType(99);
-        qosLog.setContentType(99);
+        qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_OTHER);
+        qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
         qosLog.setContentCode("");
         qosLog.setContentCategory("");
         qosLog.setEnterTime(mEnterCurPageTime);

@@ -3,6 +3,7 @@ package com.lanvezo.ott.diagnosistool.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.lanvezo.ott.diagnosistool.R;
 import com.lanvezo.ott.diagnosistool.service.LogRecordService;
@@ -15,7 +16,7 @@ public class RecordActivity extends BesTVBaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.diagnosis_record_enter);
         setStartPage();
         // A missing extra gives type 0. The value is passed unchanged to LogRecordService under

@@ -60,8 +60,8 @@ public class UploadActivity extends BesTVBaseActivity implements View.OnClickLis
         // Must come before setContentView, because Android throws if a window feature is requested
         // after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Created before ServerManager, which is built with it. Message 4099, handled here, starts
-        // the write, zip and upload chain.
+        // Created before ServerManager, which is built with it. Message MSG_TEST_ALL_FINISH,
+        // handled here, starts the write, zip and upload chain.
         mHandler = new UserCheckHandler(this);
         setContentView(R.layout.diagnosis_upload);
         mServerManager = new ServerManager(mHandler);
@@ -179,7 +179,7 @@ public class UploadActivity extends BesTVBaseActivity implements View.OnClickLis
                 case 360: // upload failed
                     activity.uploadFail();
                     break;
-                case 4099: // all tests finished
+                case ServerManager.MSG_TEST_ALL_FINISH: // all tests finished
                     LogUtils.debug("UploadActivity", "handler msg : MSG_TEST_ALL_FINISH");
                     // obj carries the test results as a String, which is written to function.log
                     // before zipping.
@@ -278,7 +278,7 @@ public class UploadActivity extends BesTVBaseActivity implements View.OnClickLis
             System.exit(0);
         } else if(R.id.upload == id) {
             // Swaps the buttons for the progress view, starts the simulated progress, then runs
-            // all tests. Their completion arrives as message 4099.
+            // all tests. Their completion arrives as MSG_TEST_ALL_FINISH.
             buttonLayout.setVisibility(View.GONE);
             uploadLayout.setVisibility(View.VISIBLE);
             progressThread = new ProgressThread(this);

@@ -101,8 +101,8 @@ public class WinSockExpertFragment extends Fragment implements View.OnClickListe
 					new Object[0]);
 		}
 
-		// 9 is the ethernet network type; absent on devices without ethernet
-		NetworkInfo ethInfo = manager.getNetworkInfo(9);
+		// absent on devices without ethernet
+		NetworkInfo ethInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 		NetworkInfo.State state = ethInfo != null ? ethInfo.getState()
 				: NetworkInfo.State.DISCONNECTED;
 		if (NetworkInfo.State.CONNECTED == state) {
