@@ -11,7 +11,7 @@ import com.lanvezo.ott.utils.LogUtils;
 
 public class BitRateView extends TextView implements IBitRate {
     public IViewBase getInterface(){
-        return getInterface_2();
+        return getSelfInterface();
     }
 
 	private IBaseControl mIBaseControl = null;	
@@ -31,7 +31,7 @@ public class BitRateView extends TextView implements IBitRate {
 		return this;
 	}
 
-    public IBitRate getInterface_2() {
+    public IBitRate getSelfInterface() {
         return this;
     }
 

@@ -14,7 +14,7 @@ import com.lanvezo.ott.utils.LogUtils;
 public class PlayerControlBar extends RelativeLayout implements
 		IPlayerControlBar {
     public IViewBase getInterface() {
-        return getInterface_2();
+        return getSelfInterface();
     }
 
     private PlayerControlProgress mCtrlProgress = null;
@@ -113,7 +113,7 @@ public class PlayerControlBar extends RelativeLayout implements
 		}
 	}
 
-    public IPlayerControlBar getInterface_2() {
+    public IPlayerControlBar getSelfInterface() {
         return this;
     }
 

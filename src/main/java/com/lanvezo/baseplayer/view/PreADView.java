@@ -11,7 +11,7 @@ import com.lanvezo.ott.utils.LogUtils;
 
 public class PreADView extends TextView implements IPreAd {
     public IViewBase getInterface(){
-        return getInterface_2();
+        return getSelfInterface();
     }
 
 	private IBaseControl mIBaseControl = null;	
@@ -31,7 +31,7 @@ public class PreADView extends TextView implements IPreAd {
 		return this;
 	}
 
-    public IPreAd getInterface_2() {
+    public IPreAd getSelfInterface() {
         return this;
     }
 

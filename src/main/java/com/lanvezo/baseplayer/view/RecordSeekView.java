@@ -13,7 +13,7 @@ import com.lanvezo.ott.utils.LogUtils;
 public class RecordSeekView extends RelativeLayout implements
 		ITimeView {
     public IViewBase getInterface(){
-        return getInterface_2();
+        return getSelfInterface();
     }
 
 	private View mReplay = null;
@@ -105,7 +105,7 @@ public class RecordSeekView extends RelativeLayout implements
 		return (getVisibility() == View.VISIBLE);
 	}
 
-    public ITimeView getInterface_2() {
+    public ITimeView getSelfInterface() {
         return this;
     }
 

@@ -22,7 +22,7 @@ public class TrySeeView extends RelativeLayout implements
 	private IBaseControl mIBaseControl = null;
 
 	public IViewBase getInterface() {
-		return getInterface_2();
+		return getSelfInterface();
 	}
 
 	public TrySeeView(Context context) {
@@ -85,7 +85,7 @@ public class TrySeeView extends RelativeLayout implements
 		return (getVisibility() == View.VISIBLE);
 	}
 
-	public ITimeView getInterface_2() {
+	public ITimeView getSelfInterface() {
 		return this;
 	}
 

@@ -22,7 +22,7 @@ public class ViewFactory {
                                                            IBaseControl mIBaseControl) {
         PlayerControlBar iview = new PlayerControlBar(context);
         iview.setIBaseControl(mIBaseControl);
-        return iview.getInterface_2();
+        return iview.getSelfInterface();
     }
 
     public static IPreAd createPreADView(Context context,
@@ -36,7 +36,7 @@ public class ViewFactory {
         // Margins are in pixels: 30 px keeps the ad off the right edge.
         params.setMargins(0, 0, 30, 0);
         iview.setLayoutParams(params);
-        return iview.getInterface_2();
+        return iview.getSelfInterface();
     }
 
     public static ITimeView createTrySeeView(Context context,
@@ -49,7 +49,7 @@ public class ViewFactory {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         iview.setLayoutParams(params);
-        return iview.getInterface_2();
+        return iview.getSelfInterface();
     }
 
     public static ITimeView createRecordSeekView(Context context,
@@ -60,7 +60,7 @@ public class ViewFactory {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         iview.setLayoutParams(params);
-        return iview.getInterface_2();
+        return iview.getSelfInterface();
     }
 
     public static IBitRate createBitRateView(Context context,
@@ -74,6 +74,6 @@ public class ViewFactory {
         // changes with screen density.
         params.setMargins(50, 180, 0, 0);
         iview.setLayoutParams(params);
-        return iview.getInterface_2();
+        return iview.getSelfInterface();
     }
 }

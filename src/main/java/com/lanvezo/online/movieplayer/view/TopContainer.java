@@ -45,7 +45,7 @@ public class TopContainer extends FrameLayout implements ITopContainer {
 	private boolean mItemDisplayAsc = true;
 
 	public IViewBase getInterface() {
-		return getInterface_2();
+		return getSelfInterface();
 	}
 
 	public TopContainer(Context context, int templatePN, boolean ascPN) {
@@ -125,7 +125,7 @@ public class TopContainer extends FrameLayout implements ITopContainer {
 		return this;
 	}
 
-	public ITopContainer getInterface_2() {
+	public ITopContainer getSelfInterface() {
 		return this;
 	}
 

@@ -25,7 +25,7 @@ public class UpDownCoverView extends RelativeLayout implements IUpDownCoverView 
 	private ImageView downCover;
 
 	public IViewBase getInterface() {
-		return getInterface_2();
+		return getSelfInterface();
 	}
 
 	public UpDownCoverView(Context context) {
@@ -68,7 +68,7 @@ public class UpDownCoverView extends RelativeLayout implements IUpDownCoverView 
 		return this;
 	}
 	
-	public IUpDownCoverView getInterface_2() {
+	public IUpDownCoverView getSelfInterface() {
 		return this;
 	}
 	
