@@ -462,7 +462,7 @@ public class ActionControlActivity extends LoaderBaseActivity {
 
 		case 2:
 			try {
-				Intent launchIntent = packageNameForWord(itemCode);
+				Intent launchIntent = getLaunchIntentForPackage(itemCode);
 				if (launchIntent != null) {
 					intent = launchIntent;
 				}
@@ -538,10 +538,9 @@ public class ActionControlActivity extends LoaderBaseActivity {
 		}
 	}
 
-	private Intent packageNameForWord(String packageName) throws PackageManager.NameNotFoundException {
+	private Intent getLaunchIntentForPackage(String packageName) throws PackageManager.NameNotFoundException {
 		PackageManager packageManager = getPackageManager();
-		Intent it = packageManager.getLaunchIntentForPackage(packageName);
-		return it;
+		return packageManager.getLaunchIntentForPackage(packageName);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     HashMap<String, ImageView> upCoverImageMap = new HashMap<String, ImageView>();
     View forwardArrow;
     View nextArrow;
-    int lastUpDownAction;
+    int lastKeyCode;
 
     private ImageView arrow_up_tag;
     private ImageView arrow_up_area;
@@ -459,7 +459,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The code of every key event is stored, but only ACTION_DOWN is handled here. Returning
         // true consumes the event before the default focus handling.
-        lastUpDownAction = event.getKeyCode();
+        lastKeyCode = event.getKeyCode();
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (onKeyEventDown()) {
                 return true;
@@ -472,12 +472,12 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
 
         // Only the four d-pad directions are handled. Any other key returns false and goes to the
         // default dispatch.
-        return lastUpDownAction == KeyEvent.KEYCODE_DPAD_LEFT ? onLeftKeyDown() :
-                lastUpDownAction == KeyEvent.KEYCODE_DPAD_RIGHT ? onRightKeyDown() :
-                        lastUpDownAction == KeyEvent.KEYCODE_DPAD_DOWN
+        return lastKeyCode == KeyEvent.KEYCODE_DPAD_LEFT ? onLeftKeyDown() :
+                lastKeyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? onRightKeyDown() :
+                        lastKeyCode == KeyEvent.KEYCODE_DPAD_DOWN
                                 ? onDownKeyDown()
                                 :
-                                lastUpDownAction == KeyEvent.KEYCODE_DPAD_UP && onUpKeyDown();
+                                lastKeyCode == KeyEvent.KEYCODE_DPAD_UP && onUpKeyDown();
     }
 
     private boolean onUpKeyDown() {
@@ -607,17 +607,17 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     }
 
     @Override
-    public void showIndex(int index, int totalPageCount, int pageSize) {
-        int totalPageSize = 0;
+    public void showIndex(int index, int totalSize, int pageSize) {
+        int pageCount = 0;
         // Ceiling division: 41 items with pageSize 8 gives 5 full pages plus one, so 6. An exact
         // multiple such as 40 gives 5.
-        if (totalPageCount % pageSize == 0) {
-            totalPageSize = 0;
+        if (totalSize % pageSize == 0) {
+            pageCount = 0;
         } else {
-            totalPageSize = 1;
+            pageCount = 1;
         }
-        totalPageSize = totalPageCount / pageSize + totalPageSize;
-        LogUtils.debug("showindex index " + index + " totalPageCount " + totalPageCount + " pageSize:" + pageSize + "totalPageSize:" + totalPageSize);
+        pageCount = totalSize / pageSize + pageCount;
+        LogUtils.debug("showindex index " + index + " totalPageCount " + totalSize + " pageSize:" + pageSize + "totalPageSize:" + pageCount);
         forwardArrow.setVisibility(View.VISIBLE);
         forwardArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -638,11 +638,11 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         if (index == 1) {
             forwardArrow.setVisibility(View.INVISIBLE);
         }
-        if (index == totalPageSize) {
+        if (index == pageCount) {
             nextArrow.setVisibility(View.INVISIBLE);
         }
         showPageIndex = index;
-        indexTextView.setText(String.format(getString(R.string.index_and_total), index, totalPageSize));
+        indexTextView.setText(String.format(getString(R.string.index_and_total), index, pageCount));
     }
 
     @Override

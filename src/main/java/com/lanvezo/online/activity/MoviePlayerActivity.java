@@ -1232,12 +1232,10 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
         }
     }
 
-    private void initIntentFromDetail(Intent bein) {
-        if (null == bein) {
+    private void initIntentFromDetail(Intent intent) {
+        if (null == intent) {
             LogUtils.error(TAG, "initIntentFromDetail, intent is null !!");
         } else {
-            Intent intent = bein;
-
             categoryCode = intent.getStringExtra("CategoryCode");
             itemCode = intent.getStringExtra("ItemCode");
             mCurProgrammeRecId = intent.getStringExtra("RecID");//推荐ID

@@ -1340,14 +1340,14 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
      * row view is not attached. Otherwise it goes through the same path as a list click.
      */
     @Override
-    public void onPlay(int itemId) {
+    public void onPlay(int position) {
         if (mProgrammeListAdapter.getProgrammeList() == mCurPlayingPage 
-                && mCurPlayingItemIndex == itemId) {
+                && mCurPlayingItemIndex == position) {
             return;
         }
-        final View itemView = mProgrammeListView.getChildAt(itemId);
+        final View itemView = mProgrammeListView.getChildAt(position);
         if (itemView != null) {
-            mProgrammeListView.performItemClick(itemView, itemId, mCurPlayingItemIndex);
+            mProgrammeListView.performItemClick(itemView, position, mCurPlayingItemIndex);
             mProgrammeListView.setSelection(mCurPlayingItemIndex);
         } 
     }

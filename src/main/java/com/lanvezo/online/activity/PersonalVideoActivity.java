@@ -75,7 +75,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
      */
     private EpgDataCallBackWithParam programmeCallBack = new EpgDataCallBackWithParam() {
         @Override
-        public void onReceiveEpgData(final BesTVResult result, final Object... arg1) {
+        public void onReceiveEpgData(final BesTVResult result, final Object... args) {
             if(result != null) {
                 if(!result.isSuccessed()) {
                     showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_SEARCH_RESULT_FAIL,
@@ -188,9 +188,9 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
         final int generation = mRequestGeneration;
         OttDataManager.INSTANCE.searchProgramme(param, new EpgDataCallBackWithParam() {
             @Override
-            public void onReceiveEpgData(BesTVResult result, Object... arg1) {
+            public void onReceiveEpgData(BesTVResult result, Object... args) {
                 if (generation == mRequestGeneration) {
-                    programmeCallBack.onReceiveEpgData(result, arg1);
+                    programmeCallBack.onReceiveEpgData(result, args);
                 }
             }
         });
@@ -396,7 +396,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
         forward.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mVideoContentHolder.pageUp();
             }
         });
@@ -405,7 +405,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
         //向后翻箭头
         next.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mVideoContentHolder.pageDown();
             }
         });

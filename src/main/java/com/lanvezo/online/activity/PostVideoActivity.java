@@ -241,31 +241,31 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void showIndex(final int index, int totalPageCount, int pageSize) {
+    public void showIndex(final int index, int totalSize, int pageSize) {
         View forwardArrow = findViewById(R.id.arrow_forward_page);
         View nextArrow = findViewById(R.id.arrow_next_page);
         forwardArrow.setVisibility(View.VISIBLE);
         nextArrow.setVisibility(View.VISIBLE);
 
-        // totalPageCount is divided by pageSize, so it is treated as an item count; pageSize must
-        // not be zero. This is ceiling division. For 23 items and pageSize 10: 23 / 10 = 2, the
+        // totalSize is an item count divided by pageSize, so pageSize must not be zero. This is
+        // ceiling division. For 23 items and pageSize 10: 23 / 10 = 2, the
         // remainder 3 adds 1, giving 3 pages. Page 1 hides the back arrow and page 3 hides the
         // forward arrow.
-        int pageCount = (totalPageCount % pageSize == 0) ? 0 : 1;
-        final int totalPageSize = (totalPageCount / pageSize) + pageCount;
+        int extraPage = (totalSize % pageSize == 0) ? 0 : 1;
+        final int pageCount = (totalSize / pageSize) + extraPage;
 
         if (index == 1) {
             forwardArrow.setVisibility(View.INVISIBLE);
         }
-        if (index == totalPageSize) {
+        if (index == pageCount) {
             nextArrow.setVisibility(View.INVISIBLE);
         }
 
         indexTextView.setVisibility(View.VISIBLE);
         indexTextView.setText(
-                String.format(getString(R.string.index_and_total), index, totalPageSize));
+                String.format(getString(R.string.index_and_total), index, pageCount));
 
-        // The listeners are replaced on every call, so the captured index and totalPageSize are
+        // The listeners are replaced on every call, so the captured index and pageCount are
         // always those of the current page.
         final MultiPosterWallImplWithAdapter<?> wall =
                 mAlbumHolder.getVisibility() == View.VISIBLE ? mAlbumHolder : videoContentHolder;
@@ -286,7 +286,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
             public void onClick(View v) {
                 // Reaching the last page hides the forward arrow, so focus is moved onto the first
                 // poster first.
-                if (index == totalPageSize - 1) {
+                if (index == pageCount - 1) {
                     wall.getChildAt(0).requestFocus();
                 }
                 wall.pageDown();
@@ -908,8 +908,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                         videoSubCategories.setSelectedItem(object);
 
                     } else {
-                        View view1 = findViewById(R.id.category_list_selected_id);
-                        view1.requestFocus();
+                        findViewById(R.id.category_list_selected_id).requestFocus();
                     }
                 } else {
                     mNavSideBarView.setKeepClose(false);

@@ -431,7 +431,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
     }
 
     @Override
-    public void showIndex(int currentPostNum, int totalNum, int posterNumOfOnePage) {
+    public void showIndex(int index, int totalNum, int posterNumOfOnePage) {
         topicCategoryListView.notifySelectedChange();
 
         forwardArrow.setVisibility(View.VISIBLE);
@@ -440,16 +440,15 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
         // posterNumOfOnePage must not be zero.
         int totalPage = totalNum / posterNumOfOnePage + (totalNum % posterNumOfOnePage ==
                 0 ? 0 : 1);
-        // currentPostNum is treated as a 1-based page number. With a single page, both arrows end
-        // up hidden.
-        if (currentPostNum == 1) {
+        // index is a 1-based page number. With a single page, both arrows end up hidden.
+        if (index == 1) {
             forwardArrow.setVisibility(View.INVISIBLE);
         }
-        if (currentPostNum == totalPage) {
+        if (index == totalPage) {
             nextArrow.setVisibility(View.INVISIBLE);
         }
         pageIndexText.setVisibility(View.VISIBLE);
-        pageIndexText.setText(String.format(getString(R.string.index_and_total), currentPostNum, totalPage));
+        pageIndexText.setText(String.format(getString(R.string.index_and_total), index, totalPage));
     }
 
     @Override
@@ -460,20 +459,20 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (v instanceof TextView) {
-            TextView categoryHitem = (TextView) v;
+            TextView categoryTitle = (TextView) v;
             if (hasFocus) {
                 Object tagObject = v.getTag();
                 if (tagObject != null && tagObject instanceof AlbumCategory) {
                     final AlbumCategory tagInfo = (AlbumCategory) tagObject;
                     //设备支持时选中项显示跑马灯
                     if (MarqueeSwitcher.INSTANCE.isDeviceSupportMarquee() && hasFocus) {
-                        categoryHitem.setEllipsize(TextUtils.TruncateAt.MARQUEE); // 跑马灯模式
-                        categoryHitem.setMarqueeRepeatLimit(-1); // 跑马灯重复的次数
-                        categoryHitem.setSelected(true);  // 确保 有焦点 后才开始滚动
+                        categoryTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE); // 跑马灯模式
+                        categoryTitle.setMarqueeRepeatLimit(-1); // 跑马灯重复的次数
+                        categoryTitle.setSelected(true);  // 确保 有焦点 后才开始滚动
                     } else {
-                        categoryHitem.setEllipsize(TextUtils.TruncateAt.END); // 点号模式
-                        categoryHitem.setMarqueeRepeatLimit(0); // 跑马灯重复的次数
-                        categoryHitem.setSelected(false);  // 不滚动
+                        categoryTitle.setEllipsize(TextUtils.TruncateAt.END); // 点号模式
+                        categoryTitle.setMarqueeRepeatLimit(0); // 跑马灯重复的次数
+                        categoryTitle.setSelected(false);  // 不滚动
                     }
                     if (mHandler != null) {
                         mHandler.removeCallbacksAndMessages(null);
@@ -493,14 +492,14 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
                     topicCategoryListView.setSelectedItem(tagObject);
                 }
             } else {
-                categoryHitem.setEllipsize(TextUtils.TruncateAt.END); // 点号模式
-                categoryHitem.setMarqueeRepeatLimit(0); // 跑马灯重复的次数
+                categoryTitle.setEllipsize(TextUtils.TruncateAt.END); // 点号模式
+                categoryTitle.setMarqueeRepeatLimit(0); // 跑马灯重复的次数
             }
         }
     }
 
     @Override
-    public void isTailVisible(boolean b) {
+    public void isTailVisible(boolean visible) {
 
     }
 

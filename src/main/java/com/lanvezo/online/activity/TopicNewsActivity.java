@@ -698,13 +698,13 @@ public class TopicNewsActivity extends BestvBasePlayer
 
     // 获取到总页数后回调
     @Override
-    public void showIndex(int lastPageIndex, int totalPageCount, int pageSize) {
+    public void showIndex(int index, int totalSize, int pageSize) {
         if (linearPage.isTotalLastPage()) {
             nextArrow.setVisibility(View.INVISIBLE);
         } else {
             nextArrow.setVisibility(View.VISIBLE);
         }
-        if (lastPageIndex == 1) {
+        if (index == 1) {
             frontArrow.setVisibility(View.INVISIBLE);
         } else {
             frontArrow.setVisibility(View.VISIBLE);

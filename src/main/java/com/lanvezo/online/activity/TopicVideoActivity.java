@@ -144,10 +144,10 @@ public class TopicVideoActivity extends OnlineVideoBaseActivity implements View.
         OttDataManager.INSTANCE.queryAlbumProgramme(mCode, 1, pageNo, 30, this.programmeListCallBack);
     }
 
-    protected void addAlbumToGroup(AlbumItemListResult pkg) {
+    protected void addAlbumToGroup(AlbumItemListResult result) {
         boolean isFirstAddedFlag;
 
-        List<AlbumItem> items = pkg.getAlbumItems();
+        List<AlbumItem> items = result.getAlbumItems();
         if (items != null && !items.isEmpty()) {
             // The whole page is dropped if its first item is already held, so a repeated response
             // for the same page adds nothing.
@@ -162,10 +162,10 @@ public class TopicVideoActivity extends OnlineVideoBaseActivity implements View.
             mIndexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.px30));
             // Only the values 1 and 2 move the grid and the index text. Any other value keeps the
             // px356 and px296 offsets.
-            if (pkg.getBgPosition() == 1) {
+            if (result.getBgPosition() == 1) {
                 top = resources.getDimensionPixelSize(R.dimen.px538);
                 indexTop = resources.getDimensionPixelSize(R.dimen.px490);
-            } else if (pkg.getBgPosition() == 2) {
+            } else if (result.getBgPosition() == 2) {
                 top = resources.getDimensionPixelSize(R.dimen.px72);
                 indexTop = resources.getDimensionPixelSize(R.dimen.px28);
             }
@@ -226,14 +226,14 @@ public class TopicVideoActivity extends OnlineVideoBaseActivity implements View.
     public class AlbumItemGroup {
 
         private final int mGroupMaxSize;
-        private final List<AlbumItem> mGroups;
+        private final List<AlbumItem> mItems;
 
         public AlbumItemGroup(int groupMaxSize) {
             if (groupMaxSize < 1) {
                 throw new IllegalArgumentException("mGroupMaxSize can not be small than 1");
             }
             this.mGroupMaxSize = groupMaxSize;
-            mGroups = new ArrayList<>();
+            mItems = new ArrayList<>();
         }
 
         /**
@@ -241,39 +241,39 @@ public class TopicVideoActivity extends OnlineVideoBaseActivity implements View.
          */
         public boolean addItem(AlbumItem albumItem) {
             boolean addedSuccessFlag = false;
-            if (mGroups.size() < mGroupMaxSize) {
-                mGroups.add(albumItem);
+            if (mItems.size() < mGroupMaxSize) {
+                mItems.add(albumItem);
                 addedSuccessFlag = true;
             }
             return addedSuccessFlag;
         }
 
         public AlbumItem getItem(int position) {
-            return mGroups.get(position);
+            return mItems.get(position);
         }
 
         public int getItemCount() {
-            return mGroups.size();
+            return mItems.size();
         }
 
     }
 
     @Override
-    public void onFocusChange(View paramView, boolean hasFocus) {
-        if (paramView != null) {
-            TextView mark = (TextView) paramView.findViewById(R.id.topic_video_item_mark);
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (view != null) {
+            TextView mark = (TextView) view.findViewById(R.id.topic_video_item_mark);
             // A GONE mark stays GONE. Only a visible mark toggles between VISIBLE and INVISIBLE.
             if (mark != null && View.GONE != mark.getVisibility()) {
                 mark.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
             }
-            TextView desc = (TextView) paramView.findViewById(R.id.topic_video_item_title);
+            TextView desc = (TextView) view.findViewById(R.id.topic_video_item_title);
             if (hasFocus) {
                 // While the grid is settling, the focus animation and index update are skipped.
                 // The idle branch of mPageOnScrollListener replays them for the view that ends up
                 // focused.
-                if (paramView.getContext() != null && !isPageOnScrolling) {
-                    mFocusAnimationUtils.setFocusAnimation(paramView);
-                    Object item = paramView.getTag();
+                if (view.getContext() != null && !isPageOnScrolling) {
+                    mFocusAnimationUtils.setFocusAnimation(view);
+                    Object item = view.getTag();
                     if (item != null && item instanceof AlbumItem) {
                         // The index shown is 1-based. An item not found in mAlbumItems leaves the
                         // index unchanged.
@@ -388,19 +388,19 @@ public class TopicVideoActivity extends OnlineVideoBaseActivity implements View.
                             EpgErrorCode.INSTANCE.convertErrorMsg(result.getResultCode(),result.getResultMsg()));
                 }
             } else {
-                AlbumItemListResult albumItem = (AlbumItemListResult) result.getResultObj();
+                AlbumItemListResult albumResult = (AlbumItemListResult) result.getResultObj();
                 // A successful reply with no items or no album is treated as a failure too.
-                if (albumItem == null || albumItem.isEmpty() || albumItem.getAlbum() == null) {
+                if (albumResult == null || albumResult.isEmpty() || albumResult.getAlbum() == null) {
                     showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_TOPIC_VIDEO_DETAIL_FAIL);
                 } else {
-                    int totalCount = albumItem.getTotalCount();
+                    int totalCount = albumResult.getTotalCount();
                     // The total is set before the items are added, so the index reads "1/total"
                     // until an item takes focus.
                     updateIndex(1, totalCount);
-                    Album album = albumItem.getAlbum();
+                    Album album = albumResult.getAlbum();
                     String bgPic = album.getBgPic();
                     updateBgImage(bgPic);
-                    addAlbumToGroup(albumItem);
+                    addAlbumToGroup(albumResult);
                 }
             }
         }

@@ -91,7 +91,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity {
         String videoTitle = "";
         // Any missing presenter, model or detail leaves the matching fields as empty strings.
         if(null != mVideoDetailPresenter){
-            VideoDetailModel curModel = mVideoDetailPresenter.getmVideoDetailModel();
+            VideoDetailModel curModel = mVideoDetailPresenter.getVideoDetailModel();
             if(null != curModel){
                 itemCode = curModel.getItemCode();
                 categoryCode=  curModel.getCategoryCode();

@@ -115,7 +115,7 @@ public class TopicVideoAdapter extends RecyclerView.Adapter<TopicVideoAdapter.To
             edgeMargin = resources.getDimensionPixelSize(R.dimen.px170);
         }
 
-        public void bindGroup(TopicVideoActivity.AlbumItemGroup albumItemGroup, int groupPosition, int totalPageSize,
+        public void bindGroup(TopicVideoActivity.AlbumItemGroup albumItemGroup, int groupPosition, int groupCount,
                               View.OnClickListener onClickListener, View.OnFocusChangeListener onFocusChangeListener) {
             int childIndex = 0;
             // Existing children are reused. Their margins are recomputed because first and last
@@ -125,11 +125,11 @@ public class TopicVideoAdapter extends RecyclerView.Adapter<TopicVideoAdapter.To
                 if (childView == null) {
                     childView = View.inflate(holder.getContext(), R.layout.topic_video_view_item_layout, null);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, itemHeight);
-                    updateItemLayout(groupPosition, totalPageSize, params, childIndex, albumItemGroup.getItemCount());
+                    updateItemLayout(groupPosition, groupCount, params, childIndex, albumItemGroup.getItemCount());
                     holder.addView(childView, params);
                 } else {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)childView.getLayoutParams();
-                    updateItemLayout(groupPosition, totalPageSize, params, childIndex, albumItemGroup.getItemCount());
+                    updateItemLayout(groupPosition, groupCount, params, childIndex, albumItemGroup.getItemCount());
                 }
                 childView.setVisibility(View.VISIBLE);
                 bindChildViewWithAlbumItem(childView, albumItemGroup.getItem(childIndex));
@@ -160,11 +160,11 @@ public class TopicVideoAdapter extends RecyclerView.Adapter<TopicVideoAdapter.To
          * edgeMargin on the left. The last album of the last group gets it on the right; with 4
          * groups, that is the last child of group 3.
          */
-        private void updateItemLayout(int groupPosition, int totalPageSize, LinearLayout.LayoutParams layoutParams,
-                                      int childIndex, int pageTotalSize) {
+        private void updateItemLayout(int groupPosition, int groupCount, LinearLayout.LayoutParams layoutParams,
+                                      int childIndex, int groupItemCount) {
             if (groupPosition == 0 && childIndex == 0) {
                 layoutParams.setMargins(itemMargin + edgeMargin, 0, itemMargin, 0);
-            } else if (groupPosition == totalPageSize - 1 && childIndex == pageTotalSize - 1) {
+            } else if (groupPosition == groupCount - 1 && childIndex == groupItemCount - 1) {
                 layoutParams.setMargins(itemMargin, 0, itemMargin + edgeMargin, 0);
             } else {
                 layoutParams.setMargins(itemMargin, 0, itemMargin, 0);

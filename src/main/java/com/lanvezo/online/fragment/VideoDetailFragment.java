@@ -194,7 +194,7 @@ public class VideoDetailFragment extends Fragment
     @Override
     public void onPosterLoaded() {
         if(mPosterView != null){
-            Bitmap bitmap = mPosterView.getPosterImageView();
+            Bitmap bitmap = mPosterView.getPosterBitmap();
             if(bitmap != null){
                 Bitmap blurBitmap = FastBlur.applyBlur(bitmap);
                 // The blurred poster becomes the background of the whole page.
@@ -691,15 +691,15 @@ public class VideoDetailFragment extends Fragment
         mFrameRoot.setVoiceRegBag(voiceRegBag);
 
         mFrameRoot.setVoiceClickListener(new IVoiceClickListener() {
-                @Override public VoiceExecuteResult onClick(View advertView, String command,
+                @Override public VoiceExecuteResult onClick(View view, String command,
                     Intent intent) {
                     VoiceTagRepository.getInstance();
                     // When the intent carries no index, 1 is used.
                     int index = intent.getIntExtra("index", 1);
-                    VoiceExecuteResult poiPlayResult = mPresenter.playIndexVideoByVoice(index);
+                    VoiceExecuteResult playResult = mPresenter.playIndexVideoByVoice(index);
                     // After a voice play succeeds, the description overlay and any open episode
                     // dialog are closed so the player is not covered.
-                    if (poiPlayResult.isExecuted()) {
+                    if (playResult.isExecuted()) {
                         if (mFrameDesc.isShown()) {
                             mFrameDesc.setVisibility(View.INVISIBLE);
                         }
@@ -707,7 +707,7 @@ public class VideoDetailFragment extends Fragment
                             mEpisodeSelectionDialog.cancel();
                         }
                     }
-                    return poiPlayResult;
+                    return playResult;
                 }
             });
     }
@@ -763,7 +763,7 @@ public class VideoDetailFragment extends Fragment
     final AdapterView.OnItemClickListener mOnEpisodeItemClick
         = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The episode index comes from the clicked view's id, not from the adapter position.
             final int episodeIndex = view.getId();
             if(canPlay(episodeIndex)) {

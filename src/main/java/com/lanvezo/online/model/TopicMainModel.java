@@ -47,8 +47,8 @@ public class TopicMainModel implements TopicMainPresenter.Model {
 
 
     @Override
-    public void getTopicAlbum(int topicIndex, String topicCode, int from, int step) {
-        OttDataManager.INSTANCE.queryAlbumList(topicCode, from, step, albumListCallBack);
+    public void getTopicAlbum(int contentType, String categoryCode, int offset, int count) {
+        OttDataManager.INSTANCE.queryAlbumList(categoryCode, offset, count, albumListCallBack);
     }
 
     private EpgDataCallBack categoryCallBack = new EpgDataCallBack() {

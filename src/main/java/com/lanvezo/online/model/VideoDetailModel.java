@@ -139,20 +139,18 @@ public class VideoDetailModel {
 			// An empty poster is stored as null, so the bean never holds "".
 			mVideoPosterBean.setPosterUrl(null);
 		}
-		String temp = detail.getMarkImageUrl();
-		mVideoPosterBean.setMarkImageUrl(temp);
-		int markImagePos = detail.getMarkPosition();
-		mVideoPosterBean.setMarkImagePos(markImagePos);
+		mVideoPosterBean.setMarkImageUrl(detail.getMarkImageUrl());
+		mVideoPosterBean.setMarkImagePos(detail.getMarkPosition());
 		mVideoPosterBean.setCode(detail.getCode());
 
 		mVideoDescBean.setRatingLevel(detail.getRatingLevel());
 
 		
-		temp = detail.getProgramType();
+		String programType = detail.getProgramType();
 		// The program type is a ";"-separated list shown with spaces, e.g. "a;b" becomes "a b".
 		// Null becomes "".
-		temp = temp == null ? "" : temp.replace(";", " ");
-		mVideoDescBean.setVideoTypeDesc(temp);
+		programType = programType == null ? "" : programType.replace(";", " ");
+		mVideoDescBean.setVideoTypeDesc(programType);
 		mVideoDescBean.setVideoName(detail.getName());
 		mVideoDescBean.setSubTitle(detail.getSubtitle());
 		mVideoDescBean.setVideoDirector(detail.getDirector());
@@ -201,8 +199,8 @@ public class VideoDetailModel {
 		// This expects a non-null clip list.
 		int size = detail.getVideoClip().size();
 		for( int i=0; i<size; i++ ) {
-			VideoClip tmpVideoClip = detail.getVideoClip().get(i);
-			int index = tmpVideoClip.getEpisodeIndex();
+			VideoClip videoClip = detail.getVideoClip().get(i);
+			int index = videoClip.getEpisodeIndex();
 			// Only indexes from 1 to the total are kept. Zero, negative and out-of-range indexes
 			// are dropped, while duplicates are kept in clip order.
 			if( index > 0 && index <= mTotalEpisode ) {
@@ -519,11 +517,11 @@ public class VideoDetailModel {
 	private int getCustomOrDefault(int index, int def) {
 		try {
 			if (mItemDetail != null) {
-				String temp = mItemDetail.getCustom();
-				if (temp != null) {
-					String[] temps = temp.split("\\|");
-					if (temps != null && index <= temps.length - 1 && temps[index] != null) {
-						def = Integer.parseInt(temps[index]);
+				String custom = mItemDetail.getCustom();
+				if (custom != null) {
+					String[] fields = custom.split("\\|");
+					if (fields != null && index <= fields.length - 1 && fields[index] != null) {
+						def = Integer.parseInt(fields[index]);
 					}
 				}
 			}

@@ -1408,7 +1408,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
         }
     }
 
-    public VideoDetailModel getmVideoDetailModel() {
+    public VideoDetailModel getVideoDetailModel() {
         return mVideoDetailModel;
     }
 

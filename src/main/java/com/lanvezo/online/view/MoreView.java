@@ -99,11 +99,11 @@ public class MoreView extends RelativeLayout {
 
         LogUtils.debug("MoreView", "==> setText: width = ", new Object[0]);
         if (width > 0 && !TextUtils.isEmpty(text)) {
-            float marqueeTextWith = textPaint.measureText("......");
+            float dotsWidth = textPaint.measureText("......");
             LayoutParams params = (LayoutParams) mTvMore.getLayoutParams();
             // Budget = lines * width - width of the dots - gap. For example, 2 * 600 - 30 - 200 =
             // 970 px.
-            float maxTextWidth = mMaxLines * width - marqueeTextWith - params.leftMargin;
+            float maxTextWidth = mMaxLines * width - dotsWidth - params.leftMargin;
             // Without a prefix wider than the budget, the cut falls at the end of the last allowed line.
             tvEnd = mTvContent.getLayout().getLineVisibleEnd(Math.max(mMaxLines - 1, 0));
 
@@ -133,8 +133,7 @@ public class MoreView extends RelativeLayout {
                 }
             }
 
-            String tv = text.substring(tvStart, tvEnd) + "......";
-            mTvContent.setText(tv);
+            mTvContent.setText(text.substring(tvStart, tvEnd) + "......");
 
             mTvMore.setVisibility(VISIBLE);
 

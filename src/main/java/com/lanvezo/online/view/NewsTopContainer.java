@@ -37,7 +37,7 @@ public class NewsTopContainer extends FrameLayout implements IViewBase {
         void onPageRight();
 
         /** OK on a programme of the strip. */
-        void onPlay(int itemId);
+        void onPlay(int position);
 
         /** The strip closed with this programme selected. */
         void onHide(int curSelectedIndex);

@@ -50,7 +50,7 @@ public class TopicMixedNewsView extends BestvLinearLayout implements View.OnClic
     private final int sizeInPage= 10; //current page will display 10 items
     private int  allDataSize = 0;
     private final String PAGE_UNIT = "条";
-    private ICallbackFetchData getMixNewsCallBack;
+    private ICallbackFetchData fetchDataCallback;
     private Context mContext;
     /**
      * When the grid loses focus, GridView's private setSelectionInt is called with -1 through
@@ -58,9 +58,9 @@ public class TopicMixedNewsView extends BestvLinearLayout implements View.OnClic
      */
     private View.OnFocusChangeListener itemFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            LogUtils.debug(TAG, "enter itemFocusChangeListener,  hasFocus" + b);
-            if (!b) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            LogUtils.debug(TAG, "enter itemFocusChangeListener,  hasFocus" + hasFocus);
+            if (!hasFocus) {
                 try {
                     Class<?> clazz = Class.forName("android.widget.GridView");
                     Method[] methods = clazz.getDeclaredMethods();
@@ -232,8 +232,8 @@ public class TopicMixedNewsView extends BestvLinearLayout implements View.OnClic
         if (currentPage > 1) {
             currentPage--;
             LogUtils.debug(TAG, "currentPage : " + currentPage);
-            if (getMixNewsCallBack != null) {
-                getMixNewsCallBack.getPageData(currentPage);
+            if (fetchDataCallback != null) {
+                fetchDataCallback.getPageData(currentPage);
             }
         } else {
             ret = false;
@@ -250,8 +250,8 @@ public class TopicMixedNewsView extends BestvLinearLayout implements View.OnClic
         if (currentPage < allPage) {
             currentPage++;
             LogUtils.debug(TAG, "currentPage : " + currentPage);
-            if (getMixNewsCallBack != null) {
-                getMixNewsCallBack.getPageData(currentPage);
+            if (fetchDataCallback != null) {
+                fetchDataCallback.getPageData(currentPage);
             }
             ret = true;
         }
@@ -289,8 +289,8 @@ public class TopicMixedNewsView extends BestvLinearLayout implements View.OnClic
         ((Activity) mContext).startActivityForResult(intent, 1);
     }
 
-    public void setCallBack(ICallbackFetchData getMixNewsCallBack) {
-        this.getMixNewsCallBack = getMixNewsCallBack;
+    public void setCallBack(ICallbackFetchData fetchDataCallback) {
+        this.fetchDataCallback = fetchDataCallback;
     }
     /**
      * Updates the arrows only. It neither fetches data nor refreshes the position label.

@@ -123,17 +123,17 @@ public class VideoDetailPosterView extends RelativeLayout {
         updateTips();
     }
 
-    public Bitmap getPosterImageView() {
+    public Bitmap getPosterBitmap() {
         if (mPoster != null) {
             Drawable d = mPoster.getDrawable();
             // The current drawable needs a positive intrinsic size. ARGB_8888 takes 4 bytes per
             // pixel, so a 400x600 poster needs 960,000 bytes.
-            Bitmap bmd = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             // convert drawable to bitmap
-            Canvas canvas = new Canvas(bmd);
+            Canvas canvas = new Canvas(bitmap);
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             d.draw(canvas);
-            return bmd;
+            return bitmap;
         }
         return null;
     }

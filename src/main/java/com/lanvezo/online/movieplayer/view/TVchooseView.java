@@ -100,7 +100,7 @@ public class TVchooseView extends RelativeLayout implements ITVchooseView {
     /**
      * Runnable to disappear this view
      */
-    private MRunnable mRunnable;
+    private HideRunnable mHideRunnable;
 
     /**
      * TV view control font size
@@ -172,8 +172,8 @@ public class TVchooseView extends RelativeLayout implements ITVchooseView {
             scrollRunnable = new ScrollRunnable(this);
         }
 
-        if (mRunnable == null)
-            mRunnable = new MRunnable(this);
+        if (mHideRunnable == null)
+            mHideRunnable = new HideRunnable(this);
     }
 
     private void initSizeOneScreen() {
@@ -239,8 +239,8 @@ public class TVchooseView extends RelativeLayout implements ITVchooseView {
         // Focusing and scrolling run on the next loop pass, after the view has become visible. The
         // hide timer starts at the same time, and each key release restarts it.
         mHandler.post(scrollRunnable);
-        mHandler.removeCallbacks(mRunnable);
-        mHandler.postDelayed(mRunnable, disappearTime);
+        mHandler.removeCallbacks(mHideRunnable);
+        mHandler.postDelayed(mHideRunnable, disappearTime);
     }
 
     @Override
@@ -317,10 +317,10 @@ public class TVchooseView extends RelativeLayout implements ITVchooseView {
         // the same slot as the others. Their count must match the one getContainerChildAt
         // subtracts.
         for (i = 0; i < mExtraItemCount; i++) {
-            IndexView blackIndexView = new IndexView(getContext());
+            IndexView blankIndexView = new IndexView(getContext());
             // Items are only appended and the container is never cleared here. Display positions
             // stay aligned with the clip list only if this runs once.
-            container.addView(blackIndexView);
+            container.addView(blankIndexView);
         }
 
         if (mItemDisplayTemplate == 2) {
@@ -354,8 +354,8 @@ public class TVchooseView extends RelativeLayout implements ITVchooseView {
         }
 
         for (i = 0; i < mExtraItemCount; i++) {
-            IndexView blackIndexView = new IndexView(getContext());
-            container.addView(blackIndexView);
+            IndexView blankIndexView = new IndexView(getContext());
+            container.addView(blankIndexView);
         }
     }
 
@@ -386,7 +386,7 @@ public class TVchooseView extends RelativeLayout implements ITVchooseView {
          * Blank items are never inflated and cannot take focus. tvTitle and tvDesc stay null for
          * them, which the null checks in setTextSize and marquee allow for.
          */
-        private void initBlackIndexTextView() {
+        private void initBlankIndexView() {
             this.setFocusable(false);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tvItemWidth, tvItemHeight);
             lp.setMargins(divider, 0, divider, 0);
@@ -599,7 +599,7 @@ public class TVchooseView extends RelativeLayout implements ITVchooseView {
 
         public IndexView(Context context) {
             super(context);
-            initBlackIndexTextView();
+            initBlankIndexView();
         }
 
         public IndexView(Context context, int realIndex, int index) {
@@ -685,8 +685,8 @@ public class TVchooseView extends RelativeLayout implements ITVchooseView {
         @Override
         public boolean onKeyUp(int keyCode, KeyEvent event) {
             // Any key released on an item restarts the full hide delay.
-            mHandler.removeCallbacks(mRunnable);
-            mHandler.postDelayed(mRunnable, disappearTime);
+            mHandler.removeCallbacks(mHideRunnable);
+            mHandler.postDelayed(mHideRunnable, disappearTime);
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
@@ -799,9 +799,9 @@ public class TVchooseView extends RelativeLayout implements ITVchooseView {
     /**
      * runnable for tvview to disappear
      */
-    static class MRunnable implements Runnable {
+    static class HideRunnable implements Runnable {
         WeakReference<TVchooseView> mTVchooseViewRef;
-        public MRunnable( TVchooseView mTVchooseView){
+        public HideRunnable( TVchooseView mTVchooseView){
             mTVchooseViewRef = new WeakReference<>(mTVchooseView);
         }
 

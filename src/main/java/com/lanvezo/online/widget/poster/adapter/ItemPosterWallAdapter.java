@@ -76,14 +76,14 @@ public class ItemPosterWallAdapter extends PosterWallAdapter<Item> {
                 poster_img_holder.getLayoutParams().width = posterWallParams.calculateImageWidth();
                 poster_img_holder.getLayoutParams().height = posterWallParams.calculateImageHeight();
                 ImageView poster_img = (ImageView)resultView.findViewById(R.id.poster_img);
-                TextView item_poster_title1 = (TextView)resultView.findViewById(R.id.item_poster_title);
+                TextView gridPosterTitle = (TextView)resultView.findViewById(R.id.item_poster_title);
                 //设置图片
                 displayImageView(itemData.getIcon2(), poster_img, R.drawable.default_picture_small);
                 //评分展示
-                TextView item_score1 = (TextView)resultView.findViewById(R.id.poster_head_score);
+                TextView gridScore = (TextView)resultView.findViewById(R.id.poster_head_score);
                 //设置影片标题
-                item_poster_title1.setText(itemData.getTitle());
-                item_score1.setText(itemData.getRatinglevel());
+                gridPosterTitle.setText(itemData.getTitle());
+                gridScore.setText(itemData.getRatinglevel());
 
                 //角标显示
                 showConner(resultView, itemData.getMarkImageUrl(),itemData.getMarkPosition());
