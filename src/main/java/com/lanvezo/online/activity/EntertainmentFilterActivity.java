@@ -913,8 +913,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                 showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_RETRIEVE_CONDITION_FAIL);
             } else if (result.isSuccessed() && result.getResultObj() != null) {
                 RetrieveConditions itemResult = (RetrieveConditions) result.getResultObj();
-                boolean isCorrect = isRetrieveConditionsCorrect(itemResult);
-                if (isCorrect) {
+                if (isRetrieveConditionsCorrect(itemResult)) {
                     setListViewDatas(itemResult);
                     getRetrievePrograme(1);
                 } else {

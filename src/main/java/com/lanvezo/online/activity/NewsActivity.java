@@ -1188,10 +1188,10 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
      * margins from dimension resources.
      */
     private RelativeLayout.LayoutParams getMediaViewLayoutParam() {
-        int width = (int) getResources().getDimensionPixelSize(R.dimen.px1130); 
-        int height = (int) getResources().getDimensionPixelSize(R.dimen.px636);
-        int left = (int) getResources().getDimensionPixelSize(R.dimen.px659);
-        int top = (int) getResources().getDimensionPixelSize(R.dimen.px143);
+        int width = getResources().getDimensionPixelSize(R.dimen.px1130); 
+        int height = getResources().getDimensionPixelSize(R.dimen.px636);
+        int left = getResources().getDimensionPixelSize(R.dimen.px659);
+        int top = getResources().getDimensionPixelSize(R.dimen.px143);
         
         RelativeLayout.LayoutParams mp = new RelativeLayout.LayoutParams(width, height);
         mp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

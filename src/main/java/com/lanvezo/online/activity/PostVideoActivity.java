@@ -790,8 +790,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         intent.putExtra("CategoryCode", item.getParentCode());
         intent.putExtra("ItemType", item.getType());
         intent.putExtra("ItemCode", item.getCode());
-        String onLineDetailStyle = "com.lanvezo.online.detail";
-        intent.setAction(onLineDetailStyle);
+        intent.setAction("com.lanvezo.online.detail");
 
         try {
             startActivity(intent);

@@ -678,14 +678,12 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
     public void showSubTopicCategories(BesTVResult result) {
         // The presenter must deliver an AlbumCategoryItem here, and an AlbumListResult for
         // posters.
-        AlbumCategoryItem resultObj = (AlbumCategoryItem) result.getResultObj();
-        onAlbumTypeDataResult(resultObj);
+        onAlbumTypeDataResult((AlbumCategoryItem) result.getResultObj());
     }
 
     @Override
     public void showTopicAlbumPoster(BesTVResult result) {
-        AlbumListResult resultObj = (AlbumListResult) result.getResultObj();
-        onAlbumPosterDataResult(resultObj);
+        onAlbumPosterDataResult((AlbumListResult) result.getResultObj());
     }
 
     @Override

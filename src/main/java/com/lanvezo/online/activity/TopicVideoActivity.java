@@ -101,8 +101,7 @@ public class TopicVideoActivity extends OnlineVideoBaseActivity implements View.
     }
 
     private void initData(Intent intent) {
-        String code = intent.getStringExtra("AlbumCode");
-        this.mCode = code;
+        this.mCode = intent.getStringExtra("AlbumCode");
         this.bg = intent.getStringExtra("BgImage");
         if (!TextUtils.isEmpty(this.bg)) {
             updateBgImage(this.bg);

@@ -1,6 +1,5 @@
 package com.lanvezo.online.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,7 +38,7 @@ public class FirstLevelCategoryAdapter extends SubListTitleAdapter<CategoryEntry
 		}else {
 			convertView.setId(-1);
 			// Unselected rows clear any compound drawables.
-			categoryTitle.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+			categoryTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			categoryTitle.setTextColor(parent.getContext().getResources().getColor(R.color.first_category_unselected));
 		}
 		convertView.setNextFocusRightId(rightFocusId);

@@ -37,7 +37,6 @@ import com.lanvezo.ott.data.entity.onlinevideo.Spotlight;
 import com.lanvezo.ott.data.entity.onlinevideo.VideoClip;
 import com.lanvezo.ott.data.entity.param.InteRecommendParamForDetail;
 import com.lanvezo.ott.data.entity.param.OrderParam;
-import com.lanvezo.ott.data.entity.stream.Program;
 import com.lanvezo.ott.data.entity.stream.RecommendProgram;
 import com.lanvezo.ott.intf.AdapterManager;
 import com.lanvezo.ott.intf.IQosManagerProxy;
@@ -641,8 +640,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
      */
     @Override
     public void playVideo() {
-        int episodeIndex = getRecordEpisodeIndex();
-        playIndexVideo(episodeIndex);
+        playIndexVideo(getRecordEpisodeIndex());
     }
 
     /**
@@ -1310,7 +1308,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
                         int minVideoSize = Math.min(12, videoSize);
 
                         for (int i = 0; i < minVideoSize; i++) {
-                            Item item = Item.buildFromProgram((Program) recommendItem.getPrograms().get(i));
+                            Item item = Item.buildFromProgram(recommendItem.getPrograms().get(i));
                             if (item != null) {
                                 list.add(item);
                             }

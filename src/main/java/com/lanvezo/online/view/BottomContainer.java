@@ -18,7 +18,7 @@ public class BottomContainer extends RelativeLayout implements IViewBase{
 
 
     public BottomContainer(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public BottomContainer(Context context, AttributeSet attrs) {

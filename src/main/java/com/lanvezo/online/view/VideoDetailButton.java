@@ -108,8 +108,7 @@ public class VideoDetailButton extends BestvLinearLayout {
                 words.put(mainWord, ids);
             }
 
-            VoiceRegBag regBag = new VoiceRegBag(words);
-            return regBag;
+            return new VoiceRegBag(words);
         }
         return super.getVoiceRegBag();
     }

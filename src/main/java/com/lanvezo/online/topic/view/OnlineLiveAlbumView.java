@@ -103,7 +103,7 @@ public class OnlineLiveAlbumView extends LinearLayout implements View.OnClickLis
 		for (int i = 0; i < count; i++) {
 			LiveItemView liveItemView = (LiveItemView) LayoutInflater.from(mContext).inflate(R.layout.topic_livealbum_liveview_item, null);
 			liveItemView.setId(i + 10001);
-			AlbumItem currentItem = (AlbumItem) albumItems.get(i);
+			AlbumItem currentItem = albumItems.get(i);
 			if (currentItem != null) {
 				// The first item's left focus and the last item's right focus point to themselves,
 				// so the D-pad cannot leave the row sideways.
@@ -143,7 +143,7 @@ public class OnlineLiveAlbumView extends LinearLayout implements View.OnClickLis
 		addView(mScrollView);			
 			 // Focus moves to the first item 200 ms later on the UI thread, after the new views
 			 // have been added. The progress dialog is dismissed at the same time.
-			 View focusview = (View)relativeAll.getChildAt(0);
+			 View focusview = relativeAll.getChildAt(0);
 	         postDelayed(new Runnable(){  
 					@Override
 					public void run() {
