@@ -131,13 +131,13 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         setContentView(mainView);
         mFocusAnimationUtils = new FocusAnimationUtils((ViewGroup) mainView);
         mFocusAnimationUtils.setAnimationFlag(2);
-        VoiceHoverListenerImpl mVoiceHoverListenerImpl = new VoiceHoverListenerImpl(1);
+        VoiceHoverListenerImpl mVoiceHoverListenerImpl = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
 
         indexTextView = (TextView) findViewById(R.id.page_index_in_filter);
         forwardArrow = findViewById(R.id.arrow_forward_page);
-        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
         nextArrow = findViewById(R.id.arrow_next_page);
-        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 
         filterTextView = (TextView) findViewById(R.id.filter_text);
         noVideoTV = (TextView) findViewById(R.id.no_video);
@@ -977,8 +977,8 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
 
         qosLog.setPageName("EnterFilterPage");
-        qosLog.setPageType(2);
-        qosLog.setContentType(1);
+        qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_EPG);
+        qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
         // The category code is reported as both the content code and the content category.
         qosLog.setContentCode(parentCode);
         qosLog.setContentCategory(parentCode);

@@ -48,6 +48,7 @@ import com.lanvezo.ott.data.entity.param.OrderParam;
 import com.lanvezo.ott.intf.AdapterManager;
 import com.lanvezo.ott.intf.IQosManagerProxy;
 import com.lanvezo.ott.marketing.ui.BesTVMarketDialog;
+import com.lanvezo.ott.mediaplayer.BesTVMediaPlayer;
 import com.lanvezo.ott.mediaplayer.IBesTVMPEventListener;
 import com.lanvezo.ott.mediaplayer.listener.IBufferingListener;
 import com.lanvezo.ott.parentcenter.ParentControlManager;
@@ -441,10 +442,10 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
                         return true;
                     }
 
-                    // Pressing OK when the play state is 3 pauses. The pause market dialog is
+                    // Pressing OK while playing pauses. The pause market dialog is
                     // shown instead of the pause view only when it has loaded, wants to show, and
                     // the cache allows that rule.
-                    if(getMediaPlayer() != null && getMediaPlayer().getPlayState() == 3){
+                    if(getMediaPlayer() != null && getMediaPlayer().getPlayState() == BesTVMediaPlayer.STATE_PLAYING){
                         if (mPauseMarketDialog != null
                                 && !mPauseMarketDialog.isShowing()
                                 && mPauseMarketDialog.isPageLoadFinished()
@@ -897,13 +898,13 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
 
     // 初始化电影/点播 挂起窗 和 退出应用窗
     private void getMovieMarketRule() {
-        // Rule type 3 is the pause dialog and type 4 the exit dialog. A failed load clears the
-        // rule and the dialog, so the matching key paths fall back to the plain views.
-        MarketDataCache.INSTANCE.getMarketRuleByParams(3,
+        // A failed load clears the rule and the dialog, so the matching key paths fall back to the
+        // plain views.
+        MarketDataCache.INSTANCE.getMarketRuleByParams(MarketRule.MOVIE_ACTIVITY_PAUSE,
                 categoryCode, itemCode, new MarketDataCallback<MarketRule>() {
                     @Override
                     public void onReceiveMarketDataSuccess(MarketRule result) {
-                        initMarketDialog(3, result);
+                        initMarketDialog(MarketRule.MOVIE_ACTIVITY_PAUSE, result);
                     }
 
                     @Override
@@ -916,11 +917,11 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
                     }
                 }, this);
 
-        MarketDataCache.INSTANCE.getMarketRuleByParams(4,
+        MarketDataCache.INSTANCE.getMarketRuleByParams(MarketRule.MOVIE_ACTIVITY_EXIT,
                 categoryCode, itemCode, new MarketDataCallback<MarketRule>() {
                     @Override
                     public void onReceiveMarketDataSuccess(MarketRule result) {
-                        initMarketDialog(4, result);
+                        initMarketDialog(MarketRule.MOVIE_ACTIVITY_EXIT, result);
                     }
 
                     @Override
@@ -1183,7 +1184,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
         // dialog and starts loading its page, and the dialog is used only after
         // isPageLoadFinished.
         if(rule != null){
-            if (ruleType == 3) {
+            if (ruleType == MarketRule.MOVIE_ACTIVITY_PAUSE) {
                 mPauseMarketRule = rule;
                 BesTVMarketDialog.release(mPauseMarketDialog);
                 mPauseMarketDialog = new BesTVMarketDialog(MoviePlayerActivity.this);
@@ -1191,7 +1192,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
                 mPauseMarketDialog.setCurrentCategoryCode(categoryCode);
                 mPauseMarketDialog.setCurrentItemCode(itemCode);
                 mPauseMarketDialog.loadUrl();
-            } else if (ruleType == 4) {
+            } else if (ruleType == MarketRule.MOVIE_ACTIVITY_EXIT) {
                 mExitMarketRule = rule;
                 BesTVMarketDialog.release(mExitMarketDialog);
                 mExitMarketDialog = new BesTVMarketDialog(MoviePlayerActivity.this);
@@ -2299,8 +2300,8 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IMovieContro
         LogUtils.debug("Qos:TopicLivePlayerActivity", "sendPageVisitedQosLog");
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName("PlayPage");
-        qosLog.setPageType(4);
-        qosLog.setContentType(1);
+        qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_PLAY);
+        qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
         qosLog.setContentCode(itemCode);
         qosLog.setContentName(detail.getName());
         qosLog.setContentCategory(categoryCode);

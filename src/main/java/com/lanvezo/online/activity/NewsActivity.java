@@ -207,8 +207,8 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
         mNavBar.setOnNavSideBarItemClickListener(this);
         mNavBar.setOnFocusChangeListener(this);
         mNavBar.setPageName("NewsPage");
-        mNavBar.setPageType(4);
-        mNavBar.setContentType(1);
+        mNavBar.setPageType(PageVisitedQosLog.PAGE_TYPE_PLAY);
+        mNavBar.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
         OttDataManager.INSTANCE.getShortcutPage(1, shortcutCallBack);
         
         
@@ -318,7 +318,7 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
         });          
         
         
-        findViewById(R.id.arrow_up).setOnHoverListener(new VoiceHoverListenerImpl(1));
+        findViewById(R.id.arrow_up).setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
         
         
         findViewById(R.id.arrow_down).setOnClickListener(new View.OnClickListener() {  
@@ -329,7 +329,7 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
         });          
         
         
-        findViewById(R.id.arrow_down).setOnHoverListener(new VoiceHoverListenerImpl(1));
+        findViewById(R.id.arrow_down).setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
     }
 
     /**
@@ -1370,8 +1370,8 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
         LogUtils.debug("Qos:NewsActivity", "sendPageVisitedQosLog");
         PageVisitedQosLog pageVisitedLog = new PageVisitedQosLog();
         pageVisitedLog.setPageName("NewsPage");
-        pageVisitedLog.setPageType(4);
-        pageVisitedLog.setContentType(1);
+        pageVisitedLog.setPageType(PageVisitedQosLog.PAGE_TYPE_PLAY);
+        pageVisitedLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
         // Both the content code and the content category are the child category code.
         pageVisitedLog.setContentCode(mChildCategoryCode);
         pageVisitedLog.setContentCategory(mChildCategoryCode);

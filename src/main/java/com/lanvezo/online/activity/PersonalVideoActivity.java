@@ -400,7 +400,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
                 mVideoContentHolder.pageUp();
             }
         });
-        forward.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        forward.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 
         //向后翻箭头
         next.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +409,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
                 mVideoContentHolder.pageDown();
             }
         });
-        next.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        next.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
     }
 
     @Override
@@ -418,8 +418,8 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
 
         PageVisitedQosLog pageVisitedQosLog = new PageVisitedQosLog();
         pageVisitedQosLog.setPageName("PersonalVideoPage");
-        pageVisitedQosLog.setPageType(2);
-        pageVisitedQosLog.setContentType(1);
+        pageVisitedQosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_EPG);
+        pageVisitedQosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
         pageVisitedQosLog.setContentCode("");
         pageVisitedQosLog.setContentCategory("");
         // The enter and leave times are the base class fields recorded for this page visit.

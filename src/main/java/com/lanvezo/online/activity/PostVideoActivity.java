@@ -117,7 +117,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     private List<ShortcutItem> Common_ItemList;
     private List<ShortcutItem> Album_ItemList;
 
-    private int categoryItemRightFocusId = -1;
+    private int categoryItemRightFocusId = View.NO_ID;
     private int categoryItemAlbumFocusId = R.id.album_grid_selected_id;
 
     private String parentBgImage = "";
@@ -153,8 +153,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         mNavSideBarView = (NavSideBarView) findViewById(R.id.nav_newsidebar_movie);
         mNavSideBarView.setCharlistcallback(this);
         mNavSideBarView.setPageName("CategoryPage");// 页面名称
-        mNavSideBarView.setPageType(2);// 页面类型
-        mNavSideBarView.setContentType(1);// 页面内容类型
+        mNavSideBarView.setPageType(PageVisitedQosLog.PAGE_TYPE_EPG);// 页面类型
+        mNavSideBarView.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);// 页面内容类型
         // initData must run before initView, because showFirstLevelCategories inside initView
         // reads categoryCode. getData comes last because its callback fills views created in
         // initView.
@@ -280,7 +280,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                 wall.pageUp();
             }
         });
-        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
         nextArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,7 +292,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                 wall.pageDown();
             }
         });
-        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
     }
 
     protected void showContentByCategory(Category category) {
@@ -389,7 +389,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                 getResources().getDimensionPixelOffset(R.dimen.px8)));
         subListTitleAdapter.setSelectedId(R.id.category_list_selected_id);
 
-        if (categoryItemRightFocusId == -1) {
+        if (categoryItemRightFocusId == View.NO_ID) {
             categoryItemRightFocusId = R.id.video_grid_selected_id;
         }
         setCategoryRightFocusId(categoryItemRightFocusId);
@@ -665,7 +665,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     }
 
     private void requestNormalCategoryData(Category category, int pageIndex) {
-        if (categoryItemRightFocusId == -1) {
+        if (categoryItemRightFocusId == View.NO_ID) {
             categoryItemRightFocusId = R.id.video_grid_selected_id;
         }
         setCategoryRightFocusId(categoryItemRightFocusId);
@@ -680,9 +680,9 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     private void requestRecommendData(Category category) {
 
         LogUtils.debug("requestNextPageData", "category.getExtraCode()=" + category.getExtraCode());
-        // -1 is the same "no target" value used for categoryItemRightFocusId; recommend content
-        // sets no fixed right target.
-        setCategoryRightFocusId(-1);
+        // View.NO_ID is the same "no target" value used for categoryItemRightFocusId; recommend
+        // content sets no fixed right target.
+        setCategoryRightFocusId(View.NO_ID);
 
         recommendView.setVisibility(View.VISIBLE);
         recommendView.clear();
@@ -925,9 +925,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     }
 
     private void getMarketingData() {
-        // Type 7 fills the enter dialog and type 5 the exit dialog, as initMarketingDialog shows.
-        getMarketingRule(7);
-        getMarketingRule(5);
+        getMarketingRule(MarketRule.POSTER_ACTIVITY_ENTER);
+        getMarketingRule(MarketRule.POSTER_ACTIVITY_EXIT);
     }
 
     private void getMarketingRule(final int type) {
@@ -969,14 +968,14 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     private void initMarketingDialog(MarketRule rule, int type) {
         LogUtils.error("Market:PostVideoActivity",
                 ">> @ initMarketingDialog, type = " + type + ", rule = " + rule);
-        if (type == 7) {
+        if (type == MarketRule.POSTER_ACTIVITY_ENTER) {
             mEnterMarketRule = rule;
             BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = new BesTVMarketDialog(this);
             mEnterMarketDialog.setMarketRule(mEnterMarketRule);
             mEnterMarketDialog.setCurrentCategoryCode(categoryCode);
             mEnterMarketDialog.loadUrl();
-        } else if (type == 5) {
+        } else if (type == MarketRule.POSTER_ACTIVITY_EXIT) {
             mExitMarketRule = rule;
             BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = new BesTVMarketDialog(this);
@@ -994,11 +993,11 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
      */
     private void resetMarketingDialog(int type) {
         LogUtils.error("Market:PostVideoActivity", ">> @ resetMarketingDialog, type = " + type);
-        if (type == 7) {
+        if (type == MarketRule.POSTER_ACTIVITY_ENTER) {
             mEnterMarketRule = null;
             BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = null;
-        } else if (type == 5) {
+        } else if (type == MarketRule.POSTER_ACTIVITY_EXIT) {
             mExitMarketRule = null;
             BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = null;
@@ -1047,8 +1046,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
 
         // The page name, type and content type match the values given to the side bar in onCreate.
         pageVisitedQosLog.setPageName("CategoryPage");// 页面名称
-        pageVisitedQosLog.setPageType(2);// 页面类型
-        pageVisitedQosLog.setContentType(1);// 页面内容类型
+        pageVisitedQosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_EPG);// 页面类型
+        pageVisitedQosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);// 页面内容类型
 
         pageVisitedQosLog.setContentCode(categoryCode);
         pageVisitedQosLog.setContentCategory(categoryCode);
@@ -1566,7 +1565,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
 
     public void getAlbumList(String categoryCode, int pageNo, int pageSize) {
 
-        if (categoryItemAlbumFocusId == -1) {
+        if (categoryItemAlbumFocusId == View.NO_ID) {
             categoryItemAlbumFocusId = R.id.album_grid_selected_id;
         }
         setCategoryRightFocusId(categoryItemAlbumFocusId);

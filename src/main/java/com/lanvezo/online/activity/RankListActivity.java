@@ -188,8 +188,8 @@ public class RankListActivity extends OnlineVideoBaseActivity implements
 
         PageVisitedQosLog pageVisitedQosLog = new PageVisitedQosLog();
         pageVisitedQosLog.setPageName("RankListPage");
-        pageVisitedQosLog.setPageType(2);
-        pageVisitedQosLog.setContentType(1);
+        pageVisitedQosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_EPG);
+        pageVisitedQosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
         pageVisitedQosLog.setContentCode("");
         pageVisitedQosLog.setContentCategory("");
         pageVisitedQosLog.setEnterTime(mEnterCurPageTime);

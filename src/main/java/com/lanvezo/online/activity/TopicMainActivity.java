@@ -195,11 +195,11 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
 
         forwardArrow = findViewById(R.id.arrow_forward_page);
         forwardArrow.setOnClickListener(onArrowClickListener);
-        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 
         nextArrow = findViewById(R.id.arrow_next_page);
         nextArrow.setOnClickListener(onArrowClickListener);
-        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 
 
         listforwardArrow = (ImageView) findViewById(R.id.list_arrow_up);
@@ -535,9 +535,8 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
     }
 
     private void getMarketingData() {
-        // 8：进入页面营销，9：退出页面营销
-        getMarketingRule(8);
-        getMarketingRule(9);
+        getMarketingRule(MarketRule.TOPIC_ACTIVITY_ENTER);
+        getMarketingRule(MarketRule.TOPIC_ACTIVITY_EXIT);
     }
 
     private void getMarketingRule(final int type) {
@@ -580,9 +579,9 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
 
     private void initMarketingDialog(MarketRule marketRule, int type) {
         LogUtils.error(TAG, ">> @ initMarketingDialog, type = " + type + ", rule = " + marketRule);
-        // Type 8, the enter dialog, is loaded now and shown after the delay. Type 9, the exit
-        // dialog, is only loaded here and shown from onBackPressed.
-        if (type == 8) {
+        // The enter dialog is loaded now and shown after the delay. The exit dialog is only loaded
+        // here and shown from onBackPressed.
+        if (type == MarketRule.TOPIC_ACTIVITY_ENTER) {
             mEnterMarketRule = marketRule;
             BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = new BesTVMarketDialog(TopicMainActivity.this);
@@ -592,7 +591,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
             mEnterMarketDialog.loadUrl();
 
             delayToShowEnterMarketDialog();
-        } else if (type == 9) {
+        } else if (type == MarketRule.TOPIC_ACTIVITY_EXIT) {
             mExitMarketRule = marketRule;
             BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = new BesTVMarketDialog(TopicMainActivity.this);
@@ -606,11 +605,11 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
 
     private void resetMarketingDialog(int type) {
         LogUtils.error(TAG, ">> @ resetMarketingDialog, type = " + type);
-        if (type == 8) {
+        if (type == MarketRule.TOPIC_ACTIVITY_ENTER) {
             mEnterMarketRule = null;
             BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = null;
-        } else if (type == 9) {
+        } else if (type == MarketRule.TOPIC_ACTIVITY_EXIT) {
             mExitMarketRule = null;
             BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = null;
@@ -657,8 +656,8 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
 
         PageVisitedQosLog bean = new PageVisitedQosLog();
         bean.setPageName("AlbumPage");
-        bean.setPageType(2);
-        bean.setContentType(2);
+        bean.setPageType(PageVisitedQosLog.PAGE_TYPE_EPG);
+        bean.setContentType(PageVisitedQosLog.CONTENT_TYPE_ALBUM);
 
         // No single content is shown on this page. The category is added only once one has been
         // loaded.

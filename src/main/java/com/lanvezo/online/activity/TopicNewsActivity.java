@@ -1155,8 +1155,8 @@ public class TopicNewsActivity extends BestvBasePlayer
         LogUtils.debug("Qos:TopicNewsActivity", "sendPageVisitedQosLog");
         PageVisitedQosLog log = new PageVisitedQosLog();
         log.setPageName("AlbumNewsEpgPage");
-        log.setPageType(4);
-        log.setContentType(1);
+        log.setPageType(PageVisitedQosLog.PAGE_TYPE_PLAY);
+        log.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
         log.setContentCode(mCode);
         log.setContentCategory("");
         log.setEnterTime(mEnterCurPageTime);

@@ -84,8 +84,8 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity {
         LogUtils.debug("Qos:VideoDetailActivity","sendPageVisitedQosLog", new Object[0]);
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName("VideoDetailPage");
-        qosLog.setPageType(3);
-        qosLog.setContentType(99);
+        qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_PROGRAMME_DETAIL);
+        qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
         String itemCode = "";
         String categoryCode = "";
         String videoTitle = "";

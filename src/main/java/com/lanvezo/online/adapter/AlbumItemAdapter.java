@@ -29,7 +29,7 @@ public class AlbumItemAdapter extends LinearPageAdapter<AlbumItem> implements Vi
 
     private int  parentHeight = 0;
     private int rightFocusId;
-    private VoiceHoverListenerImpl mVoiceHoverListener=new VoiceHoverListenerImpl(1);
+    private VoiceHoverListenerImpl mVoiceHoverListener=new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
 
     public AlbumItemAdapter(LinearPageParams params, List<AlbumItem> list) {
         super(params, list);
@@ -88,7 +88,7 @@ public class AlbumItemAdapter extends LinearPageAdapter<AlbumItem> implements Vi
             ImageUtils.loadRes(R.drawable.topic_item_divider, dividerView);
         }
 
-        if(-1 != rightFocusId){
+        if(View.NO_ID != rightFocusId){
             convertView.setNextFocusRightId(rightFocusId);
         }
 

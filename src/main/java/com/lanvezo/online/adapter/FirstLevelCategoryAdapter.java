@@ -21,7 +21,7 @@ public class FirstLevelCategoryAdapter extends SubListTitleAdapter<CategoryEntry
 			convertView = View.inflate(parent.getContext(), R.layout.detail_sub_title_text, null);
 		}
 		// The id is reset first because a recycled view may still carry the selected id.
-		convertView.setId(-1);
+		convertView.setId(View.NO_ID);
 		convertView.setFocusable(true);
 		convertView.setFocusableInTouchMode(true);
 
@@ -36,7 +36,7 @@ public class FirstLevelCategoryAdapter extends SubListTitleAdapter<CategoryEntry
 			parent.getContext().getResources();
 			categoryTitle.setTextColor(parent.getContext().getResources().getColor(R.color.first_category_selected));
 		}else {
-			convertView.setId(-1);
+			convertView.setId(View.NO_ID);
 			// Unselected rows clear any compound drawables.
 			categoryTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			categoryTitle.setTextColor(parent.getContext().getResources().getColor(R.color.first_category_unselected));

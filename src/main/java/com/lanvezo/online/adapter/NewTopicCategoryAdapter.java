@@ -12,16 +12,16 @@ import com.lanvezo.ott.voice.listener.VoiceHoverListenerImpl;
 
 /**
  * Sub-category list. The selected row carries the id set by setSelectedId, and every other row
- * gets -1.
+ * gets View.NO_ID.
  */
 public class NewTopicCategoryAdapter extends LinearAdapter<AlbumCategory> {
 
 	/**
-	 * Stays -1 until setSelectedId is called.
+	 * Stays View.NO_ID until setSelectedId is called.
 	 */
-	private int topicCategoryListSelectedId = -1;
-	private int rightNextFocusId=-1;
-	private  VoiceHoverListenerImpl mVoiceHoverListener=new VoiceHoverListenerImpl(1);
+	private int topicCategoryListSelectedId = View.NO_ID;
+	private int rightNextFocusId=View.NO_ID;
+	private  VoiceHoverListenerImpl mVoiceHoverListener=new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
 
 	public NewTopicCategoryAdapter() {
 		super(null);
@@ -42,8 +42,8 @@ public class NewTopicCategoryAdapter extends LinearAdapter<AlbumCategory> {
 			ImageUtils.loadRes(R.drawable.sub_category_checked_text_bg_selector,categoryTitle);
 			categoryTitle.setTextColor(parent.getContext().getResources().getColor(R.color.sub_category_selected));
 		} else {
-			// Recycled rows are reset to -1 so that only one row holds the selected id.
-			convertView.setId(-1);
+			// Recycled rows are reset to View.NO_ID so that only one row holds the selected id.
+			convertView.setId(View.NO_ID);
 			ImageUtils.loadRes(R.drawable.sub_category_unchecked_text_bg_selector,categoryTitle);
 			categoryTitle.setTextColor(parent.getContext().getResources().getColor(R.color.sub_category_unselected));
 		}
@@ -51,8 +51,8 @@ public class NewTopicCategoryAdapter extends LinearAdapter<AlbumCategory> {
 		categoryTitle.setText(albumCategory.getName());
 		convertView.setTag(albumCategory);
 
-		// Every row routes Right to the same target. A value of -1 equals View.NO_ID, which leaves
-		// focus to the default search.
+		// Every row routes Right to the same target. View.NO_ID leaves focus to the default
+		// search.
 		convertView.setNextFocusRightId(this.rightNextFocusId);
 		convertView.setOnHoverListener(this.mVoiceHoverListener);
 		return convertView;

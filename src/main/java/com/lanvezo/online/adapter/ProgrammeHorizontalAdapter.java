@@ -87,7 +87,7 @@ public class ProgrammeHorizontalAdapter extends BaseAdapter {
 		}
 		textView.setTag(item);
 		// A new hover listener is created on every bind.
-		textView.setOnHoverListener(new VoiceHoverListenerImpl(2));
+		textView.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_ADAPTER_ITEM));
 		return textView;
 	}
 

@@ -108,7 +108,7 @@ public class ProgrammeListAdapter extends BaseAdapter {
 			ImageUtils.loadRes(R.drawable.news_programme_item_normal, view);
 		}
 		view.setTag(item);
-		view.setOnHoverListener(new VoiceHoverListenerImpl(2));
+		view.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_ADAPTER_ITEM));
 		return view;
 	}
 

@@ -96,7 +96,7 @@ public class RankListGridAdapter extends RecyclerView.Adapter<RankListViewHolder
                         }
                     }
                 });
-                view.setOnHoverListener(new VoiceHoverListenerImpl(1));
+                view.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
                 holder = new RankListViewHolder(view, viewType);
                 break;
         }

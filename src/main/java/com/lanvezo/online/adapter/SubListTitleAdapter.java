@@ -18,23 +18,23 @@ import com.lanvezo.ott.voice.listener.VoiceHoverListenerImpl;
 public class SubListTitleAdapter<T> extends LinearAdapter<T> {
 	
 	/**
-	 * -1 equals View.NO_ID. Until a setter runs, no id and no next-focus target is assigned, so
-	 * default focus search applies.
+	 * Until a setter runs, no id and no next-focus target is assigned, so default focus search
+	 * applies.
 	 */
-	protected int topicCategoryListSelectedId = -1;
+	protected int topicCategoryListSelectedId = View.NO_ID;
 	/** 横向列表元素的左摆放顺次id */
-	protected int leftFocusId = -1;
+	protected int leftFocusId = View.NO_ID;
 	/** 横向列表元素的右摆放顺次id */
-	protected int rightFocusId = -1;
+	protected int rightFocusId = View.NO_ID;
 	/** 横向列表元素的上摆放顺次id */
-	protected int upFocusId = -1;
+	protected int upFocusId = View.NO_ID;
 	/** 横向列表元素的下摆放顺次id */
-	protected int downFocusId = -1;
+	protected int downFocusId = View.NO_ID;
 	private VoiceHoverListenerImpl mVoiceHoverListener ;
 	
 	public SubListTitleAdapter(){
 		super(null);
-		mVoiceHoverListener = new VoiceHoverListenerImpl(1);
+		mVoiceHoverListener = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
 	}
 	
 	@Override

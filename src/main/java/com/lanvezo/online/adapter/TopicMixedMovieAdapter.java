@@ -60,7 +60,7 @@ public class TopicMixedMovieAdapter extends TopicBaseNewsAdapter {
 			}
 		}
 		
-		convertView.setOnHoverListener(new VoiceHoverListenerImpl(2));
+		convertView.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_ADAPTER_ITEM));
 		return convertView;
 	}
 

@@ -60,7 +60,7 @@ public class TopicMixedNewsAdapter extends TopicBaseNewsAdapter {
 			holder.title.setTag(null);
 		}
 
-		convertView.setOnHoverListener(new VoiceHoverListenerImpl(2));
+		convertView.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_ADAPTER_ITEM));
 		return convertView;
 	}
 

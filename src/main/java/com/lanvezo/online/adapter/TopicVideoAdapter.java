@@ -184,7 +184,7 @@ public class TopicVideoAdapter extends RecyclerView.Adapter<TopicVideoAdapter.To
                 markView.setVisibility(View.VISIBLE);
             }
 
-            childView.setOnHoverListener(new VoiceHoverListenerImpl(1));
+            childView.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
             childView.setTag(albumItem);
         }
     }

@@ -49,6 +49,7 @@ import com.lanvezo.ott.parentcenter.ParentControlManager;
 import com.lanvezo.ott.parentcenter.dialog.WatchTimeAlertDialog;
 import com.lanvezo.ott.proxy.authen.AuthResult;
 import com.lanvezo.ott.proxy.screensaver.ScreenSaverProxy;
+import com.lanvezo.ott.qos.logs.PageVisitedQosLog;
 import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
 import com.lanvezo.ott.ui.utils.DialogUtils;
 import com.lanvezo.ott.ui.utils.ErrorCodeUtils;
@@ -101,7 +102,7 @@ public class VideoDetailFragment extends Fragment
     /**
      * A single hover listener is shared by the spotlight, star and recommend items.
      */
-    final VoiceHoverListenerImpl mHoverListener = new VoiceHoverListenerImpl(1);
+    final VoiceHoverListenerImpl mHoverListener = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
 
     private Unbinder mUnbinder;
 
@@ -115,8 +116,8 @@ public class VideoDetailFragment extends Fragment
 
         mNavSideBarView.setNextFocusRightHandler(this);
         mNavSideBarView.setPageName("VideoDetailPage");
-        mNavSideBarView.setPageType(3);
-        mNavSideBarView.setContentType(99);
+        mNavSideBarView.setPageType(PageVisitedQosLog.PAGE_TYPE_PROGRAMME_DETAIL);
+        mNavSideBarView.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
         OttDataManager.INSTANCE.getShortcutPage(1, shortcutCallBack);
 
         mDescView.setOnRequestChildFocusListener(rowChildRequestListener);

@@ -479,26 +479,26 @@ public class VideoDetailModel {
 
 	//剧集是用数字还是用中文名显示：0：中文  1：数字；默认1
 	public boolean isEpisodeDisplayNumStyle() {
-		int value = getCustomOrDefault(0, 1);
-		return value == 1;
+		int value = getCustomOrDefault(0, DetailVideoConstantDef.EPISODE_DISPLAY_NUM);
+		return value == DetailVideoConstantDef.EPISODE_DISPLAY_NUM;
 	}
 
 	//剧集是用更新至第几集还是更新至某集；0：更新至..., 1：更新至第..；默认1
 	public boolean isEpisodeDisplayUpdateNum() {
-		int value = getCustomOrDefault(1, 1);
-		return value == 1;
+		int value = getCustomOrDefault(1, DetailVideoConstantDef.EPISODE_DISPLAY_UPDATE_NUM);
+		return value == DetailVideoConstantDef.EPISODE_DISPLAY_UPDATE_NUM;
 	}
 
 	//是否展示导演演员：0：不显示 1：显示；默认1
 	public boolean isDisplayDirector() {
-		int value = getCustomOrDefault(2, 1);
-		return value == 1;
+		int value = getCustomOrDefault(2, DetailVideoConstantDef.DISPLAY_DIRECTOR_ACTOR);
+		return value == DetailVideoConstantDef.DISPLAY_DIRECTOR_ACTOR;
 	}
 
 	//剧集是按集数升序还是降序显示；0：降序 1：升序；默认1
 	public boolean isEpisodeDisplayAsc() {
-		int value = getCustomOrDefault(3, 1);
-		return value == 1;
+		int value = getCustomOrDefault(3, DetailVideoConstantDef.EPISODE_DISPLAY_ASC);
+		return value == DetailVideoConstantDef.EPISODE_DISPLAY_ASC;
 	}
 
 	public boolean isSeveral() {

@@ -37,8 +37,8 @@ public class DetailVideoReportWrapper {
                                                String itemCode, String itemName) {
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName(activityName);
-        qosLog.setPageType(3);
-        qosLog.setContentType(99);
+        qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_PROGRAMME_DETAIL);
+        qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
         qosLog.setContentCode(itemCode);
         qosLog.setContentName(itemName);
         qosLog.setContentCategory(categoryCode);

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import com.lanvezo.baseplayer.PlayEngine;
 import com.lanvezo.online.R;
+import com.lanvezo.online.model.DetailVideoConstantDef;
 import com.lanvezo.online.model.VideoDetailModel;
 import com.lanvezo.online.model.VideoDetailPlayRetBean;
 import com.lanvezo.online.model.VideoDetailRecommendBean;
@@ -500,7 +501,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
         recommendList.clear();
 
         int videoSize = list.size();
-        int minVideoSize = Math.min(videoSize, 12);
+        int minVideoSize = Math.min(videoSize, DetailVideoConstantDef.RECOMMEND_MAX_COUNT);
 
         int i = 0;
         for (Item item : list) {
@@ -538,7 +539,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
 
             videoDetailRecommendBean = new VideoDetailRecommendBean();
 
-            List<Item> currentPageList = list.subList(0, Math.min(12, itemSize));
+            List<Item> currentPageList = list.subList(0, Math.min(DetailVideoConstantDef.RECOMMEND_MAX_COUNT, itemSize));
 
             videoDetailRecommendBean.setShowTitle(true);
 
@@ -1305,7 +1306,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
                     if (recommendItem.getPrograms() != null && recommendItem.getPrograms().size() > 0) {
                         List<Item> list = new ArrayList<>();
                         int videoSize = recommendItem.getPrograms().size();
-                        int minVideoSize = Math.min(12, videoSize);
+                        int minVideoSize = Math.min(DetailVideoConstantDef.RECOMMEND_MAX_COUNT, videoSize);
 
                         for (int i = 0; i < minVideoSize; i++) {
                             Item item = Item.buildFromProgram(recommendItem.getPrograms().get(i));

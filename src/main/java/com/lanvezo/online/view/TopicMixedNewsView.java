@@ -105,7 +105,7 @@ public class TopicMixedNewsView extends BestvLinearLayout implements View.OnClic
         newsGridView.setAdapter(newsAdapter);
         // allDataSize is still 0 here, so allPage starts at 0. It is recomputed in updateData once
         // a real total is known.
-        allPage =  allDataSize % 10 == 0? (allDataSize / 10) : (allDataSize / 10 + 1);
+        allPage =  allDataSize % sizeInPage == 0? (allDataSize / sizeInPage) : (allDataSize / sizeInPage + 1);
         newsGridView.setOnItemSelectedListener(this);
         newsGridView.setOnKeyListener(gridKeyListener);
         newsGridView.setOnItemClickListener(this);
@@ -135,7 +135,7 @@ public class TopicMixedNewsView extends BestvLinearLayout implements View.OnClic
             LogUtils.debug(TAG, "onlineData size : " + onlineData.size());
             // Ceiling division by the page size. For example, 23 items give 3 pages and 20 items
             // give 2.
-            allPage =  allDataSize % 10 == 0? (allDataSize / 10) : (allDataSize / 10 + 1);
+            allPage =  allDataSize % sizeInPage == 0? (allDataSize / sizeInPage) : (allDataSize / sizeInPage + 1);
             bindAdapterData(onlineDataPage);
         }
         updateArrow();
@@ -192,7 +192,7 @@ public class TopicMixedNewsView extends BestvLinearLayout implements View.OnClic
     private void updatePosView() {
         // The label shows the absolute 1-based index. For example, page 2 at pos 3 with 23 items
         // shows "14/23".
-        tvPos.setText(((currentPage - 1) * 10 + pos + 1) + "/" + allDataSize);
+        tvPos.setText(((currentPage - 1) * sizeInPage + pos + 1) + "/" + allDataSize);
     }
 
     private View.OnKeyListener gridKeyListener = new View.OnKeyListener() {
@@ -201,16 +201,16 @@ public class TopicMixedNewsView extends BestvLinearLayout implements View.OnClic
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 LogUtils.debug(TAG, "in gridKeyListener  pos is : " + pos);
-                // UP on the first item turns to the previous page, and DOWN from index 9 or later
-                // turns to the next page. Returning true consumes the key. Otherwise the key falls
-                // through to the GridView's normal movement.
+                // UP on the first item turns to the previous page, and DOWN from index
+                // sizeInPage - 1 or later turns to the next page. Returning true consumes the key.
+                // Otherwise the key falls through to the GridView's normal movement.
                 if (pos == 0 && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     if (pageUpAction()) {
                         newsGridView.setSelection(0);
                         updatePosView();
                         return true;
                     }
-                } else if (pos >= 9 && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                } else if (pos >= sizeInPage - 1 && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (pageDownAction()) {
                         newsGridView.setSelection(0);
                         return true;

@@ -58,7 +58,7 @@ public class RecommendView  extends LinearLayout implements View.OnClickListener
         // Moving right from the loop poster goes to the view with id video_grid_selected_id.
         positionLoopPoster.setNextFocusRightId(R.id.video_grid_selected_id);
         positionLoopPoster.setOnClickListener(this);
-        positionLoopPoster.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        positionLoopPoster.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
         positionItems = new ArrayList<>();
     }
 
