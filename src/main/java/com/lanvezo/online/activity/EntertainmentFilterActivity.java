@@ -79,7 +79,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     HashMap<String, ImageView> upCoverImageMap = new HashMap<String, ImageView>();
     View forwardArrow;
     View nextArrow;
-    int lastUpDownAction;
+    int lastKeyCode;
 
     private ImageView arrow_up_tag;
     private ImageView arrow_up_area;
@@ -131,13 +131,13 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         setContentView(mainView);
         mFocusAnimationUtils = new FocusAnimationUtils((ViewGroup) mainView);
         mFocusAnimationUtils.setAnimationFlag(2);
-        VoiceHoverListenerImpl mVoiceHoverListenerImpl = new VoiceHoverListenerImpl(1);
+        VoiceHoverListenerImpl mVoiceHoverListenerImpl = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
 
         indexTextView = (TextView) findViewById(R.id.page_index_in_filter);
         forwardArrow = findViewById(R.id.arrow_forward_page);
-        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
         nextArrow = findViewById(R.id.arrow_next_page);
-        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 
         filterTextView = (TextView) findViewById(R.id.filter_text);
         noVideoTV = (TextView) findViewById(R.id.no_video);
@@ -459,7 +459,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The code of every key event is stored, but only ACTION_DOWN is handled here. Returning
         // true consumes the event before the default focus handling.
-        lastUpDownAction = event.getKeyCode();
+        lastKeyCode = event.getKeyCode();
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (onKeyEventDown()) {
                 return true;
@@ -472,12 +472,12 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
 
         // Only the four d-pad directions are handled. Any other key returns false and goes to the
         // default dispatch.
-        return lastUpDownAction == KeyEvent.KEYCODE_DPAD_LEFT ? onLeftKeyDown() :
-                lastUpDownAction == KeyEvent.KEYCODE_DPAD_RIGHT ? onRightKeyDown() :
-                        lastUpDownAction == KeyEvent.KEYCODE_DPAD_DOWN
+        return lastKeyCode == KeyEvent.KEYCODE_DPAD_LEFT ? onLeftKeyDown() :
+                lastKeyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? onRightKeyDown() :
+                        lastKeyCode == KeyEvent.KEYCODE_DPAD_DOWN
                                 ? onDownKeyDown()
                                 :
-                                lastUpDownAction == KeyEvent.KEYCODE_DPAD_UP && onUpKeyDown();
+                                lastKeyCode == KeyEvent.KEYCODE_DPAD_UP && onUpKeyDown();
     }
 
     private boolean onUpKeyDown() {
@@ -607,17 +607,17 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     }
 
     @Override
-    public void showIndex(int index, int totalPageCount, int pageSize) {
-        int totalPageSize = 0;
+    public void showIndex(int index, int totalSize, int pageSize) {
+        int pageCount = 0;
         // Ceiling division: 41 items with pageSize 8 gives 5 full pages plus one, so 6. An exact
         // multiple such as 40 gives 5.
-        if (totalPageCount % pageSize == 0) {
-            totalPageSize = 0;
+        if (totalSize % pageSize == 0) {
+            pageCount = 0;
         } else {
-            totalPageSize = 1;
+            pageCount = 1;
         }
-        totalPageSize = totalPageCount / pageSize + totalPageSize;
-        LogUtils.debug("showindex index " + index + " totalPageCount " + totalPageCount + " pageSize:" + pageSize + "totalPageSize:" + totalPageSize);
+        pageCount = totalSize / pageSize + pageCount;
+        LogUtils.debug("showindex index " + index + " totalPageCount " + totalSize + " pageSize:" + pageSize + "totalPageSize:" + pageCount);
         forwardArrow.setVisibility(View.VISIBLE);
         forwardArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -638,11 +638,11 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         if (index == 1) {
             forwardArrow.setVisibility(View.INVISIBLE);
         }
-        if (index == totalPageSize) {
+        if (index == pageCount) {
             nextArrow.setVisibility(View.INVISIBLE);
         }
         showPageIndex = index;
-        indexTextView.setText(String.format(getString(R.string.index_and_total), index, totalPageSize));
+        indexTextView.setText(String.format(getString(R.string.index_and_total), index, pageCount));
     }
 
     @Override
@@ -913,8 +913,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                 showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_RETRIEVE_CONDITION_FAIL);
             } else if (result.isSuccessed() && result.getResultObj() != null) {
                 RetrieveConditions itemResult = (RetrieveConditions) result.getResultObj();
-                boolean isCorrect = isRetrieveConditionsCorrect(itemResult);
-                if (isCorrect) {
+                if (isRetrieveConditionsCorrect(itemResult)) {
                     setListViewDatas(itemResult);
                     getRetrievePrograme(1);
                 } else {
@@ -978,8 +977,8 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
 
         qosLog.setPageName("EnterFilterPage");
-        qosLog.setPageType(2);
-        qosLog.setContentType(1);
+        qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_EPG);
+        qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
         // The category code is reported as both the content code and the content category.
         qosLog.setContentCode(parentCode);
         qosLog.setContentCategory(parentCode);

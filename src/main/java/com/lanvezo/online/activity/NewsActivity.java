@@ -207,8 +207,8 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
         mNavBar.setOnNavSideBarItemClickListener(this);
         mNavBar.setOnFocusChangeListener(this);
         mNavBar.setPageName("NewsPage");
-        mNavBar.setPageType(4);
-        mNavBar.setContentType(1);
+        mNavBar.setPageType(PageVisitedQosLog.PAGE_TYPE_PLAY);
+        mNavBar.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
         OttDataManager.INSTANCE.getShortcutPage(1, shortcutCallBack);
         
         
@@ -318,7 +318,7 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
         });          
         
         
-        findViewById(R.id.arrow_up).setOnHoverListener(new VoiceHoverListenerImpl(1));
+        findViewById(R.id.arrow_up).setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
         
         
         findViewById(R.id.arrow_down).setOnClickListener(new View.OnClickListener() {  
@@ -329,7 +329,7 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
         });          
         
         
-        findViewById(R.id.arrow_down).setOnHoverListener(new VoiceHoverListenerImpl(1));
+        findViewById(R.id.arrow_down).setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
     }
 
     /**
@@ -1188,10 +1188,10 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
      * margins from dimension resources.
      */
     private RelativeLayout.LayoutParams getMediaViewLayoutParam() {
-        int width = (int) getResources().getDimensionPixelSize(R.dimen.px1130); 
-        int height = (int) getResources().getDimensionPixelSize(R.dimen.px636);
-        int left = (int) getResources().getDimensionPixelSize(R.dimen.px659);
-        int top = (int) getResources().getDimensionPixelSize(R.dimen.px143);
+        int width = getResources().getDimensionPixelSize(R.dimen.px1130); 
+        int height = getResources().getDimensionPixelSize(R.dimen.px636);
+        int left = getResources().getDimensionPixelSize(R.dimen.px659);
+        int top = getResources().getDimensionPixelSize(R.dimen.px143);
         
         RelativeLayout.LayoutParams mp = new RelativeLayout.LayoutParams(width, height);
         mp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1340,14 +1340,14 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
      * row view is not attached. Otherwise it goes through the same path as a list click.
      */
     @Override
-    public void onPlay(int itemId) {
+    public void onPlay(int position) {
         if (mProgrammeListAdapter.getProgrammeList() == mCurPlayingPage 
-                && mCurPlayingItemIndex == itemId) {
+                && mCurPlayingItemIndex == position) {
             return;
         }
-        final View itemView = mProgrammeListView.getChildAt(itemId);
+        final View itemView = mProgrammeListView.getChildAt(position);
         if (itemView != null) {
-            mProgrammeListView.performItemClick(itemView, itemId, mCurPlayingItemIndex);
+            mProgrammeListView.performItemClick(itemView, position, mCurPlayingItemIndex);
             mProgrammeListView.setSelection(mCurPlayingItemIndex);
         } 
     }
@@ -1370,8 +1370,8 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
         LogUtils.debug("Qos:NewsActivity", "sendPageVisitedQosLog");
         PageVisitedQosLog pageVisitedLog = new PageVisitedQosLog();
         pageVisitedLog.setPageName("NewsPage");
-        pageVisitedLog.setPageType(4);
-        pageVisitedLog.setContentType(1);
+        pageVisitedLog.setPageType(PageVisitedQosLog.PAGE_TYPE_PLAY);
+        pageVisitedLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
         // Both the content code and the content category are the child category code.
         pageVisitedLog.setContentCode(mChildCategoryCode);
         pageVisitedLog.setContentCategory(mChildCategoryCode);

@@ -75,7 +75,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
      */
     private EpgDataCallBackWithParam programmeCallBack = new EpgDataCallBackWithParam() {
         @Override
-        public void onReceiveEpgData(final BesTVResult result, final Object... arg1) {
+        public void onReceiveEpgData(final BesTVResult result, final Object... args) {
             if(result != null) {
                 if(!result.isSuccessed()) {
                     showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_SEARCH_RESULT_FAIL,
@@ -188,9 +188,9 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
         final int generation = mRequestGeneration;
         OttDataManager.INSTANCE.searchProgramme(param, new EpgDataCallBackWithParam() {
             @Override
-            public void onReceiveEpgData(BesTVResult result, Object... arg1) {
+            public void onReceiveEpgData(BesTVResult result, Object... args) {
                 if (generation == mRequestGeneration) {
-                    programmeCallBack.onReceiveEpgData(result, arg1);
+                    programmeCallBack.onReceiveEpgData(result, args);
                 }
             }
         });
@@ -396,20 +396,20 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
         forward.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mVideoContentHolder.pageUp();
             }
         });
-        forward.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        forward.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 
         //向后翻箭头
         next.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mVideoContentHolder.pageDown();
             }
         });
-        next.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        next.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
     }
 
     @Override
@@ -418,8 +418,8 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity implements Vi
 
         PageVisitedQosLog pageVisitedQosLog = new PageVisitedQosLog();
         pageVisitedQosLog.setPageName("PersonalVideoPage");
-        pageVisitedQosLog.setPageType(2);
-        pageVisitedQosLog.setContentType(1);
+        pageVisitedQosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_EPG);
+        pageVisitedQosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);
         pageVisitedQosLog.setContentCode("");
         pageVisitedQosLog.setContentCategory("");
         // The enter and leave times are the base class fields recorded for this page visit.

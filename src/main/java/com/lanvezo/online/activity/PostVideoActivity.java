@@ -117,7 +117,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     private List<ShortcutItem> Common_ItemList;
     private List<ShortcutItem> Album_ItemList;
 
-    private int categoryItemRightFocusId = -1;
+    private int categoryItemRightFocusId = View.NO_ID;
     private int categoryItemAlbumFocusId = R.id.album_grid_selected_id;
 
     private String parentBgImage = "";
@@ -153,8 +153,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         mNavSideBarView = (NavSideBarView) findViewById(R.id.nav_newsidebar_movie);
         mNavSideBarView.setCharlistcallback(this);
         mNavSideBarView.setPageName("CategoryPage");// 页面名称
-        mNavSideBarView.setPageType(2);// 页面类型
-        mNavSideBarView.setContentType(1);// 页面内容类型
+        mNavSideBarView.setPageType(PageVisitedQosLog.PAGE_TYPE_EPG);// 页面类型
+        mNavSideBarView.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);// 页面内容类型
         // initData must run before initView, because showFirstLevelCategories inside initView
         // reads categoryCode. getData comes last because its callback fills views created in
         // initView.
@@ -241,31 +241,31 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void showIndex(final int index, int totalPageCount, int pageSize) {
+    public void showIndex(final int index, int totalSize, int pageSize) {
         View forwardArrow = findViewById(R.id.arrow_forward_page);
         View nextArrow = findViewById(R.id.arrow_next_page);
         forwardArrow.setVisibility(View.VISIBLE);
         nextArrow.setVisibility(View.VISIBLE);
 
-        // totalPageCount is divided by pageSize, so it is treated as an item count; pageSize must
-        // not be zero. This is ceiling division. For 23 items and pageSize 10: 23 / 10 = 2, the
+        // totalSize is an item count divided by pageSize, so pageSize must not be zero. This is
+        // ceiling division. For 23 items and pageSize 10: 23 / 10 = 2, the
         // remainder 3 adds 1, giving 3 pages. Page 1 hides the back arrow and page 3 hides the
         // forward arrow.
-        int pageCount = (totalPageCount % pageSize == 0) ? 0 : 1;
-        final int totalPageSize = (totalPageCount / pageSize) + pageCount;
+        int extraPage = (totalSize % pageSize == 0) ? 0 : 1;
+        final int pageCount = (totalSize / pageSize) + extraPage;
 
         if (index == 1) {
             forwardArrow.setVisibility(View.INVISIBLE);
         }
-        if (index == totalPageSize) {
+        if (index == pageCount) {
             nextArrow.setVisibility(View.INVISIBLE);
         }
 
         indexTextView.setVisibility(View.VISIBLE);
         indexTextView.setText(
-                String.format(getString(R.string.index_and_total), index, totalPageSize));
+                String.format(getString(R.string.index_and_total), index, pageCount));
 
-        // The listeners are replaced on every call, so the captured index and totalPageSize are
+        // The listeners are replaced on every call, so the captured index and pageCount are
         // always those of the current page.
         final MultiPosterWallImplWithAdapter<?> wall =
                 mAlbumHolder.getVisibility() == View.VISIBLE ? mAlbumHolder : videoContentHolder;
@@ -280,19 +280,19 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                 wall.pageUp();
             }
         });
-        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
         nextArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reaching the last page hides the forward arrow, so focus is moved onto the first
                 // poster first.
-                if (index == totalPageSize - 1) {
+                if (index == pageCount - 1) {
                     wall.getChildAt(0).requestFocus();
                 }
                 wall.pageDown();
             }
         });
-        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
     }
 
     protected void showContentByCategory(Category category) {
@@ -389,7 +389,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                 getResources().getDimensionPixelOffset(R.dimen.px8)));
         subListTitleAdapter.setSelectedId(R.id.category_list_selected_id);
 
-        if (categoryItemRightFocusId == -1) {
+        if (categoryItemRightFocusId == View.NO_ID) {
             categoryItemRightFocusId = R.id.video_grid_selected_id;
         }
         setCategoryRightFocusId(categoryItemRightFocusId);
@@ -665,7 +665,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     }
 
     private void requestNormalCategoryData(Category category, int pageIndex) {
-        if (categoryItemRightFocusId == -1) {
+        if (categoryItemRightFocusId == View.NO_ID) {
             categoryItemRightFocusId = R.id.video_grid_selected_id;
         }
         setCategoryRightFocusId(categoryItemRightFocusId);
@@ -680,9 +680,9 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     private void requestRecommendData(Category category) {
 
         LogUtils.debug("requestNextPageData", "category.getExtraCode()=" + category.getExtraCode());
-        // -1 is the same "no target" value used for categoryItemRightFocusId; recommend content
-        // sets no fixed right target.
-        setCategoryRightFocusId(-1);
+        // View.NO_ID is the same "no target" value used for categoryItemRightFocusId; recommend
+        // content sets no fixed right target.
+        setCategoryRightFocusId(View.NO_ID);
 
         recommendView.setVisibility(View.VISIBLE);
         recommendView.clear();
@@ -790,8 +790,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         intent.putExtra("CategoryCode", item.getParentCode());
         intent.putExtra("ItemType", item.getType());
         intent.putExtra("ItemCode", item.getCode());
-        String onLineDetailStyle = "com.lanvezo.online.detail";
-        intent.setAction(onLineDetailStyle);
+        intent.setAction("com.lanvezo.online.detail");
 
         try {
             startActivity(intent);
@@ -908,8 +907,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                         videoSubCategories.setSelectedItem(object);
 
                     } else {
-                        View view1 = findViewById(R.id.category_list_selected_id);
-                        view1.requestFocus();
+                        findViewById(R.id.category_list_selected_id).requestFocus();
                     }
                 } else {
                     mNavSideBarView.setKeepClose(false);
@@ -927,9 +925,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     }
 
     private void getMarketingData() {
-        // Type 7 fills the enter dialog and type 5 the exit dialog, as initMarketingDialog shows.
-        getMarketingRule(7);
-        getMarketingRule(5);
+        getMarketingRule(MarketRule.POSTER_ACTIVITY_ENTER);
+        getMarketingRule(MarketRule.POSTER_ACTIVITY_EXIT);
     }
 
     private void getMarketingRule(final int type) {
@@ -971,14 +968,14 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     private void initMarketingDialog(MarketRule rule, int type) {
         LogUtils.error("Market:PostVideoActivity",
                 ">> @ initMarketingDialog, type = " + type + ", rule = " + rule);
-        if (type == 7) {
+        if (type == MarketRule.POSTER_ACTIVITY_ENTER) {
             mEnterMarketRule = rule;
             BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = new BesTVMarketDialog(this);
             mEnterMarketDialog.setMarketRule(mEnterMarketRule);
             mEnterMarketDialog.setCurrentCategoryCode(categoryCode);
             mEnterMarketDialog.loadUrl();
-        } else if (type == 5) {
+        } else if (type == MarketRule.POSTER_ACTIVITY_EXIT) {
             mExitMarketRule = rule;
             BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = new BesTVMarketDialog(this);
@@ -996,11 +993,11 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
      */
     private void resetMarketingDialog(int type) {
         LogUtils.error("Market:PostVideoActivity", ">> @ resetMarketingDialog, type = " + type);
-        if (type == 7) {
+        if (type == MarketRule.POSTER_ACTIVITY_ENTER) {
             mEnterMarketRule = null;
             BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = null;
-        } else if (type == 5) {
+        } else if (type == MarketRule.POSTER_ACTIVITY_EXIT) {
             mExitMarketRule = null;
             BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = null;
@@ -1049,8 +1046,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
 
         // The page name, type and content type match the values given to the side bar in onCreate.
         pageVisitedQosLog.setPageName("CategoryPage");// 页面名称
-        pageVisitedQosLog.setPageType(2);// 页面类型
-        pageVisitedQosLog.setContentType(1);// 页面内容类型
+        pageVisitedQosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_EPG);// 页面类型
+        pageVisitedQosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_VIDEO);// 页面内容类型
 
         pageVisitedQosLog.setContentCode(categoryCode);
         pageVisitedQosLog.setContentCategory(categoryCode);
@@ -1568,7 +1565,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
 
     public void getAlbumList(String categoryCode, int pageNo, int pageSize) {
 
-        if (categoryItemAlbumFocusId == -1) {
+        if (categoryItemAlbumFocusId == View.NO_ID) {
             categoryItemAlbumFocusId = R.id.album_grid_selected_id;
         }
         setCategoryRightFocusId(categoryItemAlbumFocusId);

@@ -195,11 +195,11 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
 
         forwardArrow = findViewById(R.id.arrow_forward_page);
         forwardArrow.setOnClickListener(onArrowClickListener);
-        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        forwardArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 
         nextArrow = findViewById(R.id.arrow_next_page);
         nextArrow.setOnClickListener(onArrowClickListener);
-        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(1));
+        nextArrow.setOnHoverListener(new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW));
 
 
         listforwardArrow = (ImageView) findViewById(R.id.list_arrow_up);
@@ -431,7 +431,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
     }
 
     @Override
-    public void showIndex(int currentPostNum, int totalNum, int posterNumOfOnePage) {
+    public void showIndex(int index, int totalNum, int posterNumOfOnePage) {
         topicCategoryListView.notifySelectedChange();
 
         forwardArrow.setVisibility(View.VISIBLE);
@@ -440,16 +440,15 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
         // posterNumOfOnePage must not be zero.
         int totalPage = totalNum / posterNumOfOnePage + (totalNum % posterNumOfOnePage ==
                 0 ? 0 : 1);
-        // currentPostNum is treated as a 1-based page number. With a single page, both arrows end
-        // up hidden.
-        if (currentPostNum == 1) {
+        // index is a 1-based page number. With a single page, both arrows end up hidden.
+        if (index == 1) {
             forwardArrow.setVisibility(View.INVISIBLE);
         }
-        if (currentPostNum == totalPage) {
+        if (index == totalPage) {
             nextArrow.setVisibility(View.INVISIBLE);
         }
         pageIndexText.setVisibility(View.VISIBLE);
-        pageIndexText.setText(String.format(getString(R.string.index_and_total), currentPostNum, totalPage));
+        pageIndexText.setText(String.format(getString(R.string.index_and_total), index, totalPage));
     }
 
     @Override
@@ -460,20 +459,20 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (v instanceof TextView) {
-            TextView categoryHitem = (TextView) v;
+            TextView categoryTitle = (TextView) v;
             if (hasFocus) {
                 Object tagObject = v.getTag();
                 if (tagObject != null && tagObject instanceof AlbumCategory) {
                     final AlbumCategory tagInfo = (AlbumCategory) tagObject;
                     //设备支持时选中项显示跑马灯
                     if (MarqueeSwitcher.INSTANCE.isDeviceSupportMarquee() && hasFocus) {
-                        categoryHitem.setEllipsize(TextUtils.TruncateAt.MARQUEE); // 跑马灯模式
-                        categoryHitem.setMarqueeRepeatLimit(-1); // 跑马灯重复的次数
-                        categoryHitem.setSelected(true);  // 确保 有焦点 后才开始滚动
+                        categoryTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE); // 跑马灯模式
+                        categoryTitle.setMarqueeRepeatLimit(-1); // 跑马灯重复的次数
+                        categoryTitle.setSelected(true);  // 确保 有焦点 后才开始滚动
                     } else {
-                        categoryHitem.setEllipsize(TextUtils.TruncateAt.END); // 点号模式
-                        categoryHitem.setMarqueeRepeatLimit(0); // 跑马灯重复的次数
-                        categoryHitem.setSelected(false);  // 不滚动
+                        categoryTitle.setEllipsize(TextUtils.TruncateAt.END); // 点号模式
+                        categoryTitle.setMarqueeRepeatLimit(0); // 跑马灯重复的次数
+                        categoryTitle.setSelected(false);  // 不滚动
                     }
                     if (mHandler != null) {
                         mHandler.removeCallbacksAndMessages(null);
@@ -493,14 +492,14 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
                     topicCategoryListView.setSelectedItem(tagObject);
                 }
             } else {
-                categoryHitem.setEllipsize(TextUtils.TruncateAt.END); // 点号模式
-                categoryHitem.setMarqueeRepeatLimit(0); // 跑马灯重复的次数
+                categoryTitle.setEllipsize(TextUtils.TruncateAt.END); // 点号模式
+                categoryTitle.setMarqueeRepeatLimit(0); // 跑马灯重复的次数
             }
         }
     }
 
     @Override
-    public void isTailVisible(boolean b) {
+    public void isTailVisible(boolean visible) {
 
     }
 
@@ -536,9 +535,8 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
     }
 
     private void getMarketingData() {
-        // 8：进入页面营销，9：退出页面营销
-        getMarketingRule(8);
-        getMarketingRule(9);
+        getMarketingRule(MarketRule.TOPIC_ACTIVITY_ENTER);
+        getMarketingRule(MarketRule.TOPIC_ACTIVITY_EXIT);
     }
 
     private void getMarketingRule(final int type) {
@@ -581,9 +579,9 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
 
     private void initMarketingDialog(MarketRule marketRule, int type) {
         LogUtils.error(TAG, ">> @ initMarketingDialog, type = " + type + ", rule = " + marketRule);
-        // Type 8, the enter dialog, is loaded now and shown after the delay. Type 9, the exit
-        // dialog, is only loaded here and shown from onBackPressed.
-        if (type == 8) {
+        // The enter dialog is loaded now and shown after the delay. The exit dialog is only loaded
+        // here and shown from onBackPressed.
+        if (type == MarketRule.TOPIC_ACTIVITY_ENTER) {
             mEnterMarketRule = marketRule;
             BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = new BesTVMarketDialog(TopicMainActivity.this);
@@ -593,7 +591,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
             mEnterMarketDialog.loadUrl();
 
             delayToShowEnterMarketDialog();
-        } else if (type == 9) {
+        } else if (type == MarketRule.TOPIC_ACTIVITY_EXIT) {
             mExitMarketRule = marketRule;
             BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = new BesTVMarketDialog(TopicMainActivity.this);
@@ -607,11 +605,11 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
 
     private void resetMarketingDialog(int type) {
         LogUtils.error(TAG, ">> @ resetMarketingDialog, type = " + type);
-        if (type == 8) {
+        if (type == MarketRule.TOPIC_ACTIVITY_ENTER) {
             mEnterMarketRule = null;
             BesTVMarketDialog.release(mEnterMarketDialog);
             mEnterMarketDialog = null;
-        } else if (type == 9) {
+        } else if (type == MarketRule.TOPIC_ACTIVITY_EXIT) {
             mExitMarketRule = null;
             BesTVMarketDialog.release(mExitMarketDialog);
             mExitMarketDialog = null;
@@ -658,8 +656,8 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
 
         PageVisitedQosLog bean = new PageVisitedQosLog();
         bean.setPageName("AlbumPage");
-        bean.setPageType(2);
-        bean.setContentType(2);
+        bean.setPageType(PageVisitedQosLog.PAGE_TYPE_EPG);
+        bean.setContentType(PageVisitedQosLog.CONTENT_TYPE_ALBUM);
 
         // No single content is shown on this page. The category is added only once one has been
         // loaded.
@@ -679,14 +677,12 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
     public void showSubTopicCategories(BesTVResult result) {
         // The presenter must deliver an AlbumCategoryItem here, and an AlbumListResult for
         // posters.
-        AlbumCategoryItem resultObj = (AlbumCategoryItem) result.getResultObj();
-        onAlbumTypeDataResult(resultObj);
+        onAlbumTypeDataResult((AlbumCategoryItem) result.getResultObj());
     }
 
     @Override
     public void showTopicAlbumPoster(BesTVResult result) {
-        AlbumListResult resultObj = (AlbumListResult) result.getResultObj();
-        onAlbumPosterDataResult(resultObj);
+        onAlbumPosterDataResult((AlbumListResult) result.getResultObj());
     }
 
     @Override

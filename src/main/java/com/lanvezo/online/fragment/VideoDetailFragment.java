@@ -49,6 +49,7 @@ import com.lanvezo.ott.parentcenter.ParentControlManager;
 import com.lanvezo.ott.parentcenter.dialog.WatchTimeAlertDialog;
 import com.lanvezo.ott.proxy.authen.AuthResult;
 import com.lanvezo.ott.proxy.screensaver.ScreenSaverProxy;
+import com.lanvezo.ott.qos.logs.PageVisitedQosLog;
 import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
 import com.lanvezo.ott.ui.utils.DialogUtils;
 import com.lanvezo.ott.ui.utils.ErrorCodeUtils;
@@ -101,7 +102,7 @@ public class VideoDetailFragment extends Fragment
     /**
      * A single hover listener is shared by the spotlight, star and recommend items.
      */
-    final VoiceHoverListenerImpl mHoverListener = new VoiceHoverListenerImpl(1);
+    final VoiceHoverListenerImpl mHoverListener = new VoiceHoverListenerImpl(VoiceHoverListenerImpl.TYPE_VIEW);
 
     private Unbinder mUnbinder;
 
@@ -115,8 +116,8 @@ public class VideoDetailFragment extends Fragment
 
         mNavSideBarView.setNextFocusRightHandler(this);
         mNavSideBarView.setPageName("VideoDetailPage");
-        mNavSideBarView.setPageType(3);
-        mNavSideBarView.setContentType(99);
+        mNavSideBarView.setPageType(PageVisitedQosLog.PAGE_TYPE_PROGRAMME_DETAIL);
+        mNavSideBarView.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
         OttDataManager.INSTANCE.getShortcutPage(1, shortcutCallBack);
 
         mDescView.setOnRequestChildFocusListener(rowChildRequestListener);
@@ -194,7 +195,7 @@ public class VideoDetailFragment extends Fragment
     @Override
     public void onPosterLoaded() {
         if(mPosterView != null){
-            Bitmap bitmap = mPosterView.getPosterImageView();
+            Bitmap bitmap = mPosterView.getPosterBitmap();
             if(bitmap != null){
                 Bitmap blurBitmap = FastBlur.applyBlur(bitmap);
                 // The blurred poster becomes the background of the whole page.
@@ -691,15 +692,15 @@ public class VideoDetailFragment extends Fragment
         mFrameRoot.setVoiceRegBag(voiceRegBag);
 
         mFrameRoot.setVoiceClickListener(new IVoiceClickListener() {
-                @Override public VoiceExecuteResult onClick(View advertView, String command,
+                @Override public VoiceExecuteResult onClick(View view, String command,
                     Intent intent) {
                     VoiceTagRepository.getInstance();
                     // When the intent carries no index, 1 is used.
                     int index = intent.getIntExtra("index", 1);
-                    VoiceExecuteResult poiPlayResult = mPresenter.playIndexVideoByVoice(index);
+                    VoiceExecuteResult playResult = mPresenter.playIndexVideoByVoice(index);
                     // After a voice play succeeds, the description overlay and any open episode
                     // dialog are closed so the player is not covered.
-                    if (poiPlayResult.isExecuted()) {
+                    if (playResult.isExecuted()) {
                         if (mFrameDesc.isShown()) {
                             mFrameDesc.setVisibility(View.INVISIBLE);
                         }
@@ -707,7 +708,7 @@ public class VideoDetailFragment extends Fragment
                             mEpisodeSelectionDialog.cancel();
                         }
                     }
-                    return poiPlayResult;
+                    return playResult;
                 }
             });
     }
@@ -763,7 +764,7 @@ public class VideoDetailFragment extends Fragment
     final AdapterView.OnItemClickListener mOnEpisodeItemClick
         = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The episode index comes from the clicked view's id, not from the adapter position.
             final int episodeIndex = view.getId();
             if(canPlay(episodeIndex)) {

@@ -139,20 +139,18 @@ public class VideoDetailModel {
 			// An empty poster is stored as null, so the bean never holds "".
 			mVideoPosterBean.setPosterUrl(null);
 		}
-		String temp = detail.getMarkImageUrl();
-		mVideoPosterBean.setMarkImageUrl(temp);
-		int markImagePos = detail.getMarkPosition();
-		mVideoPosterBean.setMarkImagePos(markImagePos);
+		mVideoPosterBean.setMarkImageUrl(detail.getMarkImageUrl());
+		mVideoPosterBean.setMarkImagePos(detail.getMarkPosition());
 		mVideoPosterBean.setCode(detail.getCode());
 
 		mVideoDescBean.setRatingLevel(detail.getRatingLevel());
 
 		
-		temp = detail.getProgramType();
+		String programType = detail.getProgramType();
 		// The program type is a ";"-separated list shown with spaces, e.g. "a;b" becomes "a b".
 		// Null becomes "".
-		temp = temp == null ? "" : temp.replace(";", " ");
-		mVideoDescBean.setVideoTypeDesc(temp);
+		programType = programType == null ? "" : programType.replace(";", " ");
+		mVideoDescBean.setVideoTypeDesc(programType);
 		mVideoDescBean.setVideoName(detail.getName());
 		mVideoDescBean.setSubTitle(detail.getSubtitle());
 		mVideoDescBean.setVideoDirector(detail.getDirector());
@@ -201,8 +199,8 @@ public class VideoDetailModel {
 		// This expects a non-null clip list.
 		int size = detail.getVideoClip().size();
 		for( int i=0; i<size; i++ ) {
-			VideoClip tmpVideoClip = detail.getVideoClip().get(i);
-			int index = tmpVideoClip.getEpisodeIndex();
+			VideoClip videoClip = detail.getVideoClip().get(i);
+			int index = videoClip.getEpisodeIndex();
 			// Only indexes from 1 to the total are kept. Zero, negative and out-of-range indexes
 			// are dropped, while duplicates are kept in clip order.
 			if( index > 0 && index <= mTotalEpisode ) {
@@ -481,26 +479,26 @@ public class VideoDetailModel {
 
 	//剧集是用数字还是用中文名显示：0：中文  1：数字；默认1
 	public boolean isEpisodeDisplayNumStyle() {
-		int value = getCustomOrDefault(0, 1);
-		return value == 1;
+		int value = getCustomOrDefault(0, DetailVideoConstantDef.EPISODE_DISPLAY_NUM);
+		return value == DetailVideoConstantDef.EPISODE_DISPLAY_NUM;
 	}
 
 	//剧集是用更新至第几集还是更新至某集；0：更新至..., 1：更新至第..；默认1
 	public boolean isEpisodeDisplayUpdateNum() {
-		int value = getCustomOrDefault(1, 1);
-		return value == 1;
+		int value = getCustomOrDefault(1, DetailVideoConstantDef.EPISODE_DISPLAY_UPDATE_NUM);
+		return value == DetailVideoConstantDef.EPISODE_DISPLAY_UPDATE_NUM;
 	}
 
 	//是否展示导演演员：0：不显示 1：显示；默认1
 	public boolean isDisplayDirector() {
-		int value = getCustomOrDefault(2, 1);
-		return value == 1;
+		int value = getCustomOrDefault(2, DetailVideoConstantDef.DISPLAY_DIRECTOR_ACTOR);
+		return value == DetailVideoConstantDef.DISPLAY_DIRECTOR_ACTOR;
 	}
 
 	//剧集是按集数升序还是降序显示；0：降序 1：升序；默认1
 	public boolean isEpisodeDisplayAsc() {
-		int value = getCustomOrDefault(3, 1);
-		return value == 1;
+		int value = getCustomOrDefault(3, DetailVideoConstantDef.EPISODE_DISPLAY_ASC);
+		return value == DetailVideoConstantDef.EPISODE_DISPLAY_ASC;
 	}
 
 	public boolean isSeveral() {
@@ -519,11 +517,11 @@ public class VideoDetailModel {
 	private int getCustomOrDefault(int index, int def) {
 		try {
 			if (mItemDetail != null) {
-				String temp = mItemDetail.getCustom();
-				if (temp != null) {
-					String[] temps = temp.split("\\|");
-					if (temps != null && index <= temps.length - 1 && temps[index] != null) {
-						def = Integer.parseInt(temps[index]);
+				String custom = mItemDetail.getCustom();
+				if (custom != null) {
+					String[] fields = custom.split("\\|");
+					if (fields != null && index <= fields.length - 1 && fields[index] != null) {
+						def = Integer.parseInt(fields[index]);
 					}
 				}
 			}

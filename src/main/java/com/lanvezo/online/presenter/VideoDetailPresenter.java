@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import com.lanvezo.baseplayer.PlayEngine;
 import com.lanvezo.online.R;
+import com.lanvezo.online.model.DetailVideoConstantDef;
 import com.lanvezo.online.model.VideoDetailModel;
 import com.lanvezo.online.model.VideoDetailPlayRetBean;
 import com.lanvezo.online.model.VideoDetailRecommendBean;
@@ -37,7 +38,6 @@ import com.lanvezo.ott.data.entity.onlinevideo.Spotlight;
 import com.lanvezo.ott.data.entity.onlinevideo.VideoClip;
 import com.lanvezo.ott.data.entity.param.InteRecommendParamForDetail;
 import com.lanvezo.ott.data.entity.param.OrderParam;
-import com.lanvezo.ott.data.entity.stream.Program;
 import com.lanvezo.ott.data.entity.stream.RecommendProgram;
 import com.lanvezo.ott.intf.AdapterManager;
 import com.lanvezo.ott.intf.IQosManagerProxy;
@@ -501,7 +501,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
         recommendList.clear();
 
         int videoSize = list.size();
-        int minVideoSize = Math.min(videoSize, 12);
+        int minVideoSize = Math.min(videoSize, DetailVideoConstantDef.RECOMMEND_MAX_COUNT);
 
         int i = 0;
         for (Item item : list) {
@@ -539,7 +539,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
 
             videoDetailRecommendBean = new VideoDetailRecommendBean();
 
-            List<Item> currentPageList = list.subList(0, Math.min(12, itemSize));
+            List<Item> currentPageList = list.subList(0, Math.min(DetailVideoConstantDef.RECOMMEND_MAX_COUNT, itemSize));
 
             videoDetailRecommendBean.setShowTitle(true);
 
@@ -641,8 +641,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
      */
     @Override
     public void playVideo() {
-        int episodeIndex = getRecordEpisodeIndex();
-        playIndexVideo(episodeIndex);
+        playIndexVideo(getRecordEpisodeIndex());
     }
 
     /**
@@ -1307,10 +1306,10 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
                     if (recommendItem.getPrograms() != null && recommendItem.getPrograms().size() > 0) {
                         List<Item> list = new ArrayList<>();
                         int videoSize = recommendItem.getPrograms().size();
-                        int minVideoSize = Math.min(12, videoSize);
+                        int minVideoSize = Math.min(DetailVideoConstantDef.RECOMMEND_MAX_COUNT, videoSize);
 
                         for (int i = 0; i < minVideoSize; i++) {
-                            Item item = Item.buildFromProgram((Program) recommendItem.getPrograms().get(i));
+                            Item item = Item.buildFromProgram(recommendItem.getPrograms().get(i));
                             if (item != null) {
                                 list.add(item);
                             }
@@ -1408,7 +1407,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
         }
     }
 
-    public VideoDetailModel getmVideoDetailModel() {
+    public VideoDetailModel getVideoDetailModel() {
         return mVideoDetailModel;
     }
 
