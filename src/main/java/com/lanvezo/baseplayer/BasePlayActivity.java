@@ -540,29 +540,29 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
         VoiceExecuteResult ret;
         if (this.playController.getMediaPlayer() != null) {
             String feedback;
-            int totalTime;
+            int position;
             if (seekType == 0) {
-                totalTime = time;
+                position = time;
             } else {
                 // Relative target from the current time. For example, a current time of 30000 and
                 // a backward time of 10000 give 30000 + (-1 × 10000) = 20000.
-                totalTime = this.playController.getMediaPlayer().getCurrentTime() + (seekType * time);
+                position = this.playController.getMediaPlayer().getCurrentTime() + (seekType * time);
             }
             // A target below zero restarts from the beginning instead of seeking. A target past
             // the total time calls onEnd, which finishes the screen.
-            if (totalTime < 0) {
+            if (position < 0) {
                 this.playController.onReplay();
                 this.playController.playerCtrlBarShow();
                 this.playController.hideProgressbar(5);
-            } else if (totalTime > this.playController.getMediaPlayer().getTotalTime()) {
+            } else if (position > this.playController.getMediaPlayer().getTotalTime()) {
                 onEnd();
             } else {
                 this.playController.playerCtrlBarShow();
                 this.playController.hideProgressbar(5);
-                this.playController.onSeekTo(totalTime);
+                this.playController.onSeekTo(position);
                 // mPlayerCtrlBar is used without a null check here, so a subclass whose
                 // createControlBar returns null must not reach this branch.
-                this.mPlayerCtrlBar.setProgress(totalTime);
+                this.mPlayerCtrlBar.setProgress(position);
             }
             // The feedback names the requested time, not the resulting position, and is given even
             // when the seek restarted or ended playback.

@@ -415,7 +415,7 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
         this.mCategoryCode = categoryCode;
     }
 
-    public void setmVideoClipCode(String mVideoClipCode) {
+    public void setVideoClipCode(String mVideoClipCode) {
         this.mVideoClipCode = mVideoClipCode;
     }
 
@@ -473,9 +473,9 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
 		mPlayUrl = playUrl;
 		if(!TextUtils.isEmpty(mPlayUrl)){
 		Uri uri = Uri.parse(mPlayUrl);
-		String tagId = uri.getQueryParameter("_taskId");
-		if (tagId != null) {
-			mTaskID = tagId;
+		String taskId = uri.getQueryParameter("_taskId");
+		if (taskId != null) {
+			mTaskID = taskId;
 		}
 		// Get cdn from play url
 		String cdn = Uri.parse(playUrl).getAuthority();

@@ -1015,7 +1015,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
             if (mVideoPlayLogImpl != null) {
 
                 mVideoPlayLogImpl.setItemCode(logInfo.itemCode);
-                mVideoPlayLogImpl.setmVideoClipCode(logInfo.videoClipCode);
+                mVideoPlayLogImpl.setVideoClipCode(logInfo.videoClipCode);
                 mVideoPlayLogImpl.setChannelName(logInfo.channelName);
                 mVideoPlayLogImpl.setPlayUrl(logInfo.playUrl);
                 mVideoPlayLogImpl.setCategoryCode(logInfo.categroyCode);

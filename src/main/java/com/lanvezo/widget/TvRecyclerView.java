@@ -578,8 +578,8 @@ public class TvRecyclerView extends RecyclerView{
                     // parts and a nonzero w, or parsing or the division throws.
                     int space = 30;
                     int columns = 6;
-                    int s = FloorView.calculateSpace(space, getContext());
-                    int itemTargetWidth = getWidth() / columns - s;
+                    int scaledSpace = FloorView.calculateSpace(space, getContext());
+                    int itemTargetWidth = getWidth() / columns - scaledSpace;
                     FloorBeanAdapter floorBeanAdapter = (FloorBeanAdapter) adapter;
                     Floor floor = floorBeanAdapter.getItemAtPosition(position);
                     if (floor != null) {

@@ -98,14 +98,14 @@ public class VerticalTitleDecoration<T extends Floor> extends RecyclerView.ItemD
         }
 
         if (smartFloorBeen == null || smartFloorBeen.isEmpty()) return;
-        T t = smartFloorBeen.get(0);
-        if (TextUtils.isEmpty(focusSmartItemCode) || t == null || t.getRecmds().isEmpty()) return;
+        T firstSmartFloor = smartFloorBeen.get(0);
+        if (TextUtils.isEmpty(focusSmartItemCode) || firstSmartFloor == null || firstSmartFloor.getRecmds().isEmpty()) return;
 
-        for (Recommend recommend : t.getRecmds()) {
+        for (Recommend recommend : firstSmartFloor.getRecmds()) {
             String channelCode = TypeChangeCellViewGroup.getChannelCodeFromRecommend(recommend);
             LogUtils.debug("TitleItemDecoration", "setFocusSmartItemCode: view channelCode = " + channelCode);
             if (focusSmartItemCode.equals(channelCode)) {
-                focusSmartIndex = t.getRecmds().indexOf(recommend);
+                focusSmartIndex = firstSmartFloor.getRecmds().indexOf(recommend);
                 LogUtils.debug("TitleItemDecoration", "setFocusSmartItemCode: focusSmartIndex = " + focusSmartIndex);
                 postInvalidate();
                 break;
@@ -120,16 +120,16 @@ public class VerticalTitleDecoration<T extends Floor> extends RecyclerView.ItemD
         boolean hasTheOldChannel = false;
         this.smartFloorBeen = smartFloorBeen;
         if (this.smartFloorBeen != null && !this.smartFloorBeen.isEmpty()) {
-            T t = this.smartFloorBeen.get(0);
+            T firstSmartFloor = this.smartFloorBeen.get(0);
             // Only the first smart floor supplies the item count and the focus lookup.
-            if (t != null && !t.getRecmds().isEmpty()) {
-                smartTotalSize = t.getRecmds().size();
+            if (firstSmartFloor != null && !firstSmartFloor.getRecmds().isEmpty()) {
+                smartTotalSize = firstSmartFloor.getRecmds().size();
                 // 在页面重绘时，保留焦点下标
                 if (!TextUtils.isEmpty(focusSmartItemCode)) {
 
-                    for (Recommend recommend : t.getRecmds()) {
+                    for (Recommend recommend : firstSmartFloor.getRecmds()) {
                         if (recommend != null && focusSmartItemCode.equals(TypeChangeCellViewGroup.getChannelCodeFromRecommend(recommend))) {
-                            focusSmartIndex = t.getRecmds().indexOf(recommend);
+                            focusSmartIndex = firstSmartFloor.getRecmds().indexOf(recommend);
                             hasTheOldChannel = true;
                             break;
                         }
@@ -253,15 +253,15 @@ public class VerticalTitleDecoration<T extends Floor> extends RecyclerView.ItemD
     private static class MessageHandler extends Handler {
         final WeakReference<VerticalTitleDecoration> weakReference;
 
-        MessageHandler(VerticalTitleDecoration messageView) {
-            this.weakReference = new WeakReference<>(messageView);
+        MessageHandler(VerticalTitleDecoration decoration) {
+            this.weakReference = new WeakReference<>(decoration);
         }
 
         @Override
         public void dispatchMessage(Message msg) {
-            VerticalTitleDecoration messageView = weakReference.get();
-            if (messageView != null) {
-                messageView.increaseMessageIndex();
+            VerticalTitleDecoration decoration = weakReference.get();
+            if (decoration != null) {
+                decoration.increaseMessageIndex();
             }
         }
     }

@@ -326,7 +326,7 @@ public abstract class BasePlayController implements SurfaceHolder.Callback ,IPla
         return  recordTime;
     }
 
-    public void onShowRecordSeek(boolean back){
+    public void onShowRecordSeek(boolean needResetTime){
 
     }
     /**
@@ -366,7 +366,7 @@ public abstract class BasePlayController implements SurfaceHolder.Callback ,IPla
             // 影片id
             mVideoPlayLogImpl.setItemCode(logInfo.itemCode);
             // 子片id
-            mVideoPlayLogImpl.setmVideoClipCode(logInfo.videoClipCode);
+            mVideoPlayLogImpl.setVideoClipCode(logInfo.videoClipCode);
             // 频道名称
             mVideoPlayLogImpl.setChannelName(logInfo.channelName);
             // 播放url

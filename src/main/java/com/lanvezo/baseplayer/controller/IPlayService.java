@@ -26,7 +26,7 @@ public interface IPlayService {
     /**
      * 快进快退
      */
-    void onSeekBy(boolean forward);
+    void onSeekBy(boolean isBack);
     /**
      * SeekBy by end
      */
@@ -48,7 +48,7 @@ public interface IPlayService {
     /**
      * 显示时移起播点
      */
-    void onShowRecordSeek(boolean init);
+    void onShowRecordSeek(boolean needResetTime);
 
     /**
      * Trial time; in BasePlayController, zero or less means no trial prompt is shown.

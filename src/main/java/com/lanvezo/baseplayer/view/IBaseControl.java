@@ -19,11 +19,11 @@ public interface IBaseControl {
 	public void onReplay();
 	public void onError();
 	void onShowOrder(boolean bcopyRight);
-	public void updatePreAD(int min, int sec);
+	public void updatePreAD(int elapse, int total);
 	public boolean onInitData();
 	public void updateBitRate(int downloadRate, int playRate);
-	public void onShowRecordSeek(boolean show);
-	public void onSeekBy(boolean directFront);
+	public void onShowRecordSeek(boolean needResetTime);
+	public void onSeekBy(boolean isBack);
 	public void onSeekEnd();
 	public void onPlayerPause();
 	public void onPlayerUnPause();

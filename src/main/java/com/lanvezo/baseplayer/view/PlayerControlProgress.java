@@ -160,7 +160,7 @@ public class PlayerControlProgress extends View {
 				mLineDrawable.draw(canvas);
 				LogUtils.debug("PlayerControlProgress", "onDraw 1");
 				// 1 : draw progress
-				drawProgress1(canvas);
+				drawProgress(canvas);
 
 				// 2 : draw time, right-aligned as "start/end"
 				float widthStart = mStartTimePaint.measureText(mStartTime);
@@ -178,10 +178,10 @@ public class PlayerControlProgress extends View {
 		}
 	}
 
-	private void drawProgress1(Canvas canvas) {
+	private void drawProgress(Canvas canvas) {
 		// With no total there is nothing to scale against; this also avoids a division by zero.
 		if (mMax <= 0) {
-			LogUtils.debug("PlayerControlProgress", "drawProgress1 mMax = " + mMax + ", return");
+			LogUtils.debug("PlayerControlProgress", "drawProgress mMax = " + mMax + ", return");
 			return;
 		}
 
@@ -191,7 +191,7 @@ public class PlayerControlProgress extends View {
 		int progressWidth = (int) (per * getWidth());
 		float width = getWidth();
 		LogUtils.debug("PlayerControlProgress", 
-				"drawProgress1 progressWidth = " + progressWidth + ", percent = " + per
+				"drawProgress progressWidth = " + progressWidth + ", percent = " + per
 				+ ", width = " + width 
 				+ ", mPos = " + mPos
 				+ ", mMax = " + mMax);
@@ -224,7 +224,7 @@ public class PlayerControlProgress extends View {
 		}
 
 		// draw thumb, keeping it within [0 : width]
-		int barWidth = mCurSelBarDrawable.getMinimumWidth()/2 ;
+		int halfThumbWidth = mCurSelBarDrawable.getMinimumWidth()/2 ;
 
 		// The thumb is treated as square, so its width also sets its height and its vertical
 		// centring.
@@ -232,21 +232,21 @@ public class PlayerControlProgress extends View {
 
 		// The thumb is centred on the fill end and then clamped. With width 800 and a 48-pixel
 		// thumb, a fill of 800 gives 776 to 824, which is shifted back to 752 to 800.
-		int barleft = progressWidth - barWidth;
+		int barleft = progressWidth - halfThumbWidth;
 		if(barleft<=0)
 			barleft = 0;
 		
-		int barRight = barleft + barWidth*2;
+		int barRight = barleft + halfThumbWidth*2;
 		
 		if (barRight > getWidth()){
 			// thumb reached the end
 			barRight = getWidth();
-			barleft = barRight - barWidth*2;
+			barleft = barRight - halfThumbWidth*2;
 		}
 
-		Rect rectBar1 = new Rect(barleft, barTop, barRight,
+		Rect thumbRect = new Rect(barleft, barTop, barRight,
 				barTop + mCurSelBarDrawable.getMinimumWidth());
-		mCurSelBarDrawable.setBounds(rectBar1);
+		mCurSelBarDrawable.setBounds(thumbRect);
 		mCurSelBarDrawable.draw(canvas);
 
 	}

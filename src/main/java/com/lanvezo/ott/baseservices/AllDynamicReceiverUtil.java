@@ -35,8 +35,8 @@ public enum AllDynamicReceiverUtil {
      */
     public void registerDataClearBroadcastReceiver(Context context){
         mDataClearBroadcastReceiver = new DataClearBroadcastReceiver();
-        IntentFilter filter2 = new IntentFilter("bestv.ott.action.CLEAR_CACHE_DATA");
-        context.registerReceiver(mDataClearBroadcastReceiver, filter2);
+        IntentFilter filter = new IntentFilter("bestv.ott.action.CLEAR_CACHE_DATA");
+        context.registerReceiver(mDataClearBroadcastReceiver, filter);
     }
 
     /**

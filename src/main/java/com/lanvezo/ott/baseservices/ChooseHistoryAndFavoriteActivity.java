@@ -86,34 +86,34 @@ public class ChooseHistoryAndFavoriteActivity extends OnlineVideoBaseActivity im
 		}
 	}
 
-	private void gotoLocalHistoryAndFavourite(Intent intent0) {
+	private void gotoLocalHistoryAndFavourite(Intent sourceIntent) {
 		Intent intent = new Intent("bestv.ott.action.hisfav.local");
 		intent.setPackage(this.getPackageName());
-		if(intent0 != null) {
-			if("bestv.ott.action.record".equals(intent0.getAction())) {
+		if(sourceIntent != null) {
+			if("bestv.ott.action.record".equals(sourceIntent.getAction())) {
 				intent.putExtra("goto", "bookmark");
-			} else if("bestv.ott.action.favorite".equals(intent0.getAction())) {
+			} else if("bestv.ott.action.favorite".equals(sourceIntent.getAction())) {
 				intent.putExtra("goto", "favorite");
 			}
-			intent.setData(intent0.getData());
-			intent.putExtras(intent0);
+			intent.setData(sourceIntent.getData());
+			intent.putExtras(sourceIntent);
 		}
 		startActivity(intent);
 		this.finish();
 	}
 
-	private void gotoCloudHistoryAndFavourite(Intent intent0) {
+	private void gotoCloudHistoryAndFavourite(Intent sourceIntent) {
 		LogUtils.info("ChooseHistoryAndFavoriteActivity", "gotoCloudHistoryAndFavourite");
 		Intent intent = new Intent("bestv.ott.action.hisfav.cloud");
 		intent.setPackage(this.getPackageName());
-		if(intent0 != null) {
-			if("bestv.ott.action.record".equals(intent0.getAction())) {
+		if(sourceIntent != null) {
+			if("bestv.ott.action.record".equals(sourceIntent.getAction())) {
 				intent.putExtra("goto", "bookmark");
-			} else if("bestv.ott.action.favorite".equals(intent0.getAction())) {
+			} else if("bestv.ott.action.favorite".equals(sourceIntent.getAction())) {
 				intent.putExtra("goto", "favorite");
 			}
-			intent.setData(intent0.getData());
-			intent.putExtras(intent0);
+			intent.setData(sourceIntent.getData());
+			intent.putExtras(sourceIntent);
 		}
 		startActivity(intent);
 		this.finish();

@@ -26,13 +26,13 @@ public class DexDaemonService extends IntentService {
             LogUtils.debug("[DexDaemonService]", "onStartCommand dex ready yet.");
         }
         mNeedWait = true;
-        Intent intent2 = new Intent();
-        intent2.setClass(this, LoadDexActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent loadDexIntent = new Intent();
+        loadDexIntent.setClass(this, LoadDexActivity.class);
+        loadDexIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             LogUtils.debug("[DexDaemonService]", "start LoadDexActivity");
-            startActivity(intent2);
+            startActivity(loadDexIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

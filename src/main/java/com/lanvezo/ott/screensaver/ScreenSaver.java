@@ -314,7 +314,7 @@ public class ScreenSaver {
                     ScreenSaverImage ssImage = screenSaverItem.getImgs().get(0);
                     ImageUtils.loadImageView(ssImage.getUrl(), context, null, new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // A failed load still shows the screen saver, so an unreachable first
                             // image never blocks display.
                             show(context, screenSaverItem);
@@ -322,7 +322,7 @@ public class ScreenSaver {
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             show(context, screenSaverItem);
                             // Returning true tells Glide the result is handled, so the null view
                             // target gets nothing. The load only delays show until the first image
@@ -340,24 +340,24 @@ public class ScreenSaver {
 
     public static ScreenSaverItem loadOnlyDefaultSaverData() {
         List<ScreenSaverImage> drawables = loadDefaultDrawable();
-        ScreenSaverItem sScreenSaverItem = new ScreenSaverItem();
+        ScreenSaverItem item = new ScreenSaverItem();
         // An empty name makes preloadDrawable show immediately without waiting for the first
         // image.
-        sScreenSaverItem.setName("");
-        sScreenSaverItem.setAnimation(1);
-        sScreenSaverItem.setInterval(10000L);
-        sScreenSaverItem.setImgs(drawables);
+        item.setName("");
+        item.setAnimation(ScreenSaverItem.ANIM_TYPE_FADEIN_FADEOUT);
+        item.setInterval(10000L);
+        item.setImgs(drawables);
 
-        return sScreenSaverItem;
+        return item;
     }
 
     public static ScreenSaverItem loadScreenSaverData() {
-        ScreenSaverItem sScreenSaverItem;
+        ScreenSaverItem item;
         MarketingContentLoader loader = new MarketingContentLoader();
-        sScreenSaverItem = loader.loadMarketingData();
+        item = loader.loadMarketingData();
         // Falls back from marketing data to the power-on and ad images, then to the bundled image.
         // This branch always yields an item with at least one image.
-        if (sScreenSaverItem == null) {
+        if (item == null) {
             LogUtils.debug(TAG, "ssItem == null", new Object[0]);
             List<ScreenSaverImage> drawables = loadDrawables();
             if (drawables == null || drawables.size() == 0) {
@@ -366,13 +366,13 @@ public class ScreenSaver {
             }
 
             // use default ScreenSaverItem
-            sScreenSaverItem = new ScreenSaverItem();
-            sScreenSaverItem.setName("");
-            sScreenSaverItem.setAnimation(1);
-            sScreenSaverItem.setInterval(10000L);
-            sScreenSaverItem.setImgs(drawables);
+            item = new ScreenSaverItem();
+            item.setName("");
+            item.setAnimation(ScreenSaverItem.ANIM_TYPE_FADEIN_FADEOUT);
+            item.setInterval(10000L);
+            item.setImgs(drawables);
         }
-        return sScreenSaverItem;
+        return item;
     }
 
     public static void showScreenSaver(Context activity, ScreenSaverItem ssItem) {

@@ -26,7 +26,7 @@ public class ThrottleImpl implements IThrottle{
     private static final String TAG = "ThrottleImpl";
 
     private WeakReference<IThrottle.ThrottleCallback> mCallback;
-    private WeakReference<CountDownDialog> nDialog = null;
+    private WeakReference<CountDownDialog> mDialog = null;
 
 
     /**
@@ -92,10 +92,10 @@ public class ThrottleImpl implements IThrottle{
     }
 
     private void cancelDialog() {
-        if(nDialog != null && nDialog.get() != null) {
+        if(mDialog != null && mDialog.get() != null) {
             try {
                 // Any error from dismiss is ignored.
-                nDialog.get().dismiss();
+                mDialog.get().dismiss();
             } catch (Exception e) {
 
             }
@@ -124,7 +124,7 @@ public class ThrottleImpl implements IThrottle{
                 @Override
                 public void run() {
                     final CountDownDialog dialog = new CountDownDialog(newActivity);
-                    nDialog = new WeakReference<CountDownDialog>(dialog);
+                    mDialog = new WeakReference<CountDownDialog>(dialog);
 
                     dialog.setDefaultSaverListener(mDefaultSaverListenr);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -1233,7 +1233,7 @@ public class TypeChangeCellViewGroup extends ViewGroup implements DrawableObserv
     }
 
     public interface ChannelConsumerInterface {
-        void bindProgram(Program program, String tips);
+        void bindProgram(Program program, String channelName);
     }
 
     /**

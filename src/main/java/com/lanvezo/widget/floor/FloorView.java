@@ -239,9 +239,9 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
     }
 
     protected void addViewByCell() {
-        List<Recommend> cellBeen = floorBean.getRecmds();
+        List<Recommend> recommends = floorBean.getRecmds();
 
-        if (null == cellBeen) {
+        if (null == recommends) {
             return;
         }
 
@@ -266,8 +266,8 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
             focusChildIndex = indexOfChild(getFocusedChild());
         }
 
-        for (int i = 0, size = cellBeen.size(); i < size; i++) {
-            recommendBean = cellBeen.get(i);
+        for (int i = 0, size = recommends.size(); i < size; i++) {
+            recommendBean = recommends.get(i);
             // Cells are reused by position. getChildAt returns null past the last child, and a new
             // cell is created then.
             layoutView = (TypeChangeCellViewGroup) getChildAt(i);
@@ -362,7 +362,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
         }
 
         // Removes surplus cells from the end, so the indices of the remaining cells do not shift.
-        for (int i = getChildCount() - 1; i >= cellBeen.size(); i--) {
+        for (int i = getChildCount() - 1; i >= recommends.size(); i--) {
             layoutView = (TypeChangeCellViewGroup) getChildAt(i);
             removeView(layoutView);
             decreaseOffset(layoutView);
@@ -462,7 +462,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
      * one playing, or -1.
      */
     private int findPlayingChannelIndex() {
-        int view = -1;
+        int index = -1;
         if (null != floorBean && floorBean.getType() != 0) {
             String channelCode = programInterface == null ? null : programInterface.getCurrentPlayChannel();
             if (!TextUtils.isEmpty(channelCode) && null != floorBean) {
@@ -472,15 +472,14 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                     if (!itemChannelCode.equals(channelCode)) {
                         continue;
                     }
-                    int index = floorBean.getRecmds().indexOf(recommend);
-                    view = index;
+                    index = floorBean.getRecmds().indexOf(recommend);
                     break;
                 }
             }
         }
 
-        LogUtils.debug("FloorView", "findPlayingChannelIndex: index = " + view);
-        return view;
+        LogUtils.debug("FloorView", "findPlayingChannelIndex: index = " + index);
+        return index;
     }
 
     /**
@@ -488,7 +487,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
      * last, or -1.
      */
     private int findLastFocusRecommendView() {
-        int view = -1;
+        int index = -1;
         if (null != floorBean && floorBean.getType() == 0) {
             String focusItemCode = focusSearchInterceptor == null ? null : focusSearchInterceptor.lastFocusRecommendCode();
             if (!TextUtils.isEmpty(focusItemCode) && null != floorBean) {
@@ -496,8 +495,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                     if (!recommend.getUniqueCode().equals(focusItemCode)) {
                         continue;
                     }
-                    int index = floorBean.getRecmds().indexOf(recommend);
-                    view = index;
+                    index = floorBean.getRecmds().indexOf(recommend);
                     break;
                 }
             }
@@ -506,8 +504,8 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
         // The interceptor is one-shot. It is dropped after each lookup, matched or not, so it must
         // be set again before the next focus entry.
         focusSearchInterceptor = null;
-        LogUtils.debug("FloorView", "findLastFocusRecommendView: index = " + view);
-        return view;
+        LogUtils.debug("FloorView", "findLastFocusRecommendView: index = " + index);
+        return index;
     }
 
     @Override

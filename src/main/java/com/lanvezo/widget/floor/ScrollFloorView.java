@@ -70,7 +70,7 @@ public class ScrollFloorView extends FloorView<Floor> {
             final int right = left + layoutParams.getCellWidth() * (itemWidth + space) - space;
 
             int top = 0;
-            int bottom = 0;
+            int height = 0;
             // top sums the rows above plus one space each. The height is the first spanned row
             // plus each later row with its space. Heights [200,200] with top 1 give top 230.
             for (int j = 0; j < layoutParams.getTop() + layoutParams.getCellHeight(); j++) {
@@ -78,14 +78,14 @@ public class ScrollFloorView extends FloorView<Floor> {
                     top += itemHeights[j];
                     top += space;
                 } else if (j == layoutParams.getTop()) {
-                    bottom = itemHeights[j];
+                    height = itemHeights[j];
                 } else if (j < layoutParams.getTop() + layoutParams.getCellHeight()) {
-                    bottom += itemHeights[j];
-                    bottom += space;
+                    height += itemHeights[j];
+                    height += space;
                 }
             }
 
-            view.layout(left, top, right, top + bottom);
+            view.layout(left, top, right, top + height);
         }
 
         Log.d(TAG, "onLayout: currentOffset = " + xOffset + " scrollOffset = " + scrollOffset + " finalX = " + finalX);

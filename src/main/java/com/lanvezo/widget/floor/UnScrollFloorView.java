@@ -35,20 +35,20 @@ public class UnScrollFloorView extends FloorView<Floor> {
             final int right = left + layoutParams.getCellWidth() * (itemWidth + space) - space;
 
             int top = 0;
-            int bottom = 0;
+            int height = 0;
             for (int j = 0; j < layoutParams.getTop() + layoutParams.getCellHeight(); j++) {
                 if (j < layoutParams.getTop()) {
                     top += itemHeights[j];
                     top += space;
                 } else if (j == layoutParams.getTop()) {
-                    bottom = itemHeights[j];
+                    height = itemHeights[j];
                 } else if (j < layoutParams.getTop() + layoutParams.getCellHeight()) {
-                    bottom += itemHeights[j];
-                    bottom += space;
+                    height += itemHeights[j];
+                    height += space;
                 }
             }
 
-            view.layout(left, top, right, top + bottom);
+            view.layout(left, top, right, top + height);
         }
     }
 }

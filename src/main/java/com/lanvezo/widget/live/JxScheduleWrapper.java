@@ -36,7 +36,7 @@ public class JxScheduleWrapper {
             return null;
         }
 
-        JxScheduleWrapper nugget = new JxScheduleWrapper();
+        JxScheduleWrapper wrapper = new JxScheduleWrapper();
 
 
         List<JxProgram> programs = category.getPrograms();
@@ -48,19 +48,19 @@ public class JxScheduleWrapper {
 
                     JxSchedule schedule = schedules.get(0);
 
-                    nugget.schedule = schedule;
-                    nugget.type = 2;
-                    nugget.pragromTitle = program.getProgramName();
+                    wrapper.schedule = schedule;
+                    wrapper.type = 2;
+                    wrapper.pragromTitle = program.getProgramName();
                 } else {
-                    nugget = null;
+                    wrapper = null;
                 }
             } else {
-                nugget = null;
+                wrapper = null;
             }
         } else {
-            nugget = null;
+            wrapper = null;
         }
-        return nugget;
+        return wrapper;
     }
 
 
@@ -72,15 +72,15 @@ public class JxScheduleWrapper {
             LogUtils.debug("Jx-ScheduleWrapper", "updateDetailChannel=null", new Object[0]);
             return null;
         }
-        JxScheduleWrapper nugget = new JxScheduleWrapper();
+        JxScheduleWrapper wrapper = new JxScheduleWrapper();
 
         // The search key is the current server time in whole seconds, so the millisecond value is
         // divided by 1000 before narrowing to int.
-        JxSchedule schedule = PatternUtils.binarysearchKey(nugget, channel.getSchedules(), (int) (getServerTime() / 1000));
+        JxSchedule schedule = PatternUtils.binarysearchKey(wrapper, channel.getSchedules(), (int) (getServerTime() / 1000));
 
-        nugget.type = 1;
-        nugget.pragromTitle = schedule.getName();
-        return nugget;
+        wrapper.type = 1;
+        wrapper.pragromTitle = schedule.getName();
+        return wrapper;
     }
 
 
@@ -89,12 +89,12 @@ public class JxScheduleWrapper {
      * milliseconds.
      */
     public static long getServerTime() {
-        long nugget = System.currentTimeMillis();
+        long serverTime = System.currentTimeMillis();
         try {
-            nugget = AuthenProxy.getInstance().getServerTime();
+            serverTime = AuthenProxy.getInstance().getServerTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return nugget;
+        return serverTime;
     }
 }

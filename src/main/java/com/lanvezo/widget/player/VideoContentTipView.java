@@ -27,7 +27,7 @@ public class VideoContentTipView extends FrameLayout {
     private static final String TAG = VideoContentTipView.class.getSimpleName();
     private final int SHOW_MSEC = 5 * 1000; // 显示时长
     private Handler mUiHandler;
-    private VideoTipShowRunnable mVideoTipShowRunnable;
+    private VideoTipHideRunnable mVideoTipHideRunnable;
 
     private TextView mContentItemNameView;
     private TextView mContentSubChannelNameView;
@@ -64,7 +64,7 @@ public class VideoContentTipView extends FrameLayout {
         // Bound to the main looper so the delayed hide always runs on the UI thread.
         mUiHandler = new Handler(Looper.getMainLooper());
         // One shared runnable instance, so removeCallbacks can cancel whichever hide is pending.
-        mVideoTipShowRunnable = new VideoTipShowRunnable(this);
+        mVideoTipHideRunnable = new VideoTipHideRunnable(this);
         MarqueeSwitcher.INSTANCE.marquee(mContentItemNameView, true);
     }
 
@@ -108,9 +108,9 @@ public class VideoContentTipView extends FrameLayout {
         } else {
             // Cancelling first restarts the countdown, so repeated calls keep the tip visible 5 s
             // from the latest call rather than stacking hides.
-            mUiHandler.removeCallbacks(mVideoTipShowRunnable);
+            mUiHandler.removeCallbacks(mVideoTipHideRunnable);
             setVisibility(View.VISIBLE);
-            mUiHandler.postDelayed(mVideoTipShowRunnable, SHOW_MSEC);
+            mUiHandler.postDelayed(mVideoTipHideRunnable, SHOW_MSEC);
         }
     }
 
@@ -129,7 +129,7 @@ public class VideoContentTipView extends FrameLayout {
      * Same result as a timeout, including the callback, but without waiting.
      */
     public void hideImmediately() {
-        mUiHandler.removeCallbacks(mVideoTipShowRunnable);
+        mUiHandler.removeCallbacks(mVideoTipHideRunnable);
 
         if (mCallback != null) {
             mCallback.onContentTipViewAutoHide();
@@ -141,21 +141,21 @@ public class VideoContentTipView extends FrameLayout {
      * Plain hide. It cancels the pending timer but never notifies the callback.
      */
     public void hide() {
-        mUiHandler.removeCallbacks(mVideoTipShowRunnable);
+        mUiHandler.removeCallbacks(mVideoTipHideRunnable);
 
         setVisibility(View.GONE);
     }
 
     ////////////// internal
 
-    public static class VideoTipShowRunnable implements Runnable {
+    public static class VideoTipHideRunnable implements Runnable {
         /**
          * Weak, so a hide still queued on the handler does not keep a discarded view alive; run()
          * does nothing once it is gone.
          */
         private WeakReference<VideoContentTipView> mVideoTipViewRef;
 
-        public VideoTipShowRunnable(VideoContentTipView videoContentTipView) {
+        public VideoTipHideRunnable(VideoContentTipView videoContentTipView) {
             mVideoTipViewRef = new WeakReference<VideoContentTipView>(videoContentTipView);
         }
 

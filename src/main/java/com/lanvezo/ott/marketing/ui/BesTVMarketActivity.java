@@ -365,9 +365,9 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements SurfaceHol
 
 
     @Override
-    public void onJsMediaPlayerEvent(int param1,  int param2,  int param3) {
-        LogUtils.debug(TAG, ">> @ onJsMediaPlayerEvent, param3 = "+param1+", param4 = "+param2+", param5 = "+param3);
-        mBesTVJsAuthHelper.handleJsMediaPlayerEvent(param1, param2, param3);
+    public void onJsMediaPlayerEvent(int state,  int param4,  int param5) {
+        LogUtils.debug(TAG, ">> @ onJsMediaPlayerEvent, param3 = "+state+", param4 = "+param4+", param5 = "+param5);
+        mBesTVJsAuthHelper.handleJsMediaPlayerEvent(state, param4, param5);
     }
 
     @Override

@@ -290,7 +290,7 @@ public class InstallController {
                 StatisticUtils.addApkPluginDownloadStat(pluginName, apkPluginVer, success, result);
             }else{
                 final AtomicBoolean fetchEnd = new AtomicBoolean(false);
-                Notifier notifiery = new Notifier() {
+                Notifier notifier = new Notifier() {
 
                     @Override
                     public void onStart() {
@@ -324,7 +324,7 @@ public class InstallController {
                 };
                 ArchiveFetch fetch = new ArchiveFetch(fetchUrl, getDownloadDir(context));
                 fetch.setFilename(filename);
-                fetch.setProgressNotifier(notifiery);
+                fetch.setProgressNotifier(notifier);
                 int ret = fetch.startDownload();
                 LogUtils.showLog(TAG, "[fetchUpgrade] download end, ret=" + ret);
                 

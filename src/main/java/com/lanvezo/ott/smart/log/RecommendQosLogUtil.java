@@ -66,8 +66,8 @@ public class RecommendQosLogUtil {
         String pageCode = "";
         qosLog.setPageCode(pageCode);
 
-        String positionPosition = String.format("%1$d,%2$d,%3$d,%4$d", cellDataBean.getLeft(), cellDataBean.getTop(), cellDataBean.getWidth(), cellDataBean.getHeight());
-        qosLog.setPagePosition(positionPosition);
+        String pagePosition = String.format("%1$d,%2$d,%3$d,%4$d", cellDataBean.getLeft(), cellDataBean.getTop(), cellDataBean.getWidth(), cellDataBean.getHeight());
+        qosLog.setPagePosition(pagePosition);
         qosLog.setShowType(String.valueOf(cellDataBean.getShowType()));
 
         qosLog.setGuideItemCode(program.getCode());
@@ -134,8 +134,8 @@ public class RecommendQosLogUtil {
         String pageCode = "";
         qosLog.setPageCode(pageCode);
 
-        String positionPosition = String.format("%1$d,%2$d,%3$d,%4$d", cellDataBean.getLeft(), cellDataBean.getTop(), cellDataBean.getWidth(), cellDataBean.getHeight());
-        qosLog.setPagePosition(positionPosition);
+        String pagePosition = String.format("%1$d,%2$d,%3$d,%4$d", cellDataBean.getLeft(), cellDataBean.getTop(), cellDataBean.getWidth(), cellDataBean.getHeight());
+        qosLog.setPagePosition(pagePosition);
 
         qosLog.setShowType(String.valueOf(cellDataBean.getShowType()));
 

@@ -38,7 +38,7 @@ class CountDownDialog (context : Context) : Dialog(context, R.style.FullScreenDi
     private var countDownDispose: Disposable? = null
     private var getDrawableDispose : Disposable? = null
     private var screenItem : ScreenSaverItem? = null
-    private val countDownScheduler: Consumer<Long> = Consumer { time ->
+    private val countDownConsumer: Consumer<Long> = Consumer { time ->
         LogUtils.showLog("CountDownDialog", "count down time = $time")
         // Displays 10 minus the tick, so the title counts 10, 9, … 0.
         val title = String.format(countDownTitleString, 10- time)
@@ -126,7 +126,7 @@ class CountDownDialog (context : Context) : Dialog(context, R.style.FullScreenDi
         countDownDispose?.dispose()
         countDownDispose = countDownObservable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe (countDownScheduler)
+            .subscribe (countDownConsumer)
     }
 
     private fun showDefault(){

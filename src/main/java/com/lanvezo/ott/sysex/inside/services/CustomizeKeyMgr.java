@@ -324,14 +324,14 @@ public class CustomizeKeyMgr {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View layout1 = inflater.inflate(R.layout.display_channel, null);
+		View toastLayout = inflater.inflate(R.layout.display_channel, null);
 
-		mView = (TextView) layout1.findViewById(R.id.dischannel);
+		mView = (TextView) toastLayout.findViewById(R.id.dischannel);
 
 		mToast = new Toast(mContext);
 		mToast.setGravity(Gravity.RIGHT | Gravity.TOP, 0, 0);
 		mToast.setDuration(Toast.LENGTH_LONG);
-		mToast.setView(layout1);
+		mToast.setView(toastLayout);
 	}
 
 	/**
@@ -759,17 +759,17 @@ public class CustomizeKeyMgr {
 	private class MenuDialog extends Dialog {
 		private int mX = 0;
 		private int mY = 0;
-		private int mType = -1;
+		private int mGravity = -1;
 
-		public MenuDialog(Context context, int theme, int x, int y, int type) {
+		public MenuDialog(Context context, int theme, int x, int y, int gravity) {
 			super(context, theme);
-			initDialog(x, y, type);
+			initDialog(x, y, gravity);
 		}
 
-		private void initDialog(int x, int y, int type) {
+		private void initDialog(int x, int y, int gravity) {
 			mX = x;
 			mY = y;
-			mType = type;
+			mGravity = gravity;
 
 		}
 
@@ -783,7 +783,7 @@ public class CustomizeKeyMgr {
 				WindowManager.LayoutParams attrs = w.getAttributes();
 				attrs.x = mX;
 				attrs.y = mY;
-				attrs.gravity = mType;
+				attrs.gravity = mGravity;
 				w.setAttributes((android.view.WindowManager.LayoutParams) attrs);
 			}
 

@@ -30,12 +30,12 @@ public class DaemonService extends Service {
         mHandler.sendEmptyMessageDelayed(0, 60 * HOUR);
 
 
-        IntentFilter f1 = new IntentFilter();
-        f1.addAction("com.lanvezo.inside.refreshdata");// 应用的数据信息变动了
-        f1.addAction("com.lanvezo.inside.shortcutkey");// 快捷键启动
-        f1.addAction("com.lanvezo.inside.dischannel");// 实时显示逻辑
-        f1.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        registerReceiver(mComposekeyReceiver, f1);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.lanvezo.inside.refreshdata");// 应用的数据信息变动了
+        filter.addAction("com.lanvezo.inside.shortcutkey");// 快捷键启动
+        filter.addAction("com.lanvezo.inside.dischannel");// 实时显示逻辑
+        filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        registerReceiver(mComposekeyReceiver, filter);
     }
 
     @Override
@@ -111,12 +111,12 @@ public class DaemonService extends Service {
         }
     };
 
-    private void startReportService(Context co) {
+    private void startReportService(Context context) {
         Log.i("DaemonService", "start 9999 define service : ReportLog");
         Intent intent = new Intent("com.lanvezo.ott.inside.devtool.ReportLogService");
-        intent.setPackage(co.getPackageName());
+        intent.setPackage(context.getPackageName());
         try {
-            co.startService(intent);
+            context.startService(intent);
         }catch (Exception e){
             e.printStackTrace();
             Log.e("DaemonService", "can not start the service : ReportLog Service");
