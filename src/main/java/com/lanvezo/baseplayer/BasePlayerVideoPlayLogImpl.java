@@ -364,8 +364,7 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
             adCount = mAdCodeList.size();
         }
         videoPlayQos.setAdCount(adCount);
-        String adCodes = getAdCodes();
-        videoPlayQos.setAdContentCode(adCodes);
+        videoPlayQos.setAdContentCode(getAdCodes());
         videoPlayQos.setAdPlayTime(mAdWatchingTime);
         // The ad back type is set only when the last playing event reported an ad.
         if (mPlayAd) {

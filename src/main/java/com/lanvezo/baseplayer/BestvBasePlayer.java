@@ -463,7 +463,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
 
         // 视频播放控件边框
         mMediaviewFrame = getMediaViewFrame(mRootView);
-        mMediaviewFrame.setLayoutParams(calcMediaViewFrameLayoutParams((LayoutParams) lp));
+        mMediaviewFrame.setLayoutParams(calcMediaViewFrameLayoutParams(lp));
         mMediaviewFrame.setVisibility(View.GONE);
         mRootView.addView(mMediaviewFrame);
 

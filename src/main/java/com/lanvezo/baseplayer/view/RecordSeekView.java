@@ -38,7 +38,7 @@ public class RecordSeekView extends RelativeLayout implements
 		LayoutInflater.from(context).inflate(
 				R.layout.record_seek, this,
 				true);
-		mReplay = (View) findViewById(R.id.record_replay);
+		mReplay = findViewById(R.id.record_replay);
 		// The replay button asks the controller to replay when one is set, and hides this prompt
 		// either way.
 		mReplay.setOnClickListener(new OnClickListener() {

@@ -13,7 +13,6 @@ import com.lanvezo.ott.data.entity.jx.JxCategory;
 import com.lanvezo.ott.data.entity.jx.JxChannel;
 import com.lanvezo.ott.data.entity.stream.Floor;
 import com.lanvezo.ott.data.entity.stream.Recommend;
-import com.lanvezo.ott.data.entity.stream.RecommendItem;
 import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
@@ -278,7 +277,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
             if (recommendBean.getItems().size() > 0) {
                 // parse is expected to yield {String code, Integer type}. Type 1 is a live channel
                 // and type 2 a category.
-                objects = PatternUtils.parse(((RecommendItem) recommendBean.getItems().get(0)).getUri());
+                objects = PatternUtils.parse(recommendBean.getItems().get(0).getUri());
                 if (null != objects) {
                     videoCode = (String) objects[0];
                     videoType = (Integer) objects[1];

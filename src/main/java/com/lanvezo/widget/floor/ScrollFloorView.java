@@ -206,8 +206,7 @@ public class ScrollFloorView extends FloorView<Floor> {
             mFloorScroller.forceFinished(true);
             mFloorScroller.abortAnimation();
             setScrollState(RecyclerView.SCROLL_STATE_SETTLING);
-            final int currentOffset = scrollOffset;
-            mFloorScroller.startScroll(currentOffset, 0, deltaX, 0, 300);
+            mFloorScroller.startScroll(scrollOffset, 0, deltaX, 0, 300);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {

@@ -15,8 +15,6 @@ object AdTools {
      */
     fun buildM3UListWithAD(creativeInfos: List<Advertising>, normalUrl: String): java.util.ArrayList<M3UElement>  {
         var elements = java.util.ArrayList<M3UElement>()
-        var duration2add: Int = 0
-        var numberOfElement: Int = 0
         try {
             // When no pre-roll ad is needed, the list holds only the main video.
             if(AuthenProxy.getInstance().needPlayPreAd()){//如果需要播放广告则，添加到播放列表。
@@ -32,8 +30,6 @@ object AdTools {
                         me.type = 0
                         me.extCode = creative.advertisingId
                         elements.add(me)
-                        duration2add += creative.duration
-                        numberOfElement++
                     }
                 }
             }

@@ -288,8 +288,7 @@ public class GuideVideoPlayLog {
 		    	adCount = mAdCodeList.size();
 		    }
 		    log.setAdCount(adCount);
-		    String s = getAdCodes();
-		    log.setAdContentCode(s);
+		    log.setAdContentCode(getAdCodes());
 		    log.setAdPlayTime(mAdWatchingTime);
 
 			if(mPlayAd){

@@ -187,8 +187,7 @@ public class NormalVideoPlayLog extends GuideVideoPlayLog{
 		    	adCount = mAdCodeList.size();
 		    }
 		    log.setAdCount(adCount);
-		    String s = getAdCodes();
-		    log.setAdContentCode(s);
+		    log.setAdContentCode(getAdCodes());
 		    log.setAdPlayTime(mAdWatchingTime);
 
 			if(mPlayAd){

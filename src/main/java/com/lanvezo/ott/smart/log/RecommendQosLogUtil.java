@@ -63,8 +63,7 @@ public class RecommendQosLogUtil {
 
         String rowColCount = String.format("%1$d,%2$d", floorBean.getRow(), floorBean.getCol());
         qosLog.setPageRowColCount(rowColCount);
-        String pageCode = "";
-        qosLog.setPageCode(pageCode);
+        qosLog.setPageCode("");
 
         String pagePosition = String.format("%1$d,%2$d,%3$d,%4$d", cellDataBean.getLeft(), cellDataBean.getTop(), cellDataBean.getWidth(), cellDataBean.getHeight());
         qosLog.setPagePosition(pagePosition);
@@ -131,8 +130,7 @@ public class RecommendQosLogUtil {
         String rowColCount = String.format("%1$d,%2$d", floorBean.getRow(), floorBean.getCol());
         qosLog.setPageRowColCount(rowColCount);
 
-        String pageCode = "";
-        qosLog.setPageCode(pageCode);
+        qosLog.setPageCode("");
 
         String pagePosition = String.format("%1$d,%2$d,%3$d,%4$d", cellDataBean.getLeft(), cellDataBean.getTop(), cellDataBean.getWidth(), cellDataBean.getHeight());
         qosLog.setPagePosition(pagePosition);

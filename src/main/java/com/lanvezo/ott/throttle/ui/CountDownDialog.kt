@@ -34,15 +34,14 @@ class CountDownDialog (context : Context) : Dialog(context, R.style.FullScreenDi
 
     private val countDownTitle : TextView = findViewById(R.id.count_down_text)
     private val defaultErrorDialog : View = findViewById(R.id.default_error_dialog)
-    private val countDownTitleString = context.getString(R.string.count_down_title)!!
+    private val countDownTitleString = context.getString(R.string.count_down_title)
     private var countDownDispose: Disposable? = null
     private var getDrawableDispose : Disposable? = null
     private var screenItem : ScreenSaverItem? = null
     private val countDownConsumer: Consumer<Long> = Consumer { time ->
         LogUtils.showLog("CountDownDialog", "count down time = $time")
         // Displays 10 minus the tick, so the title counts 10, 9, … 0.
-        val title = String.format(countDownTitleString, 10- time)
-        countDownTitle.text = title
+        countDownTitle.text = String.format(countDownTitleString, 10- time)
 
         // Tick 10 is the last emission. isShowing stops the action if the dialog was dismissed
         // meanwhile.

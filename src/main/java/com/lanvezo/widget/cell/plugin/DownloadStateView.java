@@ -49,7 +49,7 @@ public class DownloadStateView extends View implements UIFocusChangable, UiState
     private int mCurrentUiState;
 
     public DownloadStateView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public DownloadStateView(Context context, AttributeSet attrs) {

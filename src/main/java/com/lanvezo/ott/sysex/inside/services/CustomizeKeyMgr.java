@@ -784,7 +784,7 @@ public class CustomizeKeyMgr {
 				attrs.x = mX;
 				attrs.y = mY;
 				attrs.gravity = mGravity;
-				w.setAttributes((android.view.WindowManager.LayoutParams) attrs);
+				w.setAttributes(attrs);
 			}
 
 			super.onCreate(savedInstanceState);
