@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.lanvezo.baseplayer.controller.IPlayContainer;
@@ -118,9 +119,8 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
     protected void onPause() {
         super.onPause();
         this.playController.onPause();
-        // Flag 128 is FLAG_KEEP_SCREEN_ON. It is cleared together with the wake lock so the screen
-        // may sleep while paused.
-        getWindow().clearFlags(128);
+        // The flag is cleared together with the wake lock so the screen may sleep while paused.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         releaseWakeLock();
     }
 
@@ -246,15 +246,12 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
         this.playerView = createPlayerView();
         this.mMediaView = this.playerView.getMediaView();
         if (this.playerView != null) {
-            // -1 is MATCH_PARENT, so the player fills the root.
-            this.mRootView.addView(this.playerView.getView(), new RelativeLayout.LayoutParams(-1, -1));
+            this.mRootView.addView(this.playerView.getView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
         this.mPlayerCtrlBar = createControlBar(this.mRootView);
         if (this.mPlayerCtrlBar != null) {
-            // Full width and wrapped height (-1, -2); rule 12 is ALIGN_PARENT_BOTTOM and pins the
-            // control bar to the bottom edge.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-            params.addRule(12);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             this.mPlayerCtrlBar.getView().setBackgroundResource(R.drawable.player_ctrl_prompt);
             this.mRootView.addView(this.mPlayerCtrlBar.getView(), params);
             this.mPlayerCtrlBar.hide();
@@ -285,7 +282,7 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
         }
         this.mLoadingContainer = createLoadingContainer(this.mRootView);
         if (this.mLoadingContainer != null) {
-            this.mLoadingContainer.getView().setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            this.mLoadingContainer.getView().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             this.mRootView.addView(this.mLoadingContainer.getView());
             this.mLoadingContainer.hide();
         }
@@ -387,14 +384,13 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
     }
 
     /**
-     * Wake lock level 10 is SCREEN_BRIGHT_WAKE_LOCK. The lock is created once and reused, and a
-     * later resume acquires it only if it is not held, so repeated onResume calls never stack
-     * acquisitions.
+     * The lock is created once and reused, and a later resume acquires it only if it is not
+     * held, so repeated onResume calls never stack acquisitions.
      */
     private void acquireWakeLock() {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (this.mWakeLock == null) {
-            this.mWakeLock = ((PowerManager) getSystemService("power")).newWakeLock(10, TAG);
+            this.mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
             this.mWakeLock.acquire();
         } else if (this.mWakeLock != null && !this.mWakeLock.isHeld()) {
             this.mWakeLock.acquire();

@@ -126,7 +126,7 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
 		final int status = besTVMediaPlayerEvent.getParam3();
 		LogUtils.debug("Qos:BasePlayerVideoPlayLogImpl", "onBesTVMediaPlayerEvent, status: " + status);
 		switch (status) {
-		case 3:// playing
+		case BesTVMediaPlayer.STATE_PLAYING:// playing
 			int playRate = besTVMediaPlayerEvent.getParam7();
 			int downloadRate = besTVMediaPlayerEvent.getParam8();
 			LogUtils.debug("Qos:BasePlayerVideoPlayLogImpl", "onBesTVMediaPlayerEvent, " +
@@ -183,7 +183,7 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
             mPlayExitType = 0;
             sendPlayLog();
 			break;
-		case 9:// error
+		case BesTVMediaPlayer.STATE_ERROR:// error
 			//error code
 			mErrorCode = besTVMediaPlayerEvent.getParam4();
 			// playing failed is count as load

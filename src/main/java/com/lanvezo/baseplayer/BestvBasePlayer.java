@@ -33,6 +33,7 @@ import com.lanvezo.baseplayer.view.ViewFactory;
 import com.lanvezo.ott.framework.BesTVBaseActivity;
 import com.lanvezo.ott.intf.AdapterManager;
 import com.lanvezo.ott.intf.IQosManagerProxy;
+import com.lanvezo.ott.mediaplayer.BesTVMediaPlayer;
 import com.lanvezo.ott.mediaplayer.IBesTVMPEventListener;
 import com.lanvezo.ott.mediaplayer.LogReport;
 import com.lanvezo.ott.mediaplayer.m3u.M3UElement;
@@ -303,9 +304,9 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
         super.onPause();
         LogUtils.debug(TAG, "BestvBasePlayer --- onPause ");
 
-        // Playback is paused only when the player reports state 3. The screen-on flag and wake
+        // Playback is paused only when the player reports STATE_PLAYING. The screen-on flag and wake
         // lock are released on every pause.
-        if (mMediaPlayer != null && mMediaPlayer.getPlayState() == 3) {
+        if (mMediaPlayer != null && mMediaPlayer.getPlayState() == BesTVMediaPlayer.STATE_PLAYING) {
             mStateMachine.pause();
             playerCtrlBarHide();
         }
@@ -723,7 +724,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
                         }
                     } else {
                         switch (event.getParam3()) {
-                            case 9: // 出错
+                            case BesTVMediaPlayer.STATE_ERROR: // 出错
                                 PlayerUtils.log("media player event -- media player main event listener is taking a error event");
                                 // State machine calls are posted to mHandler. The handler was
                                 // built with the activity's looper, so they run on that thread
@@ -755,7 +756,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
                                     }
                                 });
                                 break;
-                            case 3: // 播放中
+                            case BesTVMediaPlayer.STATE_PLAYING: // 播放中
                                 // doPlaying runs synchronously on the event's thread, before the
                                 // posted playing() call.
                                 doPlaying(event);
@@ -1073,9 +1074,9 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
             if (mMediaLayoutParamsSmall == null) {
                 LogUtils.showLog(TAG, "switchPlayerScreen mMediaLayoutParamsSmall == null");
             } else {
-                // The state machine is paused only when the player reports state 4.
+                // The state machine is paused only when the player reports STATE_PAUSED.
                 if (mMediaPlayer != null
-                        && mMediaPlayer.getPlayState() == 4) {
+                        && mMediaPlayer.getPlayState() == BesTVMediaPlayer.STATE_PAUSED) {
                     mStateMachine.pause();
                 }
 
@@ -1300,8 +1301,8 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
     }
 
     /**
-     * The sequence is pause, seek, then unpause. unPause acts only when the player reports state
-     * 4.
+     * The sequence is pause, seek, then unpause. unPause acts only when the player reports
+     * STATE_PAUSED.
      */
     public void onSeekTo(int progress) {
         if (mMediaPlayer != null) {
@@ -1510,7 +1511,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity implements Surfa
      */
     protected void unPause() {
         if (mMediaPlayer != null
-                && mMediaPlayer.getPlayState() == 4) {
+                && mMediaPlayer.getPlayState() == BesTVMediaPlayer.STATE_PAUSED) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

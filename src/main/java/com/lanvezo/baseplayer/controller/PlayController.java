@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.lanvezo.baseplayer.view.IBaseControl;
 import com.lanvezo.baseplayer.view.IBitRate;
 import com.lanvezo.baseplayer.view.IPlayerControlBar;
+import com.lanvezo.ott.mediaplayer.BesTVMediaPlayer;
 
 /**
  * The second framework's controller (BasePlayActivity's): a BasePlayController that is also its
@@ -55,7 +56,7 @@ public class PlayController extends BasePlayController implements IBaseControl {
 
     /** A playing player is paused when the screen is. */
     public void onPause() {
-        if (mMediaPlayer != null && mMediaPlayer.getPlayState() == 3) {
+        if (mMediaPlayer != null && mMediaPlayer.getPlayState() == BesTVMediaPlayer.STATE_PLAYING) {
             mStateMachine.pause();
         }
     }

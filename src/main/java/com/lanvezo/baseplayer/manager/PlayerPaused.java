@@ -1,6 +1,7 @@
 package com.lanvezo.baseplayer.manager;
 
 import com.lanvezo.baseplayer.view.IBaseControl;
+import com.lanvezo.ott.mediaplayer.BesTVMediaPlayer;
 import com.lanvezo.ott.mediaplayer.IBesTVMPEventListener;
 import com.lanvezo.ott.proxy.qos.IOTVMediaPlayer;
 import com.lanvezo.ott.utils.LogUtils;
@@ -20,17 +21,16 @@ public class PlayerPaused extends PlayerState {
     }
 
     /**
-     * A null player, or any play state other than 3 or 4, changes nothing.
+     * A null player, or any play state other than STATE_PLAYING or STATE_PAUSED, changes nothing.
      */
     @Override
     public boolean pause() {
         IOTVMediaPlayer player = mBaseControl.getMediaPlayer();
         if (player != null) {
             int playState = player.getPlayState();
-            // player state 3: running, 4: paused
-            if (3 == playState) {
+            if (BesTVMediaPlayer.STATE_PLAYING == playState) {
                 mBaseControl.onPlayerPause();
-            } else if (4 == playState) {
+            } else if (BesTVMediaPlayer.STATE_PAUSED == playState) {
                 mBaseControl.onPlayerUnPause();
                 // 0: playing state
                 mBaseControl.setState(0);
@@ -46,7 +46,7 @@ public class PlayerPaused extends PlayerState {
     }
 
     /**
-     * A play event while the player still reports paused (4) is logged and ignored. Any other play
+     * A play event while the player still reports STATE_PAUSED is logged and ignored. Any other play
      * state resumes and moves to mode 0. A null player does nothing.
      */
     @Override
@@ -56,7 +56,7 @@ public class PlayerPaused extends PlayerState {
         IOTVMediaPlayer player = mBaseControl.getMediaPlayer();
         if (player != null) {
             int playState = player.getPlayState();
-            if (4 == playState) {
+            if (BesTVMediaPlayer.STATE_PAUSED == playState) {
                 LogUtils
                         .debug(TAG, "STATE: " + status()
                                 + " received unexcepted action", new Object[0]);

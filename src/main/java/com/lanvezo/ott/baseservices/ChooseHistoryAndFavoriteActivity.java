@@ -139,8 +139,8 @@ public class ChooseHistoryAndFavoriteActivity extends OnlineVideoBaseActivity im
 		LogUtils.debug("Qos:ChooseHistoryAndFavoriteActivity", "sendPageVisitedQosLog");
 		PageVisitedQosLog qosLog = new PageVisitedQosLog();
 		qosLog.setPageName("ChooseHistoryAndFavoritePage");
-		qosLog.setPageType(99);
-		qosLog.setContentType(99);
+		qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_OTHER);
+		qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
 		qosLog.setContentCode("");
 		qosLog.setContentCategory("");
 		qosLog.setEnterTime(mEnterCurPageTime);

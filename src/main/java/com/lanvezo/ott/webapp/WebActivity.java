@@ -560,8 +560,8 @@ public class WebActivity extends BesTVBaseActivity implements
 		LogUtils.debug("Qos:" + TAG, "sendPageVisitedQosLog", new Object[0]);
 		PageVisitedQosLog qosLog = new PageVisitedQosLog();
 		qosLog.setPageName("WebAppPage");
-		qosLog.setPageType(99);
-		qosLog.setContentType(99); // 99，无内容类型
+		qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_OTHER);
+		qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
 		qosLog.setContentCode("");   //无内容子类型
 		qosLog.setContentCategory("");   //空
 		qosLog.setEnterTime(mEnterCurPageTime);
@@ -604,13 +604,13 @@ public class WebActivity extends BesTVBaseActivity implements
 		
 		switch (eventParam) {
 		// page load finished
-		case 3: {
+		case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED: {
 			if (mWebView != null)
 				mWebView.show();
 			break;
 		}
 		// request error
-		case 255: {
+		case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_ERR: {
 			mLoadErrPage = url;
 			
 			bError = true;

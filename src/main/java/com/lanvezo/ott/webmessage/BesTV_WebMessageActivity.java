@@ -112,8 +112,8 @@ public class BesTV_WebMessageActivity extends BesTVBaseActivity implements
 
 		PageVisitedQosLog qosLog = new PageVisitedQosLog();
 		qosLog.setPageName("MarketPage");
-		qosLog.setPageType(99);
-		qosLog.setContentType(99);
+		qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_OTHER);
+		qosLog.setContentType(PageVisitedQosLog.CONTENT_TYPE_OTHER);
 		qosLog.setContentCode("");
 		qosLog.setContentCategory("");
 		qosLog.setEnterTime(mEnterCurPageTime);

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -1362,12 +1363,12 @@ public class TypeChangeCellViewGroup extends ViewGroup implements DrawableObserv
 
 
     /**
-     * Only state 0 rechecks the video. A video cell on screen is handed to the manager; anything
-     * else is reported invisible.
+     * Only SCROLL_STATE_IDLE rechecks the video. A video cell on screen is handed to the manager;
+     * anything else is reported invisible.
      */
     public void onScrollStateChanged(int scrollState) {
         log("onScrollStateChanged: view = " + this + " scrollState = " + scrollState);
-        if (scrollState == 0) {
+        if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
             boolean visibleRectFlag = false;
             if (isVideoType()) {
                 if (mGuideVideoRect == null) {

@@ -69,7 +69,7 @@ public abstract class VideoExitOpView<T> extends FrameLayout
         // while the view is being constructed.
         doubleScaleMoveDrawView = (DoubleScaleMoveDrawView) findViewById(R.id.exit_op_focus_anim_view);
         doubleScaleMoveDrawView.setHideScaleItem(false);
-        doubleScaleMoveDrawView.setAnimationFlag(3);
+        doubleScaleMoveDrawView.setAnimationFlag(DoubleScaleMoveDrawView.ANIMATION_SCALE | DoubleScaleMoveDrawView.ANIMATION_MOVE);
 
         mRecommendImageViewList = new ArrayList<>();
 

@@ -213,13 +213,13 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements SurfaceHol
         LogUtils.debug(TAG, ">> @ onReceiveMarketDataFail, failMsg = " + errorType);
         ErrorCodeUtils.ErrorType type;
         switch (errorType) {
-            case 60502:
+            case MarketDataCache.GET_OSS_FAIL:
                 type = ErrorCodeUtils.ErrorType.ERROR_MARKET_GET_OSS_DATA_FAIL;
                 break;
-            case 60503:
+            case MarketDataCache.INIT_OSS_FAIL:
                 type = ErrorCodeUtils.ErrorType.ERROR_MARKET_INIT_OSS_DATA_FAIL;
                 break;
-            case 60504:
+            case MarketDataCache.GET_MARKET_DATA_FAIL:
                 type = ErrorCodeUtils.ErrorType.ERROR_MARKET_GET_RULE_DATA_FAIL;
                 break;
             default:
@@ -260,7 +260,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements SurfaceHol
             log.setMarketId(id);
             log.setMarketName(mMarketResult.getName());
             log.setMarketType(mMarketResult.getMarketType());
-            log.setSceneType(6);
+            log.setSceneType(MarketingQosLog.SCENE_TYPE_RECOMMEND_POSTION_CLICK);
             log.setMarketUri(mMarketResult.getUrl());
 
             log.setRecommendKey(mRecommendKey);
@@ -395,15 +395,15 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements SurfaceHol
     public void onWebViewClientStatus(String url, int event, int param) {
         LogUtils.debug(TAG, ">> @ onWebViewClientStatus" + "(" + url + ", " + event + ", " + param + "" + ")" + ".");
         switch (event) {
-            case 1:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_CHECK_NETWORK:
                 mShouldShow = false;
                 break;
 
-            case 3:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED:
                 mShouldShow = true;
                 break;
 
-            case 255:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_ERR:
                 mShouldShow = false;
                 break;
 

@@ -3,6 +3,7 @@ package com.lanvezo.ott.marketing.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class BesTVMarketDialog extends Dialog implements
     private MarketRule mMarketRule;
 
     // 退出方式
-    private int mExitType = 1;
+    private int mExitType = MarketingQosLog.MARKET_EXIT_TYPE_BY_USER;
     private Context mContext;
 
     private boolean mShouldShow = true;
@@ -142,7 +143,7 @@ public class BesTVMarketDialog extends Dialog implements
             mMarketWebView.setHorizontalScrollBarEnabled(false);
             //垂直滚动条
             mMarketWebView.setVerticalScrollBarEnabled(false);
-            mMarketWebView.setBackgroundColor(0x00000000);
+            mMarketWebView.setBackgroundColor(Color.TRANSPARENT);
 
             //设置Web视图
             mMarketWebView.setWebViewClient(new WebViewClient() {
@@ -248,8 +249,8 @@ public class BesTVMarketDialog extends Dialog implements
             this.addContentView(parentFrameLayout, layoutParams);
 
             mSurfaceView = new BesTVSurfaceView(mContext);
-            parentFrameLayout.addView(mSurfaceView, -1, -1);
-            parentFrameLayout.addView(mMarketWebView, -1, -1);
+            parentFrameLayout.addView(mSurfaceView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            parentFrameLayout.addView(mMarketWebView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
             // 给SurfaceHolder添加回调
             SurfaceHolder sh = mSurfaceView.getHolder();
@@ -279,31 +280,31 @@ public class BesTVMarketDialog extends Dialog implements
         if(wlp==null)
             LogUtils.debug(TAG, ">> setGravity, wlp is null !!!");
         switch (dialogPosition) {
-            case 1:
+            case MarketRule.LEFT_UP:
                 wlp.gravity = Gravity.TOP | Gravity.LEFT;
                 break;
-            case 2:
+            case MarketRule.LEFT_DOWN:
                 wlp.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 break;
-            case 3:
+            case MarketRule.RIGHT_UP:
                 wlp.gravity = Gravity.TOP | Gravity.RIGHT;
                 break;
-            case 4:
+            case MarketRule.RIGHT_DOWN:
                 wlp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 break;
-            case 5:
+            case MarketRule.LEFT_EDGE:
                 wlp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                 break;
-            case 6:
+            case MarketRule.RIGHT_EDGE:
                 wlp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
                 break;
-            case 7:
+            case MarketRule.UP_EDGE:
                 wlp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 break;
-            case 8:
+            case MarketRule.DOWN_EDGE:
                 wlp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 break;
-            case 9:
+            case MarketRule.CENTER:
                 wlp.gravity = Gravity.CENTER;
                 break;
             default:
@@ -315,10 +316,10 @@ public class BesTVMarketDialog extends Dialog implements
         Window window = getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         switch (animationType) {
-            case 0:
+            case MarketRule.NO_ANI:
                 wlp.windowAnimations = 0;
                 break;
-            case 1:
+            case MarketRule.FADE_IN_OUT:
                 wlp.windowAnimations = R.style.FadeIn_FadeOut;
                 break;
             case 2:
@@ -372,7 +373,7 @@ public class BesTVMarketDialog extends Dialog implements
             this.dismiss();
 
             if (mShowCountDown) {
-                mExitType = 2;
+                mExitType = MarketingQosLog.MARKET_EXIT_TYPE_COUNT_DOWN;
                 mShowCountDown = false;
             }
         }
@@ -466,7 +467,7 @@ public class BesTVMarketDialog extends Dialog implements
         boolean canFinish = true;
         if (mMarketRule != null) {
             int type = mMarketRule.getType();
-            if (type == 2 || type == 1) {
+            if (type == MarketRule.LAUNCHER_ACTIVITY_EXIT || type == MarketRule.LAUNCHER_ACTIVITY_ENTER) {
                 canFinish = false;
             }
         }
@@ -648,13 +649,13 @@ public class BesTVMarketDialog extends Dialog implements
     public void onWebViewClientStatus(String url, int status, int errCode) {
         LogUtils.debug(TAG, ">> @ onWebViewClientStatus(" + url + ", " + status + ", " + errCode + ").");
         switch (status) {
-            case 1:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_CHECK_NETWORK:
                 mShouldShow = false;
                 break;
-            case 3:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED:
                 mShouldShow = true;
                 break;
-            case 255:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_ERR:
                 mShouldShow = false;
                 break;
             default:

@@ -221,7 +221,7 @@ public class GuideVideoView extends RelativeLayout implements TextureView.Surfac
     public void setClipRoundCornerOutline(final float radius){
         // The runtime check keeps the call harmless below API 21 despite the annotation. The
         // outline reads the view size on every query, so it follows resizes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
