@@ -126,7 +126,7 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
 		final int status = besTVMediaPlayerEvent.getParam3();
 		LogUtils.debug("Qos:BasePlayerVideoPlayLogImpl", "onBesTVMediaPlayerEvent, status: " + status);
 		switch (status) {
-		case 3:// playing
+		case BesTVMediaPlayer.STATE_PLAYING:// playing
 			int playRate = besTVMediaPlayerEvent.getParam7();
 			int downloadRate = besTVMediaPlayerEvent.getParam8();
 			LogUtils.debug("Qos:BasePlayerVideoPlayLogImpl", "onBesTVMediaPlayerEvent, " +
@@ -183,7 +183,7 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
             mPlayExitType = 0;
             sendPlayLog();
 			break;
-		case 9:// error
+		case BesTVMediaPlayer.STATE_ERROR:// error
 			//error code
 			mErrorCode = besTVMediaPlayerEvent.getParam4();
 			// playing failed is count as load
@@ -364,8 +364,7 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
             adCount = mAdCodeList.size();
         }
         videoPlayQos.setAdCount(adCount);
-        String adCodes = getAdCodes();
-        videoPlayQos.setAdContentCode(adCodes);
+        videoPlayQos.setAdContentCode(getAdCodes());
         videoPlayQos.setAdPlayTime(mAdWatchingTime);
         // The ad back type is set only when the last playing event reported an ad.
         if (mPlayAd) {
@@ -415,7 +414,7 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
         this.mCategoryCode = categoryCode;
     }
 
-    public void setmVideoClipCode(String mVideoClipCode) {
+    public void setVideoClipCode(String mVideoClipCode) {
         this.mVideoClipCode = mVideoClipCode;
     }
 
@@ -473,9 +472,9 @@ public class BasePlayerVideoPlayLogImpl  implements IBesTVMPEventListener, IBuff
 		mPlayUrl = playUrl;
 		if(!TextUtils.isEmpty(mPlayUrl)){
 		Uri uri = Uri.parse(mPlayUrl);
-		String tagId = uri.getQueryParameter("_taskId");
-		if (tagId != null) {
-			mTaskID = tagId;
+		String taskId = uri.getQueryParameter("_taskId");
+		if (taskId != null) {
+			mTaskID = taskId;
 		}
 		// Get cdn from play url
 		String cdn = Uri.parse(playUrl).getAuthority();

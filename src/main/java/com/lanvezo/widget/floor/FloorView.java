@@ -13,7 +13,6 @@ import com.lanvezo.ott.data.entity.jx.JxCategory;
 import com.lanvezo.ott.data.entity.jx.JxChannel;
 import com.lanvezo.ott.data.entity.stream.Floor;
 import com.lanvezo.ott.data.entity.stream.Recommend;
-import com.lanvezo.ott.data.entity.stream.RecommendItem;
 import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
@@ -239,9 +238,9 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
     }
 
     protected void addViewByCell() {
-        List<Recommend> cellBeen = floorBean.getRecmds();
+        List<Recommend> recommends = floorBean.getRecmds();
 
-        if (null == cellBeen) {
+        if (null == recommends) {
             return;
         }
 
@@ -266,8 +265,8 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
             focusChildIndex = indexOfChild(getFocusedChild());
         }
 
-        for (int i = 0, size = cellBeen.size(); i < size; i++) {
-            recommendBean = cellBeen.get(i);
+        for (int i = 0, size = recommends.size(); i < size; i++) {
+            recommendBean = recommends.get(i);
             // Cells are reused by position. getChildAt returns null past the last child, and a new
             // cell is created then.
             layoutView = (TypeChangeCellViewGroup) getChildAt(i);
@@ -278,7 +277,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
             if (recommendBean.getItems().size() > 0) {
                 // parse is expected to yield {String code, Integer type}. Type 1 is a live channel
                 // and type 2 a category.
-                objects = PatternUtils.parse(((RecommendItem) recommendBean.getItems().get(0)).getUri());
+                objects = PatternUtils.parse(recommendBean.getItems().get(0).getUri());
                 if (null != objects) {
                     videoCode = (String) objects[0];
                     videoType = (Integer) objects[1];
@@ -362,7 +361,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
         }
 
         // Removes surplus cells from the end, so the indices of the remaining cells do not shift.
-        for (int i = getChildCount() - 1; i >= cellBeen.size(); i--) {
+        for (int i = getChildCount() - 1; i >= recommends.size(); i--) {
             layoutView = (TypeChangeCellViewGroup) getChildAt(i);
             removeView(layoutView);
             decreaseOffset(layoutView);
@@ -462,7 +461,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
      * one playing, or -1.
      */
     private int findPlayingChannelIndex() {
-        int view = -1;
+        int index = -1;
         if (null != floorBean && floorBean.getType() != 0) {
             String channelCode = programInterface == null ? null : programInterface.getCurrentPlayChannel();
             if (!TextUtils.isEmpty(channelCode) && null != floorBean) {
@@ -472,15 +471,14 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                     if (!itemChannelCode.equals(channelCode)) {
                         continue;
                     }
-                    int index = floorBean.getRecmds().indexOf(recommend);
-                    view = index;
+                    index = floorBean.getRecmds().indexOf(recommend);
                     break;
                 }
             }
         }
 
-        LogUtils.debug("FloorView", "findPlayingChannelIndex: index = " + view);
-        return view;
+        LogUtils.debug("FloorView", "findPlayingChannelIndex: index = " + index);
+        return index;
     }
 
     /**
@@ -488,7 +486,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
      * last, or -1.
      */
     private int findLastFocusRecommendView() {
-        int view = -1;
+        int index = -1;
         if (null != floorBean && floorBean.getType() == 0) {
             String focusItemCode = focusSearchInterceptor == null ? null : focusSearchInterceptor.lastFocusRecommendCode();
             if (!TextUtils.isEmpty(focusItemCode) && null != floorBean) {
@@ -496,8 +494,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                     if (!recommend.getUniqueCode().equals(focusItemCode)) {
                         continue;
                     }
-                    int index = floorBean.getRecmds().indexOf(recommend);
-                    view = index;
+                    index = floorBean.getRecmds().indexOf(recommend);
                     break;
                 }
             }
@@ -506,8 +503,8 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
         // The interceptor is one-shot. It is dropped after each lookup, matched or not, so it must
         // be set again before the next focus entry.
         focusSearchInterceptor = null;
-        LogUtils.debug("FloorView", "findLastFocusRecommendView: index = " + view);
-        return view;
+        LogUtils.debug("FloorView", "findLastFocusRecommendView: index = " + index);
+        return index;
     }
 
     @Override

@@ -63,11 +63,10 @@ public class RecommendQosLogUtil {
 
         String rowColCount = String.format("%1$d,%2$d", floorBean.getRow(), floorBean.getCol());
         qosLog.setPageRowColCount(rowColCount);
-        String pageCode = "";
-        qosLog.setPageCode(pageCode);
+        qosLog.setPageCode("");
 
-        String positionPosition = String.format("%1$d,%2$d,%3$d,%4$d", cellDataBean.getLeft(), cellDataBean.getTop(), cellDataBean.getWidth(), cellDataBean.getHeight());
-        qosLog.setPagePosition(positionPosition);
+        String pagePosition = String.format("%1$d,%2$d,%3$d,%4$d", cellDataBean.getLeft(), cellDataBean.getTop(), cellDataBean.getWidth(), cellDataBean.getHeight());
+        qosLog.setPagePosition(pagePosition);
         qosLog.setShowType(String.valueOf(cellDataBean.getShowType()));
 
         qosLog.setGuideItemCode(program.getCode());
@@ -131,11 +130,10 @@ public class RecommendQosLogUtil {
         String rowColCount = String.format("%1$d,%2$d", floorBean.getRow(), floorBean.getCol());
         qosLog.setPageRowColCount(rowColCount);
 
-        String pageCode = "";
-        qosLog.setPageCode(pageCode);
+        qosLog.setPageCode("");
 
-        String positionPosition = String.format("%1$d,%2$d,%3$d,%4$d", cellDataBean.getLeft(), cellDataBean.getTop(), cellDataBean.getWidth(), cellDataBean.getHeight());
-        qosLog.setPagePosition(positionPosition);
+        String pagePosition = String.format("%1$d,%2$d,%3$d,%4$d", cellDataBean.getLeft(), cellDataBean.getTop(), cellDataBean.getWidth(), cellDataBean.getHeight());
+        qosLog.setPagePosition(pagePosition);
 
         qosLog.setShowType(String.valueOf(cellDataBean.getShowType()));
 
