@@ -102,7 +102,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtils.debug("MainReactActivity", "onCreate", new Object[0]);
+        LogUtils.debug("MainReactActivity", "onCreate");
         super.onCreate(savedInstanceState);
         mLoader = new JarLoader(this);
         startFromType();
@@ -112,7 +112,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
      * In launcher mode Home goes to JS and the activity stays; otherwise it closes.
      */
     private void onHomeKeyPressed() {
-        LogUtils.debug("MainReactActivity", "onHomeKeyPressed enter+curScreen:" + this.getLocalClassName(), new Object[0]);
+        LogUtils.debug("MainReactActivity", "onHomeKeyPressed enter+curScreen:" + this.getLocalClassName());
         if (mIsLauncher) {
             sendHomeKeyToJS();
         } else {
@@ -124,13 +124,13 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
         mHomeKeyWatcher = new HomeKeyWatcher(this);
         mHomeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
             public void onHomePressed() {
-                LogUtils.debug("MainReactActivity", "onHomePressed ", new Object[0]);
+                LogUtils.debug("MainReactActivity", "onHomePressed ");
                 onHomeKeyPressed();
 
             }
 
             public void onHomeLongPressed() {
-                LogUtils.debug("MainReactActivity", "onHomeLongPressed ", new Object[0]);
+                LogUtils.debug("MainReactActivity", "onHomeLongPressed ");
             }
         });
         mHomeKeyWatcher.startWatch();
@@ -187,7 +187,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
             showLoadingView(true);
             UpgradeHelper.getInstance().upgrade(getApplicationContext(), null, new UpgradeHelper.IUpgradeListener() {
                 public void onFail(final UpgradeHelper.ErrorCode errorCode) {
-                    LogUtils.debug("MainReactActivity", "UpgradePackage onFail code:" + errorCode, new Object[0]);
+                    LogUtils.debug("MainReactActivity", "UpgradePackage onFail code:" + errorCode);
                     UiThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -197,12 +197,12 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
                 }
 
                 public void onSuccess(Object obj) {
-                    LogUtils.debug("MainReactActivity", "UpgradePackage onSuccess ", new Object[0]);
+                    LogUtils.debug("MainReactActivity", "UpgradePackage onSuccess ");
                     if (obj instanceof JSONObject) {
                         String url;
                         try {
                             url = (String) ((JSONObject) obj).get("pageUrl");
-                            LogUtils.debug("MainReactActivity", "UpgradePackage onSuccess local url:" + url, new Object[0]);
+                            LogUtils.debug("MainReactActivity", "UpgradePackage onSuccess local url:" + url);
                             final String finalUrl = "file://" + url;
                             UiThreadUtil.runOnUiThread(new Runnable() {
                                 @Override
@@ -248,7 +248,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
         if (this.getUseDeveloperSupport() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             needsOverlayPermission = true;
             Intent serviceIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.getPackageName()));
-            LogUtils.error("React", "Overlay permissions needs to be granted in order for react native apps to run in dev mode", new Object[0]);
+            LogUtils.error("React", "Overlay permissions needs to be granted in order for react native apps to run in dev mode");
             Toast.makeText(this, "Overlay permissions needs to be granted in order for react native apps to run in dev mode", Toast.LENGTH_LONG).show();
             this.startActivityForResult(serviceIntent, this.REQUEST_OVERLAY_PERMISSION_CODE);
         }
@@ -475,13 +475,13 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
      */
     @Override
     protected void onPause() {
-        LogUtils.debug("MainReactActivity", "onPause", new Object[0]);
+        LogUtils.debug("MainReactActivity", "onPause");
         super.onPause();
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostPause(this);
         }
         SceneHelper.getInstance(this).release();
-        LogUtils.debug("MainReactActivity", "leave onPause", new Object[0]);
+        LogUtils.debug("MainReactActivity", "leave onPause");
     }
 
     @Override
@@ -495,7 +495,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
      */
     @Override
     protected void onResume() {
-        LogUtils.debug("MainReactActivity", "onResume", new Object[0]);
+        LogUtils.debug("MainReactActivity", "onResume");
         super.onResume();
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostResume(this, this);
@@ -505,7 +505,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
             mPermissionsCallback.invoke();
             mPermissionsCallback = null;
         }
-        LogUtils.debug("MainReactActivity", "leave onResume", new Object[0]);
+        LogUtils.debug("MainReactActivity", "leave onResume");
     }
 
     /**
@@ -513,7 +513,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtils.debug("MainReactActivity", "onActivityResult", new Object[0]);
+        LogUtils.debug("MainReactActivity", "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onActivityResult(this, requestCode, resultCode, data);
@@ -530,7 +530,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
      */
     @Override
     public void onBackPressed() {
-        LogUtils.debug("MainReactActivity", "onBackPressed", new Object[0]);
+        LogUtils.debug("MainReactActivity", "onBackPressed");
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onBackPressed();
         } else {
@@ -569,7 +569,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        LogUtils.debug("MainReactActivity", "onKeyDown， keyCode=" + keyCode, new Object[0]);
+        LogUtils.debug("MainReactActivity", "onKeyDown， keyCode=" + keyCode);
         sendKeyDownToJS(keyCode);
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             return super.onKeyDown(KeyEvent.KEYCODE_STAR, keyEvent);
@@ -677,7 +677,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void onDestroy() {
-        LogUtils.debug("MainReactActivity", "onDestroy", new Object[0]);
+        LogUtils.debug("MainReactActivity", "onDestroy");
         if (mHomeKeyWatcher != null) {
             mHomeKeyWatcher.stopWatch();
         }
@@ -700,7 +700,7 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
             }
             mHandlerThread = null;
         }
-        LogUtils.debug("MainReactActivity", "leave onDestroy", new Object[0]);
+        LogUtils.debug("MainReactActivity", "leave onDestroy");
     }
 
     /**

@@ -141,7 +141,7 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LogUtils.debug(TAG, "onKeyDown keyCode = " + keyCode, new Object[0]);
+        LogUtils.debug(TAG, "onKeyDown keyCode = " + keyCode);
         // Bit-rate shortcut keys are checked on every key down, before seek handling, and act only
         // in full-screen play.
         checkBitRateShortCut(event);
@@ -160,7 +160,7 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        LogUtils.debug(TAG, "onKeyUp keyCode = " + keyCode, new Object[0]);
+        LogUtils.debug(TAG, "onKeyUp keyCode = " + keyCode);
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -223,7 +223,7 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
      * is updated only for a positive time.
      */
     public void setTrySeeTime(int time) {
-        LogUtils.debug(TAG, "setTrySeeTime time = " + time + ", mTrySee = " + this.mTrySee, new Object[0]);
+        LogUtils.debug(TAG, "setTrySeeTime time = " + time + ", mTrySee = " + this.mTrySee);
         this.trySeeTime = time;
         if (this.mTrySee != null && this.trySeeTime > 0) {
             this.mTrySee.setTime(this.trySeeTime);
@@ -237,7 +237,7 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
      * leave its view out.
      */
     protected void createViews() {
-        LogUtils.debug(TAG, "createViews enter", new Object[0]);
+        LogUtils.debug(TAG, "createViews enter");
         this.mRootView = (RelativeLayout) findViewById(R.id.rootcontainer);
         this.mBottomContainer = getBottomContainer(this.mRootView);
         if (this.mBottomContainer != null) {
@@ -340,12 +340,12 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
         // Home closes the screen; a long press is only logged.
         this.mHomeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
             public void onHomePressed() {
-                LogUtils.debug(BasePlayActivity.TAG, "onHomePressed ", new Object[0]);
+                LogUtils.debug(BasePlayActivity.TAG, "onHomePressed ");
                 BasePlayActivity.this.finish();
             }
 
             public void onHomeLongPressed() {
-                LogUtils.debug(BasePlayActivity.TAG, "onHomeLongPressed ", new Object[0]);
+                LogUtils.debug(BasePlayActivity.TAG, "onHomeLongPressed ");
             }
         });
         this.mHomeKeyWatcher.startWatch();
@@ -354,7 +354,7 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
         // for onStop.
         this.mSysKeyWatcher.setOnSysKeyListener(new SysKeyWatcher.OnSysKeyListener() {
             public void onSysKeyPressed(int keyCode) {
-                LogUtils.debug(BasePlayActivity.TAG, "onSysKeyPressed keyCode = " + keyCode, new Object[0]);
+                LogUtils.debug(BasePlayActivity.TAG, "onSysKeyPressed keyCode = " + keyCode);
                 BasePlayActivity.this.playController.destroyPlayer();
                 BasePlayActivity.this.finish();
             }
@@ -370,7 +370,7 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
         this.mAllCustomShortcutKeys.add(CustomShortcutKey.BITRATE_SHORTCUT_ALTERNATIVE);
         this.mIShortcutListener = new IShortcutListener() {
             public void callDealShortcutCommend(CustomShortcutKey shortcutCommend) {
-                LogUtils.showLog(BasePlayActivity.TAG, "CustomShortcutKey:" + shortcutCommend.getShortcutkey(), new Object[0]);
+                LogUtils.showLog(BasePlayActivity.TAG, "CustomShortcutKey:" + shortcutCommend.getShortcutkey());
                 switch (shortcutCommend) {
                     case BITRATE_SHORTCUT:
                     case BITRATE_SHORTCUT_ALTERNATIVE:
@@ -405,7 +405,7 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
     }
 
     private void checkBitRateShortCut(KeyEvent keyEvent) {
-        LogUtils.debug(TAG, ",isFullScreenPlay=" + this.playController.isFullScreenPlay(), new Object[0]);
+        LogUtils.debug(TAG, ",isFullScreenPlay=" + this.playController.isFullScreenPlay());
         if (this.playController.isFullScreenPlay()) {
             ShortcutKeyUtils.INSTANCE.processKey(keyEvent, this.mIShortcutListener, this.mAllCustomShortcutKeys);
         }
@@ -435,7 +435,7 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
         surfaceView.setVoiceRegBag(playerRegBag);
         surfaceView.setVoiceClickListener(new IVoiceClickListener() {
             public VoiceExecuteResult onClick(View view, String command, Intent data) {
-                LogUtils.showLog(BasePlayActivity.TAG, "setVoiceClickListener command:" + command, new Object[0]);
+                LogUtils.showLog(BasePlayActivity.TAG, "setVoiceClickListener command:" + command);
                 // Player commands are checked first, so a command found in both bags goes to the
                 // play proxy. Unknown commands return a result created with false and the command.
                 if (VoiceTagRepository.getInstance().getPlayerRegBag(BasePlayActivity.this.getApplicationContext(), true).getCommands().containsKey(command)) {

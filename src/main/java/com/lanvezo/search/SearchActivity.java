@@ -173,13 +173,13 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
 
             @Override
             public void onHomePressed() {
-                LogUtils.debug("NewSearchActivity", "onHomePressed ", new Object[0]);
+                LogUtils.debug("NewSearchActivity", "onHomePressed ");
                 finish();
             }
 
             @Override
             public void onHomeLongPressed() {
-                LogUtils.debug("NewSearchActivity", "onHomeLongPressed ", new Object[0]);
+                LogUtils.debug("NewSearchActivity", "onHomeLongPressed ");
             }
         });
         mHomeKeyWatcher.startWatch();
@@ -240,11 +240,11 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
                             public void accept(final BesTVResult besTVResult) throws Exception {
                                 hideFullScreenLoading();
                                 if (besTVResult == null) {
-                                    LogUtils.error("SearchActivity","besTVResult is null",new Object[0]);
+                                    LogUtils.error("SearchActivity","besTVResult is null");
                                     showNoResultRecommendView();
                                     showRecommendView();
                                 } else if(!besTVResult.isSuccessed()){
-                                    LogUtils.error("SearchActivity","besTVResult is not successed",new Object[0]);
+                                    LogUtils.error("SearchActivity","besTVResult is not successed");
                                     showNoResultRecommendView();
                                     showRecommendView();
                                 } else {
@@ -254,7 +254,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                LogUtils.error("SearchActivity", "other exception", new Object[0]);
+                                LogUtils.error("SearchActivity", "other exception");
                                 hideFullScreenLoading();
                                 showNoResultRecommendView();
                                 showRecommendView();
@@ -723,14 +723,14 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
             if (keyWords.length > 2) {
                 methodString = keyWords[2];
             }
-            LogUtils.debug("SearchActivity", "[doSearchVoiceKeyWords] keyWords=" + keyword + ", method=" + methodString, new Object[0]);
+            LogUtils.debug("SearchActivity", "[doSearchVoiceKeyWords] keyWords=" + keyword + ", method=" + methodString);
 
             try {
                 // An empty or non-numeric method falls back to 0. Only 1 selects search by name;
                 // any other value searches by title.
                 method = TextUtils.isEmpty(methodString) ? 0 : Integer.parseInt(methodString);
             } catch (NumberFormatException e) {
-                LogUtils.warn("SearchActivity", "[doSearchVoiceKeyWords] illegal method string", new Object[0]);
+                LogUtils.warn("SearchActivity", "[doSearchVoiceKeyWords] illegal method string");
                 method = 0;
             }
             // The radio buttons change before the buffer is filled. initData or onNewIntent has
@@ -850,9 +850,9 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
                     float x = rect.exactCenterX();
                     float y = rect.exactCenterY();
                     LogUtils.debug("NewSearchActivity",String.format("onChildFocusAnimationListener itemWidth=%1$s;itemHeight=%2$s",
-                            String.valueOf(itemWidth),String.valueOf(itemHeight)), new Object[0]);
+                            String.valueOf(itemWidth),String.valueOf(itemHeight)));
                     LogUtils.debug("NewSearchActivity",String.format("onChildFocusAnimationListener x=%1$s;y=%2$s",
-                            String.valueOf(x),String.valueOf(y)), new Object[0]);
+                            String.valueOf(x),String.valueOf(y)));
 
                     // The overlay is centered on the key. With a key centered at x=500 and an item
                     // width of 110, the overlay's left edge is 445.
@@ -1030,7 +1030,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
             List<Program> programList = ((RecommendProgram) resultObject).getPrograms();
             if (null == programList) {
                 // 显示错误信息
-                LogUtils.error("SearchActivity","ProgramList is null", new Object[0]);
+                LogUtils.error("SearchActivity","ProgramList is null");
                 showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_SEARCH_DATA_FAIL);
             } else {
                 List<Program> delete_programList = new ArrayList<Program>();
@@ -1043,7 +1043,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
                             || program.getCode().replaceAll("\\s*", "").isEmpty()
                             || program.getCategoryCode().replaceAll("\\s*", "").isEmpty()) {
                         delete_programList.add(program);
-                        LogUtils.error("SearchActivity", "filter blank or empty elements", new Object[0]);
+                        LogUtils.error("SearchActivity", "filter blank or empty elements");
                     }
                 }
                 // Programs are collected first and removed after the loop, because removing inside
@@ -1051,7 +1051,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
                 programList.removeAll(delete_programList);
                 if(programList.isEmpty()){
                     //显示错误信息
-                    LogUtils.error("SearchActivity","There are not programs can be shown", new Object[0]);
+                    LogUtils.error("SearchActivity","There are not programs can be shown");
                     showNoResultRecommendView();
                     showRecommendView();
                 } else {
@@ -1059,7 +1059,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
                     mSearchNoResultView.bindData(programList);
                     //节目不足3个时按不全的推荐方式显示
                     if(programList.size()<3){
-                        LogUtils.error("SearchActivity", "There are programs less than " + 3, new Object[0]);
+                        LogUtils.error("SearchActivity", "There are programs less than " + 3);
                         showNotAllResultRecommendView();
                         showRecommendView();
                     }else{
@@ -1137,7 +1137,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
                 Item item = (Item) tag;
                 String uri = item.getUri();
                 if (TextUtils.isEmpty(uri)) {
-                    LogUtils.debug("SearchActivity","onItemClick error uri is empty",new Object[0]);
+                    LogUtils.debug("SearchActivity","onItemClick error uri is empty");
                 } else {
                     String parentCode = item.getParentCode();
                     // Items whose parent code contains "THIRD_PARTY" are opened with
@@ -1320,10 +1320,10 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
         // keywordchanged is cleared so the coming search does not rebuild the category list.
         mSearchResultView.setKeywordchanged(false);
         if(searchCategoryResult == null) {
-            LogUtils.error("SearchActivity", "searchCategoryResult is null",new Object[0]);
+            LogUtils.error("SearchActivity", "searchCategoryResult is null");
         }
         if(searchCategoryResult.size() == currentCheckedIndex) {
-            LogUtils.error("SearchActivity", "There may be a IndexOutOfBounds error.",new Object[0]);
+            LogUtils.error("SearchActivity", "There may be a IndexOutOfBounds error.");
         }
         // If the index is outside the category list, mSearchType keeps its previous value.
         try {
@@ -1357,7 +1357,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
     //qos埋点
     @Override
     public void sendPageVisitedQosLog() {
-        LogUtils.debug("Qos:SearchActivity", "sendPageVisitedQosLog", new Object[0]);
+        LogUtils.debug("Qos:SearchActivity", "sendPageVisitedQosLog");
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName("SearchPage");
         qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_SEARCH);

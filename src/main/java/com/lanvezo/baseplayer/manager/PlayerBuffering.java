@@ -25,8 +25,7 @@ public class PlayerBuffering extends PlayerState {
      */
     @Override
     public boolean buffering() {
-        LogUtils.debug(TAG, "STATE: " + status() + " buffering", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " buffering");
         mBaseControl.loadingShow();
         return true;
     }
@@ -37,8 +36,7 @@ public class PlayerBuffering extends PlayerState {
     @Override
     public boolean playing(IBesTVMPEventListener.BesTVMediaPlayerEvent event,
                            IOTVMediaPlayer mMediaPlayer) {
-        LogUtils.debug(TAG, "STATE: " + status() + " playing", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " playing");
         mBaseControl.loadingHide();
         super.playing(event, mMediaPlayer);
         return true;
@@ -46,12 +44,10 @@ public class PlayerBuffering extends PlayerState {
 
     @Override
     public boolean seek(boolean isBack) {
-        LogUtils.debug(TAG, "STATE: " + status() + " seek", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " seek");
         if (mBaseControl.getMediaPlayer() != null
                 && mBaseControl.getMediaPlayer().ifAD()) {
-            LogUtils.debug(TAG, "do seek player is ad return", new Object[0]
-            );
+            LogUtils.debug(TAG, "do seek player is ad return");
         } else {
             mBaseControl.onSeekBy(isBack);
         }
@@ -64,12 +60,10 @@ public class PlayerBuffering extends PlayerState {
      */
     @Override
     public boolean seekEnd() {
-        LogUtils.debug(TAG, "STATE: " + status() + " seekEnd", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " seekEnd");
         if (mBaseControl.getMediaPlayer() != null
                 && mBaseControl.getMediaPlayer().ifAD()) {
-            LogUtils.debug(TAG, "do seekEnd player is ad return", new Object[0]
-            );
+            LogUtils.debug(TAG, "do seekEnd player is ad return");
         } else {
             mBaseControl.onSeekEnd();
         }
@@ -82,8 +76,7 @@ public class PlayerBuffering extends PlayerState {
     @Override
     public void update(Observable observable, Object data) {
         if (data == this) {
-            LogUtils.debug(TAG, "update data == this", new Object[0]
-            );
+            LogUtils.debug(TAG, "update data == this");
             buffering();
         }
     }

@@ -20,8 +20,7 @@ public class PlayerEnd extends PlayerState {
 
     @Override
     public boolean end() {
-        LogUtils.debug(TAG, "STATE: " + status() + " end, isEnded = " + isEnded, new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " end, isEnded = " + isEnded);
         // The latch is set before onEnd, so an end() reached again from inside onEnd is ignored.
         if (!isEnded) {
             mBaseControl.updateProgress(0, 0);
@@ -33,8 +32,7 @@ public class PlayerEnd extends PlayerState {
 
     @Override
     public boolean reset() {
-        LogUtils.debug(TAG, "STATE: " + status() + " reset", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " reset");
         isEnded = false;
         return true;
     }
@@ -42,8 +40,7 @@ public class PlayerEnd extends PlayerState {
     @Override
     public void update(Observable observable, Object data) {
         if (data == this) {
-            LogUtils.debug(TAG, "update data == this", new Object[0]
-            );
+            LogUtils.debug(TAG, "update data == this");
             end();
         }
     }

@@ -18,8 +18,7 @@ public class PlayerError extends PlayerState {
 
     @Override
     public boolean errorHandler() {
-        LogUtils.debug(TAG, "STATE: " + status() + " errorHandler", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " errorHandler");
         mBaseControl.onError();
         return true;
     }
@@ -27,8 +26,7 @@ public class PlayerError extends PlayerState {
     @Override
     public void update(Observable observable, Object data) {
         if (data == this) {
-            LogUtils.debug(TAG, "update data == this", new Object[0]
-            );
+            LogUtils.debug(TAG, "update data == this");
             errorHandler();
         }
     }

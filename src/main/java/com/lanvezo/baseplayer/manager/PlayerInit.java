@@ -21,7 +21,7 @@ public class PlayerInit extends PlayerState {
      */
     @Override
     public boolean init() {
-        LogUtils.debug(TAG, "STATE: " + status() + " init", new Object[0]);
+        LogUtils.debug(TAG, "STATE: " + status() + " init");
         mBaseControl.loadingShow();
         boolean ret = mBaseControl.onInitData();
         if (ret == false) {
@@ -38,7 +38,7 @@ public class PlayerInit extends PlayerState {
     @Override
     public boolean playing(IBesTVMPEventListener.BesTVMediaPlayerEvent event,
                            IOTVMediaPlayer mMediaPlayer) {
-        LogUtils.debug(TAG, "STATE: " + status() + " playing", new Object[0]);
+        LogUtils.debug(TAG, "STATE: " + status() + " playing");
         mBaseControl.loadingHide();
         super.playing(event, mMediaPlayer);
         return true;
@@ -47,8 +47,7 @@ public class PlayerInit extends PlayerState {
     @Override
     public void update(Observable observable, Object data) {
         if (data == this) {
-            LogUtils.debug(TAG, "update data == this", new Object[0]
-            );
+            LogUtils.debug(TAG, "update data == this");
             init();
         }
     }

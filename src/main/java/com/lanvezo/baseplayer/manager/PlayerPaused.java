@@ -38,7 +38,7 @@ public class PlayerPaused extends PlayerState {
                 LogUtils
                         .debug(TAG,
                                 "pause is not playing/pause state = "
-                                        + playState + ", return", new Object[0]);
+                                        + playState + ", return");
             }
         }
 
@@ -52,14 +52,14 @@ public class PlayerPaused extends PlayerState {
     @Override
     public boolean playing(IBesTVMPEventListener.BesTVMediaPlayerEvent event,
                            IOTVMediaPlayer mMediaPlayer) {
-        LogUtils.debug(TAG, "STATE: " + status() + " playing", new Object[0]);
+        LogUtils.debug(TAG, "STATE: " + status() + " playing");
         IOTVMediaPlayer player = mBaseControl.getMediaPlayer();
         if (player != null) {
             int playState = player.getPlayState();
             if (BesTVMediaPlayer.STATE_PAUSED == playState) {
                 LogUtils
                         .debug(TAG, "STATE: " + status()
-                                + " received unexcepted action", new Object[0]);
+                                + " received unexcepted action");
             } else {
                 mBaseControl.onPlayerUnPause();
                 mBaseControl.setState(0);
@@ -70,12 +70,10 @@ public class PlayerPaused extends PlayerState {
 
     @Override
     public boolean seek(boolean isBack) {
-        LogUtils.debug(TAG, "STATE: " + status() + " seek", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " seek");
         if (mBaseControl.getMediaPlayer() != null
                 && mBaseControl.getMediaPlayer().ifAD()) {
-            LogUtils.debug(TAG, "do seek player is ad return", new Object[0]
-            );
+            LogUtils.debug(TAG, "do seek player is ad return");
         } else {
             mBaseControl.onSeekBy(isBack);
         }
@@ -88,12 +86,10 @@ public class PlayerPaused extends PlayerState {
      */
     @Override
     public boolean seekEnd() {
-        LogUtils.debug(TAG, "STATE: " + status() + " seekEnd", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " seekEnd");
         if (mBaseControl.getMediaPlayer() != null
                 && mBaseControl.getMediaPlayer().ifAD()) {
-            LogUtils.debug(TAG, "do seekEnd player is ad return", new Object[0]
-            );
+            LogUtils.debug(TAG, "do seekEnd player is ad return");
         } else {
             mBaseControl.onSeekEnd();
             // 1: buffering state
@@ -109,8 +105,7 @@ public class PlayerPaused extends PlayerState {
     @Override
     public void update(Observable observable, Object data) {
         if (data == this) {
-            LogUtils.debug(TAG, "update data == this", new Object[0]
-            );
+            LogUtils.debug(TAG, "update data == this");
             pause();
         }
     }

@@ -29,11 +29,11 @@ public class PlayerPlaying extends PlayerState {
     @Override
     public boolean playing(IBesTVMPEventListener.BesTVMediaPlayerEvent event,
                            IOTVMediaPlayer mediaPlayer) {
-        LogUtils.debug(TAG, "STATE: " + status() + " playing", new Object[0]);
+        LogUtils.debug(TAG, "STATE: " + status() + " playing");
         if (event == null || mediaPlayer == null) {
             LogUtils.debug(TAG, "STATE: " + status() + " playing event = "
                     + event + ", "
-                    + "mediaPlayer = " + mediaPlayer + " return", new Object[0]);
+                    + "mediaPlayer = " + mediaPlayer + " return");
 
             return true;
         }
@@ -48,7 +48,7 @@ public class PlayerPlaying extends PlayerState {
             int preAdTotalTime = event.getParam4();
             LogUtils.debug(TAG, "doPlaying pre AD total Time = "
                     + preAdTotalTime + ", elapseTime = "
-                    + preAdElapseTime, new Object[0]);
+                    + preAdElapseTime);
             mBaseControl.updatePreAD(preAdElapseTime, preAdTotalTime);
         } else {
             if (isStartPlay) {
@@ -80,8 +80,7 @@ public class PlayerPlaying extends PlayerState {
                 LogUtils.debug(TAG, "STATE: " + status()
                                 + " playing, set record time = "
                                 + mBaseControl.getRecordTime() + ","
-                                + "total Time = " + event.getParam4(), new Object[0]
-                );
+                                + "total Time = " + event.getParam4());
                 mBaseControl.onShowRecordSeek(true);
                 isRecordFinish = true;
             }
@@ -96,12 +95,10 @@ public class PlayerPlaying extends PlayerState {
     @Override
     public boolean pause() {
         boolean ret = false;
-        LogUtils.debug(TAG, "STATE: " + status() + " pause", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " pause");
         if (mBaseControl.getMediaPlayer() != null
                 && mBaseControl.getMediaPlayer().ifAD()) {
-            LogUtils.debug(TAG, "do pause player is ad return", new Object[0]
-            );
+            LogUtils.debug(TAG, "do pause player is ad return");
             ret = true;
         } else {
             // 2: paused state
@@ -112,12 +109,10 @@ public class PlayerPlaying extends PlayerState {
 
     @Override
     public boolean seek(boolean isBack) {
-        LogUtils.debug(TAG, "STATE: " + status() + " seek", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " seek");
         if (mBaseControl.getMediaPlayer() != null
                 && mBaseControl.getMediaPlayer().ifAD()) {
-            LogUtils.debug(TAG, "do seek player is ad return", new Object[0]
-            );
+            LogUtils.debug(TAG, "do seek player is ad return");
         } else {
             mBaseControl.onSeekBy(isBack);
         }
@@ -129,12 +124,10 @@ public class PlayerPlaying extends PlayerState {
      */
     @Override
     public boolean seekEnd() {
-        LogUtils.debug(TAG, "STATE: " + status() + " seekEnd", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " seekEnd");
         if (mBaseControl.getMediaPlayer() != null
                 && mBaseControl.getMediaPlayer().ifAD()) {
-            LogUtils.debug(TAG, "do seekEnd player is ad return", new Object[0]
-            );
+            LogUtils.debug(TAG, "do seekEnd player is ad return");
         } else {
             mBaseControl.onSeekEnd();
             // 1: buffering state
@@ -148,8 +141,7 @@ public class PlayerPlaying extends PlayerState {
      */
     @Override
     public boolean reset() {
-        LogUtils.debug(TAG, "STATE: " + status() + " reset", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " reset");
         isRecordFinish = false;
         isTrySeeFinish = false;
         isStartPlay = true;
@@ -159,8 +151,7 @@ public class PlayerPlaying extends PlayerState {
     @Override
     public void update(Observable observable, Object data) {
         if (data == this) {
-            LogUtils.debug(TAG, "update data == this", new Object[0]
-            );
+            LogUtils.debug(TAG, "update data == this");
             playing(null, null);
         }
     }

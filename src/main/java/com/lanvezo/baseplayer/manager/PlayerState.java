@@ -45,21 +45,19 @@ public abstract class PlayerState implements Observer {
      * the event themselves return true instead.
      */
     public boolean init() {
-        LogUtils.debug(TAG, "STATE: " + status() + " init", new Object[0]);
+        LogUtils.debug(TAG, "STATE: " + status() + " init");
         mBaseControl.setState(3);
         return false;
     }
 
     public boolean buffering() {
-        LogUtils.debug(TAG, "STATE: " + status() + " buffering", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " buffering");
         mBaseControl.setState(1);
         return false;
     }
 
     public boolean errorHandler() {
-        LogUtils.debug(TAG, "STATE: " + status() + "errorHandler", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + "errorHandler");
         mBaseControl.setState(5);
         return false;
     }
@@ -69,41 +67,35 @@ public abstract class PlayerState implements Observer {
      * override them ignores the request.
      */
     public boolean pause() {
-        LogUtils.debug(TAG, "STATE: " + status() + " pause", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " pause");
         return false;
     }
 
     public boolean playing(IBesTVMPEventListener.BesTVMediaPlayerEvent event,
                            IOTVMediaPlayer mMediaPlayer) {
-        LogUtils.debug(TAG, "STATE: " + status() + " playing", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " playing");
         mBaseControl.setState(0);
         return false;
     }
 
     public boolean end() {
-        LogUtils.debug(TAG, "STATE: " + status() + " end", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " end");
         mBaseControl.setState(4);
         return false;
     }
 
     public boolean seek(boolean isBack) {
-        LogUtils.debug(TAG, "STATE: " + status() + " seek", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " seek");
         return false;
     }
 
     public boolean seekEnd() {
-        LogUtils.debug(TAG, "STATE: " + status() + " seekEnd", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " seekEnd");
         return false;
     }
 
     public boolean reset() {
-        LogUtils.debug(TAG, "STATE: " + status() + " reset", new Object[0]
-        );
+        LogUtils.debug(TAG, "STATE: " + status() + " reset");
         return false;
     }
 

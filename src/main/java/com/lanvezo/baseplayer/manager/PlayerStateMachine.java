@@ -162,7 +162,7 @@ public class PlayerStateMachine extends Observable {
      */
     public String status() {
         String status = null;
-        LogUtils.debug(TAG, "status mCurState = " + mCurState, new Object[0]);
+        LogUtils.debug(TAG, "status mCurState = " + mCurState);
         try {
             if (mCurState != null) {
                 status = mCurState.status();
@@ -179,7 +179,7 @@ public class PlayerStateMachine extends Observable {
      */
     public boolean buffering() {
         boolean ret = false;
-        LogUtils.debug(TAG, "buffering mCurState = " + mCurState, new Object[0]);
+        LogUtils.debug(TAG, "buffering mCurState = " + mCurState);
         try {
             if (mCurState != null) {
                 ret = mCurState.buffering();
@@ -192,7 +192,7 @@ public class PlayerStateMachine extends Observable {
 
     public boolean errorHandler() {
         boolean ret = false;
-        LogUtils.debug(TAG, "errorHandler mCurState = " + mCurState, new Object[0]);
+        LogUtils.debug(TAG, "errorHandler mCurState = " + mCurState);
         try {
             if (mCurState != null) {
                 ret = mCurState.errorHandler();
@@ -205,7 +205,7 @@ public class PlayerStateMachine extends Observable {
 
     public boolean pause() {
         boolean ret = false;
-        LogUtils.debug(TAG, "pause mCurState = " + mCurState, new Object[0]);
+        LogUtils.debug(TAG, "pause mCurState = " + mCurState);
         try {
             if (mCurState != null) {
                 ret = mCurState.pause();
@@ -219,7 +219,7 @@ public class PlayerStateMachine extends Observable {
     public boolean playing(IBesTVMPEventListener.BesTVMediaPlayerEvent event,
                            IOTVMediaPlayer mMediaPlayer) {
         boolean ret = false;
-        LogUtils.debug(TAG, "playing mCurState = " + mCurState, new Object[0]);
+        LogUtils.debug(TAG, "playing mCurState = " + mCurState);
         try {
             if (mCurState != null) {
                 ret = mCurState.playing(event, mMediaPlayer);
@@ -232,7 +232,7 @@ public class PlayerStateMachine extends Observable {
 
     public boolean end() {
         boolean ret = false;
-        LogUtils.debug(TAG, "end mCurState = " + mCurState, new Object[0]);
+        LogUtils.debug(TAG, "end mCurState = " + mCurState);
         try {
             if (mCurState != null) {
                 ret = mCurState.end();
@@ -245,7 +245,7 @@ public class PlayerStateMachine extends Observable {
 
     public boolean seek(boolean isBack) {
         boolean ret = false;
-        LogUtils.debug(TAG, "seek mCurState = " + mCurState, new Object[0]);
+        LogUtils.debug(TAG, "seek mCurState = " + mCurState);
         try {
             if (mCurState != null) {
                 ret = mCurState.seek(isBack);
@@ -258,7 +258,7 @@ public class PlayerStateMachine extends Observable {
 
     public boolean seekEnd() {
         boolean ret = false;
-        LogUtils.debug(TAG, "seekEnd mCurState = " + mCurState, new Object[0]);
+        LogUtils.debug(TAG, "seekEnd mCurState = " + mCurState);
         try {
             if (mCurState != null) {
                 ret = mCurState.seekEnd();
@@ -274,7 +274,7 @@ public class PlayerStateMachine extends Observable {
      */
     public boolean reset() {
         boolean ret = false;
-        LogUtils.debug(TAG, "reset mCurState = " + mCurState, new Object[0]);
+        LogUtils.debug(TAG, "reset mCurState = " + mCurState);
         try {
             if (mCurState != null) {
                 ret = mCurState.reset();

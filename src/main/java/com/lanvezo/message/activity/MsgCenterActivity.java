@@ -1051,7 +1051,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
 
     @Override
     public void sendPageVisitedQosLog() {
-        LogUtils.debug("Qos:TopicNewsActivity", "sendPageVisitedQosLog", new Object[0]);
+        LogUtils.debug("Qos:TopicNewsActivity", "sendPageVisitedQosLog");
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName("MsgCenterPage");
         qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_OTHER);

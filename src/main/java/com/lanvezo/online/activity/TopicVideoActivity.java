@@ -298,7 +298,7 @@ public class TopicVideoActivity extends OnlineVideoBaseActivity implements View.
             // Only showType 1 opens a detail page. Types 2 to 4 and any other value only log.
             switch (showType) {
                 case 1:
-                    LogUtils.debug("TopicVideoActivity", "-----SHOWTYPE_YS-------", new Object[0]);
+                    LogUtils.debug("TopicVideoActivity", "-----SHOWTYPE_YS-------");
                     Intent intent = new Intent();
                     intent.setPackage(getPackageName());
                     intent.putExtra("CategoryCode", albumItem.getParentCode());
@@ -308,13 +308,13 @@ public class TopicVideoActivity extends OnlineVideoBaseActivity implements View.
                     startActivity(intent);
                     break;
                 case 2:
-                    LogUtils.debug("TopicVideoActivity", "-----SHOWTYPE_LB-------", new Object[0]);
+                    LogUtils.debug("TopicVideoActivity", "-----SHOWTYPE_LB-------");
                     break;
                 case 3:
-                    LogUtils.debug("TopicVideoActivity", "-----SHOWTYPE_ZB_HK-------", new Object[0]);
+                    LogUtils.debug("TopicVideoActivity", "-----SHOWTYPE_ZB_HK-------");
                     break;
                 case 4:
-                    LogUtils.debug("TopicVideoActivity", "-----SHOWTYPE_FL-------", new Object[0]);
+                    LogUtils.debug("TopicVideoActivity", "-----SHOWTYPE_FL-------");
                     break;
                 default:
                     break;
@@ -359,7 +359,7 @@ public class TopicVideoActivity extends OnlineVideoBaseActivity implements View.
 
     @Override
     public void sendPageVisitedQosLog() {
-        LogUtils.debug("Qos:TopicVideoActivity","sendPageVisitedQosLog", new Object[0]);
+        LogUtils.debug("Qos:TopicVideoActivity","sendPageVisitedQosLog");
 
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName("TopicVideoPage");

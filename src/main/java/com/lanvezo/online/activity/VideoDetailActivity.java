@@ -50,7 +50,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtils.debug("VideoDetailActivity","onNewIntent", new Object[0]);
+        LogUtils.debug("VideoDetailActivity","onNewIntent");
         super.onNewIntent(intent);
         // 先上报之前页面的日志
         mVideoDetailPresenter.reportCurProgrammeVisitedLog();
@@ -81,7 +81,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity {
 
     @Override
     public void sendPageVisitedQosLog() {
-        LogUtils.debug("Qos:VideoDetailActivity","sendPageVisitedQosLog", new Object[0]);
+        LogUtils.debug("Qos:VideoDetailActivity","sendPageVisitedQosLog");
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName("VideoDetailPage");
         qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_PROGRAMME_DETAIL);

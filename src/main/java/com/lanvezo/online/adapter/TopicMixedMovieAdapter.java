@@ -47,7 +47,7 @@ public class TopicMixedMovieAdapter extends TopicBaseNewsAdapter {
 		// This guard keeps an out-of-range position from throwing. Such a row keeps whatever the
 		// recycled view last showed.
 		if (position < listVideoInfo.size()) {
-			LogUtils.showLog("VideoDetail", "listVideoInfo size=" + listVideoInfo.size() + " showTV view =" + holder.showTv + " showImage=" + holder.showImage, new Object[0]);
+			LogUtils.showLog("VideoDetail", "listVideoInfo size=" + listVideoInfo.size() + " showTV view =" + holder.showTv + " showImage=" + holder.showImage);
 
 			holder.showTv.setText(listVideoInfo.get(position).getTitle());
 
@@ -77,7 +77,7 @@ public class TopicMixedMovieAdapter extends TopicBaseNewsAdapter {
 				return;
 			}
 			
-			LogUtils.debug("TopicMixedMovieAdapter  ", "setSelectedState , yes : " + yes, new Object[0]);
+			LogUtils.debug("TopicMixedMovieAdapter  ", "setSelectedState , yes : " + yes);
 			
 			if (MarqueeSwitcher.INSTANCE.isDeviceSupportMarquee()) {
 				if (yes) {

@@ -78,7 +78,7 @@ public class TopicMixedNewsAdapter extends TopicBaseNewsAdapter {
 			}
 
 			LogUtils.debug("TopicMixedNewsAdapter  ",
-					"setSelectedState , yes : " + yes, new Object[0]);
+					"setSelectedState , yes : " + yes);
 
 			if (MarqueeSwitcher.INSTANCE.isDeviceSupportMarquee()) {
 				if (yes) {

@@ -152,7 +152,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
      * param is null on first entry; clear2AnotherVideo passes a recommendation parameter.
      */
     private void loadData(InteRecommendParamForDetail param) {
-        LogUtils.showLog(TAG, "loadData,-->loadADResource",new Object[0]);
+        LogUtils.showLog(TAG, "loadData,-->loadADResource");
         // Ads are requested before the view check. The result arrives later through
         // adLoadListener.
         loadADResource();
@@ -168,7 +168,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
     }
 
     private void loadADResource() {
-        LogUtils.showLog(TAG, "loadADResource",new Object[0]);
+        LogUtils.showLog(TAG, "loadADResource");
         AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PRE, adLoadListener, mVideoDetailModel.getCategoryCode(), mVideoDetailModel.getItemCode());
     }
 

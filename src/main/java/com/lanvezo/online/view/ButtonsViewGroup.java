@@ -24,7 +24,7 @@ public class ButtonsViewGroup extends ViewGroup{
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		LogUtils.debug("ButtonsViewGroup", "widthMeasureSpec = " + widthMeasureSpec + " heightMeasureSpec" + heightMeasureSpec, new Object[0]);
+		LogUtils.debug("ButtonsViewGroup", "widthMeasureSpec = " + widthMeasureSpec + " heightMeasureSpec" + heightMeasureSpec);
 	    // VIEW_MARGIN is static, so every measure pass resets it for all instances.
 	    VIEW_MARGIN = getResources().getDimensionPixelSize(R.dimen.px5);
 
@@ -67,7 +67,7 @@ public class ButtonsViewGroup extends ViewGroup{
     private static int VIEW_MARGIN = 5;
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		LogUtils.debug("ButtonsViewGroup", "changed = " + changed + " left = " + l + " top = " + t + " right = " + r + " bottom = " + b, new Object[0]);
+		LogUtils.debug("ButtonsViewGroup", "changed = " + changed + " left = " + l + " top = " + t + " right = " + r + " bottom = " + b);
 		int row = 0;
         int count = this.getChildCount();
 		int width = 0, height = 0;

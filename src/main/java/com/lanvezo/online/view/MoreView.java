@@ -52,7 +52,7 @@ public class MoreView extends RelativeLayout {
         float defaultGap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, context.getResources().getDisplayMetrics());
         mGap = attributes.getDimension(R.styleable.MoreView_more_view_gap, defaultGap);
 
-        LogUtils.debug("MoreView", "defaultGap = " + defaultGap + " mGap = " + mGap, new Object[0]);
+        LogUtils.debug("MoreView", "defaultGap = " + defaultGap + " mGap = " + mGap);
         attributes.recycle();
 
         RelativeLayout.LayoutParams params = (LayoutParams) mTvMore.getLayoutParams();
@@ -73,7 +73,7 @@ public class MoreView extends RelativeLayout {
         mTvContent.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                LogUtils.debug("MoreView", "onPreDraw. line count = " + mTvContent.getLineCount(), new Object[0]);
+                LogUtils.debug("MoreView", "onPreDraw. line count = " + mTvContent.getLineCount());
                 if (mTvContent.getLineCount() > mMaxLines) {
                     setMoreEnable(text, onMoreClickListener);
                 } else {
@@ -97,7 +97,7 @@ public class MoreView extends RelativeLayout {
 
         Paint textPaint = mTvContent.getPaint();
 
-        LogUtils.debug("MoreView", "==> setText: width = ", new Object[0]);
+        LogUtils.debug("MoreView", "==> setText: width = ");
         if (width > 0 && !TextUtils.isEmpty(text)) {
             float dotsWidth = textPaint.measureText("......");
             LayoutParams params = (LayoutParams) mTvMore.getLayoutParams();
@@ -119,7 +119,7 @@ public class MoreView extends RelativeLayout {
                     // them are punctuation, the cut falls back to 0.
                     for (j = tvEnd - 1; j >= 0; j--) {
                         char lastChar = text.charAt(j);
-                        LogUtils.debug("MoreView", "==> setText: lastChar = " + lastChar, new Object[0]);
+                        LogUtils.debug("MoreView", "==> setText: lastChar = " + lastChar);
                         if (!"[`~!@#$^&*()=|{}':;',\\[\\].<>/?~！@#￥……&*（）——|{}【】‘；：”“'。，、？]"
                                 .contains("" + lastChar)) {
                             break;

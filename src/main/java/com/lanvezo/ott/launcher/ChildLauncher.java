@@ -67,8 +67,7 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.debug("ChildLauncher", "onCreate " + this.hashCode(),
-                new Object[0]);
+        LogUtils.debug("ChildLauncher", "onCreate " + this.hashCode());
 
         registerConnectivityReceiver();
         registerTimeZoneReceiver();
@@ -108,12 +107,12 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.debug("ChildLauncher", "onResume", new Object[0]);
+        LogUtils.debug("ChildLauncher", "onResume");
     }
 
     @Override
     protected void onRestart() {
-        LogUtils.debug("ChildLauncher", "onRestart", new Object[0]);
+        LogUtils.debug("ChildLauncher", "onRestart");
         super.onRestart();
         // Only the recommend pool or the media player is told of a restart. The video stream never
         // is.
@@ -208,8 +207,7 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
 
     @Override
     protected void onDestroy() {
-        LogUtils.debug("ChildLauncher", "onDestroy " + this.hashCode(),
-                new Object[0]);
+        LogUtils.debug("ChildLauncher", "onDestroy " + this.hashCode());
 
         unregisterConnectivityReceiver();
         unregisterTimeZoneReceiver();
@@ -278,7 +276,7 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
 
     @Override
     public void onBackPressed() {
-        LogUtils.debug("Market", ">> @ ChildLauncher::onBackPressed", new Object[0]);
+        LogUtils.debug("Market", ">> @ ChildLauncher::onBackPressed");
         // Back goes to the recommend pool first. The exit marketing dialog is offered only from
         // the pool, once loaded, when the rule permits it, and when no exit is already pending. It
         // yields to a showing enter dialog.
@@ -290,8 +288,7 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
             if (mExitMarketDialog != null && !mExitMarketDialog.isShowing() && mExitMarketDialog.isPageLoadFinished()
                     && mExitMarketDialog.shouldShow() && MarketDataCache.INSTANCE.shouldShowMarkRule(mExitMarketRule)
                     && !mCanExit && !mToastExit) {
-                LogUtils.debug("Market", ">> @ ChildLauncher::onBackPressed, show market dialog",
-                        new Object[0]);
+                LogUtils.debug("Market", ">> @ ChildLauncher::onBackPressed, show market dialog");
                 if (mEnterMarketDialog != null && mEnterMarketDialog.isShowing()) {
                     // 当前有营销规则展示图，屏蔽退出营销规则的展示
                 } else {
@@ -335,7 +332,7 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String action = intent.getAction();
-        LogUtils.debug("ChildLauncher", "onNewIntent action:" + action, new Object[0]);
+        LogUtils.debug("ChildLauncher", "onNewIntent action:" + action);
         // A home or launcher intent returns to the recommend pool unless loading is still showing.
         if (!TextUtils.isEmpty(action)
                 && (action.equals("bestv.ott.action.launcher") || action.equals(Intent.ACTION_MAIN)) && !mPresenter.isLauncherLoadingUI()) {
@@ -363,12 +360,12 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
      */
     private void onConnectivityChanged(boolean connected, boolean initialStickyBroadcast) {
         if (initialStickyBroadcast) {
-            LogUtils.debug("ChildLauncher", "onConnectivityChanged initial sticky broadcast", new Object[0]);
+            LogUtils.debug("ChildLauncher", "onConnectivityChanged initial sticky broadcast");
         } else if (connected) {
             makeToast(LauncherApplicationInitProxy.getInstance().getContext()
                     .getString(R.string.connectivity_recovery));
         } else {
-            LogUtils.debug("ChildLauncher", "onConnectivityChanged disconnect", new Object[0]);
+            LogUtils.debug("ChildLauncher", "onConnectivityChanged disconnect");
             makeToast(LauncherApplicationInitProxy.getInstance().getContext()
                     .getString(R.string.connectivity_disconnected));
 
@@ -417,7 +414,7 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
      * @param type 1：进入 2:退出
      */
     private void getMarketingRule(final int type) {
-        LogUtils.debug("Market:ChildLauncher", ">> @ getMarketingRule, type = " + type, new Object[0]);
+        LogUtils.debug("Market:ChildLauncher", ">> @ getMarketingRule, type = " + type);
 
         // Type 1 is the enter rule and 2 is the exit rule. Each request's callbacks keep their own
         // type.
@@ -428,16 +425,14 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
                 if (rule != null) {
                     initMarketingDialog(rule, type);
                 } else {
-                    LogUtils.debug("Market:ChildLauncher", " receive market rule, but rule is null !!",
-                            new Object[0]);
+                    LogUtils.debug("Market:ChildLauncher", " receive market rule, but rule is null !!");
                 }
 
             }
 
             @Override
             public void onReceiveMarketDataFail(int errorType) {
-                LogUtils.error("Market:ChildLauncher", ">> @ onReceiveMarketDataFail of launcher enter, errorType: " + errorType,
-                        new Object[0]);
+                LogUtils.error("Market:ChildLauncher", ">> @ onReceiveMarketDataFail of launcher enter, errorType: " + errorType);
                 // On failure, only this type's rule and dialog are cleared.
                 resetMarketingDialog(type);
             }
@@ -451,8 +446,7 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
      * @param type 1：进入 2:退出
      */
     private void initMarketingDialog(MarketRule rule, int type) {
-        LogUtils.debug("Market:ChildLauncher", ">> @ initMarketingDialog, type = " + type + ", rule = " + rule,
-                new Object[0]);
+        LogUtils.debug("Market:ChildLauncher", ">> @ initMarketingDialog, type = " + type + ", rule = " + rule);
         // Each successful rule builds a new dialog and starts its page load. Only the enter dialog
         // is scheduled to show, 3 seconds later. Show checks isPageLoadFinished, so a page not
         // loaded by then is skipped on that attempt, and time-change broadcasts give later
@@ -471,13 +465,12 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
             mExitMarketDialog.setMarketRule(mExitMarketRule);
             mExitMarketDialog.loadUrl();
         } else {
-            LogUtils.debug("Market:ChildLauncher", ">> @ initMarketingDialog, unsupported type: " + type,
-                    new Object[0]);
+            LogUtils.debug("Market:ChildLauncher", ">> @ initMarketingDialog, unsupported type: " + type);
         }
     }
 
     private void delayToShowEnterLauncherMarketDialog() {
-        LogUtils.debug("Market:ChildLauncher", ">> @ delayToShowMarketDialog", new Object[0]);
+        LogUtils.debug("Market:ChildLauncher", ">> @ delayToShowMarketDialog");
         Message msg = Message.obtain();
         // onPause removes message 2, so leaving the screen within 3 seconds cancels this pending
         // show.
@@ -495,18 +488,16 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
             mExitMarketDialog = null;
             mExitMarketRule = null;
         } else {
-            LogUtils.debug("Market:ChildLauncher", ">> @ resetMarketingDialog, unsupported type: " + type,
-                    new Object[0]);
+            LogUtils.debug("Market:ChildLauncher", ">> @ resetMarketingDialog, unsupported type: " + type);
         }
     }
 
     public void showEnterLauncherMarketDialog() {
-        LogUtils.debug("Market:ChildLauncher", ">> @ showEnterLauncherMarketDialog, mEnterShown = " + mEnterShown,
-                new Object[0]);
+        LogUtils.debug("Market:ChildLauncher", ">> @ showEnterLauncherMarketDialog, mEnterShown = " + mEnterShown);
         // The enter dialog shows at most once per activity instance, and never over a showing exit
         // dialog.
         if (ImageUtils.isActivityFinished(this)) {
-            LogUtils.debug("ChildLauncher", "showEnterLauncherMarketDialog, activity finished", new Object[0]);
+            LogUtils.debug("ChildLauncher", "showEnterLauncherMarketDialog, activity finished");
             return;
         } else if (mEnterMarketDialog != null && !mEnterMarketDialog.isShowing() && mEnterMarketDialog.isPageLoadFinished()
                 && mEnterMarketDialog.shouldShow() && MarketDataCache.INSTANCE.shouldShowMarkRule(mEnterMarketRule)
@@ -535,7 +526,7 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
                     if (action != null && action.equals(Intent.ACTION_TIME_CHANGED)) {
-                        LogUtils.debug("Market", "in launcher TIMEZONE", new Object[0]);
+                        LogUtils.debug("Market", "in launcher TIMEZONE");
                         showEnterLauncherMarketDialog();
                     }
                 }
@@ -559,14 +550,14 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
      */
     private boolean allowShowThrottle() {
         if (mPresenter == null) {
-            LogUtils.debug("ChildLauncher", "presenter is null.", new Object[0]);
+            LogUtils.debug("ChildLauncher", "presenter is null.");
             return false;
         } else {
             boolean isPlaying = mPresenter.isPlayerStartPlay();
             boolean guidePlaying = mPresenter.isGuidePlaying();
-            LogUtils.debug("ChildLauncher", "isPlaying=" + isPlaying + ",guideplaying=" + guidePlaying, new Object[0]);
+            LogUtils.debug("ChildLauncher", "isPlaying=" + isPlaying + ",guideplaying=" + guidePlaying);
             if (isPlaying || guidePlaying) {
-                LogUtils.debug("ChildLauncher", "throttle prepare showDialog", new Object[0]);
+                LogUtils.debug("ChildLauncher", "throttle prepare showDialog");
                 return true;
             }
 
@@ -619,7 +610,7 @@ public class ChildLauncher extends BesTVBaseActivity implements MarketDataListen
         if(!TextUtils.isEmpty(module_video) && !"0".equals(module_video)){
             normalTime = Integer.parseInt(module_video.trim());
         }
-        LogUtils.debug("ChildLauncher", "normalTime= "+normalTime+",shortTime="+shortTime, new Object[0]);
+        LogUtils.debug("ChildLauncher", "normalTime= "+normalTime+",shortTime="+shortTime);
         if(mPresenter != null){
             // 仅在引导播放时使用短间隔
             if(mPresenter.getCurViewTag() == 1 && mPresenter.isGuidePlaying()) {

@@ -34,7 +34,7 @@ public class ExtraDataSource {
      * Clears channel and category data only. The view maps are kept.
      */
     public void emptyLiveData() {
-        LogUtils.debug("ExtraDataSource", "emptyLiveData", new Object[0]);
+        LogUtils.debug("ExtraDataSource", "emptyLiveData");
         mChannelData.clear();
         mCategoryData.clear();
     }

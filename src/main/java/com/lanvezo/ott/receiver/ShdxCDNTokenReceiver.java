@@ -11,7 +11,7 @@ public class ShdxCDNTokenReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context,Intent intent){
-        LogUtils.debug(TAG,"onReceive====IPTV",new Object[0]);
+        LogUtils.debug(TAG,"onReceive====IPTV");
         Intent i = new Intent("com.lanvezo.ott.service.IPTVService");
         i.setPackage(context.getPackageName());
         i.putExtras(intent);

@@ -25,7 +25,7 @@ public class UserSignAuthenReceiver extends BroadcastReceiver {
 		}
 	}
 	protected void updateUserInfo(String userAccount,String userID,Context ct){
-		LogUtils.debug(TAG, "get UserAccout :"+userAccount+" ,userID: "+userID, new Object[0]);
+		LogUtils.debug(TAG, "get UserAccout :"+userAccount+" ,userID: "+userID);
 		ConfigProxy.getInstance().getAuthConfig().setUserAccount(userAccount,"");
 		ConfigProxy.getInstance().getAuthConfig().setUserID(userID);
 		DataCache.getInstance().getTerminal().setUserID(userID);
@@ -34,7 +34,7 @@ public class UserSignAuthenReceiver extends BroadcastReceiver {
 	}
 
 	protected void notifyUserProfileChanged(Context ct) {
-		LogUtils.debug(TAG, "notify user-profile changed", new Object[0]);
+		LogUtils.debug(TAG, "notify user-profile changed");
 		Uri uri = Uri.parse("content://com.lanvezo.ott.child.gw.provider.user/userprofile");
 		ct.getContentResolver().notifyChange(uri, null);
 	}

@@ -51,14 +51,14 @@ public class PSRequest {
     }
 
     public static BesTVResult play(Object orgParam, int timeout) {
-        LogUtils.debug("PSRequest", "enter play(" + orgParam + ", " + timeout + ")", new Object[0]);
+        LogUtils.debug("PSRequest", "enter play(" + orgParam + ", " + timeout + ")");
         BesTVResult ret = new BesTVResult();
         PSReqParam inParam = (PSReqParam) orgParam;
         List<NameValuePair> params = new ArrayList();
         ret.setFailedReturn();
         if (inParam == null) {
             ret.setParamErrReturn();
-            LogUtils.debug("PSRequest", "leave play : return " + ret + ", invalid param.", new Object[0]);
+            LogUtils.debug("PSRequest", "leave play : return " + ret + ", invalid param.");
             return ret;
         }
         try {
@@ -87,12 +87,12 @@ public class PSRequest {
             e.printStackTrace();
             ret.setExceptionReturn();
         }
-        LogUtils.debug("PSRequest", "leave play : return " + ret, new Object[0]);
+        LogUtils.debug("PSRequest", "leave play : return " + ret);
         return ret;
     }
 
     public static BesTVResult batchGetPlayList(Object orgParam, int timeout) {
-        LogUtils.debug("PSRequest", "enter batchGetPlayList(" + orgParam + ", " + timeout + ")", new Object[0]);
+        LogUtils.debug("PSRequest", "enter batchGetPlayList(" + orgParam + ", " + timeout + ")");
         BesTVResult ret = new BesTVResult();
         PSReqParam inParam = (PSReqParam) orgParam;
         List<NameValuePair> params = new ArrayList();
@@ -100,7 +100,7 @@ public class PSRequest {
         ret.setFailedReturn();
         if (inParam == null) {
             ret.setParamErrReturn();
-            LogUtils.debug("PSRequest", "leave batchGetPlayList : return " + ret + ", invalid param.", new Object[0]);
+            LogUtils.debug("PSRequest", "leave batchGetPlayList : return " + ret + ", invalid param.");
             return ret;
         }
         try {
@@ -121,12 +121,12 @@ public class PSRequest {
             e.printStackTrace();
             ret.setExceptionReturn();
         }
-        LogUtils.debug("PSRequest", "leave batchGetPlayList : return " + ret, new Object[0]);
+        LogUtils.debug("PSRequest", "leave batchGetPlayList : return " + ret);
         return ret;
     }
 
     public BesTVResult auth(Object orgParam, int timeout) {
-        LogUtils.debug("PSRequest", "enter auth(" + orgParam + ", " + timeout + ")", new Object[0]);
+        LogUtils.debug("PSRequest", "enter auth(" + orgParam + ", " + timeout + ")");
         BesTVResult ret = new BesTVResult();
         PSReqParam inParam = (PSReqParam) orgParam;
         List<NameValuePair> params = new ArrayList();
@@ -134,7 +134,7 @@ public class PSRequest {
         ret.setFailedReturn();
         if (inParam == null) {
             ret.setParamErrReturn();
-            LogUtils.debug("PSRequest", "leave auth : return " + ret + ", invalid param.", new Object[0]);
+            LogUtils.debug("PSRequest", "leave auth : return " + ret + ", invalid param.");
             return ret;
         }
         try {
@@ -173,12 +173,12 @@ public class PSRequest {
             e.printStackTrace();
             ret.setExceptionReturn();
         }
-        LogUtils.debug("PSRequest", "leave auth : return " + ret, new Object[0]);
+        LogUtils.debug("PSRequest", "leave auth : return " + ret);
         return ret;
     }
 
     public static BesTVResult order(Object orgParam, int timeout) {
-        LogUtils.debug("PSRequest", "enter order(" + orgParam + ", " + timeout + ")", new Object[0]);
+        LogUtils.debug("PSRequest", "enter order(" + orgParam + ", " + timeout + ")");
         BesTVResult ret = new BesTVResult();
         PSReqParam inParam = (PSReqParam) orgParam;
         List<NameValuePair> params = new ArrayList();
@@ -186,7 +186,7 @@ public class PSRequest {
         ret.setFailedReturn();
         if (inParam == null) {
             ret.setParamErrReturn();
-            LogUtils.debug("PSRequest", "leave order : return " + ret + ", invalid param.", new Object[0]);
+            LogUtils.debug("PSRequest", "leave order : return " + ret + ", invalid param.");
             return ret;
         }
         try {
@@ -224,12 +224,12 @@ public class PSRequest {
             e.printStackTrace();
             ret.setExceptionReturn();
         }
-        LogUtils.debug("PSRequest", "leave order : return " + ret, new Object[0]);
+        LogUtils.debug("PSRequest", "leave order : return " + ret);
         return ret;
     }
 
     public static BesTVResult getOrderRecord(Object orgParam, int timeout) {
-        LogUtils.debug("PSRequest", "enter auth(" + orgParam + ", " + timeout + ")", new Object[0]);
+        LogUtils.debug("PSRequest", "enter auth(" + orgParam + ", " + timeout + ")");
         BesTVResult ret = new BesTVResult();
         PSReqParam inParam = (PSReqParam) orgParam;
         List<NameValuePair> params = new ArrayList();
@@ -237,7 +237,7 @@ public class PSRequest {
         ret.setFailedReturn();
         if (inParam == null) {
             ret.setParamErrReturn();
-            LogUtils.debug("PSRequest", "leave auth : return " + ret + ", invalid param.", new Object[0]);
+            LogUtils.debug("PSRequest", "leave auth : return " + ret + ", invalid param.");
             return ret;
         }
         try {
@@ -267,7 +267,7 @@ public class PSRequest {
             e.printStackTrace();
             ret.setExceptionReturn();
         }
-        LogUtils.debug("PSRequest", "leave auth : return " + ret, new Object[0]);
+        LogUtils.debug("PSRequest", "leave auth : return " + ret);
         return ret;
     }
 

@@ -34,7 +34,7 @@ public class Config {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                LogUtils.debug(TAG, "[checkOssAsync] start check", new Object[0]);
+                LogUtils.debug(TAG, "[checkOssAsync] start check");
                 AuthenProxy authenticationProxy = AuthenProxy.getInstance();
 
                 // These values are only logged; the decisions below re-read the config themselves.
@@ -42,7 +42,7 @@ public class Config {
                 final String waitValue = authenticationProxy.getModuleService("SCREEN_SAVER_WAIT_IN_SEC");
                 final String marketConfig = authenticationProxy.getModuleService("SERVICE_BRICK_MARKTET_SYSTEM");
                 LogUtils.debug(TAG, "[checkOssAsync] oss ret, switch=" + switchValue + ", waitValue="
-                        + waitValue + ", marketConfig=" + marketConfig, new Object[0]);
+                        + waitValue + ", marketConfig=" + marketConfig);
 
                 return null;
             }
@@ -51,11 +51,11 @@ public class Config {
             protected void onPostExecute(Void aVoid) {
                 // 1) check marketing address
                 mMarketingServiceAddress = parseMarketingConfig();
-                LogUtils.debug(TAG, "[checkOssAsync] address=" + mMarketingServiceAddress, new Object[0]);
+                LogUtils.debug(TAG, "[checkOssAsync] address=" + mMarketingServiceAddress);
 
                 // 2) check switch
                 boolean enabled = checkLocalSwitch();
-                LogUtils.debug(TAG, "[checkOssAsync] enabled=" + enabled, new Object[0]);
+                LogUtils.debug(TAG, "[checkOssAsync] enabled=" + enabled);
                 // init() rechecks the switch and does nothing if an instance already exists.
                 // tryAttachCurrentlyActivity then starts the countdown for the activity already in
                 // front.
@@ -68,7 +68,7 @@ public class Config {
 
                 // 3) check wait time
                 int waitInSec = getLocalWaitTimeInSec();
-                LogUtils.debug(TAG, "[checkOssAsync] waitInSec=" + waitInSec, new Object[0]);
+                LogUtils.debug(TAG, "[checkOssAsync] waitInSec=" + waitInSec);
                 // Called after init so a freshly created instance also picks up the wait time. It
                 // does nothing while the module is disabled.
                 ScreenSaver.resetWaitTime(waitInSec);
@@ -85,7 +85,7 @@ public class Config {
         boolean ret = false;
         try {
             ret = readConfigFromOssCache("SCREEN_SAVER_SWITCH") != 0;
-            LogUtils.debug(TAG, "[checkLocalSwitch] ret=" + ret, new Object[0]);
+            LogUtils.debug(TAG, "[checkLocalSwitch] ret=" + ret);
         } catch (NumberFormatException e) {
         }
         return ret;
@@ -99,7 +99,7 @@ public class Config {
         int value = 10 * 60;
         try {
             value = readConfigFromOssCache("SCREEN_SAVER_WAIT_IN_SEC");
-            LogUtils.debug(TAG, "[getLocalWaitTimeInSec] value=" + value, new Object[0]);
+            LogUtils.debug(TAG, "[getLocalWaitTimeInSec] value=" + value);
             if (value <= 0) {
                 value = 10 * 60; // default: 10min
             }
@@ -135,14 +135,14 @@ public class Config {
         String[] values = value.split("#");
         // A value made only of '#' characters splits to an empty array.
         if (values.length < 1) {
-            LogUtils.debug(TAG, "[parseMarketingConfig], oss config value count is wrong", new Object[0]);
+            LogUtils.debug(TAG, "[parseMarketingConfig], oss config value count is wrong");
             return "";
         }
 
         String address = values[0];
         // A value starting with '#' gives an empty first element.
         if (TextUtils.isEmpty(address)) {
-            LogUtils.debug(TAG, "[parseMarketingConfig], oss config values invalid", new Object[0]);
+            LogUtils.debug(TAG, "[parseMarketingConfig], oss config values invalid");
             return "";
         }
 

@@ -62,14 +62,14 @@ public class ScreenSaver {
      */
     public static void init() {
         if (sInstance != null) {
-            LogUtils.debug(TAG, "[init] already init", new Object[0]);
+            LogUtils.debug(TAG, "[init] already init");
             return;
         }
 
         // The switch is rechecked here because init can also be reached through the provider's
         // "init" call.
         if (!Config.checkLocalSwitch()) {
-            LogUtils.debug(TAG, "[init] module is disabled", new Object[0]);
+            LogUtils.debug(TAG, "[init] module is disabled");
             return;
         }
 
@@ -136,7 +136,7 @@ public class ScreenSaver {
         Activity activity = screenSaverProxy.getCurrentActivity();
         boolean isPaused = screenSaverProxy.isPausedOnThisPage();
 
-        LogUtils.debug(TAG, "[tryAttachCurrentlyActivity] activity=" + activity + ", isPaused=" + isPaused, new Object[0]);
+        LogUtils.debug(TAG, "[tryAttachCurrentlyActivity] activity=" + activity + ", isPaused=" + isPaused);
 
         // Both null and non-BesTVBaseActivity activities are rejected here.
         if (!isAllowedActivity(activity)) {
@@ -181,13 +181,13 @@ public class ScreenSaver {
             allow = bvActivity.allowScreenSaver();
 
             String className = activity.getComponentName().getClassName();
-            LogUtils.debug(TAG, "[isAllowedActivity] activity className=" + className + ", allowed=" + allow, new Object[0]);
+            LogUtils.debug(TAG, "[isAllowedActivity] activity className=" + className + ", allowed=" + allow);
         }
         return allow;
     }
 
     private void activityShow(Activity activity) {
-        LogUtils.debug(TAG, "[activityShow] activity=" + activity, new Object[0]);
+        LogUtils.debug(TAG, "[activityShow] activity=" + activity);
 
         // Replaces any previously shown activity; a hide call is not required between two shows.
         mActivityRef = new WeakReference<>(activity);
@@ -196,7 +196,7 @@ public class ScreenSaver {
 
     private void activityHide() {
         Activity activity = mActivityRef == null ? null : mActivityRef.get();
-        LogUtils.debug(TAG, "[activityHide] activity=" + activity, new Object[0]);
+        LogUtils.debug(TAG, "[activityHide] activity=" + activity);
 
         // With no activity attached, resetTimerIdle pauses the countdown instead of restarting it.
         mActivityRef = null;
@@ -204,7 +204,7 @@ public class ScreenSaver {
     }
 
     private void userInteraction() {
-        LogUtils.debug(TAG, "[userIntraction]", new Object[0]);
+        LogUtils.debug(TAG, "[userIntraction]");
         // Any open screen saver is closed first, then the countdown starts over.
         dismissWindow();
         mTimer.resetTime(1);
@@ -212,7 +212,7 @@ public class ScreenSaver {
 
     private void pause() {
         Activity activity = getAttachableActivity();
-        LogUtils.debug(TAG, "[pause] activity=" + activity, new Object[0]);
+        LogUtils.debug(TAG, "[pause] activity=" + activity);
 
         // Only acts when an allowed activity is attached; otherwise the timer state is left as it
         // is.
@@ -226,7 +226,7 @@ public class ScreenSaver {
 
     private void unpause() {
         Activity activity = getAttachableActivity();
-        LogUtils.debug(TAG, "[unpause] activity=" + activity, new Object[0]);
+        LogUtils.debug(TAG, "[unpause] activity=" + activity);
 
         if (activity != null) {
             if (mTimer != null) {
@@ -236,7 +236,7 @@ public class ScreenSaver {
     }
 
     private void destroy() {
-        LogUtils.debug(TAG, "[destroy]", new Object[0]);
+        LogUtils.debug(TAG, "[destroy]");
 
         mActivityRef = null;
         dismissWindow();
@@ -262,7 +262,7 @@ public class ScreenSaver {
         Uri imageUri = Uri.parse("android.resource://" + mContext.getResources().getResourcePackageName(R.drawable.ic_default_screen_saver)
                 + '/' + mContext.getResources().getResourceTypeName(R.drawable.ic_default_screen_saver)
                 + '/' + mContext.getResources().getResourceEntryName(R.drawable.ic_default_screen_saver));
-        LogUtils.debug(TAG, "[loadDefaultDrawable], imageUri: " + imageUri + ", resId: " + R.drawable.ic_default_screen_saver, new Object[0]);
+        LogUtils.debug(TAG, "[loadDefaultDrawable], imageUri: " + imageUri + ", resId: " + R.drawable.ic_default_screen_saver);
 
         ScreenSaverImage ssImage = new ScreenSaverImage();
         ssImage.setDesc("default");
@@ -278,20 +278,20 @@ public class ScreenSaver {
      */
     public static boolean startScreenSaver() {
         boolean started = false;
-        LogUtils.debug(TAG, "[startScreenSave]", new Object[0]);
+        LogUtils.debug(TAG, "[startScreenSave]");
 
         sScreenSaverItem = loadScreenSaverData();
         Activity activity = getAttachableActivity();
         if (activity == null) {
-            LogUtils.warn(TAG, "[startScreenSave] no valid activity", new Object[0]);
+            LogUtils.warn(TAG, "[startScreenSave] no valid activity");
         } else if (sScreenSaverItem == null) {
-            LogUtils.warn(TAG, "[startScreenSave] ssItem is null", new Object[0]);
+            LogUtils.warn(TAG, "[startScreenSave] ssItem is null");
         } else {
             int imgNum = sScreenSaverItem.getImgs() == null ? 0 : sScreenSaverItem.getImgs().size();
             if (imgNum <= 0) {
-                LogUtils.warn(TAG, "[startScreenSave] no available resource", new Object[0]);
+                LogUtils.warn(TAG, "[startScreenSave] no available resource");
             } else if (!Config.checkLocalSwitch()) {
-                LogUtils.debug(TAG, "[startScreenSave] module is disabled", new Object[0]);
+                LogUtils.debug(TAG, "[startScreenSave] module is disabled");
             } else {
                 preloadDrawable(activity, sScreenSaverItem);
                 started = true;
@@ -358,10 +358,10 @@ public class ScreenSaver {
         // Falls back from marketing data to the power-on and ad images, then to the bundled image.
         // This branch always yields an item with at least one image.
         if (item == null) {
-            LogUtils.debug(TAG, "ssItem == null", new Object[0]);
+            LogUtils.debug(TAG, "ssItem == null");
             List<ScreenSaverImage> drawables = loadDrawables();
             if (drawables == null || drawables.size() == 0) {
-                LogUtils.debug(TAG, "[ScreenSaver], loadDefaultDrawable...", new Object[0]);
+                LogUtils.debug(TAG, "[ScreenSaver], loadDefaultDrawable...");
                 drawables = loadDefaultDrawable();
             }
 

@@ -81,7 +81,7 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View view) {
-        LogUtils.debug("SettingActivity", "onClick id = " + view.getId(), new Object[0]);
+        LogUtils.debug("SettingActivity", "onClick id = " + view.getId());
         Intent intent = new Intent();
 		switch (view.getId()) {
 		case 100:

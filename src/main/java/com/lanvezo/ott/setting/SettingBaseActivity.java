@@ -16,13 +16,13 @@ public class SettingBaseActivity extends BesTVBaseActivity {
         mHomeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
-                LogUtils.debug("SettingBaseActivity","onHomePressed ", new Object[0]);
+                LogUtils.debug("SettingBaseActivity","onHomePressed ");
                 onHomeKeyPressed();
             }
 
             @Override
             public void onHomeLongPressed() {
-                LogUtils.debug("SettingBaseActivity","onHomeLongPressed ", new Object[0]);
+                LogUtils.debug("SettingBaseActivity","onHomeLongPressed ");
             }
         });
 
@@ -30,7 +30,7 @@ public class SettingBaseActivity extends BesTVBaseActivity {
     }
 
     protected void onHomeKeyPressed(){
-        LogUtils.debug("SettingBaseActivity", "onHomeKeyPressed enter :" + getLocalClassName(), new Object[0]);
+        LogUtils.debug("SettingBaseActivity", "onHomeKeyPressed enter :" + getLocalClassName());
         finish();
     }
 

@@ -52,7 +52,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LogUtils.debug(TAG, "VersionActivity --- handleMessage what = " + msg.what
-                    + ", arg2 = " + msg.arg2, new Object[0]);
+                    + ", arg2 = " + msg.arg2);
             // Every message carries its source in arg2, 100 for the OS manager and 101 for the
             // inside manager. Only progress messages also use arg1, holding the percentage.
             switch (msg.what) {
@@ -82,7 +82,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
     private UpgradeListener mOSUpgradeListener = new UpgradeListener() {
         @Override
         public void onUpgradeDownloadStart() {
-            LogUtils.debug(TAG, "enter onOsUpgradeDownloadStart", new Object[0]);
+            LogUtils.debug(TAG, "enter onOsUpgradeDownloadStart");
             // Start and no-upgrade messages are posted 1000 ms late and errors 2000 ms late.
             // Progress and completion messages go out at once, so the handler may see them before
             // a start message that was sent earlier.
@@ -93,7 +93,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
 
         @Override
         public void onUpgradeDownloadUpdate(int progress) {
-            LogUtils.debug(TAG, "enter onOsUpgradeDownloadUpdate", new Object[0]);
+            LogUtils.debug(TAG, "enter onOsUpgradeDownloadUpdate");
             Message msg = mHandler.obtainMessage(13121);
             msg.arg1 = progress;
             msg.arg2 = 100;
@@ -102,7 +102,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
 
         @Override
         public void onUpgradeDownloadComplete() {
-            LogUtils.debug(TAG, "enter onOsUpgradeDownloadComplete", new Object[0]);
+            LogUtils.debug(TAG, "enter onOsUpgradeDownloadComplete");
             Message msg = mHandler.obtainMessage(13122);
             msg.arg2 = 100;
             mHandler.sendMessage(msg);
@@ -110,7 +110,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
 
         @Override
         public void onNoUpgradeEvent() {
-            LogUtils.debug(TAG, "enter onOSNoUpgradeEvent", new Object[0]);
+            LogUtils.debug(TAG, "enter onOSNoUpgradeEvent");
             Message msg = mHandler.obtainMessage(13113);
             msg.arg2 = 100;
             mHandler.sendMessageDelayed(msg, 1000);
@@ -118,7 +118,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
 
         @Override
         public void onUpgradeError() {
-            LogUtils.debug(TAG, "enter onOsUpgradeError", new Object[0]);
+            LogUtils.debug(TAG, "enter onOsUpgradeError");
             Message msg = mHandler.obtainMessage(13126);
             msg.arg2 = 100;
             mHandler.sendMessageDelayed(msg, 2000);
@@ -128,7 +128,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
     private UpgradeListener mInsideUpgradeListener = new UpgradeListener() {
         @Override
         public void onUpgradeDownloadStart() {
-            LogUtils.debug(TAG, "enter onInsideUpgradeDownloadStart", new Object[0]);
+            LogUtils.debug(TAG, "enter onInsideUpgradeDownloadStart");
             Message msg = mHandler.obtainMessage(13120);
             msg.arg2 = 101;
             mHandler.sendMessageDelayed(msg, 1000);
@@ -136,7 +136,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
 
         @Override
         public void onUpgradeDownloadUpdate(int progress) {
-            LogUtils.debug(TAG, "enter onInsideUpgradeDownloadUpdate", new Object[0]);
+            LogUtils.debug(TAG, "enter onInsideUpgradeDownloadUpdate");
             Message msg = mHandler.obtainMessage(13121);
             msg.arg1 = progress;
             msg.arg2 = 101;
@@ -145,7 +145,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
 
         @Override
         public void onUpgradeDownloadComplete() {
-            LogUtils.debug(TAG, "enter onInsideUpgradeDownloadComplete", new Object[0]);
+            LogUtils.debug(TAG, "enter onInsideUpgradeDownloadComplete");
             Message msg = mHandler.obtainMessage(13122);
             msg.arg2 = 101;
             mHandler.sendMessage(msg);
@@ -153,14 +153,14 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
 
         @Override
         public void onNoUpgradeEvent() {
-            LogUtils.debug(TAG, "enter onInsideNoUpgradeEvent", new Object[0]);
+            LogUtils.debug(TAG, "enter onInsideNoUpgradeEvent");
             Message msg = mHandler.obtainMessage(13113);
             msg.arg2 = 101;
             mHandler.sendMessageDelayed(msg, 1000);
         }
         @Override
         public void onUpgradeError() {
-            LogUtils.debug(TAG, "enter onInsideUpgradeError", new Object[0]);
+            LogUtils.debug(TAG, "enter onInsideUpgradeError");
             Message msg = mHandler.obtainMessage(13126);
             msg.arg2 = 101;
             mHandler.sendMessageDelayed(msg, 2000);
@@ -231,7 +231,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
     }
     
     private void startQuery(){
-    	LogUtils.debug(TAG, "VersionActivity --- startQuery ", new Object[0]);
+    	LogUtils.debug(TAG, "VersionActivity --- startQuery ");
     	// Only the OS manager is queried here. The inside query starts from showNoUpgrade, and
     	// only once the OS side reports no upgrade.
     	mOSUpgradeManager.queryUpgradeStatus();
@@ -242,7 +242,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
 
     private void showNoUpgrade(int state) {
         resetDisplayLayout();
-        LogUtils.debug(TAG, "VersionActivity --- showNoUpgrade state = " + state, new Object[0]);
+        LogUtils.debug(TAG, "VersionActivity --- showNoUpgrade state = " + state);
         // No OS upgrade: go on with the inside upgrade query
         if (100 == state) {
             mInsideUpgradeManager.queryUpgradeStatus();
@@ -279,7 +279,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
             mProgressDownload.setProgress(progress);
             mTxtDownload.setText(progress + "%");
         } else {
-            LogUtils.debug(TAG, "mProgressDownload == null || progress < 0", new Object[0]);
+            LogUtils.debug(TAG, "mProgressDownload == null || progress < 0");
         }
     }
     
@@ -352,7 +352,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
     }
 
     private void upgradeNow(int state, int mode) {
-        LogUtils.debug(TAG, "VersionActivity --- upgradeNow state = " + state, new Object[0]);
+        LogUtils.debug(TAG, "VersionActivity --- upgradeNow state = " + state);
         if (100 == state) {
             // mode is 1 from the install-now button and 0 from the next-startup button.
             mOSUpgradeManager.installUpgradeNow(mode); 
@@ -365,7 +365,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         LogUtils.debug(TAG, "VersionActivity --- onClick id = " + v.getId()
-                + ", isQuerying = " + isQuerying, new Object[0]);
+                + ", isQuerying = " + isQuerying);
         int viewId = v.getId();
         if (R.id.ver_check == viewId) {
         	// A tap here does nothing while isQuerying is set. The flag is not cleared after a

@@ -28,11 +28,11 @@ public class Throttle {
 
         @Override
         protected Void doInBackground(Void... params) {
-            LogUtils.debug(TAG, "[checkOssAsync] start check", new Object[0]);
+            LogUtils.debug(TAG, "[checkOssAsync] start check");
             AuthenProxy proxy = AuthenProxy.getInstance();
             String isOpen = proxy.getModuleService(OSS_KEY_LIMIT_SWITCH);
             String waitTimeInMin = proxy.getModuleService(OSS_KEY_LIMIT_SHORT_VIDEO_WAIT_IN_MIN);
-            LogUtils.debug(TAG, "[checkOssAsync] oss ret, switch=" + isOpen +", waitValue=" + waitTimeInMin, new Object[0]);
+            LogUtils.debug(TAG, "[checkOssAsync] oss ret, switch=" + isOpen +", waitValue=" + waitTimeInMin);
 
             return null;
         }
@@ -43,7 +43,7 @@ public class Throttle {
             // shuts the task down and clears the timer, so the resetWaitTime call below then does
             // nothing.
             boolean enable = checkLocalSwitch();
-            LogUtils.debug(TAG, "[checkOssAsync] enabled=" + enable, new Object[0]);
+            LogUtils.debug(TAG, "[checkOssAsync] enabled=" + enable);
             if (enable) {
                 mThrottle.init();
             } else {
@@ -51,7 +51,7 @@ public class Throttle {
             }
 
             int waitTimeInMin = getLocalWaitTimeInMin();
-            LogUtils.debug(TAG, "[checkOssAsync] waitInMin=" + waitTimeInMin, new Object[0]);
+            LogUtils.debug(TAG, "[checkOssAsync] waitInMin=" + waitTimeInMin);
             mThrottle.resetWaitTime(waitTimeInMin);
         }
     }
@@ -120,7 +120,7 @@ public class Throttle {
         if(mAction != null) {
             mTimerThread = GlobalContext.getInstance().getTimerThread();
             int waitTimeInMin = getLocalWaitTimeInMin();
-            LogUtils.error(TAG, "init waitInMin==" + waitTimeInMin + "maction=" + mAction, new Object[0]);
+            LogUtils.error(TAG, "init waitInMin==" + waitTimeInMin + "maction=" + mAction);
             mTimerThread.addTask(TASK_ID_THROTTLE, 60 * waitTimeInMin * 1000, mAction);
         }
     }
@@ -144,7 +144,7 @@ public class Throttle {
                 ret = true;
             }
 
-            LogUtils.debug(TAG, "[checkLocalSwitch] ret=" + ret, new Object[0]);
+            LogUtils.debug(TAG, "[checkLocalSwitch] ret=" + ret);
 
         }catch (NumberFormatException e) {
             // An empty or unparseable switch falls back to the default, which turns throttling on.
@@ -159,7 +159,7 @@ public class Throttle {
         int value;
         try {
             value = readConfigFromOssCache(OSS_KEY_LIMIT_SHORT_VIDEO_WAIT_IN_MIN);
-            LogUtils.debug(TAG, "[getLocalWaitTimeInMin] value=" + value, new Object[0]);
+            LogUtils.debug(TAG, "[getLocalWaitTimeInMin] value=" + value);
             // Zero, negative, empty or unparseable wait times all become 30 minutes, i.e.
             // 1,800,000 ms once scheduled.
             if (value <= 0) {

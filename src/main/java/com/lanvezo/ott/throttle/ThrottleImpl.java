@@ -49,14 +49,14 @@ public class ThrottleImpl implements IThrottle{
                     // the throttling state.
                     mThrottleImpl.get().addScreenSaverObserver();
                 } else {
-                    LogUtils.error(TAG, "throttle action not allow showdialog.", new Object[0]);
+                    LogUtils.error(TAG, "throttle action not allow showdialog.");
                     // Restarts the countdown so another attempt is made after a full interval
                     // instead of giving up.
                     Throttle.getInstance().startThrottle();
                 }
 
             } else {
-                LogUtils.debug(TAG, "throttle action fail, activity is null.", new Object[0]);
+                LogUtils.debug(TAG, "throttle action fail, activity is null.");
             }
 
         }
@@ -64,7 +64,7 @@ public class ThrottleImpl implements IThrottle{
 
     @Override
     public void setCallback(IThrottle.ThrottleCallback callback) {
-        LogUtils.error(TAG, "[setCallback]=" + callback, new Object[0]);
+        LogUtils.error(TAG, "[setCallback]=" + callback);
         mCallback = new WeakReference<>(callback);
     }
 
@@ -73,7 +73,7 @@ public class ThrottleImpl implements IThrottle{
     }
 
     public void startThrottle(long throttleInterval) {
-        LogUtils.info(TAG, "duration=" + throttleInterval, new Object[0]);
+        LogUtils.info(TAG, "duration=" + throttleInterval);
         if(throttleInterval > 0) {
             Throttle.getInstance().updateDuration(throttleInterval);
         }
@@ -108,13 +108,13 @@ public class ThrottleImpl implements IThrottle{
         // shown.
         try {
             activity = mCallback.get().getAttach();
-            LogUtils.error(TAG, "[showDialog activity]=" + activity, new Object[0]);
+            LogUtils.error(TAG, "[showDialog activity]=" + activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (activity == null) {
-            LogUtils.error(TAG, "[showDialog attach is null]", new Object[0]);
+            LogUtils.error(TAG, "[showDialog attach is null]");
         } else {
             final Activity newActivity = activity;
 
@@ -169,7 +169,7 @@ public class ThrottleImpl implements IThrottle{
         @Override
         public void update(Observable observable, Object o) {
             //ScreenSaverProxy isshowscreen saver true when show
-            LogUtils.error(TAG, "[ScreenSaverObserver show]= "+ o, new Object[0]);
+            LogUtils.error(TAG, "[ScreenSaverObserver show]= "+ o);
             // Notifications that are not Boolean are ignored. On hide the observer unregisters
             // itself and is added again the next time a dialog shows.
             if(o instanceof Boolean){
@@ -200,9 +200,9 @@ public class ThrottleImpl implements IThrottle{
         if(mCallback != null && mCallback.get() != null){
             boolean isSaverForground = isForeground(mCallback.get().getAttach(),"com.lanvezo.ott.screensaver.view.ScreenSaverActivity");
             canshowDialog = (!isSaverForground) && (mCallback.get().canShowDialog() );
-            LogUtils.error(TAG, "[canShowDialog]=" + canshowDialog + ",isSaverForground="+isSaverForground, new Object[0]);
+            LogUtils.error(TAG, "[canShowDialog]=" + canshowDialog + ",isSaverForground="+isSaverForground);
         } else {
-            LogUtils.error(TAG,"[canShowDialog=false because callback is null.]",new Object[0]);
+            LogUtils.error(TAG,"[canShowDialog=false because callback is null.]");
         }
         return canshowDialog;
     }
@@ -234,7 +234,7 @@ public class ThrottleImpl implements IThrottle{
 
     private void stopPlayer(){
         if(null != mCallback && mCallback.get() != null){
-            LogUtils.error(TAG,"[stopPlayer]",new Object[0]);
+            LogUtils.error(TAG,"[stopPlayer]");
             mCallback.get().stopPlay();
         }
     }
@@ -244,13 +244,13 @@ public class ThrottleImpl implements IThrottle{
      * throttle.
      */
     private void resetThrottleUI(){
-        LogUtils.info(TAG, "[throttle over.]", new Object[0]);
+        LogUtils.info(TAG, "[throttle over.]");
         Throttle.getInstance().startThrottle();
         ThrottleProxy.getInstance().setThrottling(false);
     }
 
     private void startThrottleUI(){
-        LogUtils.info(TAG, "[throttle start...]", new Object[0]);
+        LogUtils.info(TAG, "[throttle start...]");
         ThrottleProxy.getInstance().setThrottling(true);
         stopPlayer();
 
@@ -258,7 +258,7 @@ public class ThrottleImpl implements IThrottle{
 
     @Override
     public void onActivityResume() {
-        LogUtils.info(TAG, "onActivityResume!", new Object[0]);
+        LogUtils.info(TAG, "onActivityResume!");
         long throttleinterval = 0;
         if(mCallback != null && mCallback.get() != null){
             throttleinterval = mCallback.get().getThrottleIntervalMin();
@@ -274,19 +274,19 @@ public class ThrottleImpl implements IThrottle{
 
     @Override
     public void onActivityCreate() {
-        LogUtils.info(TAG, "onActivityCreate!", new Object[0]);
+        LogUtils.info(TAG, "onActivityCreate!");
         setThrottleAction();
     }
 
     @Override
     public void onActivityPause() {
-        LogUtils.info(TAG, "onActivityPause!", new Object[0]);
+        LogUtils.info(TAG, "onActivityPause!");
         pauseThrottle();
     }
 
     @Override
     public void onActivityNewIntent() {
-        LogUtils.info(TAG, "onActivityNewIntent!", new Object[0]);
+        LogUtils.info(TAG, "onActivityNewIntent!");
         // Dismissal itself restarts the countdown through onDismiss.
         cancelDialog();
 
@@ -298,13 +298,13 @@ public class ThrottleImpl implements IThrottle{
 
     @Override
     public void onActivityRestart() {
-        LogUtils.info(TAG, "onActivityRestart!", new Object[0]);
+        LogUtils.info(TAG, "onActivityRestart!");
         cancelDialog();
     }
 
     @Override
     public void onActivityDestroy() {
-        LogUtils.info(TAG, "onActivityDestroy!", new Object[0]);
+        LogUtils.info(TAG, "onActivityDestroy!");
         // Unregisters so the screen saver proxy stops referencing this instance after the activity
         // is gone.
         deleteScreenSaverObserver();
@@ -344,7 +344,7 @@ public class ThrottleImpl implements IThrottle{
         }
     }
     private void delayUserIntraction() {
-        LogUtils.info(TAG, "delayUserIntraction!", new Object[0]);
+        LogUtils.info(TAG, "delayUserIntraction!");
         long throttleinterval = 0;
         if(mCallback != null && mCallback.get() != null){
             throttleinterval = mCallback.get().getThrottleIntervalMin();
@@ -354,7 +354,7 @@ public class ThrottleImpl implements IThrottle{
 
     @Override
     public void init(Context context) {
-        LogUtils.debug(TAG, "init", new Object[0]);
+        LogUtils.debug(TAG, "init");
     }
 
     private MyHandler mHandler = new MyHandler(this);

@@ -25,14 +25,14 @@ public class BesTVJSCallBack {
     }
 
     public static boolean setJsOn(boolean bJsOn) {
-        LogUtils.debug(TAG, "enter setJsOn : mbJsOn = " + mbJsOn, new Object[0]);
+        LogUtils.debug(TAG, "enter setJsOn : mbJsOn = " + mbJsOn);
         mbJsOn = bJsOn;
-        LogUtils.debug(TAG, "leave setJsOn : mbJsOn = " + mbJsOn, new Object[0]);
+        LogUtils.debug(TAG, "leave setJsOn : mbJsOn = " + mbJsOn);
         return mbJsOn;
     }
 
     public static void notifyKeyEvent(String str, int keyCode, boolean keyDown) {
-        LogUtils.debug(TAG, "notifyKeyEvent('" + str + "', " + keyCode + ", " + keyDown + ")", new Object[0]);
+        LogUtils.debug(TAG, "notifyKeyEvent('" + str + "', " + keyCode + ", " + keyDown + ")");
         if (mWebView != null) {
             // Called directly, not posted, so this must be invoked from the WebView's thread.
             mWebView.loadUrl("javascript:(function(){var e=document.createEvent('Event');e.initEvent('keydown',true, true); e.keyCode=" + keyCode + ";e.which=" + keyCode + ";document.body.dispatchEvent(e);})()");
@@ -70,7 +70,7 @@ public class BesTVJSCallBack {
                 "}";
 
         String loadUrl = "javascript:onFling('" + str + "')";
-        LogUtils.debug(TAG, "nofityFlingEvent(" + jsFlingParam + "), " + loadUrl, new Object[0]);
+        LogUtils.debug(TAG, "nofityFlingEvent(" + jsFlingParam + "), " + loadUrl);
         if (mWebView != null) {
             mWebView.loadUrl(loadUrl);
         }
@@ -95,22 +95,22 @@ public class BesTVJSCallBack {
         cleanParam.param3 = safeJSCallBackParam(jsCBParam.param3);
         cleanParam.param4 = safeJSCallBackParam(jsCBParam.param4);
         String jsonStr = JsonUtils.ObjToJson(cleanParam);
-        LogUtils.debug(TAG, "crateJSCBParam2 : " + jsonStr, new Object[0]);
+        LogUtils.debug(TAG, "crateJSCBParam2 : " + jsonStr);
         return jsonStr;
     }
 
     static void onBesTVEvent(JSCallBackParam jsParam) {
-        LogUtils.debug(TAG, "enter onBesTVEvent : param = " + jsParam, new Object[0]);
+        LogUtils.debug(TAG, "enter onBesTVEvent : param = " + jsParam);
         // Escape for embedding in a single-quoted JavaScript string literal
         String jsonArg = createJSCBParam(jsParam).replace("\\", "\\\\").replace("'", "\\'");
         final String loadUrl = "javascript:onBesTVEvent('" + jsonArg + "')";
         // With JS off the event is discarded, not queued for later.
         if (!mbJsOn) {
-            LogUtils.debug(TAG, "leave onBesTVEvent : Event not send, js off.", new Object[0]);
+            LogUtils.debug(TAG, "leave onBesTVEvent : Event not send, js off.");
             return;
         }
         try {
-            LogUtils.debug(TAG, "    loadUrl : " + loadUrl, new Object[0]);
+            LogUtils.debug(TAG, "    loadUrl : " + loadUrl);
             runCmd = loadUrl;
             if (mWebView != null) {
                 // Posted so that loadUrl runs on the WebView's own thread; the script is loaded
@@ -132,10 +132,10 @@ public class BesTVJSCallBack {
             }
 
         } catch (Throwable e) {
-            LogUtils.debug(TAG, "leave onBesTVEvent : exception happened, " + e, new Object[0]);
+            LogUtils.debug(TAG, "leave onBesTVEvent : exception happened, " + e);
             e.printStackTrace();
         }
-        LogUtils.debug(TAG, "leave onBesTVEvent", new Object[0]);
+        LogUtils.debug(TAG, "leave onBesTVEvent");
     }
 
     public static void notifyAuthEvent(JSCallBackParam jsParam) {
@@ -164,7 +164,7 @@ public class BesTVJSCallBack {
     }
 
     public static void notifyVoiceEvent(int ndcommand, String professional, String params) {
-        LogUtils.debug(TAG, "notifyVoiceEvent : " + ndcommand + " : " + professional + " : " + params, new Object[0]);
+        LogUtils.debug(TAG, "notifyVoiceEvent : " + ndcommand + " : " + professional + " : " + params);
         JSCallBackParam jsParam = new JSCallBackParam();
         jsParam.type = 11;
         jsParam.id = ndcommand;
@@ -174,7 +174,7 @@ public class BesTVJSCallBack {
     }
 
     public static void notifyInfoEvent(String action) {
-        LogUtils.debug(TAG, "notifyVoiceEvent  action :" + action, new Object[0]);
+        LogUtils.debug(TAG, "notifyVoiceEvent  action :" + action);
         JSCallBackParam jsParam = new JSCallBackParam();
         jsParam.type = 21;
         jsParam.id = 1;

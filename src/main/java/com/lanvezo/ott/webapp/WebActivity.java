@@ -58,7 +58,7 @@ public class WebActivity extends BesTVBaseActivity implements
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		LogUtils.debug(TAG, "enter onCreate", new Object[0]);
+		LogUtils.debug(TAG, "enter onCreate");
 		
 		super.onCreate(savedInstanceState);		
 		Context appCT = getApplicationContext();
@@ -98,13 +98,13 @@ public class WebActivity extends BesTVBaseActivity implements
 		IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		this.registerReceiver(screenOffReceiver, screenOffFilter);
 		processIntent(getIntent());
-		LogUtils.debug(TAG, "leave onCreate.", new Object[0]);
+		LogUtils.debug(TAG, "leave onCreate.");
 	}
 	
 	private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
     	@Override
         public void onReceive(Context context, Intent intent) {
-			LogUtils.debug(TAG, "enter screenOffReceiver", new Object[0]);
+			LogUtils.debug(TAG, "enter screenOffReceiver");
 			
 			finish();
     	}
@@ -112,7 +112,7 @@ public class WebActivity extends BesTVBaseActivity implements
 	
 	@Override
     public void onNewIntent(Intent it) {
-		LogUtils.debug(TAG, "onNewIntent", new Object[0]);
+		LogUtils.debug(TAG, "onNewIntent");
 		
 		BesTVJSCallBack.setJsOn(true);
 		super.onNewIntent(it);
@@ -138,9 +138,9 @@ public class WebActivity extends BesTVBaseActivity implements
 		String channelCode = it.getStringExtra("channelCode");
 		String lastUrl = OttContext.getInstance().getLastUrl();
 		
-		LogUtils.debug(TAG, "onVoiceControl url : " + url, new Object[0]);
-		LogUtils.debug(TAG, "onVoiceControl channelCode : " + channelCode, new Object[0]);
-		LogUtils.debug(TAG, "onVoiceControl lasturl : " + lastUrl, new Object[0]);
+		LogUtils.debug(TAG, "onVoiceControl url : " + url);
+		LogUtils.debug(TAG, "onVoiceControl channelCode : " + channelCode);
+		LogUtils.debug(TAG, "onVoiceControl lasturl : " + lastUrl);
 		
 		if (StringUtils.isNotNull(action)) {
 			BesTVJSCallBack.notifyVoiceEvent(3, action, null);
@@ -178,7 +178,7 @@ public class WebActivity extends BesTVBaseActivity implements
 	}
 	
 	protected void afterLoaded(Intent it) {
-		LogUtils.debug(TAG, "call afterLoaded", new Object[0]);
+		LogUtils.debug(TAG, "call afterLoaded");
 		if (it == null) {
 			mIntentHandler.handleIntent(getIntent());
 		}
@@ -204,13 +204,13 @@ public class WebActivity extends BesTVBaseActivity implements
 
 	@Override
 	public void onStart() {
-		LogUtils.debug(TAG, "onStart", new Object[0]);
+		LogUtils.debug(TAG, "onStart");
 		super.onStart();
 	}
 	
 	@Override 
 	public void onRestart()  { 
-		LogUtils.debug(TAG, "onRestart", new Object[0]);
+		LogUtils.debug(TAG, "onRestart");
 		super.onRestart();
 	}
 	
@@ -222,7 +222,7 @@ public class WebActivity extends BesTVBaseActivity implements
 	
 	@Override
 	public void onStop() {
-		LogUtils.debug(TAG, "onStop", new Object[0]);
+		LogUtils.debug(TAG, "onStop");
 		if (mWebView != null)
 			mWebView.stop();
 		
@@ -233,10 +233,10 @@ public class WebActivity extends BesTVBaseActivity implements
 
 	@Override
     protected void onDestroy() {
-		LogUtils.debug(TAG, "onDestroy", new Object[0]);
+		LogUtils.debug(TAG, "onDestroy");
 
 		if (mWebView != null){
-			LogUtils.debug(TAG, "release webview", new Object[0]);
+			LogUtils.debug(TAG, "release webview");
 			((ViewGroup)mWebView.getParent()).removeView(mWebView);
 
 			mWebView.destroy();
@@ -287,7 +287,7 @@ public class WebActivity extends BesTVBaseActivity implements
 				e.printStackTrace();
 			}
 			
-			LogUtils.debug(TAG, "webvodHandler return " + url, new Object[0]);
+			LogUtils.debug(TAG, "webvodHandler return " + url);
 			
 			return url;
 		}
@@ -315,13 +315,13 @@ public class WebActivity extends BesTVBaseActivity implements
 							String appService = AuthenProxy.getInstance().getModuleService(params[0]);
 							
 							if(StringUtils.isNull(appService)){
-								LogUtils.debug(TAG, "JSYD app Service is null,return ", new Object[0]);
+								LogUtils.debug(TAG, "JSYD app Service is null,return ");
 								return null;
 							}
 
-							LogUtils.debug(TAG, "webHandler," + param, new Object[0]);
-							LogUtils.debug(TAG, "appService," + appService, new Object[0]);	
-							LogUtils.debug(TAG, "params.length," + params.length, new Object[0]);
+							LogUtils.debug(TAG, "webHandler," + param);
+							LogUtils.debug(TAG, "appService," + appService);	
+							LogUtils.debug(TAG, "params.length," + params.length);
 	
 							if(params.length == 1){
 								url = appService + "/";
@@ -329,7 +329,7 @@ public class WebActivity extends BesTVBaseActivity implements
 								url = appService + "/?" + params[1] + "&" + params[2] + "&" + params[3] + "&" + params[4];
 							}
 	
-							LogUtils.debug(TAG, "JSYDCP,WebAPP Handler,send URL:" + url, new Object[0]);
+							LogUtils.debug(TAG, "JSYDCP,WebAPP Handler,send URL:" + url);
 						}
 						else {
 							return null;
@@ -355,7 +355,7 @@ public class WebActivity extends BesTVBaseActivity implements
 				e.printStackTrace();
 			}
 			
-			LogUtils.debug(TAG, "webHandler return " + url, new Object[0]);
+			LogUtils.debug(TAG, "webHandler return " + url);
 			
 			return url;
 		}		
@@ -377,7 +377,7 @@ public class WebActivity extends BesTVBaseActivity implements
 				e.printStackTrace();
 			}
 			
-			LogUtils.debug(TAG, "webAboutHandler return " + url, new Object[0]);
+			LogUtils.debug(TAG, "webAboutHandler return " + url);
 			
 			return url;
 		}
@@ -404,7 +404,7 @@ public class WebActivity extends BesTVBaseActivity implements
 				e.printStackTrace();
 			}
 			
-			LogUtils.debug(TAG, "webMyOrderHandler return " + url, new Object[0]);
+			LogUtils.debug(TAG, "webMyOrderHandler return " + url);
 			
 			return url;
 		}
@@ -532,19 +532,19 @@ public class WebActivity extends BesTVBaseActivity implements
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-		LogUtils.debug(TAG, "surfaceChanged", new Object[0]);
+		LogUtils.debug(TAG, "surfaceChanged");
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		LogUtils.debug(TAG, "surfaceCreated!!!!", new Object[0]);
+		LogUtils.debug(TAG, "surfaceCreated!!!!");
 
 		mWebHandler.sendMessage(WebHandler.MSG_SURFACEVIEW_CREATED, null);
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {		
-		LogUtils.debug(TAG, "surfaceDestroyed", new Object[0]);
+		LogUtils.debug(TAG, "surfaceDestroyed");
 		
 		if (mWebView != null)
 			mWebView.stop();
@@ -552,12 +552,12 @@ public class WebActivity extends BesTVBaseActivity implements
 	
 	@Override
 	protected void setPageVisitedLogParam() {
-		LogUtils.debug(TAG, "setPageVisitedLogParam", new Object[0]);
+		LogUtils.debug(TAG, "setPageVisitedLogParam");
 	}
 	
 	@Override
 	public void sendPageVisitedQosLog() {
-		LogUtils.debug("Qos:" + TAG, "sendPageVisitedQosLog", new Object[0]);
+		LogUtils.debug("Qos:" + TAG, "sendPageVisitedQosLog");
 		PageVisitedQosLog qosLog = new PageVisitedQosLog();
 		qosLog.setPageName("WebAppPage");
 		qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_OTHER);
@@ -573,7 +573,7 @@ public class WebActivity extends BesTVBaseActivity implements
 	}	
 	
 	public void showErrView(boolean bShow){
-		LogUtils.debug(TAG, "showErrView(" + bShow + ")", new Object[0]);
+		LogUtils.debug(TAG, "showErrView(" + bShow + ")");
 		
 		if ((!bShow) && (mErrView == null)) {
 			;
@@ -599,7 +599,7 @@ public class WebActivity extends BesTVBaseActivity implements
 	
 	@Override
 	public void onWebViewClientStatus(String url, int eventParam, int errorCode) {
-		LogUtils.debug(TAG, "onWebViewClientStatus(" + url + ", " + eventParam + ", " + errorCode + ").", new Object[0]);
+		LogUtils.debug(TAG, "onWebViewClientStatus(" + url + ", " + eventParam + ", " + errorCode + ").");
 		boolean bError = false;
 		
 		switch (eventParam) {
@@ -658,13 +658,13 @@ public class WebActivity extends BesTVBaseActivity implements
 	
 	@Override 
 	public void onAuthResult(AuthResult getResult, String data) {
-		LogUtils.debug(TAG, ">> @ onAuthResult, " + "result = " + getResult.toString() + ", data = " + data, new Object[0]);
+		LogUtils.debug(TAG, ">> @ onAuthResult, " + "result = " + getResult.toString() + ", data = " + data);
 		mBesTVJsAuthHelper.handleAuthResult(getResult, data);
 	}
 	
 	@Override
 	public void onExit() {
-		LogUtils.debug(TAG, ">> onExit.", new Object[0]);
+		LogUtils.debug(TAG, ">> onExit.");
 		if (!isFinishing()) {
 			finish();
 		}
@@ -672,19 +672,19 @@ public class WebActivity extends BesTVBaseActivity implements
 	
 	@Override
 	public void onOrderResult(AuthResult getResult, String data) {
-		LogUtils.debug(TAG, ">> @ onOrderResult, " + "result = " + getResult.toString() + ", data = " + data, new Object[0]);
+		LogUtils.debug(TAG, ">> @ onOrderResult, " + "result = " + getResult.toString() + ", data = " + data);
 		mBesTVJsAuthHelper.handleOrderResult(getResult, data);
 	}	
 	
 	@Override
 	public void onUnsubscribeResult(AuthResult getResult, String data) {
-		LogUtils.debug(TAG, ">> @ onUnsubscribeResult, " + "result = " + getResult.toString() + ", data = " + data, new Object[0]);
+		LogUtils.debug(TAG, ">> @ onUnsubscribeResult, " + "result = " + getResult.toString() + ", data = " + data);
 		mBesTVJsAuthHelper.handleUnsubscribeResult(getResult, data);
 	}
 	
 	@Override
 	public void onJsMediaPlayerEvent(int param3, int param4, int param5) {
-		LogUtils.debug(TAG, ">> @ onJsMediaPlayerEvent, " + "param3 = " + param3 + ", param4 = " + param4 + ", param5 = " + param5, new Object[0]);
+		LogUtils.debug(TAG, ">> @ onJsMediaPlayerEvent, " + "param3 = " + param3 + ", param4 = " + param4 + ", param5 = " + param5);
 		mBesTVJsAuthHelper.handleJsMediaPlayerEvent(param3, param4, param5);
 	}
 }

@@ -98,10 +98,10 @@ public class SearchResultView extends FrameLayout {
                 for (int i = 0; i < searchCategoryResult.size(); i++) {
                     RadioButton rdbtn = (RadioButton) mInflater.inflate(R.layout.search_result_radiobutton, null);
                     if (rdbtn instanceof IVoiceViewListener) {
-                        LogUtils.showLog("SearchResultView", "rdbtn instanceof IVoiceViewListener", new Object[0]);
+                        LogUtils.showLog("SearchResultView", "rdbtn instanceof IVoiceViewListener");
                     }
                     if (rdbtn instanceof IVoiceTagViewListener) {
-                        LogUtils.showLog("SearchResultView", "rdbtn instanceof IVoiceTagViewListener", new Object[0]);
+                        LogUtils.showLog("SearchResultView", "rdbtn instanceof IVoiceTagViewListener");
                     }
                     RadioGroup.LayoutParams param = new RadioGroup.LayoutParams(getResources().getDimensionPixelSize(R.dimen.px150), getResources().getDimensionPixelSize(R.dimen.px72));
                     param.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.px34));

@@ -30,9 +30,9 @@ public class JxScheduleWrapper {
      * titled with the program name. preSchedule is never set here.
      */
     public static JxScheduleWrapper updateDetailCategroy(JxCategory category) {
-        LogUtils.debug("Jx-ScheduleWrapper", "updateDetailCategroy", new Object[0]);
+        LogUtils.debug("Jx-ScheduleWrapper", "updateDetailCategroy");
         if (category == null) {
-            LogUtils.debug("Jx-ScheduleWrapper", " updateDetailCategroy=null", new Object[0]);
+            LogUtils.debug("Jx-ScheduleWrapper", " updateDetailCategroy=null");
             return null;
         }
 
@@ -67,9 +67,9 @@ public class JxScheduleWrapper {
 
     public static JxScheduleWrapper updateDetailChannel(JxChannel channel) {
 
-        LogUtils.debug("Jx-ScheduleWrapper", "updateDetailChannel", new Object[0]);
+        LogUtils.debug("Jx-ScheduleWrapper", "updateDetailChannel");
         if (channel == null) {
-            LogUtils.debug("Jx-ScheduleWrapper", "updateDetailChannel=null", new Object[0]);
+            LogUtils.debug("Jx-ScheduleWrapper", "updateDetailChannel=null");
             return null;
         }
         JxScheduleWrapper wrapper = new JxScheduleWrapper();

@@ -121,7 +121,7 @@ public class LoadingCircleView extends View {
     }
 
     public void show() {
-        LogUtils.info(TAG, "[show] " + !isShown(), new Object[0]);
+        LogUtils.info(TAG, "[show] " + !isShown());
 
         // isShown also reflects ancestor visibility, so while a parent is hidden this call still
         // starts the animator.
@@ -134,7 +134,7 @@ public class LoadingCircleView extends View {
     }
 
     public void hide() {
-        LogUtils.info(TAG, "[hide] " + isShown(), new Object[0]);
+        LogUtils.info(TAG, "[hide] " + isShown());
 
         if (getVisibility() != View.GONE) {
             setVisibility(View.GONE);

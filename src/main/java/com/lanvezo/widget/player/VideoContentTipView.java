@@ -77,7 +77,7 @@ public class VideoContentTipView extends FrameLayout {
      * itemName is ignored and the tip hints are hidden.
      */
     public void setContentName(String subChannelName, String itemName, boolean isLive) {
-        LogUtils.debug(TAG, "[setContentName] " + subChannelName + "| " + itemName + "| " + isLive, new Object[0]);
+        LogUtils.debug(TAG, "[setContentName] " + subChannelName + "| " + itemName + "| " + isLive);
 
         if (isLive) {
             mContentOkTipView.setVisibility(View.GONE);

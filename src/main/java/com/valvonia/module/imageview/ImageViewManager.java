@@ -107,14 +107,14 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
      * activity or active catalyst instance.
      */
     protected ImageView createViewInstance(ThemedReactContext reactContext) {
-        LogUtils.debug(TAG, "createViewInstance...", new Object[0]);
+        LogUtils.debug(TAG, "createViewInstance...");
         ImageView imageView = new ImageView(reactContext);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         return imageView;
     }
 
     public void onCatalystInstanceDestroy() {
-        LogUtils.debug(TAG, "onCatalystInstanceDestroy...", new Object[0]);
+        LogUtils.debug(TAG, "onCatalystInstanceDestroy...");
         super.onCatalystInstanceDestroy();
         // Only the most recently loaded view is cleared here; the others are cleared one by one in
         // onDropViewInstance.
@@ -130,7 +130,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
 
     public void onDropViewInstance(ImageView imageView) {
         super.onDropViewInstance(imageView);
-        LogUtils.debug(TAG, "onDropViewInstance", new Object[0]);
+        LogUtils.debug(TAG, "onDropViewInstance");
         if (null != imageView) {
             Glide.with(imageView).clear(imageView);
         }
@@ -141,7 +141,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
 
     @ReactProp(name = "source")
     public void setImageSource(ImageView imageView, ReadableMap source) {
-        LogUtils.debug(TAG, "setImageSource..." + source, new Object[0]);
+        LogUtils.debug(TAG, "setImageSource..." + source);
         String imageSouce = null;
         String imageDefaultPath = null;
         boolean isHighPriority = false;
@@ -155,12 +155,12 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
             }
             if (source.hasKey(IMAGE_DEFAULPATH_KEY)) {
                 imageDefaultPath = source.getString(IMAGE_DEFAULPATH_KEY);
-                LogUtils.debug(TAG, "imageDefaultPath=" + imageDefaultPath, new Object[0]);
+                LogUtils.debug(TAG, "imageDefaultPath=" + imageDefaultPath);
             }
 
             if(source.hasKey(IMAGE_FASTBLUR_KEY)){
                 isFastBlur=source.getBoolean(IMAGE_FASTBLUR_KEY);
-                LogUtils.debug(TAG, "isFastBlur=" + isFastBlur, new Object[0]);
+                LogUtils.debug(TAG, "isFastBlur=" + isFastBlur);
             }
 
             if (source.hasKey(IMAGE_TRANSFORM_KEY)) {
@@ -188,11 +188,11 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
                         toRetryLoad(imageView, mImageSource, mImageDefaultPath, mIsHighPriority, mWidth, mHeight, true);
                     }
                 } catch (Exception exception) {
-                    LogUtils.debug(TAG, "setImageSource Exception=" + exception.toString(), new Object[0]);
+                    LogUtils.debug(TAG, "setImageSource Exception=" + exception.toString());
                 }
 
             } else {
-                LogUtils.debug(TAG, "setImageSource map is null", new Object[0]);
+                LogUtils.debug(TAG, "setImageSource map is null");
             }
         }
     }
@@ -230,12 +230,12 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
         if (imageSource != null && !imageSource.isEmpty()) {
             Uri uri = Uri.parse(imageSource);
             String scheme = uri.getScheme();
-            LogUtils.debug(TAG, "uri.getScheme()=" + uri.getScheme(), new Object[0]);
+            LogUtils.debug(TAG, "uri.getScheme()=" + uri.getScheme());
             if (scheme == null || scheme.equalsIgnoreCase("file")) {
                 isLocal = true;
             }
         }
-        LogUtils.debug(TAG, "imageSource=" + imageSource + " isLocal=" + isLocal, new Object[0]);
+        LogUtils.debug(TAG, "imageSource=" + imageSource + " isLocal=" + isLocal);
         return isLocal;
     }
 
@@ -245,7 +245,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
         Drawable drawable = null;
         if (scheme != null && scheme.equalsIgnoreCase("file")) {
             String path = uri.getPath();
-            LogUtils.debug(TAG, "getLocalDrawable imageSource file path=" + path, new Object[0]);
+            LogUtils.debug(TAG, "getLocalDrawable imageSource file path=" + path);
             // Cached by file path so a default image used many times is decoded once. The cache is
             // dropped on catalyst destroy, after which this line would throw.
             drawable = this.defaultImageCache.get(path);
@@ -253,7 +253,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
                 try {
                     drawable = Drawable.createFromPath(path);
                 } catch (Exception e) {
-                    LogUtils.debug(TAG, "createFromPath exception=" + e.toString(), new Object[0]);
+                    LogUtils.debug(TAG, "createFromPath exception=" + e.toString());
                 }
                 if (drawable != null) {
                     this.defaultImageCache.put(path, drawable);
@@ -268,14 +268,14 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
 
 
     private void toFastBulr(final ImageView view, String imageSource){
-        LogUtils.debug(TAG, "toFastBulr imageSource= " + imageSource, new Object[0]);
+        LogUtils.debug(TAG, "toFastBulr imageSource= " + imageSource);
         if(imageSource != null){
             Glide.with(view.getContext()).asBitmap().load(imageSource).into(new SimpleTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     if(resource != null){
-                        LogUtils.debug(TAG, "toFastBulr setImageBitmap width:" + resource.getWidth() +" height:"+ resource.getHeight(), new Object[0]);
+                        LogUtils.debug(TAG, "toFastBulr setImageBitmap width:" + resource.getWidth() +" height:"+ resource.getHeight());
                         view.setImageBitmap(FastBlur.applyBlur(resource));
                     }
                 }
@@ -290,7 +290,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
 
     private void toRetryLoad(final ImageView view, String imageSource, String defaultImageName, boolean isHighPriority, int width, int height, boolean isRetry) {
         if (imageSource != null) {
-            LogUtils.debug(TAG, "isHighPriority = " + isHighPriority, new Object[0]);
+            LogUtils.debug(TAG, "isHighPriority = " + isHighPriority);
             RequestOptions option = new RequestOptions();
             boolean isCircleCrop = false;
             // No transform was requested, so Glide leaves the image as decoded.
@@ -321,7 +321,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
                     // keeps showing the default.
                     option.placeholder(drawable).error(drawable);
                 }
-                LogUtils.debug(TAG, "drawable = " + (drawable == null ? "" : drawable.toString()), new Object[0]);
+                LogUtils.debug(TAG, "drawable = " + (drawable == null ? "" : drawable.toString()));
             }
             if (isHighPriority) {
                 option.priority(Priority.IMMEDIATE);
@@ -363,7 +363,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
 
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
-                        LogUtils.debug(TAG, "onLoadFailed", new Object[0]);
+                        LogUtils.debug(TAG, "onLoadFailed");
                         if (errorDrawable != null) {
                             view.setImageDrawable(errorDrawable);
                         }
@@ -415,7 +415,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
 
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-            LogUtils.debug(TAG, "onExeception", new Object[0]);
+            LogUtils.debug(TAG, "onExeception");
             if (mImageVeiwRef != null) {
                 final ImageView view = mImageVeiwRef.get();
                 if (view != null) {
@@ -424,7 +424,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
                         // setImageSource call.
                         toRetryLoad(view, mImageSource, mImageDefaultPath, mIsHighPriority, mWidth, mHeight, false);
                     } catch (Exception ec) {
-                        LogUtils.debug(TAG, " onException toRetryLoad Exception=" + ec.toString(), new Object[0]);
+                        LogUtils.debug(TAG, " onException toRetryLoad Exception=" + ec.toString());
                     }
                 }
             }

@@ -80,7 +80,7 @@ public class AdView extends RelativeLayout implements IAdView {
 	}
 
 	private void initView() {
-		LogUtils.debug("AdView", "into initView", new Object[0]);
+		LogUtils.debug("AdView", "into initView");
 		Context context = getContext();
 		
 		// Passing this view as parent with attach=true makes the layout's children its own, so the

@@ -96,7 +96,7 @@ public class NextEpisodeTipView extends RelativeLayout implements INextEpisodeTi
 	@Override
 	public void show() {
 		
-		LogUtils.debug("NextEpisodeTipView", "ReclickTipView show" , new Object[0]);
+		LogUtils.debug("NextEpisodeTipView", "ReclickTipView show" );
 		setVisibility(View.VISIBLE);
 	}
 }

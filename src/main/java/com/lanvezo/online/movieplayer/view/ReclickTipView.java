@@ -67,7 +67,7 @@ public class ReclickTipView extends RelativeLayout implements IViewBase {
 	@Override
 	public void show() {
 		
-		LogUtils.debug("ReclickTipView", "ReclickTipView show" , new Object[0]);
+		LogUtils.debug("ReclickTipView", "ReclickTipView show" );
 		setVisibility(View.VISIBLE);
 	}
 

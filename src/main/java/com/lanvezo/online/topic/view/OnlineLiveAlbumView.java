@@ -78,7 +78,7 @@ public class OnlineLiveAlbumView extends LinearLayout implements View.OnClickLis
 	 */
 	public void showLiveItemViews(boolean isstartIncreaseTimer, List<AlbumItem> albumItems) {
 		this.removeAllViews();					
-		LogUtils.debug(TAG, "showLiveItemViews albumItems size:" + albumItems.size(), new Object[0]);
+		LogUtils.debug(TAG, "showLiveItemViews albumItems size:" + albumItems.size());
 
 		BestvCellLayout relativeAll = (BestvCellLayout) LayoutInflater.from(mContext).inflate(R.layout.topic_livealbum_celllayout, null);
 		relativeAll.setShodawDrawable(this.getResources().getDrawable(R.drawable.topic_focusd));
@@ -171,7 +171,7 @@ public class OnlineLiveAlbumView extends LinearLayout implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		LogUtils.debug(TAG,"onClick",new Object[0]);
+		LogUtils.debug(TAG,"onClick");
 		Object obj = v.getTag();
 		if(obj != null && obj instanceof LiveItemInfo){
 			LiveItemInfo liveinfo = (LiveItemInfo) obj;
@@ -187,7 +187,7 @@ public class OnlineLiveAlbumView extends LinearLayout implements View.OnClickLis
 				intent.putExtra("startTime", liveinfo.mStartTime);
 				intent.putExtra("endTime", liveinfo.mEndTime);
 				mContext.startActivity(intent);
-				LogUtils.showLog(TAG,"servertime:"+ServerSystemTimeUtil.getInstance().getServerSystemTime()+",currenttime:"+System.currentTimeMillis()+",cha:"+(System.currentTimeMillis()-ServerSystemTimeUtil.getInstance().getServerSystemTime()), new Object[0]);
+				LogUtils.showLog(TAG,"servertime:"+ServerSystemTimeUtil.getInstance().getServerSystemTime()+",currenttime:"+System.currentTimeMillis()+",cha:"+(System.currentTimeMillis()-ServerSystemTimeUtil.getInstance().getServerSystemTime()));
 			}else {
 				showToast(mContext,mContext.getResources().getString(R.string.unstartplay), 1500);
 			}
@@ -261,7 +261,7 @@ public class OnlineLiveAlbumView extends LinearLayout implements View.OnClickLis
 	 */
 	@Override
 	public void onLivePlayFinishListener() {
-		LogUtils.debug(TAG,"onLivePlayFinishListener",new Object[0]);
+		LogUtils.debug(TAG,"onLivePlayFinishListener");
 		showLiveItemViews(false,mAlbumItems);
 	}
 

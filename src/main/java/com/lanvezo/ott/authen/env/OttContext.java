@@ -34,7 +34,7 @@ public class OttContext {
 	public synchronized void init(Context cxt) {
 		try {
 			if (false == mInited) {
-				LogUtils.debug("OttContext", "enter init", new Object[0]);
+				LogUtils.debug("OttContext", "enter init");
 				
 				setContext(cxt);
 				ConfigProxy.getInstance().init(cxt, true);
@@ -44,7 +44,7 @@ public class OttContext {
 				mInited = true;
 
 				DataCache.getInstance();
-				LogUtils.debug("OttContext", "leave init",  new Object[0]);
+				LogUtils.debug("OttContext", "leave init");
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -175,7 +175,7 @@ public class OttContext {
 	 */
 	public void ottLogined() {
 		//启动 AuthenDaemonService
-		LogUtils.debug("OttContext","start daemon service",  new Object[0]);
+		LogUtils.debug("OttContext","start daemon service");
 		
 		Intent it = new Intent();
 		it.setPackage(OttContext.getInstance().getContext().getPackageName());
@@ -183,7 +183,7 @@ public class OttContext {
 		mCT.startService(it);
 		
 		//发送认证成功广播
-		LogUtils.debug("OttContext","send logined broadcast.",  new Object[0]);
+		LogUtils.debug("OttContext","send logined broadcast.");
 		Intent it1 = new Intent("bestv.ott.action.logined");
 		it1.setPackage(mCT.getPackageName());
 		mCT.sendBroadcast(it1);
@@ -193,9 +193,9 @@ public class OttContext {
 	 * ott启动成功，系统启动成功
 	 */
 	public void ottStarted(){
-		LogUtils.debug("OttContext","ottStarted.",  new Object[0]);
+		LogUtils.debug("OttContext","ottStarted.");
 		try {
-			LogUtils.debug("OttContext", "send ottStarted broadcast.", new Object[0]);
+			LogUtils.debug("OttContext", "send ottStarted broadcast.");
 			Intent intent = new Intent("bestv.ott.action.OTT_STARTED");
 			intent.setPackage(OttContext.getInstance()
 					.getContext().getPackageName());
@@ -205,19 +205,18 @@ public class OttContext {
 		}
 		try {
 			// 启动升级服务
-			LogUtils.debug("OttContext", "start upgrade service", new Object[0]);
+			LogUtils.debug("OttContext", "start upgrade service");
 			Intent intent = new Intent("bestv.ott.action.upgradeservice");
 			intent.setPackage(OttContext.getInstance()
 					.getContext().getPackageName());
 			OttContext.getInstance().getContext().startService(intent);
 		} catch (Throwable e) {
 			LogUtils.debug("OttContext",
-					"fail to start upgrade service, because of " + e.toString(), new Object[0]);
+					"fail to start upgrade service, because of " + e.toString());
 		}
 		// 启动内部升级服务
 		try {
-			LogUtils.debug("OttContext", "start inside upgrade service",
-					new Object[0]);
+			LogUtils.debug("OttContext", "start inside upgrade service");
 			Intent intent = new Intent(
 					"bestv.ott.action.inside.upgrade.service.upgrade");
 			intent.setPackage(OttContext.getInstance()
@@ -226,7 +225,7 @@ public class OttContext {
 		} catch (Throwable e) {
 			LogUtils.debug("OttContext",
 					"fail to start inside-upgrade service, because of "
-							+ e.toString(), new Object[0]);
+							+ e.toString());
 		}
 	}
 
@@ -234,7 +233,7 @@ public class OttContext {
 	 * 启动自动登录service
 	 */
 	public void startAutoLoginService(){
-	    LogUtils.debug("OttContext", "start auto login service", new Object[0]);
+	    LogUtils.debug("OttContext", "start auto login service");
         Intent it = new Intent();
         it.setPackage(OttContext.getInstance().getContext().getPackageName());
         it.setClass(OttContext.getInstance().getContext(), AutoLoginService.class);

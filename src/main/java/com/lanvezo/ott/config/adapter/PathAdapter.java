@@ -97,7 +97,7 @@ public class PathAdapter implements IPathAdapter {
                 mLoadingPath = mDefRootPath + "/rs_data/poweron";
             }
         }
-        LogUtils.debug("SysEnvAdapter", "config path : " + mConfigPath + "data path : " + mDataPath, new Object[0]);
+        LogUtils.debug("SysEnvAdapter", "config path : " + mConfigPath + "data path : " + mDataPath);
     }
 
     /**

@@ -29,11 +29,11 @@ public class OttContext {
 	public synchronized void init(Context cxt) {
 		try {
 			if (!mInited) {
-				LogUtils.debug("OttContext", "enter config init", new Object[0]);
+				LogUtils.debug("OttContext", "enter config init");
 				mCT = cxt;
 				BesTVConfig.INSTANCE.init();
 				mInited = true;
-				LogUtils.debug("OttContext", "leave config init", new Object[0]);
+				LogUtils.debug("OttContext", "leave config init");
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ public class DataCacheUtils {
     private static final String TAG = "DataCacheUtils";
 
     private DataCacheUtils() {
-        LogUtils.debug(TAG, "DataCacheUtils", new Object[0]);
+        LogUtils.debug(TAG, "DataCacheUtils");
         // Each entry counts as one here, so at most 20 pages are kept and the least recently used
         // goes first.
         mPageUnitDataCache = new LruCache<String, Object>(PAGE_UNIT_DATA_CACHE_SIZE);
@@ -62,13 +62,13 @@ public class DataCacheUtils {
     }
 
     public void setCategoryEntryList(List<CategoryEntry> quickEntries) {
-        LogUtils.showLog(TAG, "setCategoryEntryList,quickEntries=" + quickEntries, new Object[0]);
+        LogUtils.showLog(TAG, "setCategoryEntryList,quickEntries=" + quickEntries);
         // A null or empty list keeps the previous one. A non-empty list is kept as the same
         // object, so later clears also empty the caller's list.
         if (quickEntries != null && !quickEntries.isEmpty()) {
             this.mCategoryEntryList = quickEntries;
         } else {
-            LogUtils.error(TAG, "setCategoryEntryList,quickEntries is empty", new Object[0]);
+            LogUtils.error(TAG, "setCategoryEntryList,quickEntries is empty");
         }
     }
 
@@ -101,7 +101,7 @@ public class DataCacheUtils {
      * 取栏目
      */
     public Category getCategoryFromCache(String keyCode) {
-        LogUtils.debug(TAG, "getCategoryFromCache,keyCode=" + keyCode, new Object[0]);
+        LogUtils.debug(TAG, "getCategoryFromCache,keyCode=" + keyCode);
         synchronized (mCategoryCache) {
             return mCategoryCache.get(keyCode);
         }
@@ -120,7 +120,7 @@ public class DataCacheUtils {
      * 取ITEM
      */
     public CategoryItem getCategoryItemFromCache(String keyCode) {
-        LogUtils.debug(TAG, "getCategoryItemFromCache,keyCode=" + keyCode, new Object[0]);
+        LogUtils.debug(TAG, "getCategoryItemFromCache,keyCode=" + keyCode);
         synchronized (mCategoryItemMap) {
             return mCategoryItemMap.get(keyCode);
         }
@@ -130,7 +130,7 @@ public class DataCacheUtils {
      * 放ITEM
      */
     public void putCategoryItemToCache(String keyCode, CategoryItem value) {
-        LogUtils.debug(TAG, "putCategoryItemToCache,keyCode=" + keyCode, new Object[0]);
+        LogUtils.debug(TAG, "putCategoryItemToCache,keyCode=" + keyCode);
         synchronized (mCategoryItemMap) {
             mCategoryItemMap.put(keyCode, value);
         }
@@ -150,7 +150,7 @@ public class DataCacheUtils {
 
     public void addPageUnitDataToCache(String keyCode, int pageIndex, int pageSize, Object value) {
         LogUtils.debug(TAG, "addPageUnitDataToCache with pageSize,key=" +
-                keyCode + KEY_STRING_CONNECTOR + pageIndex + KEY_STRING_CONNECTOR + pageSize, new Object[0]);
+                keyCode + KEY_STRING_CONNECTOR + pageIndex + KEY_STRING_CONNECTOR + pageSize);
         // Key is keyCode_pageIndex_pageSize, e.g. "news", 2, 20 gives "news_2_20", so the same
         // page fetched with another page size is stored separately. A null value throws, since
         // LruCache rejects nulls.
@@ -159,7 +159,7 @@ public class DataCacheUtils {
 
     public Object getPageUnitDataFromCache(String keyCode, int pageIndex, int pageSize) {
         LogUtils.debug(TAG, "getPageUnitDataFromCache with pageSize,key=" +
-                keyCode + KEY_STRING_CONNECTOR + pageIndex + KEY_STRING_CONNECTOR + pageSize, new Object[0]);
+                keyCode + KEY_STRING_CONNECTOR + pageIndex + KEY_STRING_CONNECTOR + pageSize);
         // Null when the page was never stored or was evicted; a hit marks the entry as recently
         // used.
         return mPageUnitDataCache.get(keyCode + KEY_STRING_CONNECTOR + pageIndex + KEY_STRING_CONNECTOR + pageSize);
@@ -169,12 +169,12 @@ public class DataCacheUtils {
      * 放节目单元内容
      */
     public void addUnitContentToCache(String key, ContentUnit value) {
-        LogUtils.debug(TAG, "addUnitContentToCache,key=" + key, new Object[0]);
+        LogUtils.debug(TAG, "addUnitContentToCache,key=" + key);
         contentUnitMap.put(key, value);
     }
 
     public ContentUnit getUnitContentFromCache(String key) {
-        LogUtils.debug(TAG, "getUnitContentFromCache,key=" + key, new Object[0]);
+        LogUtils.debug(TAG, "getUnitContentFromCache,key=" + key);
         return contentUnitMap.get(key);
     }
 }

@@ -63,10 +63,10 @@ public enum MarketDataCache {
 
 
     public void tryUpdateMarketRules() {
-        LogUtils.debug(TAG, "Market>>> tryUpdateMarketRules", new Object[0]);
+        LogUtils.debug(TAG, "Market>>> tryUpdateMarketRules");
 
         if(null==mTimer|| mTimer.isTerminated()){
-            LogUtils.error(TAG, "Market>>> tryUpdateMarketRules run " + mMarketRequestFreq, new Object[0]);
+            LogUtils.error(TAG, "Market>>> tryUpdateMarketRules run " + mMarketRequestFreq);
 
             int tDataStatus = getDataState();
             if(tDataStatus== DATA_STATUS_INIT || tDataStatus== DATA_STATUS_OSS_DOING ){
@@ -78,7 +78,7 @@ public enum MarketDataCache {
 
         }else{
             long crtTime = SystemClock.elapsedRealtime();
-            LogUtils.debug(TAG, "Market>>> tryUpdateMarketRules not run " + (crtTime- mLastUpdateTime), new Object[0]);
+            LogUtils.debug(TAG, "Market>>> tryUpdateMarketRules not run " + (crtTime- mLastUpdateTime));
         }
 
 
@@ -86,10 +86,10 @@ public enum MarketDataCache {
 
 
     public void getRecommendUriByKey(final String key,final MarketDataCallback<MarketRecommendResult> marketDataCallBack) {
-        LogUtils.error(TAG, "Market>>> getRecommendUriByKey key:"+key, new Object[0]);
+        LogUtils.error(TAG, "Market>>> getRecommendUriByKey key:"+key);
 
         if(!AuthenProxy.getInstance().isOssLogined()){
-            LogUtils.debug(TAG, "Market>>> getRecommendUriByKey when not login return null", new Object[0]);
+            LogUtils.debug(TAG, "Market>>> getRecommendUriByKey when not login return null");
             if(null!=marketDataCallBack) {
                 marketDataCallBack.onReceiveMarketDataSuccess(null);
             }
@@ -122,7 +122,7 @@ public enum MarketDataCache {
                                             str = "RC:" + result.getRetCode() + "|RM:" + result.getResultMsg();
                                         }
 
-                                        LogUtils.error(TAG, "Market>>> getMarket data failure " + str, new Object[0]);
+                                        LogUtils.error(TAG, "Market>>> getMarket data failure " + str);
                                         if(null!=marketDataCallBack){
                                             marketDataCallBack.onReceiveMarketDataFail(GET_MARKET_DATA_FAIL);
                                         }
@@ -145,11 +145,11 @@ public enum MarketDataCache {
     public void getMarketRuleByParams(final int type,final String categoryCode,final String itemCode,
                                       final MarketDataCallback<MarketRule> marketDataCallBack,
                                       MarketDataListener marketDataListener) {
-        LogUtils.error(TAG, "Market>>> getMarketRuleByParams params:"+type+"|"+categoryCode+"|"+itemCode, new Object[0]);
+        LogUtils.error(TAG, "Market>>> getMarketRuleByParams params:"+type+"|"+categoryCode+"|"+itemCode);
         addMarketDataListener(marketDataListener);
 
         if(!AuthenProxy.getInstance().isOssLogined()){
-            LogUtils.debug(TAG, "Market>>> getMarketRuleByParams when not login return null", new Object[0]);
+            LogUtils.debug(TAG, "Market>>> getMarketRuleByParams when not login return null");
             if(null!=marketDataCallBack){
                 marketDataCallBack.onReceiveMarketDataSuccess(null);
             }
@@ -163,9 +163,9 @@ public enum MarketDataCache {
                         MarketRule rule = result.getMatchedMarketRule(type, categoryCode,itemCode);
                         if(rule!=null) {
                             marketDataCallBack.onReceiveMarketDataSuccess(rule);
-                            LogUtils.error(TAG, "Market>>> getMarketRuleByParams " + rule, new Object[0]);
+                            LogUtils.error(TAG, "Market>>> getMarketRuleByParams " + rule);
                         }else{
-                            LogUtils.error(TAG, "Market>>> getMarketRuleByParams, rule == null", new Object[0]);
+                            LogUtils.error(TAG, "Market>>> getMarketRuleByParams, rule == null");
                             marketDataCallBack.onReceiveMarketDataFail(GET_MARKET_DATA_FAIL);
                         }
                     }
@@ -196,10 +196,10 @@ public enum MarketDataCache {
 
         if(result){
             result = searchInShowTimeMap(marketRule);
-            LogUtils.debug(TAG, "Market>>> shouldShowMarkRule "+result+ " MarketRule is \n" + marketRule, new Object[0]);
+            LogUtils.debug(TAG, "Market>>> shouldShowMarkRule "+result+ " MarketRule is \n" + marketRule);
 
         }else{
-            LogUtils.debug(TAG, "Market>>> shouldShowMarkRule false not inMarketTime",  new Object[0]);
+            LogUtils.debug(TAG, "Market>>> shouldShowMarkRule false not inMarketTime");
 
         }
 
@@ -209,15 +209,15 @@ public enum MarketDataCache {
 
     public void notifyShowMarketRule(MarketRule marketRule){
         if(null==marketRule) {
-            LogUtils.error(TAG, "notifyShowMarketRule marketRule is null", new Object[0]);
+            LogUtils.error(TAG, "notifyShowMarketRule marketRule is null");
         }else {
             String tid = marketRule.getId();
             if(null==mMarketShowTimeMap){
-                LogUtils.error("Market","notifyShowMarketRule but mMarketShowTimeMap is null", new Object[0]);
+                LogUtils.error("Market","notifyShowMarketRule but mMarketShowTimeMap is null");
             }else{
 
                 mMarketShowTimeMap.put(tid, SystemClock.elapsedRealtime());
-                LogUtils.debug(TAG, "Market>> notifyShowMarketRule printCountMap " + printCountMap(), new Object[0]);
+                LogUtils.debug(TAG, "Market>> notifyShowMarketRule printCountMap " + printCountMap());
 
             }
         }
@@ -247,13 +247,13 @@ public enum MarketDataCache {
             for(WeakReference<MarketDataListener> rf : mMarketDataListenerRefs){
                 MarketDataListener lis = rf.get();
                 if(marketDataListener==lis){
-                    LogUtils.debug(TAG, "Market>>> addMarketDataListener failed",new Object[0]);
+                    LogUtils.debug(TAG, "Market>>> addMarketDataListener failed");
                     return;
                 }
             }
             WeakReference<MarketDataListener> marketDataListenerRef = new WeakReference(marketDataListener);
             mMarketDataListenerRefs.add(marketDataListenerRef);
-            LogUtils.debug(TAG, "Market>>> addMarketDataListener "+mMarketDataListenerRefs.size(),new Object[0]);
+            LogUtils.debug(TAG, "Market>>> addMarketDataListener "+mMarketDataListenerRefs.size());
         }
     }
 
@@ -279,16 +279,16 @@ public enum MarketDataCache {
         long nowSeconds = System.currentTimeMillis()/1000;
 
         if(null==rule){
-            LogUtils.error(TAG, "Market>>> inMarketTime false "+ nowSeconds+"|"+rule, new Object[0]);
+            LogUtils.error(TAG, "Market>>> inMarketTime false "+ nowSeconds+"|"+rule);
 
         }else if(rule.getTimeStart()<=0 || rule.getTimeEnd()<=0){
-            LogUtils.error(TAG, "Market>>> inMarketTime true time=0 "+ nowSeconds+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd(), new Object[0]);
+            LogUtils.error(TAG, "Market>>> inMarketTime true time=0 "+ nowSeconds+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd());
             result = true;
         }else if(nowSeconds>=rule.getTimeStart() && nowSeconds<=rule.getTimeEnd()){
-            LogUtils.error(TAG, "Market>>> inMarketTime true time match "+ nowSeconds+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd(), new Object[0]);
+            LogUtils.error(TAG, "Market>>> inMarketTime true time match "+ nowSeconds+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd());
             result = true;
         }else{
-            LogUtils.error(TAG, "Market>>> inMarketTime false time not match "+ nowSeconds+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd(), new Object[0]);
+            LogUtils.error(TAG, "Market>>> inMarketTime false time not match "+ nowSeconds+"|"+rule.getTimeStart()+"|"+rule.getTimeEnd());
         }
 
         return result;
@@ -312,14 +312,14 @@ public enum MarketDataCache {
                 long crtShowTime = SystemClock.elapsedRealtime();
                 if(crtShowTime-lastShowTime >= marketRule.getFrequency()*1000L*60*60){
                     result = true;
-                    LogUtils.debug(TAG, "Market>>> searchInShowTimeMap true "+ lastShowTime+"| "+crtShowTime+" | "+marketRule.getFrequency(), new Object[0]);
+                    LogUtils.debug(TAG, "Market>>> searchInShowTimeMap true "+ lastShowTime+"| "+crtShowTime+" | "+marketRule.getFrequency());
 
                 }else{
-                    LogUtils.debug(TAG, "Market>>> searchInShowTimeMap false "+ lastShowTime+"| "+crtShowTime+" | "+marketRule.getFrequency(), new Object[0]);
+                    LogUtils.debug(TAG, "Market>>> searchInShowTimeMap false "+ lastShowTime+"| "+crtShowTime+" | "+marketRule.getFrequency());
                 }
             }else{
 
-                LogUtils.debug(TAG, "Market>>> searchInShowTimeMap first search showTime ", new Object[0]);
+                LogUtils.debug(TAG, "Market>>> searchInShowTimeMap first search showTime ");
                 result = true;
             }
         }
@@ -334,7 +334,7 @@ public enum MarketDataCache {
      *          false init fail input value is wrong
      */
     private boolean initMarketOssConfig(String marketSystemOssVaule){
-        LogUtils.debug(TAG, "Market>> initMarketOssConfig "+marketSystemOssVaule, new Object[0]);
+        LogUtils.debug(TAG, "Market>> initMarketOssConfig "+marketSystemOssVaule);
 
         if(!TextUtils.isEmpty(marketSystemOssVaule)) {
             String[] values = marketSystemOssVaule.split("#");
@@ -346,7 +346,7 @@ public enum MarketDataCache {
                     mMarketSrvAddr = tMarketSrvAddr.endsWith("/")?tMarketSrvAddr+VERSION:tMarketSrvAddr+"/"+VERSION;
                     mMarketRequestFreq = tMarketRequestFreq;
 
-                    LogUtils.error(TAG, "Market>>> initMarketOssConfig success "+mMarketSrvAddr+" | "+mMarketRequestFreq, new Object[0]);
+                    LogUtils.error(TAG, "Market>>> initMarketOssConfig success "+mMarketSrvAddr+" | "+mMarketRequestFreq);
 
                     //init
                     mLastUpdateTime = 0L;
@@ -357,7 +357,7 @@ public enum MarketDataCache {
                     return true;
                 }
 
-                LogUtils.error(TAG, "Market>> initMarketOssConfig error"+marketSystemOssVaule, new Object[0]);
+                LogUtils.error(TAG, "Market>> initMarketOssConfig error"+marketSystemOssVaule);
                 return false;
             }
         }
@@ -365,7 +365,7 @@ public enum MarketDataCache {
     }
 
     private void onMarketRulesUpdateSuccuss(MarketRuleResult  marketRuleResult){
-        LogUtils.debug(TAG, "Market>>> get mMarketRuleResult success " + marketRuleResult, new Object[0]);
+        LogUtils.debug(TAG, "Market>>> get mMarketRuleResult success " + marketRuleResult);
         if(null!=marketRuleResult && !marketRuleResult.isSameAs(mMarketRuleResult)) {
             if (null == marketRuleResult.getRules() || marketRuleResult.getRules().size() == 0) {
                 //不能重置invalid data
@@ -387,7 +387,7 @@ public enum MarketDataCache {
             }
 
         }else{
-            LogUtils.debug(TAG,"Market>>> onMarketRulesUpdateSuccuss marketRuleResult is not change", new Object[0]);
+            LogUtils.debug(TAG,"Market>>> onMarketRulesUpdateSuccuss marketRuleResult is not change");
         }
 
         startUpdateSchedule();
@@ -430,7 +430,7 @@ public enum MarketDataCache {
 
 
     private void requestMarketOssConfig(final MarketDataCallback<String> marketDataCallBack) {
-        LogUtils.debug(TAG, "Market>>> requestMarketOssConfig", new Object[0]);
+        LogUtils.debug(TAG, "Market>>> requestMarketOssConfig");
 
         if(getDataState() == DATA_STATUS_OSS_DOING) {
             if (marketDataCallBack != null){
@@ -466,7 +466,7 @@ public enum MarketDataCache {
                         if(null!=marketDataCallBack){
                             marketDataCallBack.onReceiveMarketDataFail(GET_OSS_FAIL);
                         }
-                        LogUtils.error(TAG, "Market>>> getMarket oss data failure", new Object[0]);
+                        LogUtils.error(TAG, "Market>>> getMarket oss data failure");
 
                     }
                 }
@@ -476,9 +476,9 @@ public enum MarketDataCache {
 
 
     private void requestRemoteMarketRuleResult(final MarketDataCallback<MarketRuleResult> marketDataCallBack) {
-        LogUtils.debug(TAG, "Market>>> requestRemoteMarketRuleResult " + getDataState(), new Object[0]);
+        LogUtils.debug(TAG, "Market>>> requestRemoteMarketRuleResult " + getDataState());
         if(getDataState() == DATA_STATUS_DOING) {
-            LogUtils.debug(TAG, "Market>>> requestRemoteMarketRuleResult in use...", new Object[0]);
+            LogUtils.debug(TAG, "Market>>> requestRemoteMarketRuleResult in use...");
             if (marketDataCallBack != null) {
                 marketDataCallBack.onReceiveMarketDataSuccess(null);
             }
@@ -514,7 +514,7 @@ public enum MarketDataCache {
                         }
 
 
-                        LogUtils.error(TAG, "Market>>> getMarket data failure " +str, new Object[0]);
+                        LogUtils.error(TAG, "Market>>> getMarket data failure " +str);
                         if(null!=marketDataCallBack){
                             marketDataCallBack.onReceiveMarketDataFail(GET_MARKET_DATA_FAIL);
                         }
@@ -527,15 +527,15 @@ public enum MarketDataCache {
     }
 
     private void startUpdateSchedule(){
-        LogUtils.debug(TAG, "Market>>> startUpdateSchedule", new Object[0]);
+        LogUtils.debug(TAG, "Market>>> startUpdateSchedule");
         if(mMarketRequestFreq<=0 ){
 
-            LogUtils.error(TAG, "Market>>> startUpdateSchedule mMarketRequestFreq error " + mMarketRequestFreq, new Object[0]);
+            LogUtils.error(TAG, "Market>>> startUpdateSchedule mMarketRequestFreq error " + mMarketRequestFreq);
 
         }else {
 
             if (null == mTimer || mTimer.isTerminated()) {
-                LogUtils.debug(TAG, "Market>>> new Timer " + mMarketRequestFreq, new Object[0]);
+                LogUtils.debug(TAG, "Market>>> new Timer " + mMarketRequestFreq);
                 mTimer = Executors.newScheduledThreadPool(1);
                 mTimer.scheduleAtFixedRate(new Runnable() {
                     public void run() {
@@ -546,7 +546,7 @@ public enum MarketDataCache {
                             requestMarketRuleResult(null);
                         }else{
 
-                            LogUtils.error(TAG,"Market>>> mTimer stop " + getDataState(), new Object[0]);
+                            LogUtils.error(TAG,"Market>>> mTimer stop " + getDataState());
                         }
                     }
                 }, mMarketRequestFreq, mMarketRequestFreq, TimeUnit.MINUTES);
@@ -572,7 +572,7 @@ public enum MarketDataCache {
             userIdStr = AuthenProxy.getInstance().getUserProfile().getUserID();
         }
         if(TextUtils.isEmpty(userIdStr)){
-            LogUtils.error(TAG, "Market>> getVerifyCode getUserId is null", new Object[0]);
+            LogUtils.error(TAG, "Market>> getVerifyCode getUserId is null");
             return "";
         }
         StringBuilder sb = null;
@@ -589,9 +589,9 @@ public enum MarketDataCache {
                     sb.append(Integer.toHexString(x & 255));
                 }
             }
-            LogUtils.debug(TAG, "Market>> getVerifyCode MD5 done", new Object[0]);
+            LogUtils.debug(TAG, "Market>> getVerifyCode MD5 done");
         } catch (NoSuchAlgorithmException e){
-            LogUtils.error(TAG, "Market>> getVerifyCode " + e.getMessage(), new Object[0]);
+            LogUtils.error(TAG, "Market>> getVerifyCode " + e.getMessage());
             return "";
         }
      
@@ -608,13 +608,13 @@ public enum MarketDataCache {
     private static final int DATA_STATUS_SUCCESS = 4;
 
     private void setDataState(int s) {
-        LogUtils.debug("Market>>>", "setDataState " + s, new Object[0]);
+        LogUtils.debug("Market>>>", "setDataState " + s);
         mDataStatus.set(s);
     }
 
     private int getDataState() {
         int s = mDataStatus.get();
-        LogUtils.debug("Market>>>", "getDataState " + s, new Object[0]);
+        LogUtils.debug("Market>>>", "getDataState " + s);
 
         return s;
     }

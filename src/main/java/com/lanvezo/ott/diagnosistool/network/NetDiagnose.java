@@ -53,7 +53,7 @@ public class NetDiagnose implements INetDiagnose {
      * starts.
      */
     private void startAllCheck(ObservableEmitter<Result> observableEmitter) {
-        LogUtils.showLog(TAG, "startAllcheck.", new Object[0]);
+        LogUtils.showLog(TAG, "startAllcheck.");
         observableEmitter.onNext(new Result(DiagnoseNATType.NET_CONNECT_CHECK, DiagnoseNATState.DOING));
         observableEmitter.onNext(new Result(DiagnoseNATType.SERVER_CONNECT_CHECK, DiagnoseNATState.DOING));
         observableEmitter.onNext(new Result(DiagnoseNATType.CONNECT_SPEED_CHECK, DiagnoseNATState.DOING));
@@ -148,7 +148,7 @@ public class NetDiagnose implements INetDiagnose {
             isdiposed = true;
         }
         if (innerDisposable == null) {
-            LogUtils.showLog(TAG, "checkdiposed=" + innerDisposable, new Object[0]);
+            LogUtils.showLog(TAG, "checkdiposed=" + innerDisposable);
         }else if(innerDisposable.isDisposed()){
             LogUtils.error(TAG, "checkdiposed innerDisposable is isDisposed.");
         }
@@ -159,7 +159,7 @@ public class NetDiagnose implements INetDiagnose {
         if (checkDiposed()){
             return;
         }
-        LogUtils.showLog(TAG, "checkNetSpeed.", new Object[0]);
+        LogUtils.showLog(TAG, "checkNetSpeed.");
         final ObservableEmitter<Result> observableEmitter = emitter;
         final Context that = context;
         observableEmitter.onNext(new Result(DiagnoseNATType.CONNECT_SPEED_CHECK, DiagnoseNATState.DOING));
@@ -189,7 +189,7 @@ public class NetDiagnose implements INetDiagnose {
         if (checkDiposed()){
             return;
         }
-        LogUtils.showLog(TAG, "checkPublicIp.", new Object[0]);
+        LogUtils.showLog(TAG, "checkPublicIp.");
         final ObservableEmitter<Result> observableEmitter = emitter;
         // A failed lookup is only printed, and no GANIN_IP result is sent in that case.
         try {
@@ -204,7 +204,7 @@ public class NetDiagnose implements INetDiagnose {
         if (checkDiposed()){
             return;
         }
-        LogUtils.showLog(TAG, "checkServerConnect.", new Object[0]);
+        LogUtils.showLog(TAG, "checkServerConnect.");
         final ObservableEmitter<Result> observableEmitter = emitter;
 
         observableEmitter.onNext(new Result(DiagnoseNATType.SERVER_CONNECT_CHECK, DiagnoseNATState.DOING));
@@ -244,7 +244,7 @@ public class NetDiagnose implements INetDiagnose {
         if (checkDiposed()){
             return;
         }
-        LogUtils.showLog(TAG, "getNetInfo.", new Object[0]);
+        LogUtils.showLog(TAG, "getNetInfo.");
         final ObservableEmitter<Result> observableEmitter = emitter;
         final Context that = context;
 
@@ -311,7 +311,7 @@ public class NetDiagnose implements INetDiagnose {
             value = value + ":";
         }
         value = value.substring(0,value.lastIndexOf(":"));
-        LogUtils.showLog(TAG, "maclongtostring="+value, new Object[0]);
+        LogUtils.showLog(TAG, "maclongtostring="+value);
         return value;
     }
 
@@ -354,7 +354,7 @@ public class NetDiagnose implements INetDiagnose {
         if (checkDiposed()){
             return;
         }
-        LogUtils.showLog(TAG, "checkNetConnect.", new Object[0]);
+        LogUtils.showLog(TAG, "checkNetConnect.");
 
         final ObservableEmitter<Result> observableEmitter = emitter;
         final Context that = context;
@@ -451,7 +451,7 @@ public class NetDiagnose implements INetDiagnose {
                     Method getGatewayMethod = Class.forName("android.net.RouteInfo").getMethod("getGateway");
                     InetAddress gatewayInetAddr = (InetAddress) getGatewayMethod.invoke(r);
                     gateway = gatewayInetAddr.getHostAddress();
-                    LogUtils.showLog(TAG, "Gateway:  " + gateway, new Object[0]);
+                    LogUtils.showLog(TAG, "Gateway:  " + gateway);
                     break;
                 }
             }
@@ -460,13 +460,13 @@ public class NetDiagnose implements INetDiagnose {
                 LogUtils.error(TAG, "showDhcpIP:empty dns!!");
             } else {
                 dns1str = dnsIterator.next().getHostAddress();
-                LogUtils.showLog(TAG, "DNS1: " + dns1str, new Object[0]);
+                LogUtils.showLog(TAG, "DNS1: " + dns1str);
 
                 if (!dnsIterator.hasNext()) {
                     LogUtils.error(TAG, "showDhcpIP:empty dns2!!");
                 } else {
                     dns2str = dnsIterator.next().getHostAddress();
-                    LogUtils.showLog(TAG, "DNS2: " + dns2str, new Object[0]);
+                    LogUtils.showLog(TAG, "DNS2: " + dns2str);
                 }
             }
         } catch (Throwable e) {

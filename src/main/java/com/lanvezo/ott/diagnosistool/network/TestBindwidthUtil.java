@@ -26,16 +26,16 @@ public class TestBindwidthUtil {
         // Server URL priority: the module service first, then the local default CDN server, then
         // the built-in URL.
         String url = AuthenProxy.getInstance().getModuleService("SERVICE_NETWORKTEST");
-        LogUtils.debug("TestBindwidthUtil", "get cdn speed test server url from module service = " + url, new Object[0]);
+        LogUtils.debug("TestBindwidthUtil", "get cdn speed test server url from module service = " + url);
         if (TextUtils.isEmpty(url)) {
             url = SysOptions.getInstance().getDefaultCDNSVR();
-            LogUtils.debug("TestBindwidthUtil", "get cdn speed test server url from local config = " + url, new Object[0]);
+            LogUtils.debug("TestBindwidthUtil", "get cdn speed test server url from local config = " + url);
             if (url.equals("")) {
                 url = getCdnTestUrl();
             }
         }
 
-        LogUtils.debug("TestBindwidthUtil", "the final cdn speed test server url = " + url, new Object[0]);
+        LogUtils.debug("TestBindwidthUtil", "the final cdn speed test server url = " + url);
         return getBandwidth(url,cycle);
     }
     

@@ -44,7 +44,7 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.debug("MainActivity", "onCreate", new Object[0]);
+        LogUtils.debug("MainActivity", "onCreate");
         // If the log recording service is already running, this screen only broadcasts the menu
         // long-press action to its own package. It then returns before any layout is set, so no
         // views are bound on that path.
@@ -206,7 +206,7 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
      */
     @Override
     public void sendPageVisitedQosLog() {
-        LogUtils.debug("Qos:MainActivity", "sendPageVisitedQosLog", new Object[0]);
+        LogUtils.debug("Qos:MainActivity", "sendPageVisitedQosLog");
         PageVisitedQosLog qosLog = new PageVisitedQosLog();
         qosLog.setPageName("DiagnosisPage");
         qosLog.setPageType(PageVisitedQosLog.PAGE_TYPE_OTHER);

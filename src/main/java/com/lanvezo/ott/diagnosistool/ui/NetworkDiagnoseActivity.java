@@ -62,7 +62,7 @@ public class NetworkDiagnoseActivity extends BesTVBaseActivity implements INetwo
 
     @Override
     protected void onDestroy() {
-        LogUtils.info("NetworkDiagnoseActivity", "ondestroy", new Object[0]);
+        LogUtils.info("NetworkDiagnoseActivity", "ondestroy");
         super.onDestroy();
         // The checks are stopped before the presenter is released.
         stopDiagnose();
@@ -71,7 +71,7 @@ public class NetworkDiagnoseActivity extends BesTVBaseActivity implements INetwo
 
     @Override
     protected void onStop() {
-        LogUtils.info("NetworkDiagnoseActivity", "onStop", new Object[0]);
+        LogUtils.info("NetworkDiagnoseActivity", "onStop");
         super.onStop();
         // Finishing on stop means that leaving the screen also ends the diagnosis through
         // onDestroy.
@@ -181,12 +181,12 @@ public class NetworkDiagnoseActivity extends BesTVBaseActivity implements INetwo
 
     private void startDiagnose() {
 
-        LogUtils.showLog("NetworkDiagnoseActivity", "startDiagnose...", new Object[0]);
+        LogUtils.showLog("NetworkDiagnoseActivity", "startDiagnose...");
         mPresenter.startDiagnose(getApplicationContext());
     }
 
     private void stopDiagnose() {
-        LogUtils.showLog("NetworkDiagnoseActivity", "...stopDiagnose", new Object[0]);
+        LogUtils.showLog("NetworkDiagnoseActivity", "...stopDiagnose");
         mPresenter.stopDiagnose();
     }
 

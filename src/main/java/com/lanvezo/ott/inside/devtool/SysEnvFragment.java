@@ -69,8 +69,7 @@ public class SysEnvFragment extends Fragment {
 					mAdapter = new ArrayAdapter<String>(mContext,
 							android.R.layout.simple_list_item_1, getData());
 					mListView.setAdapter(mAdapter);
-					LogUtils.debug("SysEnvActivity", "publicIP : " + publicIP,
-							new Object[0]);
+					LogUtils.debug("SysEnvActivity", "publicIP : " + publicIP);
 					break;
 				default:
 					break;

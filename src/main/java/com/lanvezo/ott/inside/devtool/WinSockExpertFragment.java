@@ -64,23 +64,19 @@ public class WinSockExpertFragment extends Fragment implements View.OnClickListe
 			} else {
 				if (NetworkInfo.State.CONNECTED == state) {
 					SysProp.set("ctl.start", "tcpdump_eth0");
-					LogUtils.debug("WinSockExpertFragment", "正在进行网络抓包 eth ",
-							new Object[0]);
+					LogUtils.debug("WinSockExpertFragment", "正在进行网络抓包 eth ");
 				} else {
 					SysProp.set("ctl.start", "tcpdump_wifi");
-					LogUtils.debug("WinSockExpertFragment", "正在进行网络抓包 wifi ",
-							new Object[0]);
+					LogUtils.debug("WinSockExpertFragment", "正在进行网络抓包 wifi ");
 				}
 			}
 		} else if (viewID == R.id.ethbtnStop) {
 			if (NetworkInfo.State.CONNECTED == state) {
 				SysProp.set("ctl.stop", "tcpdump_eth0");
-				LogUtils.debug("WinSockExpertFragment", "正在停止网络抓包eth ",
-						new Object[0]);
+				LogUtils.debug("WinSockExpertFragment", "正在停止网络抓包eth ");
 			} else {
 				SysProp.set("ctl.stop", "tcpdump_wifi");
-				LogUtils.debug("WinSockExpertFragment", "正在停止网络抓包 wifi ",
-						new Object[0]);
+				LogUtils.debug("WinSockExpertFragment", "正在停止网络抓包 wifi ");
 			}
 		}
 
@@ -93,12 +89,10 @@ public class WinSockExpertFragment extends Fragment implements View.OnClickListe
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager.getActiveNetworkInfo() != null) {
 			flag = manager.getActiveNetworkInfo().isAvailable();
-			LogUtils.debug("WinSockExpertFragment", "当前网络已连接",
-					new Object[0]);
+			LogUtils.debug("WinSockExpertFragment", "当前网络已连接");
 		}
 		if (!flag) {
-			LogUtils.debug("WinSockExpertFragment", "当前网络不可用",
-					new Object[0]);
+			LogUtils.debug("WinSockExpertFragment", "当前网络不可用");
 		}
 
 		// absent on devices without ethernet
@@ -106,7 +100,7 @@ public class WinSockExpertFragment extends Fragment implements View.OnClickListe
 		NetworkInfo.State state = ethInfo != null ? ethInfo.getState()
 				: NetworkInfo.State.DISCONNECTED;
 		if (NetworkInfo.State.CONNECTED == state) {
-			LogUtils.showLog("通知", "有线网络已连接", new Object[0]);
+			LogUtils.showLog("通知", "有线网络已连接");
 		}
 		NET_CONNECT_FLAG = flag;
 		return state;

@@ -28,13 +28,13 @@ public class AllCategoriesActivity extends BesTVBaseActivity {
         mHomeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
-                LogUtils.debug("AllCategoriesActivity", "onHomePressed ", new Object[0]);
+                LogUtils.debug("AllCategoriesActivity", "onHomePressed ");
                 finish();
             }
 
             @Override
             public void onHomeLongPressed() {
-                LogUtils.debug("AllCategoriesActivity", "onHomeLongPressed ", new Object[0]);
+                LogUtils.debug("AllCategoriesActivity", "onHomeLongPressed ");
             }
         });
         // The watcher started here is stopped in onDestroy, so the two calls must stay paired.

@@ -39,7 +39,7 @@ public class ChPlayRecord {
      */
     public boolean shouldGoOnPlay() {
         long nowTime = PlayDataManager.getInstance().getBootTimeMSec();
-        LogUtils.debug(TAG, "[shouldGoOnPlay] " + (nowTime-stopPlayMomentMsec) + "|" + remainingPlayTimeMsec, new Object[0]);
+        LogUtils.debug(TAG, "[shouldGoOnPlay] " + (nowTime-stopPlayMomentMsec) + "|" + remainingPlayTimeMsec);
         if (nowTime - stopPlayMomentMsec >= remainingPlayTimeMsec) {
             return false;
         } else {

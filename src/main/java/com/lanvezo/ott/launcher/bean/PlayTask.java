@@ -43,7 +43,7 @@ public class PlayTask {
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
             channelPackageCode = mPlayItemBean == null ? "" : mPlayItemBean.channelPackageCode;
         } else {
-            LogUtils.error(TAG, "[getChannelCode] wrong taskType", new Object[0]);
+            LogUtils.error(TAG, "[getChannelCode] wrong taskType");
         }
         return channelPackageCode;
     }
@@ -56,7 +56,7 @@ public class PlayTask {
             // For a spot task the spotlight's category path stands in for the channel code.
             channelCode = mSpotLight == null ? "" : mSpotLight.getCategoryPath();
         } else {
-            LogUtils.error(TAG, "[getChannelCode] wrong taskType", new Object[0]);
+            LogUtils.error(TAG, "[getChannelCode] wrong taskType");
         }
         return channelCode;
     }
@@ -68,7 +68,7 @@ public class PlayTask {
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
             programCode = mSpotLight == null ? "" : mSpotLight.getCode();
         } else {
-            LogUtils.error(TAG, "[getChannelCode] wrong taskType", new Object[0]);
+            LogUtils.error(TAG, "[getChannelCode] wrong taskType");
         }
         return programCode;
     }
@@ -80,7 +80,7 @@ public class PlayTask {
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
             videoCode = "";
         } else {
-            LogUtils.error(TAG, "[getChannelCode] wrong taskType", new Object[0]);
+            LogUtils.error(TAG, "[getChannelCode] wrong taskType");
         }
         return videoCode;
     }
@@ -92,7 +92,7 @@ public class PlayTask {
             type = (mPlayItemBean == null || mPlayItemBean.program == null) ? 0 : mPlayItemBean.program.getType();
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
         } else {
-            LogUtils.error(TAG, "[getProgramType] wrong taskType", new Object[0]);
+            LogUtils.error(TAG, "[getProgramType] wrong taskType");
         }
         return type;
     }
@@ -104,7 +104,7 @@ public class PlayTask {
             playType = mPlayItemBean == null ? 1 : mPlayItemBean.playType;
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
         } else {
-            LogUtils.error(TAG, "[getProgramType] wrong taskType", new Object[0]);
+            LogUtils.error(TAG, "[getProgramType] wrong taskType");
             playType = 0;
         }
         return playType;
@@ -118,7 +118,7 @@ public class PlayTask {
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
             videoType = 3;
         } else {
-            LogUtils.error(TAG, "[getProgramType] wrong taskType", new Object[0]);
+            LogUtils.error(TAG, "[getProgramType] wrong taskType");
         }
         return videoType;
     }
@@ -140,7 +140,7 @@ public class PlayTask {
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
             programTitle = mSpotLight == null ? "" : mSpotLight.getTitle();
         } else {
-            LogUtils.error(TAG, "[getProgramTitle] wrong taskType", new Object[0]);
+            LogUtils.error(TAG, "[getProgramTitle] wrong taskType");
         }
         return programTitle;
     }
@@ -159,7 +159,7 @@ public class PlayTask {
             isLiveChannel = mPlayItemBean == null? false:mPlayItemBean.isLiveChannel();
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
         } else {
-            LogUtils.error(TAG, "[isLiveChannel] wrong taskType", new Object[0]);
+            LogUtils.error(TAG, "[isLiveChannel] wrong taskType");
         }
         return isLiveChannel;
     }
@@ -169,7 +169,7 @@ public class PlayTask {
         if (mTaskType == PLAY_CONTENT_TYPE_PLAY_ITEM || mTaskType == PLAY_CONTENT_TYPE_SPOT) {
             channelName = mPlayItemBean == null ? "" : mPlayItemBean.channelName;
         } else {
-            LogUtils.error(TAG, "[getProgramTitle] wrong taskType", new Object[0]);
+            LogUtils.error(TAG, "[getProgramTitle] wrong taskType");
         }
         return channelName;
     }
@@ -184,7 +184,7 @@ public class PlayTask {
         } else {
             bTrysee = false;
         }
-        LogUtils.debug(TAG, "[isTrySee] " + bTrysee, new Object[0]);
+        LogUtils.debug(TAG, "[isTrySee] " + bTrysee);
         return bTrysee;
     }
 
@@ -200,12 +200,12 @@ public class PlayTask {
                 } else if (mPlayItemBean.authResult.getChargeType() == 1) {
                     bFree = mPlayItemBean.authResult.isLimitedFree();
                 } else {
-                    LogUtils.error(TAG, "[isFree] wrong charge type", new Object[0]);
+                    LogUtils.error(TAG, "[isFree] wrong charge type");
                     bFree = true;
                 }
             }
         }
-        LogUtils.debug(TAG, "[isTrySee] " + bFree, new Object[0]);
+        LogUtils.debug(TAG, "[isTrySee] " + bFree);
         return bFree;
     }
 
@@ -222,7 +222,7 @@ public class PlayTask {
                         0 : 1;
             }
         }
-        LogUtils.debug(TAG, "[isPay] " + bPay, new Object[0]);
+        LogUtils.debug(TAG, "[isPay] " + bPay);
         return bPay;
     }
 }

@@ -159,7 +159,7 @@ public class SmartPlayItemBean {
      * 复位 广告播放状态标志 和 播放状态标志
      */
     public void resetControlFlags() {
-        LogUtils.debug("SmartPresenter", "[resetControlFlags]", new Object[0]);
+        LogUtils.debug("SmartPresenter", "[resetControlFlags]");
         isResumeFlag = false;
         isSkipSpotFlag = false;
         isPlayFrom0 = false;

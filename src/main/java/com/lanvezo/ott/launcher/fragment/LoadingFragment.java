@@ -89,7 +89,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
         public void onClick(SweetAlertDialog sweetAlertDialog) {
             // Retries the guide only if it has not finished; the dialog is dismissed either way.
             if(!guideFinished) {
-                LogUtils.debug(TAG, "start guide again.", new Object[0]);
+                LogUtils.debug(TAG, "start guide again.");
                 startGuide();
             }
             sweetAlertDialog.dismiss();
@@ -151,7 +151,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
             mJustForGuide = bundle.getBoolean("guide", false);
         }
 
-        LogUtils.debug(TAG, "mJustForGuide=" + mJustForGuide, new Object[0]);
+        LogUtils.debug(TAG, "mJustForGuide=" + mJustForGuide);
 
 
     }
@@ -159,7 +159,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
     @Override
     public void onStart() {
         super.onStart();
-        LogUtils.debug(TAG, "==> onStart.", new Object[0]);
+        LogUtils.debug(TAG, "==> onStart.");
         // Runs on every start. Once the guide has finished, it goes straight to the launcher.
         if(!guideFinished)
             startGuide();
@@ -227,7 +227,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
     }
 
     private void loadPowerOnImageResources() {
-        LogUtils.debug(TAG, "loadPowerOnImageResources", new Object[0]);
+        LogUtils.debug(TAG, "loadPowerOnImageResources");
         mPowerOnImageList.clear();
         File targetDir = new File(PowerOnAdsUtils.FILE_SAVE_PATH);
         if(targetDir.isDirectory() && targetDir.exists()) {
@@ -237,7 +237,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
                     // The name is appended directly, so FILE_SAVE_PATH must end with a separator.
                     // File.list gives no guaranteed order.
                     String fullPathName = PowerOnAdsUtils.FILE_SAVE_PATH + name;
-                    LogUtils.debug(TAG, "[loadPowerOnImageResources], fullPathName: " + fullPathName, new Object[0]);
+                    LogUtils.debug(TAG, "[loadPowerOnImageResources], fullPathName: " + fullPathName);
                     mPowerOnImageList.add(fullPathName);
                 }
             }
@@ -255,7 +255,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
             }
             // Fragment switching happens only while visible and after the presenter is set.
             if (isVisible()) {
-                LogUtils.debug(TAG, "guideFinished = " + guideFinished + ",presenter=" + mPresenter, new Object[0]);
+                LogUtils.debug(TAG, "guideFinished = " + guideFinished + ",presenter=" + mPresenter);
                 // Shares LOCK with startGuide, so the guideFinished check and the switch see a
                 // consistent flag.
                 synchronized (LOCK) {
@@ -269,7 +269,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 
     @Override
     public void onGuideError(IGuideState currentGuideState) {
-        LogUtils.debug(TAG, "onGuideError", new Object[0]);
+        LogUtils.debug(TAG, "onGuideError");
         if(currentGuideState != null)
             showRetryDialog(currentGuideState.getGuideStateConstant(), currentGuideState.getResult());
     }
@@ -319,7 +319,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 
     private void showRetryDialog(GuideStateConstant guideState, Object result) {
         dismissRetryDialog();
-        LogUtils.debug(TAG, "showRetryDialog", new Object[0]);
+        LogUtils.debug(TAG, "showRetryDialog");
         String title = getTipByState(guideState);
         nDialog.setTitleText(title);
         // For any other result type the content text stays as previously set.
@@ -356,15 +356,15 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
     }
 
     private void safelyShowDialog(SweetAlertDialog dialog) {
-        LogUtils.debug(TAG, "safelyShowDialog", new Object[0]);
+        LogUtils.debug(TAG, "safelyShowDialog");
         // Showing a dialog on a window whose token is gone throws BadTokenException. Every
         // throwable is logged and swallowed here.
         try {
             if(!isActivityFinished(getActivity())) {
-                LogUtils.debug(TAG, "safelyShowDialog showing...", new Object[0]);
+                LogUtils.debug(TAG, "safelyShowDialog showing...");
                 dialog.show();
             }
-            LogUtils.debug(TAG, "safelyShowDialog end.", new Object[0]);
+            LogUtils.debug(TAG, "safelyShowDialog end.");
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -385,7 +385,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 
 
     private void ottStarted() {
-        LogUtils.debug(TAG, "ottStarted.", new Object[0]);
+        LogUtils.debug(TAG, "ottStarted.");
         // Each broadcast and service start has its own try, so one failure does not stop the rest.
         // Every intent is limited to this app's package.
         try {
@@ -412,22 +412,22 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
             intent.setPackage(GlobalContext.getInstance().getContext().getPackageName());
             GlobalContext.getInstance().getContext().startService(intent);
         } catch (Throwable e) {
-            LogUtils.debug(TAG, "fail to start upgrade service, because of " + e.toString(), new Object[0]);
+            LogUtils.debug(TAG, "fail to start upgrade service, because of " + e.toString());
         }
         try {
             Intent intent = new Intent("bestv.ott.action.beanupgrade.service.beanupgrade");
             intent.setPackage(GlobalContext.getInstance().getContext().getPackageName());
             GlobalContext.getInstance().getContext().startService(intent);
         } catch (Throwable e) {
-            LogUtils.debug(TAG, "fail to start beans-upgrade service, because of " + e.toString(), new Object[0]);
+            LogUtils.debug(TAG, "fail to start beans-upgrade service, because of " + e.toString());
         }
         try {
-            LogUtils.debug(TAG, "ottStarted inside upgrade", new Object[0]);
+            LogUtils.debug(TAG, "ottStarted inside upgrade");
             Intent intent = new  Intent("bestv.ott.action.inside.upgrade.service.upgrade");
             intent.setPackage(GlobalContext.getInstance().getContext().getPackageName());
             GlobalContext.getInstance().getContext().startService(intent);
         } catch (Throwable e) {
-            LogUtils.debug(TAG, "fail to start inside-upgrade service, because of " + e.toString(), new Object[0]);
+            LogUtils.debug(TAG, "fail to start inside-upgrade service, because of " + e.toString());
         }
     }
 
@@ -448,7 +448,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
         mRoot.setBackgroundDrawable(null);
         mOfflineView.setBackgroundDrawable(null);
         backGroundImage.setBackgroundDrawable(null);
-        LogUtils.debug(TAG, "hide backGroundImage = " + backGroundImage.getBackground(), new Object[0]);
+        LogUtils.debug(TAG, "hide backGroundImage = " + backGroundImage.getBackground());
         Activity activity = getActivity();
         if (activity != null) {
             FragmentManager manager = activity.getFragmentManager();
@@ -495,7 +495,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
                     if (!AuthenProxy.getInstance().isOssOpened()) {
                         mLoadingInfo.setText(R.string.open_step);
                     } else {
-                        LogUtils.debug(TAG, "ui:[has open yet]", new Object[0]);
+                        LogUtils.debug(TAG, "ui:[has open yet]");
                     }
                     break;
                 case LOGIN:
@@ -591,7 +591,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
     }
 
     public void showAppOpenContent() {
-        LogUtils.debug(TAG, "showAppOpenContent", new Object[0]);
+        LogUtils.debug(TAG, "showAppOpenContent");
 
         String bgImageUrl = UpgradeResTask.getInstance().getLoadingBgUrl();
         // Only the first ad is used. With no ad, the loading background URL and the existing delay
@@ -614,26 +614,26 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 
         if (!TextUtils.isEmpty(bgImageUrl)) {
             if (backGroundImage == null) {
-                LogUtils.error(TAG, "backGroundImage is null, can not set background.", new Object[0]);
+                LogUtils.error(TAG, "backGroundImage is null, can not set background.");
             } else {
-                LogUtils.debug(TAG, "showAppOpenContent backGroundImage bgImageUrl = " + bgImageUrl, new Object[0]);
+                LogUtils.debug(TAG, "showAppOpenContent backGroundImage bgImageUrl = " + bgImageUrl);
                 ImageUtils.loadFile(backGroundImage, bgImageUrl, R.drawable.loading_bg_common);
             }
         }
     }
 
     private void showPowerOnImage() {
-        LogUtils.debug(TAG, "showPowerOnImage, mCurrIndex = " + mCurrIndex, new Object[0]);
+        LogUtils.debug(TAG, "showPowerOnImage, mCurrIndex = " + mCurrIndex);
         if (mPowerOnImageList.size() <= 0) {
-            LogUtils.debug(TAG, "showPowerOnImage, mPowerOnImageList.size() <= 0", new Object[0]);
+            LogUtils.debug(TAG, "showPowerOnImage, mPowerOnImageList.size() <= 0");
             return;
         }
 
         String adImageFilePath = mPowerOnImageList.get(mCurrIndex);
         if (TextUtils.isEmpty(adImageFilePath)) {
-            LogUtils.debug(TAG, "showAdImage, mResources[" + mCurrIndex + "] is empty.", new Object[0]);
+            LogUtils.debug(TAG, "showAdImage, mResources[" + mCurrIndex + "] is empty.");
         } else {
-            LogUtils.debug(TAG, "showPowerOnImage backGroundImage adImageFilePath = " + adImageFilePath, new Object[0]);
+            LogUtils.debug(TAG, "showPowerOnImage backGroundImage adImageFilePath = " + adImageFilePath);
             ImageUtils.loadFile(backGroundImage, adImageFilePath, R.drawable.loading_bg_common);
         }
     }
@@ -650,12 +650,12 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 
         @Override
         public void dispatchMessage(Message msg) {
-            LogUtils.debug(TAG, "msg=" + msg, new Object[0]);
+            LogUtils.debug(TAG, "msg=" + msg);
             LoadingFragment loadingFragment = weakReference.get();
             if (loadingFragment != null)
                 loadingFragment.showLauncher();
             else
-                LogUtils.error(TAG, "loadingFragment=null", new Object[0]);
+                LogUtils.error(TAG, "loadingFragment=null");
         }
     }
 }

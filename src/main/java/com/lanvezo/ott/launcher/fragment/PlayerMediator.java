@@ -31,7 +31,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
 
 
     public PlayerMediator(SurfaceView surfaceView, Context context, Callback uiCallback) {
-        LogUtils.debug(TAG, "[PlayerMediator] " + surfaceView + " | " + uiCallback, new Object[0]);
+        LogUtils.debug(TAG, "[PlayerMediator] " + surfaceView + " | " + uiCallback);
         mPlayerControl = new PlayerController(context);
         mPlayerControl.addCallback(this);
 
@@ -55,13 +55,13 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        LogUtils.debug(TAG, "surfaceCreated", new Object[0]);
+        LogUtils.debug(TAG, "surfaceCreated");
 
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        LogUtils.debug(TAG, "surfaceChanged", new Object[0]);
+        LogUtils.debug(TAG, "surfaceChanged");
 
     }
 
@@ -70,7 +70,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
         // Playback is stopped when the surface goes, because the player has nothing left to render
         // to.
         stop();
-        LogUtils.debug(TAG, "surfaceDestroyed", new Object[0]);
+        LogUtils.debug(TAG, "surfaceDestroyed");
     }
 
     /**
@@ -96,7 +96,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
 
     public void pauseOrUnpause() {
         // 取反，如果当前正在播放则是进行暂停，如果当前是暂停，表示是要进行播放
-        LogUtils.debug(TAG, "[pauseOrUnpause] " + (mPlayerControl != null && mPlayerControl.isPlaying()), new Object[0]);
+        LogUtils.debug(TAG, "[pauseOrUnpause] " + (mPlayerControl != null && mPlayerControl.isPlaying()));
         if (mPlayerControl != null) {
             if (mPlayerControl.isPlaying()) {
                 pause();
@@ -125,7 +125,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
     }
 
     private void unpause() {
-        LogUtils.info(TAG, "[play]", new Object[0]);
+        LogUtils.info(TAG, "[play]");
         if (mPlayerControl != null) {
             mPlayerControl.unpause();
             // Resuming shows the progress again and restarts the hide countdown.
@@ -136,7 +136,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
     }
 
     public void pause() {
-        LogUtils.info(TAG, "[pause]", new Object[0]);
+        LogUtils.info(TAG, "[pause]");
         // The countdown is cancelled rather than restarted, so the progress stays on screen while
         // paused.
         stopPlayShowTask();
@@ -157,7 +157,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
      * with the value seeking returned.
      */
     public void seekEnd(int seekEndTimeMsec) {
-        LogUtils.debug(TAG, "[seekEnd]", new Object[0]);
+        LogUtils.debug(TAG, "[seekEnd]");
         if (mUiCallback != null) {
             if (seekEndTimeMsec >= 0) {
                 mPlayerControl.seekTo(seekEndTimeMsec);
@@ -173,7 +173,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
 
     // returns the new seek end time in msec
     public int seeking(boolean isStart, boolean isSpeedSeek, int seekEndTime, boolean isForward) {
-        LogUtils.debug(TAG, "[seeking]", new Object[0]);
+        LogUtils.debug(TAG, "[seeking]");
         int crtTime = 0;
         // Cancel the countdown so its periodic uiPlay does not overwrite the seek preview the UI
         // is about to show.
@@ -220,7 +220,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
     }
 
     public void runPlayShowTask() {
-        LogUtils.debug(TAG, "[runPlayShowTask]", new Object[0]);
+        LogUtils.debug(TAG, "[runPlayShowTask]");
         // Every post uses the same PlayRunnable instance, so remove it first to avoid two
         // countdowns on one object. The progress is shown now and refreshed at 1, 2 and 3 s, and
         // the tick at 4 s, which sees 0, hides it.
@@ -231,9 +231,9 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
                         mPlayerControl.getDuration());
             }
         }
-        LogUtils.error(TAG, "[runPlayShowTask] 1", new Object[0]);
+        LogUtils.error(TAG, "[runPlayShowTask] 1");
         if (mUiHandler != null && mPlayRunnable != null) {
-            LogUtils.error(TAG, "[runPlayShowTask] 2", new Object[0]);
+            LogUtils.error(TAG, "[runPlayShowTask] 2");
             mUiHandler.postDelayed(mPlayRunnable.setLeftShowSec(3), 1000);
         }
     }
@@ -251,12 +251,12 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
      */
     public void play(String url, int trysee_secs, PlayTask playTask, String productcode) {
 
-        LogUtils.debug(TAG, "[play] " + playTask.getProgramCode() + " | " + playTask.getProgramTitle() + " | " + trysee_secs + "|" + url, new Object[0]);
+        LogUtils.debug(TAG, "[play] " + playTask.getProgramCode() + " | " + playTask.getProgramTitle() + " | " + trysee_secs + "|" + url);
 
 
         // Without a surface, the error is reported to the UI and nothing is started.
         if (mSurfaceView == null) {
-            LogUtils.error(TAG, "[play] mSurfaceView == null", new Object[0]);
+            LogUtils.error(TAG, "[play] mSurfaceView == null");
             if (mUiCallback != null) {
                 mUiCallback.uiPlayError("mSurfaceView == null");
             }
@@ -319,7 +319,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
         // constructor.
         tInfo.mExtraHeaders = mCDNTokenHeaders;
         if (playTask.isTrySee()) {
-            LogUtils.debug(TAG, "[getPlayInfo] isTrySee", new Object[0]);
+            LogUtils.debug(TAG, "[getPlayInfo] isTrySee");
             // The try-see limit is only set for try-see tasks.
             tInfo.mTrySeeTimeSec = trysee_secs;
         }
@@ -350,7 +350,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
 
         @Override
         public void run() {
-            LogUtils.error(TAG, "PlayRunnable [run] " + leftShowSec, new Object[0]);
+            LogUtils.error(TAG, "PlayRunnable [run] " + leftShowSec);
             PlayerMediator tPlayerMediator = mPlayerMediatorWeakReference.get();
             if (tPlayerMediator != null) {
                 if (leftShowSec <= 0) {
@@ -378,7 +378,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
      */
     @Override
     public void onEnd() {
-        LogUtils.debug(TAG, "[onEnd]", new Object[0]);
+        LogUtils.debug(TAG, "[onEnd]");
         if (mUiCallback != null) {
             mUiCallback.uiPlayEnd();
         }
@@ -389,7 +389,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
 
     @Override
     public void onError(int what, int extra) {
-        LogUtils.error(TAG, "[onError] " + what + "| " + extra, new Object[0]);
+        LogUtils.error(TAG, "[onError] " + what + "| " + extra);
         if (mUiCallback != null) {
             mUiCallback.uiPlayError(what + "|" + extra);
         }
@@ -400,7 +400,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
 
     @Override
     public void onReachTrySeeTime() {
-        LogUtils.debug(TAG, "[onReachTrySeeTime]", new Object[0]);
+        LogUtils.debug(TAG, "[onReachTrySeeTime]");
         if (mUiCallback != null) {
             mUiCallback.uiReachTrySeeTime();
         }
@@ -415,7 +415,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
 
     @Override
     public void onBufferingStart() {
-        LogUtils.debug(TAG, "[onBufferingStart]", new Object[0]);
+        LogUtils.debug(TAG, "[onBufferingStart]");
         if (mUiCallback != null) {
             mUiCallback.uiBufferingStart();
         }
@@ -426,7 +426,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
 
     @Override
     public void onBufferingEnd() {
-        LogUtils.debug(TAG, "[onBufferingEnd]", new Object[0]);
+        LogUtils.debug(TAG, "[onBufferingEnd]");
         if (mUiCallback != null) {
             mUiCallback.uiBufferingEnd();
         }
@@ -437,7 +437,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
 
     @Override
     public void onSeekComplete() {
-        LogUtils.info(TAG, "[onSeekComplete]", new Object[0]);
+        LogUtils.info(TAG, "[onSeekComplete]");
         if (mUiCallback != null) {
             if (mPlayerControl != null) {
                 mUiCallback.uiSeekComplete(mPlayerControl.getCurrentPosition(),
@@ -451,7 +451,7 @@ public class PlayerMediator implements SurfaceHolder.Callback, PlayerController.
 
     @Override
     public void onPlayFirstFrame(int firstFrameCostTimeMSec) {
-        LogUtils.debug(TAG, "[onPlayFirstFrame]", new Object[0]);
+        LogUtils.debug(TAG, "[onPlayFirstFrame]");
         if (mUiCallback != null) {
             mUiCallback.uiPlayFirstFrame();
         }

@@ -64,7 +64,7 @@ public class PowerOnAdsLoader {
     }
 
     public void startQueryLoadingPowerOnAd() {
-        LogUtils.debug(TAG, "startQueryLoadingBg start ", new Object[0]);
+        LogUtils.debug(TAG, "startQueryLoadingBg start ");
         if (SystemClock.elapsedRealtime() > getLastUpdatedTime() + LOAD_IMAGE_INTERVAL || getLastUpdatedTime() == 0) {
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
@@ -82,7 +82,7 @@ public class PowerOnAdsLoader {
     }
 
     public void startLoad() {
-        LogUtils.debug(TAG, "startLoad", new Object[0]);
+        LogUtils.debug(TAG, "startLoad");
         //更新上次加载的时间
         mLastUpdatedTime = SystemClock.elapsedRealtime();
         String serviceAddress = getMarketingServiceAddress();

@@ -76,17 +76,17 @@ public class BasePresenterImpl implements StreamContract.BaseLauncherPresenter, 
     }
 
     public void switchFragmts(int fromViewType, int toViewType,boolean isSeparateMode) {
-        LogUtils.debug(TAG, "switchFragmts " + fromViewType + "|" + toViewType, new Object[0]);
+        LogUtils.debug(TAG, "switchFragmts " + fromViewType + "|" + toViewType);
         switchFragmts(fromViewType,toViewType,isSeparateMode,"","");
     }
 
     @Override
     public void switchFragmts(int fromViewType, int toViewType, boolean isSeparateMode, String uri, String programCode) {
-        LogUtils.debug(TAG, "switchFragmts " + fromViewType + "|" + toViewType+",uri:"+uri, new Object[0]);
+        LogUtils.debug(TAG, "switchFragmts " + fromViewType + "|" + toViewType+",uri:"+uri);
         // Nothing happens when the target is already current, and the play-view flags then stay
         // set for a later switch.
         if(mCrtView == null || mCrtView != getViewByTag(toViewType)) {
-            LogUtils.debug(TAG, "switchFragmts mCrtView" + mCrtView, new Object[0]);
+            LogUtils.debug(TAG, "switchFragmts mCrtView" + mCrtView);
             if (mCrtView != null) {
                 mCrtView.hide(toViewType);
             }
@@ -109,7 +109,7 @@ public class BasePresenterImpl implements StreamContract.BaseLauncherPresenter, 
             // getViewByTag returns null for a tag outside 0 to 3 or an unregistered view, so show
             // below needs a valid, registered target.
             mCrtView = getViewByTag(toViewType);
-            LogUtils.debug(TAG, "2 switchFragmts mCrtView" + mCrtView, new Object[0]);
+            LogUtils.debug(TAG, "2 switchFragmts mCrtView" + mCrtView);
             mCrtView.show(fromViewType, mChannelSwitchedInPlayView, mContentChangedInPlayView, uri, programCode);
             // The flags are one-shot: they go to the view just shown and are then cleared.
             mContentChangedInPlayView= false;
@@ -143,7 +143,7 @@ public class BasePresenterImpl implements StreamContract.BaseLauncherPresenter, 
 
     @Override
     public void showErrorToast(Context context, int errorType) {
-        LogUtils.debug(TAG, "[showErrorToast]", new Object[0]);
+        LogUtils.debug(TAG, "[showErrorToast]");
         if (context != null) {
             switch (errorType) {
                 // An unknown error code shows no toast but still marks the flags below.

@@ -23,23 +23,23 @@ public class MediaPlayerPresenter {
 
     public void getDataOnSwitchUpOrDownChannel(final SmartPlayItemBean crtPlayItemBean, final boolean isDown) {
         // crtPlayItemBean must not be null, because it is read for logging before any request.
-        LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel]" + " + crtPlayItemBean " + crtPlayItemBean.myInfoStr(), new Object[0]);
+        LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel]" + " + crtPlayItemBean " + crtPlayItemBean.myInfoStr());
         if (isDown) {
             mPkgChProgramDataMediator.getSwitchChannelDownPlayItem(crtPlayItemBean)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SmartPlayItemBean>() {
                 @Override
                 public void accept(SmartPlayItemBean toSmartPlayItemBean) throws Exception {
                     if (mCallBack != null) {
-                        LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel] down into onSwitchCannelDataGet", new Object[0]);
+                        LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel] down into onSwitchCannelDataGet");
                         mCallBack.onSwitchCannelDataGet(toSmartPlayItemBean);
                     }
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    LogUtils.error(TAG, "[getDataOnSwitchUpOrDownChannel] down " + throwable.getMessage(), new Object[0]);
+                    LogUtils.error(TAG, "[getDataOnSwitchUpOrDownChannel] down " + throwable.getMessage());
                     if (mCallBack != null) {
-                        LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel] down into onSwitchCannelDataGet", new Object[0]);
+                        LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel] down into onSwitchCannelDataGet");
                         // On failure, 19003 is reported first and then the current item is handed
                         // back, so playback stays on the same item.
                         mCallBack.onRequsetError(19003);
@@ -60,9 +60,9 @@ public class MediaPlayerPresenter {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    LogUtils.error(TAG, "[getDataOnSwitchUpOrDownChannel] up " + throwable.getMessage(), new Object[0]);
+                    LogUtils.error(TAG, "[getDataOnSwitchUpOrDownChannel] up " + throwable.getMessage());
                     if (mCallBack != null) {
-                        LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel] up into onSwitchCannelDataGet", new Object[0]);
+                        LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel] up into onSwitchCannelDataGet");
                         mCallBack.onRequsetError(19003);
                         mCallBack.onSwitchCannelDataGet(crtPlayItemBean);
                     }
@@ -88,7 +88,7 @@ public class MediaPlayerPresenter {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                LogUtils.error(TAG, "[getDataOnAutoPlayNext] " + throwable.getMessage(), new Object[0]);
+                LogUtils.error(TAG, "[getDataOnAutoPlayNext] " + throwable.getMessage());
                 if (mCallBack != null) {
                     mCallBack.onRequsetError(19003);
                     mCallBack.onAutoPlayNextDataGet(crtPlayItemBean);
@@ -102,7 +102,7 @@ public class MediaPlayerPresenter {
         // A null item reports 19004 and delivers nothing. Otherwise the item is returned
         // synchronously on the caller's thread with no request.
         if (crtPlayItemBean == null) {
-            LogUtils.error(TAG, "[getDataOnResumePlay] crtPlayItemBean == null", new Object[0]);
+            LogUtils.error(TAG, "[getDataOnResumePlay] crtPlayItemBean == null");
             if (mCallBack != null) {
                 mCallBack.onRequsetError(19004);
             }

@@ -96,7 +96,7 @@ public class PkgChProgramDataMediator {
             throw new IllegalStateException("empty channel page " + pageIndex);
         }
         Channel channel = page.getChannels().get(target);
-        LogUtils.debug(TAG, "[switchChannel] " + step + " -> page " + pageIndex + " index " + target + " " + channel.getCode(), new Object[0]);
+        LogUtils.debug(TAG, "[switchChannel] " + step + " -> page " + pageIndex + " index " + target + " " + channel.getCode());
 
         SmartPlayItemBean bean = new SmartPlayItemBean();
         bean.channelPackageCode = crt.channelPackageCode;

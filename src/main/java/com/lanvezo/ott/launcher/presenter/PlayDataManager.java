@@ -72,7 +72,7 @@ public class PlayDataManager {
     }
 
     void addChPlayRecord(String chCode,int selectedPageIndex, int selectedIndexInPage, String pgmBeanCode, int nMsec, boolean isMultiVod, String clipCode2Watch) {
-        LogUtils.debug(TAG, "[addChPlayRecord] " + chCode + "| " + selectedPageIndex + "| " + pgmBeanCode + "| " + nMsec, new Object[0]);
+        LogUtils.debug(TAG, "[addChPlayRecord] " + chCode + "| " + selectedPageIndex + "| " + pgmBeanCode + "| " + nMsec);
         if (chPlayRecordHashMap == null || chPlayRecordCount > MAX_COUNT) {
             clearChPlayRecord();
         }
@@ -90,13 +90,13 @@ public class PlayDataManager {
         if (chPlayRecordHashMap.containsKey(chCode)) {
             chPlayRecord = chPlayRecordHashMap.get(chCode);
         }
-        LogUtils.debug(TAG, "[getChPlayRecord] " + chCode + "| " + chPlayRecord, new Object[0]);
+        LogUtils.debug(TAG, "[getChPlayRecord] " + chCode + "| " + chPlayRecord);
         return chPlayRecord;
     }
 
 
     public void addClipPlayRecord(String pgmId, String clipId) {
-        LogUtils.debug(TAG, "[addClipPlayRecord] " + pgmId + "| " + clipId, new Object[0]);
+        LogUtils.debug(TAG, "[addClipPlayRecord] " + pgmId + "| " + clipId);
         if (clipRecordHashMap == null || clipRecordCount > MAX_COUNT) {
             clearClipPlayRecord();
         }
@@ -115,7 +115,7 @@ public class PlayDataManager {
         if (clipRecordHashMap.containsKey(pgmId)) {
             clipId = clipRecordHashMap.get(pgmId);
         }
-        LogUtils.debug(TAG, "[getRecordClipOfPgm] " + pgmId + " | " + clipId, new Object[0]);
+        LogUtils.debug(TAG, "[getRecordClipOfPgm] " + pgmId + " | " + clipId);
         return clipId;
     }
 

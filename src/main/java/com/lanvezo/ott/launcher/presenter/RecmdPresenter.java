@@ -48,8 +48,8 @@ public class RecmdPresenter implements StreamContract.LauncherPresenterBridge,St
         if(mPresenter != null) {
             mPresenter.setView(view);
         }
-        LogUtils.debug("RecmdPresenter","setView view="+view+",mrec="+mRecommendPoolView,new Object[0]);
-        LogUtils.debug("RecmdPresenter","setView view="+view+",mLoadingView="+mLoadingView,new Object[0]);
+        LogUtils.debug("RecmdPresenter","setView view="+view+",mrec="+mRecommendPoolView);
+        LogUtils.debug("RecmdPresenter","setView view="+view+",mLoadingView="+mLoadingView);
 
     }
 
@@ -124,7 +124,7 @@ public class RecmdPresenter implements StreamContract.LauncherPresenterBridge,St
     @Override
     public boolean isLoadingUI() {
         int viewTag = ((StreamContract.BasePresenterBridge)mPresenter).getCurViewTag();
-        LogUtils.info("RecmdPresenter","isLoadingUI type="+viewTag,new Object[0]);
+        LogUtils.info("RecmdPresenter","isLoadingUI type="+viewTag);
         return viewTag == 0;
     }
 

@@ -56,8 +56,8 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
         if(mPresenter != null)
             mPresenter.setView(view);
 
-        LogUtils.debug(TAG, "setView view=" + view + ",mMediaPlayerView=" + mMediaPlayerView, new Object[0]);
-        LogUtils.debug(TAG, "setView view=" + view + ",mVideoStreamView=" + mVideoStreamView, new Object[0]);
+        LogUtils.debug(TAG, "setView view=" + view + ",mMediaPlayerView=" + mMediaPlayerView);
+        LogUtils.debug(TAG, "setView view=" + view + ",mVideoStreamView=" + mVideoStreamView);
     }
 
     /**
@@ -65,7 +65,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
      * spot; generateAndExePlayTask reads it back.
      */
     public void onPlayTaskAuthSuccess(PlayTask playTask, AuthResult authResult, List<PlayTask> todoPlayTaskList) {
-        LogUtils.debug(TAG, "[onPlayTaskAuthSuccess] mainThrad " + isMainThread() + " " + playTask.getProgramTitle(), new Object[0]);
+        LogUtils.debug(TAG, "[onPlayTaskAuthSuccess] mainThrad " + isMainThread() + " " + playTask.getProgramTitle());
 
         if(!checkPlayBeanNotChangeAndThrot( playTask.mPlayItemBean)) {
             return;
@@ -87,7 +87,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
      * end passes the current bean, not the task's, and then moves on to the next queued task.
      */
     public void onPlayEnd(PlayTask playTask, List<PlayTask> todoPlayTaskList) {
-        LogUtils.debug(TAG, "[onPlayEnd] " + isMainThread(), new Object[0]);
+        LogUtils.debug(TAG, "[onPlayEnd] " + isMainThread());
 
         if(!checkPlayBeanNotChangeAndThrot(playTask)) {
             return;
@@ -112,13 +112,13 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
     }
 
     public void onReachTrySeeTime(PlayTask playTask, List<PlayTask> todoPlayTaskList) {
-        LogUtils.debug(TAG, "[onReachTrySeeTime] " + isMainThread(), new Object[0]);
+        LogUtils.debug(TAG, "[onReachTrySeeTime] " + isMainThread());
 
         if(!checkPlayBeanNotChangeAndThrot(playTask)) {
-            LogUtils.debug(TAG, "[onReachTrySeeTime] change", new Object[0]);
+            LogUtils.debug(TAG, "[onReachTrySeeTime] change");
             return;
         } else {
-            LogUtils.debug(TAG, "[onReachTrySeeTime] not change", new Object[0]);
+            LogUtils.debug(TAG, "[onReachTrySeeTime] not change");
             // Only try-see reacts. The recommend pool ends playback; the other two views show the
             // not-ordered cover, with the argument true only for the media player view.
             if(playTask.isTrySee()) {
@@ -135,7 +135,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
     }
 
     public void onPlayError(PlayTask playTask, List<PlayTask> todoList, int errorType, String errorMsg) {
-        LogUtils.debug(TAG, "[onPlayError] mainThrad " + isMainThread(), new Object[0]);
+        LogUtils.debug(TAG, "[onPlayError] mainThrad " + isMainThread());
 
         if(!checkPlayBeanNotChangeAndThrot(playTask)) {
             return;
@@ -156,7 +156,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
      * stays stopped. Any failure resumes the current bean.
      */
     public void order(final String programCode, final OrderParam orderParam) {
-        LogUtils.debug(TAG, "[order]", new Object[0]);
+        LogUtils.debug(TAG, "[order]");
         stopPlayer();
         OttDataManager.INSTANCE.order(orderParam, new EpgDataCallBack() {
             @Override
@@ -190,7 +190,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
 
     public void onOrderSuccess(String programCode, AuthResult authResult) {
         LogUtils.debug(TAG, "==> onOrderSuccess() called with:" +
-                "programCode = [" + programCode + "], authResult = [" + authResult + "]", new Object[0]);
+                "programCode = [" + programCode + "], authResult = [" + authResult + "]");
         SmartPlayItemBean tCrtPlayItemBean = PlayDataManager.getInstance().getPlayBean();
         // The cover is lifted and playback resumed only if the order was for the program still
         // playing; the video stream view is notified either way.
@@ -227,7 +227,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
      */
     @Override
     public void play(SmartPlayItemBean toSmartPlayItemBean, boolean skipSpot, boolean playFrom0) {
-        LogUtils.debug(TAG, "[play] mainThrad " + isMainThread() + " skipSpot " + skipSpot, new Object[0]);
+        LogUtils.debug(TAG, "[play] mainThrad " + isMainThread() + " skipSpot " + skipSpot);
         startPlayProcess(toSmartPlayItemBean, false, skipSpot, playFrom0, ((StreamContract.BasePresenterBridge)mPresenter).getCurViewTag());
     }
 
@@ -254,7 +254,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
      * mPlaySpotLight.
      */
     public void resumePlay(int opFromFragment) {
-        LogUtils.debug(TAG, "[resumePlay] mainThrad " + isMainThread(), new Object[0]);
+        LogUtils.debug(TAG, "[resumePlay] mainThrad " + isMainThread());
         PlayDataManager.getInstance().setPlayBeanStatuIdle();
         SmartPlayItemBean playItemBean = PlayDataManager.getInstance().getPlayBean();
         if (playItemBean != null) {
@@ -267,10 +267,10 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
 
     private void startPlayProcess(SmartPlayItemBean toSmartPlayItemBean, boolean isResumeFlag,
                                   boolean isSkipSpotFlag, boolean playFrom0, int opFromFragment) {
-        LogUtils.debug(TAG, "[startPlayProcess] mainThrad " + isMainThread() + " | " + opFromFragment, new Object[0]);
+        LogUtils.debug(TAG, "[startPlayProcess] mainThrad " + isMainThread() + " | " + opFromFragment);
 
         if(ThrottleProxy.getInstance().isThrottling()) {
-            LogUtils.debug(TAG, "[startPlayProcess] isThrottling", new Object[0]);
+            LogUtils.debug(TAG, "[startPlayProcess] isThrottling");
             return;
         }
 
@@ -278,7 +278,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
         SmartPlayItemBean newPlayBean = SmartPlayItemBean.getCopySmartPlayItemBean(toSmartPlayItemBean);
 
         if (oldPlayBean != null) {
-            LogUtils.debug(TAG, "oldPlayBean " + oldPlayBean.myInfoStr(), new Object[0]);
+            LogUtils.debug(TAG, "oldPlayBean " + oldPlayBean.myInfoStr());
         }
         if (newPlayBean != null) {
             newPlayBean.isSkipSpotFlag = isSkipSpotFlag;
@@ -286,7 +286,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
             newPlayBean.isPlayFrom0 = playFrom0;
             newPlayBean.mPlayStage = 24;
             newPlayBean.programTitle = newPlayBean.program == null ? "" : newPlayBean.program.getName();
-            LogUtils.debug(TAG, "newPlayBean " + newPlayBean.myInfoStr(), new Object[0]);
+            LogUtils.debug(TAG, "newPlayBean " + newPlayBean.myInfoStr());
         }
 
         // The old content is stopped and both views are told about old and new before the new bean
@@ -304,14 +304,14 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
         // The new bean is already stored at this point, so even an invalid request replaces the
         // current content before error 11 is reported.
         if(!checkPlayItemBeanParams(toSmartPlayItemBean)) {
-            LogUtils.error(TAG, "[play] wrong params", new Object[0]);
+            LogUtils.error(TAG, "[play] wrong params");
             notifyPlayError(newPlayBean, 11, "wrong params");
             return;
         }
-        LogUtils.debug(TAG, "[startPlayProcess] newPlayBean " + newPlayBean.myInfoStr(), new Object[0]);
+        LogUtils.debug(TAG, "[startPlayProcess] newPlayBean " + newPlayBean.myInfoStr());
         // Live channels go straight to auth; everything else first needs program detail.
         if(newPlayBean.isLiveChannel()) {
-            LogUtils.debug(TAG, "start auth isLiveChannel", new Object[0]);
+            LogUtils.debug(TAG, "start auth isLiveChannel");
             OttDataManager.INSTANCE.auth("", newPlayBean.channelCode, "", "", getAuthPlayType(newPlayBean), "", new AuthEpgCallback(this, newPlayBean));
         } else {
             getDetailInfo(newPlayBean);
@@ -320,7 +320,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
 
     @Override
     public void stopPlayer() {
-        LogUtils.debug(TAG, "[stopPlayer]", new Object[0]);
+        LogUtils.debug(TAG, "[stopPlayer]");
         PlayDataManager.getInstance().setPlayBeanStatuStop();
         mMediaPlayerView.stopPlayer();
     }
@@ -338,9 +338,9 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
     public void onPlayFristFrame(PlayTask playTask) {
         SmartPlayItemBean tPlayItemBean = PlayDataManager.getInstance().getPlayBean();
         if(tPlayItemBean != null && !tPlayItemBean.isStageStop()) {
-            LogUtils.debug(TAG, "[onPlayFristFrame] not change", new Object[0]);
+            LogUtils.debug(TAG, "[onPlayFristFrame] not change");
         } else {
-            LogUtils.debug(TAG, "[onPlayFristFrame] change", new Object[0]);
+            LogUtils.debug(TAG, "[onPlayFristFrame] change");
             stopPlayer();
         }
     }
@@ -389,14 +389,14 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
      */
     private boolean checkPlayBeanNotChangeAndThrot(SmartPlayItemBean playItem) {
         if(ThrottleProxy.getInstance().isThrottling()) {
-            LogUtils.debug(TAG, "[startPlayProcess] isThrottling", new Object[0]);
+            LogUtils.debug(TAG, "[startPlayProcess] isThrottling");
             return false;
         }
         SmartPlayItemBean tCrtPlayItemBean = PlayDataManager.getInstance().getPlayBean();
         if(playItem == null && tCrtPlayItemBean == null) {
             return true;
         } else if(playItem != null && tCrtPlayItemBean != null) {
-            LogUtils.debug(TAG, "[checkPlayBeanNotChangeAndThrot] " + tCrtPlayItemBean.myInfoStr() + "  ||  " + playItem.myInfoStr(), new Object[0]);
+            LogUtils.debug(TAG, "[checkPlayBeanNotChangeAndThrot] " + tCrtPlayItemBean.myInfoStr() + "  ||  " + playItem.myInfoStr());
             if (!TextUtils.equals(tCrtPlayItemBean.channelCode, playItem.channelCode) || !TextUtils.equals(tCrtPlayItemBean.program.getCode(), playItem.program.getCode()) ||
                     tCrtPlayItemBean.isSkipSpotFlag != playItem.isSkipSpotFlag || tCrtPlayItemBean.isPlayFrom0 != playItem.isPlayFrom0 || tCrtPlayItemBean.isStageStop()) {
                 return false;
@@ -404,7 +404,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
                 return true;
             }
         } else {
-            LogUtils.debug(TAG, "[checkPlayBeanNotChangeAndThrot] " + playItem + " | " + tCrtPlayItemBean, new Object[0]);
+            LogUtils.debug(TAG, "[checkPlayBeanNotChangeAndThrot] " + playItem + " | " + tCrtPlayItemBean);
             return false;
         }
     }
@@ -415,18 +415,18 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
      */
     private boolean checkPlayBeanNotChangeAndThrot(PlayTask playTask) {
         if(ThrottleProxy.getInstance().isThrottling()) {
-            LogUtils.debug(TAG, "[startPlayProcess] isThrottling", new Object[0]);
+            LogUtils.debug(TAG, "[startPlayProcess] isThrottling");
             return false;
         }
         SmartPlayItemBean tCrtPlayItemBean = PlayDataManager.getInstance().getPlayBean();
 
         if(playTask == null) {
-            LogUtils.debug(TAG, "[checkPlayBeanNotChangeAndThrot] playTask == null", new Object[0]);
+            LogUtils.debug(TAG, "[checkPlayBeanNotChangeAndThrot] playTask == null");
             return false;
         } else if(playTask.mPlayItemBean == null && tCrtPlayItemBean == null) {
             return true;
         } else if(playTask.mPlayItemBean != null && tCrtPlayItemBean != null) {
-            LogUtils.debug(TAG, "[checkPlayBeanNotChangeAndThrot] " + tCrtPlayItemBean.myInfoStr() + " | " + playTask.mPlayItemBean.myInfoStr(), new Object[0]);
+            LogUtils.debug(TAG, "[checkPlayBeanNotChangeAndThrot] " + tCrtPlayItemBean.myInfoStr() + " | " + playTask.mPlayItemBean.myInfoStr());
             if (!TextUtils.equals(tCrtPlayItemBean.channelCode, playTask.mPlayItemBean.channelCode)
                     || !TextUtils.equals(tCrtPlayItemBean.program.getCode(), playTask.mPlayItemBean.program.getCode())
                     || tCrtPlayItemBean.isStageStop()) {
@@ -435,7 +435,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
                 return true;
             }
         } else {
-            LogUtils.debug(TAG, "[checkPlayBeanNotChangeAndThrot] tCrtPlayItemBean == null", new Object[0]);
+            LogUtils.debug(TAG, "[checkPlayBeanNotChangeAndThrot] tCrtPlayItemBean == null");
             return false;
         }
     }
@@ -455,13 +455,13 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
                 String tEpisodeCode = updateClipAndTitleBeforeAuth();
 
                 PlayTask tPlayTask = new PlayTask(tCrtPlayItemBean, null);
-                LogUtils.debug(TAG, "start auth switchToNextEp", new Object[0]);
+                LogUtils.debug(TAG, "start auth switchToNextEp");
                 OttDataManager.INSTANCE.auth(tPlayTask.getChannelCode(), tPlayTask.getProgramCode(), tPlayTask.getVideoClipCode(),
                         "", tPlayTask.getProgramType(), tEpisodeCode, new AuthEpgCallback(this, tPlayTask, todoList));
             } else {
                 // Reached when nothing is queued and switchToNextEp returns false, including when
                 // there is no current bean.
-                LogUtils.error(TAG, "[popAndDoNextInTodoList] impossible path, lack of film", new Object[0]);
+                LogUtils.error(TAG, "[popAndDoNextInTodoList] impossible path, lack of film");
                 notifyPlayError(tCrtPlayItemBean, 15, "illegal path or switchEp failed");
             }
         } else {
@@ -472,7 +472,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
                 startPlayFilmOrTrySee(tPlayTask.mPlayItemBean.authResult, tPlayTask, todoList);
             } else {
                 PlayTask tPlayTask = todoList.get(0);
-                LogUtils.debug(TAG, "start auth tPlayTask", new Object[0]);
+                LogUtils.debug(TAG, "start auth tPlayTask");
                 OttDataManager.INSTANCE.auth(tPlayTask.getChannelCode(), tPlayTask.getProgramCode(), tPlayTask.getVideoClipCode(),
                         "", tPlayTask.getProgramType(), "", new AuthEpgCallback(this, tPlayTask, todoList));
             }
@@ -480,12 +480,12 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
     }
 
     private void notifyPlayError(SmartPlayItemBean crtPlayItem, int errorType, String errorMsg) {
-        LogUtils.error(TAG, "[notifyPlayError] " + errorMsg, new Object[0]);
+        LogUtils.error(TAG, "[notifyPlayError] " + errorMsg);
         ((StreamContract.BasePresenterBridge)mPresenter).getCurView().onPlayError(errorType, errorMsg);
     }
 
     private void startPlayFilmOrTrySee(AuthResult authResult, PlayTask playTask, List<PlayTask> todoList) {
-        LogUtils.debug(TAG, "[startPlayFilmOrTrySee]", new Object[0]);
+        LogUtils.debug(TAG, "[startPlayFilmOrTrySee]");
         // Return code 0 maps to stage 26; every other accepted code maps to 27.
         changePlaySate(authResult.getReturnCode() == 0 ? 26 : 27);
         SmartPlayItemBean tCrtPlayItemBean = PlayDataManager.getInstance().getPlayBean();
@@ -517,7 +517,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
 
         if(tCrtPlayItemBean != null && tCrtPlayItemBean.program != null) {
             if (tCrtPlayItemBean.isMultiVodType()) {
-                LogUtils.debug(TAG, "[updateClipAndTitleBeforeAuth] isMultiVodType " + tCrtPlayItemBean.myInfoStr(), new Object[0]);
+                LogUtils.debug(TAG, "[updateClipAndTitleBeforeAuth] isMultiVodType " + tCrtPlayItemBean.myInfoStr());
                 if (tCrtPlayItemBean.programDetail != null && tCrtPlayItemBean.programDetail.getVideoClips() != null && tCrtPlayItemBean.programDetail.getVideoClips().size() > 0) {
                     List<VideoClip> tVideoClipList;
                     if (TextUtils.isEmpty(tCrtPlayItemBean.playVideoClipCode)) {
@@ -543,16 +543,16 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
                         } else {
                             tProgramTitle = tCrtPlayItemBean.program.getName() + " " +tVideoClipList.get(0).getVideoTitle();
                         }
-                        LogUtils.debug(TAG, "[updateClipAndTitleBeforeAuth] title" + tProgramTitle, new Object[0]);
+                        LogUtils.debug(TAG, "[updateClipAndTitleBeforeAuth] title" + tProgramTitle);
                     } else {
-                        LogUtils.error(TAG, "[updateClipAndTitleBeforeAuth] tVideoClipList == null", new Object[0]);
+                        LogUtils.error(TAG, "[updateClipAndTitleBeforeAuth] tVideoClipList == null");
                     }
                 } else {
                     tClipCode = tCrtPlayItemBean.playVideoClipCode;
                     tNextClipCode = tCrtPlayItemBean.playNextVideoClipCode;
                     tEpisodeCode = "1";
                     tProgramTitle = tCrtPlayItemBean.program.getName();
-                    LogUtils.error(TAG, "[updateClipAndTitleBeforeAuth] isMultiVodType but detail is null", new Object[0]);
+                    LogUtils.error(TAG, "[updateClipAndTitleBeforeAuth] isMultiVodType but detail is null");
                 }
             } else {
                 tClipCode = tCrtPlayItemBean.playVideoClipCode;
@@ -564,7 +564,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
             tCrtPlayItemBean.playNextVideoClipCode = tNextClipCode;
             tCrtPlayItemBean.programTitle = tProgramTitle;
         } else {
-            LogUtils.error(TAG, "[updateClipAndTitleBeforeAuth] tCrtPlayItemBean program null", new Object[0]);
+            LogUtils.error(TAG, "[updateClipAndTitleBeforeAuth] tCrtPlayItemBean program null");
         }
 
         return tEpisodeCode;
@@ -572,7 +572,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
 
     /** 播放状态转换**/
     private void changePlaySate(int newState) {
-        LogUtils.debug(TAG, "[changePlaySate] " + newState, new Object[0]);
+        LogUtils.debug(TAG, "[changePlaySate] " + newState);
         SmartPlayItemBean tCrtPlayItemBean = PlayDataManager.getInstance().getPlayBean();
         if(tCrtPlayItemBean != null) {
             int oldState = tCrtPlayItemBean.mPlayStage;
@@ -591,7 +591,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
     private List<VideoClip> getVideoClipFromRecord(SmartPlayItemBean tCrtPlayItemBean) {
         assert  tCrtPlayItemBean != null && tCrtPlayItemBean.program != null;
         String clipCode = getRecordClipOfPgm(tCrtPlayItemBean.program.getCode());
-        LogUtils.debug(TAG, "[getVideoClipFromRecord] " + clipCode, new Object[0]);
+        LogUtils.debug(TAG, "[getVideoClipFromRecord] " + clipCode);
 
         List<VideoClip> result = new ArrayList<>();
         if(TextUtils.isEmpty(clipCode)) {
@@ -633,7 +633,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
                 return result;
             }
         }
-        LogUtils.error(TAG, "[getVideoClipFromDetail] do not find matched programCode", new Object[0]);
+        LogUtils.error(TAG, "[getVideoClipFromDetail] do not find matched programCode");
         result.add(detail.getVideoClips().get(0));
         if(detail.getVideoClips().size() > 1) {
             result.add(detail.getVideoClips().get(1));
@@ -643,7 +643,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
 
     /**---------------------------for callback of AuthEpgCallback---------------------------------**/
     private void onFilmAuthFail(SmartPlayItemBean playItemBean, String errorMsg) {
-        LogUtils.debug(TAG, "[onFilmAuthFail] mainThrad " + isMainThread(), new Object[0]);
+        LogUtils.debug(TAG, "[onFilmAuthFail] mainThrad " + isMainThread());
 
         if(!checkPlayBeanNotChangeAndThrot(playItemBean)) {
             return;
@@ -654,7 +654,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
     }
 
     private void onPlayTaskAuthFail(String errorMsg, PlayTask playTask, List<PlayTask> todoList) {
-        LogUtils.debug(TAG, "[onPlayTaskAuthFail] mainThrad " + isMainThread(), new Object[0]);
+        LogUtils.debug(TAG, "[onPlayTaskAuthFail] mainThrad " + isMainThread());
 
         if(!checkPlayBeanNotChangeAndThrot(playTask)) {
             return;
@@ -663,7 +663,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
         // Same split as onPlayError: an auth failure on the film is an error, while a spot that
         // fails auth is skipped.
         if(playTask.isPlayFilmOrTrysee()) {
-            LogUtils.error(TAG, "[onPlayTaskAuthFail] PLAY_ERROR_TYPE_AUTH_ERROR", new Object[0]);
+            LogUtils.error(TAG, "[onPlayTaskAuthFail] PLAY_ERROR_TYPE_AUTH_ERROR");
             notifyPlayError(playTask.mPlayItemBean, 12, errorMsg);
         } else {
             popAndDoNextInTodoList(todoList);
@@ -671,10 +671,10 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
     }
 
     private void onFilmAuthSuccess(SmartPlayItemBean playItemBean, AuthResult authResult) {
-        LogUtils.debug(TAG, "[onFilmAuthSuccess] mainThrad " + isMainThread(), new Object[0]);
+        LogUtils.debug(TAG, "[onFilmAuthSuccess] mainThrad " + isMainThread());
 
         if(!checkPlayBeanNotChangeAndThrot(playItemBean)) {
-            LogUtils.error(TAG, "[onFilmAuthSuccess] checkPlayBeanNotChangeAndThrot wrong", new Object[0]);
+            LogUtils.error(TAG, "[onFilmAuthSuccess] checkPlayBeanNotChangeAndThrot wrong");
             return;
         }
 
@@ -695,7 +695,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
         boolean tSkipSpot = playItemBean.isSkipSpotFlag;
         boolean tIsResumePlay = playItemBean.isResumeFlag;
         LogUtils.debug(TAG, "[generateAndExePlayTask] tSkipSpot " + tSkipSpot +
-                " isResumePlay " + tIsResumePlay + " " + playItemBean.mPlaySpotLight, new Object[0]);
+                " isResumePlay " + tIsResumePlay + " " + playItemBean.mPlaySpotLight);
 
         if(tSkipSpot || playItemBean.program.getSpotlights() == null || playItemBean.program.getSpotlights().size() == 0 ) {
             startPlayFilmOrTrySee(authResult,new PlayTask(playItemBean, null), null);
@@ -736,25 +736,25 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
             tPlayTaskTodoList.add(new PlayTask(playItemBean, null));
             changePlaySate(25);
             PlayTask tPlayTask = tPlayTaskTodoList.get(0);
-            LogUtils.debug(TAG, "start auth generateAndExePlayTask", new Object[0]);
+            LogUtils.debug(TAG, "start auth generateAndExePlayTask");
             OttDataManager.INSTANCE.auth(tPlayTask.getChannelCode(), tPlayTask.getProgramCode(),
                     "", "", 0, "", new AuthEpgCallback(this, tPlayTask, tPlayTaskTodoList));
         }
     }
 
     private void onDetailDataGetten(SmartPlayItemBean playItemBean, ProgramDetail detail) {
-        LogUtils.debug(TAG, "[onDetailDataGetten] mainThrad " + isMainThread(), new Object[0]);
+        LogUtils.debug(TAG, "[onDetailDataGetten] mainThrad " + isMainThread());
 
         if(!checkPlayBeanNotChangeAndThrot(playItemBean)) {
             return;
         }
 
-        LogUtils.debug(TAG, "[onDetailDataGetten] mainThrad not change", new Object[0]);
+        LogUtils.debug(TAG, "[onDetailDataGetten] mainThrad not change");
         SmartPlayItemBean tCrtPlayItemBean = PlayDataManager.getInstance().getPlayBean();
         tCrtPlayItemBean.programDetail = detail;
 
         if(detail != null){
-            LogUtils.debug(TAG, "[onDetailDataGetten] " + detail + " | " + (detail.getVideoClips() == null ? 0 : detail.getVideoClips().size()), new Object[0]);
+            LogUtils.debug(TAG, "[onDetailDataGetten] " + detail + " | " + (detail.getVideoClips() == null ? 0 : detail.getVideoClips().size()));
         }
 
         // Only multi-VOD needs detail to choose an episode; other types go on to auth with a null
@@ -763,7 +763,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
             notifyPlayError(playItemBean, 15, "PROGRAM_PLAY_TYPE_VOD_MULTI detail is null");
         } else {
             String tEpisodeCode = updateClipAndTitleBeforeAuth();
-            LogUtils.debug(TAG, "start auth onDetailDataGetten", new Object[0]);
+            LogUtils.debug(TAG, "start auth onDetailDataGetten");
             OttDataManager.INSTANCE.auth(tCrtPlayItemBean.channelCode, tCrtPlayItemBean.program.getCode(),
                     tCrtPlayItemBean.playVideoClipCode, "", tCrtPlayItemBean.program.getType(),
                     tEpisodeCode, new AuthEpgCallback(this, tCrtPlayItemBean));
@@ -771,7 +771,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
     }
 
     private void onDetailDataFailed(SmartPlayItemBean playItemBean, String errorMsg) {
-        LogUtils.debug(TAG, "[onDetailDataFailed] mainThrad " + isMainThread(), new Object[0]);
+        LogUtils.debug(TAG, "[onDetailDataFailed] mainThrad " + isMainThread());
 
         if(!checkPlayBeanNotChangeAndThrot(playItemBean)) {
             return;
@@ -866,7 +866,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
             }
         }
 
-        LogUtils.debug(TAG, "[checkChannelSwitchedInPlayView] " + result, new Object[0]);
+        LogUtils.debug(TAG, "[checkChannelSwitchedInPlayView] " + result);
         return result;
     }
 
@@ -910,7 +910,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
         }
 
         private void dealFail(SmartPresenter launcherPresenter, String errorMsg){
-            LogUtils.error(TAG, errorMsg, new Object[0]);
+            LogUtils.error(TAG, errorMsg);
             if(mAuthObject instanceof SmartPlayItemBean) {
                 ((SmartPresenter)launcherPresenter).onFilmAuthFail((SmartPlayItemBean) mAuthObject, errorMsg);
             } else {
@@ -938,7 +938,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
             // neither success nor failure.
             switch (authResult.getReturnCode()) {
                 case 0:
-                    LogUtils.debug(TAG, "[onReceiveEpgData] not order", new Object[0]);
+                    LogUtils.debug(TAG, "[onReceiveEpgData] not order");
                     //no break
                 case 1:
                 case 2:

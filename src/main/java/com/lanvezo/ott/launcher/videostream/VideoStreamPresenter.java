@@ -112,7 +112,7 @@ public class VideoStreamPresenter {
                 }
                 mIsPrePlayDataError = false;
                 mCrtPlayItemBean = SmartPlayItemBean.getBasicSmartPlayItemBean(launcherPresenter.getCrtPlayItemBean());
-                LogUtils.debug(TAG, "showUI " + "showLayer:" + showLayer + ",mCrtPlayItemBean str:" + mCrtPlayItemBean.myInfoStr(), new Object[0]);
+                LogUtils.debug(TAG, "showUI " + "showLayer:" + showLayer + ",mCrtPlayItemBean str:" + mCrtPlayItemBean.myInfoStr());
             }
             refreshLayerUI(launcherPresenter, loadingDiaogListener, showLayer, mCrtPlayItemBean);
         }
@@ -136,7 +136,7 @@ public class VideoStreamPresenter {
             itemBean.channelPackageCode = codes[0];
             itemBean.channelCode = codes[1];
             itemBean.program = ProgramKt.buildProgram(programCode);
-            LogUtils.debug(TAG, "queryPostionUriPlayItemBean " + " :" + itemBean.myInfoStr(), new Object[0]);
+            LogUtils.debug(TAG, "queryPostionUriPlayItemBean " + " :" + itemBean.myInfoStr());
             OttDataManager.INSTANCE
                     .getPageIndexInPackage(itemBean.channelCode,itemBean.channelPackageCode)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
@@ -146,7 +146,7 @@ public class VideoStreamPresenter {
                                 if(besTVResult.getResultObj() instanceof  Integer) {
                                     itemBean.channelPageIndex = (Integer) besTVResult.getResultObj();
                                     LogUtils.debug(TAG, "queryPostionUriPlayItemBean " +
-                                            "channelPageIndex:" + itemBean.channelPageIndex, new Object[0]);
+                                            "channelPageIndex:" + itemBean.channelPageIndex);
                                     // The focus is replaced only once the page index is known, so
                                     // a failed lookup keeps the previous focus.
                                     mCrtPlayItemBean = itemBean;
@@ -162,7 +162,7 @@ public class VideoStreamPresenter {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (throwable != null) {
-                                LogUtils.showLog(TAG, "queryPostionPlayIntemBean:" + throwable.toString(), new Object[0]);
+                                LogUtils.showLog(TAG, "queryPostionPlayIntemBean:" + throwable.toString());
                                 throwable.printStackTrace();
                             }
                             // The dialog is shown whether or not a throwable is passed.
@@ -187,8 +187,8 @@ public class VideoStreamPresenter {
         boolean isRefresh = true;
         if (mCrtPlayItemBean != null && launcherPresenter.getCrtPlayItemBean() != null) {
             SmartPlayItemBean nPlayItemBean = launcherPresenter.getCrtPlayItemBean();
-            LogUtils.debug(TAG, "isPlayerChangeUIlayer mCrtPlayItemBean:" + mCrtPlayItemBean.myInfoStr(), new Object[0]);
-            LogUtils.debug(TAG, "isPlayerChangeUIlayer nPlayItemBean:" + nPlayItemBean.myInfoStr(), new Object[0]);
+            LogUtils.debug(TAG, "isPlayerChangeUIlayer mCrtPlayItemBean:" + mCrtPlayItemBean.myInfoStr());
+            LogUtils.debug(TAG, "isPlayerChangeUIlayer nPlayItemBean:" + nPlayItemBean.myInfoStr());
             isRefresh = false;
             switch (getCurrentUiLayer()) {
                 case CHANNEL_LAYER:
@@ -216,7 +216,7 @@ public class VideoStreamPresenter {
      * 重置频道包、频道、节目索引
      */
     private void resetChannelIndex() {
-        LogUtils.debug(TAG, "resetChannelIndex", new Object[0]);
+        LogUtils.debug(TAG, "resetChannelIndex");
         mCrtPackageIndex = 0;
         mCrtChannelIndex = 0;
         mCrtProgramIndex = 0;
@@ -227,7 +227,7 @@ public class VideoStreamPresenter {
     }
 
     public void setCurrentUiLayer(VideoStreamUiLayer layer) {
-        LogUtils.showLog(TAG, "setCurrentUiLayer layer:" + layer, new Object[0]);
+        LogUtils.showLog(TAG, "setCurrentUiLayer layer:" + layer);
         this.mCurrentUiLayer = layer;
     }
 
@@ -248,8 +248,8 @@ public class VideoStreamPresenter {
                 updatePlayItemChannelPackageInfo(info);
                 break;
         }
-        LogUtils.debug(TAG, "mCrtPackageIndex=" + mCrtPackageIndex + ",mCrtChannelIndex=" + mCrtChannelIndex + ",mCrtProgramIndex=" + mCrtProgramIndex, new Object[0]);
-        LogUtils.debug(TAG, "selectChannelIndex:" + mCrtPlayItemBean.myInfoStr() + ",Layer:" + uiLayer, new Object[0]);
+        LogUtils.debug(TAG, "mCrtPackageIndex=" + mCrtPackageIndex + ",mCrtChannelIndex=" + mCrtChannelIndex + ",mCrtProgramIndex=" + mCrtProgramIndex);
+        LogUtils.debug(TAG, "selectChannelIndex:" + mCrtPlayItemBean.myInfoStr() + ",Layer:" + uiLayer);
     }
 
     /**
@@ -258,9 +258,9 @@ public class VideoStreamPresenter {
      */
     private void updatePlayItemChannelPackageInfo(RealSelectInfo info) {
         int pos = info.realPos;
-        LogUtils.debug(TAG, "updatePlayItemChannelPackageInfo" + ",mCrtPackageIndex:" + mCrtPackageIndex + ",pos：" + pos, new Object[0]);
+        LogUtils.debug(TAG, "updatePlayItemChannelPackageInfo" + ",mCrtPackageIndex:" + mCrtPackageIndex + ",pos：" + pos);
         if (!(info.selectItemData instanceof ChannelPackage)) {
-            LogUtils.error(TAG, "updatePlayItemChannelPackageInfo selectInfo.selectItemData is not ChannelPackage", new Object[0]);
+            LogUtils.error(TAG, "updatePlayItemChannelPackageInfo selectInfo.selectItemData is not ChannelPackage");
         } else {
             if (!(mCrtPackageIndex == pos && !TextUtils.isEmpty(mCrtPlayItemBean.channelPackageCode))) {
                 mCrtPackageIndex = pos;
@@ -283,9 +283,9 @@ public class VideoStreamPresenter {
      */
     private void updatePlayItemChannelInfo(RealSelectInfo info) {
         int pos = info.realPos;
-        LogUtils.debug(TAG, "updatePlayItemChannelInfo" + ",mCrtChannelIndex:" + mCrtChannelIndex + ",pos：" + pos + ",mCrtProgramIndex:" + mCrtProgramIndex, new Object[0]);
+        LogUtils.debug(TAG, "updatePlayItemChannelInfo" + ",mCrtChannelIndex:" + mCrtChannelIndex + ",pos：" + pos + ",mCrtProgramIndex:" + mCrtProgramIndex);
         if (!(info.selectItemData instanceof Channel)) {
-            LogUtils.error(TAG, "updatePlayItemChannelInfo selectInfo.selectItemData is not Channel", new Object[0]);
+            LogUtils.error(TAG, "updatePlayItemChannelInfo selectInfo.selectItemData is not Channel");
         } else {
             Channel channel = (Channel) info.selectItemData;
             if (mCrtChannelIndex == pos && !TextUtils.isEmpty(mCrtPlayItemBean.channelCode)) {
@@ -310,7 +310,7 @@ public class VideoStreamPresenter {
      * @return 优先按频道的上次播放记录选节目，无记录时随机选取节目。
      */
     SmartPlayItemBean getPgmByRecordOrRandomInCh(SmartPlayItemBean crtPlayItemBean, int pos, Channel tChannel) {
-        LogUtils.debug(TAG, "getPgmByRecordOrRandomInCh " + "crtPlayItemBean:" + crtPlayItemBean.myInfoStr(), new Object[0]);
+        LogUtils.debug(TAG, "getPgmByRecordOrRandomInCh " + "crtPlayItemBean:" + crtPlayItemBean.myInfoStr());
         SmartPlayItemBean nCrtPlayItemBean = new SmartPlayItemBean();
         // Reset first so both resume branches leave the index at 0. Those branches keep the
         // recorded page, and their program is located later by its code, not by this index.
@@ -338,7 +338,7 @@ public class VideoStreamPresenter {
             }
         } else if (!TextUtils.isEmpty(crtPlayItemBean.channelCode)) {
             mCrtProgramIndex = getNextPlayProgramIndex(tChannel);
-            LogUtils.debug(TAG, "updatePlayItemChannelInfo" + ",randomValue:" + mCrtProgramIndex, new Object[0]);
+            LogUtils.debug(TAG, "updatePlayItemChannelInfo" + ",randomValue:" + mCrtProgramIndex);
         }
         nCrtPlayItemBean.channelPackageName = crtPlayItemBean.channelPackageName;
         nCrtPlayItemBean.channelPackageCode = crtPlayItemBean.channelPackageCode;
@@ -373,7 +373,7 @@ public class VideoStreamPresenter {
             index = 0;
         } else {
             index = new Random().nextInt(Math.min(MAX_RANDOM_VALUE, channel.getCount()));
-            LogUtils.debug(TAG, "getNextPlayProgramIndex" + ":" + channel.getCount() + ",index:" + index, new Object[0]);
+            LogUtils.debug(TAG, "getNextPlayProgramIndex" + ":" + channel.getCount() + ",index:" + index);
         }
         return index;
     }
@@ -385,15 +385,15 @@ public class VideoStreamPresenter {
      */
     private void updatePlayItemProgramInfo(RealSelectInfo info) {
         if (!(info.selectItemData instanceof Program)) {
-            LogUtils.error(TAG, "updatePlayItemProgramInfo selectInfo.selectItemData is not Program", new Object[0]);
+            LogUtils.error(TAG, "updatePlayItemProgramInfo selectInfo.selectItemData is not Program");
         } else {
             Program program = (Program) info.selectItemData;
             if (TextUtils.equals(mCrtPlayItemBean.program.getCode(), program.getCode())) {
-                LogUtils.debug(TAG, "==> updatePlayItemProgramInfo: the same program return.", new Object[0]);
+                LogUtils.debug(TAG, "==> updatePlayItemProgramInfo: the same program return.");
                 mCrtPlayItemBean.program = program;
             } else {
                 int pos = info.realPos;
-                LogUtils.debug(TAG, "updatePlayItemProgramInfo" + ",mCrtProgramIndex:" + mCrtProgramIndex + ",pos：" + pos, new Object[0]);
+                LogUtils.debug(TAG, "updatePlayItemProgramInfo" + ",mCrtProgramIndex:" + mCrtProgramIndex + ",pos：" + pos);
                 mCrtProgramIndex = pos;
                 SmartPlayItemBean copyplayItemBean = SmartPlayItemBean.getBasicSmartPlayItemBean(mCrtPlayItemBean);
                 // Page and in-page position are both derived from the absolute position, using
@@ -482,7 +482,7 @@ public class VideoStreamPresenter {
         }
         if (currentLayer != nextLayer) {
             if (mCrtPlayItemBean == null) {
-                LogUtils.error(TAG, "extendUiLayer mCrtPlayItemBean = null", new Object[0]);
+                LogUtils.error(TAG, "extendUiLayer mCrtPlayItemBean = null");
             }
             SmartPlayItemBean playItemBean = SmartPlayItemBean.getBasicSmartPlayItemBean(mCrtPlayItemBean);
             updateUIDatas(currentLayer, nextLayer, playItemBean, loadingDiaogListener);
@@ -545,7 +545,7 @@ public class VideoStreamPresenter {
     private void showErrorMsgDialog(LoadingDiaogListener loadingDiaogListener, ErrorCodeUtils.ErrorType errorType, String hintMsg) {
         if (!isViewRemoved()) {
             Fragment fragment = mVideoStreamView.getOriginView();
-            LogUtils.debug(TAG, "showErrorMsgDialog,msg:" + errorType, new Object[0]);
+            LogUtils.debug(TAG, "showErrorMsgDialog,msg:" + errorType);
             mDialogMediator.showErrorMsgDialog(fragment, loadingDiaogListener, errorType, hintMsg);
         }
     }
@@ -555,7 +555,7 @@ public class VideoStreamPresenter {
      * @param loadingDiaogListener
      */
     private void queryAndRefreshView(final VideoStreamUiLayer currentUiLayer, final LoadingDiaogListener loadingDiaogListener,final SmartPlayItemBean playItemBean) {
-        LogUtils.showLog(TAG, "queryChannelPackageData", new Object[0]);
+        LogUtils.showLog(TAG, "queryChannelPackageData");
         OttDataManager.INSTANCE.getAllChannelPackage()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
             @Override
@@ -571,7 +571,7 @@ public class VideoStreamPresenter {
                 if (mAllChannelPackage != null && mAllChannelPackage.size() != 0) {
                     updateUIDatas(null, currentUiLayer, playItemBean, loadingDiaogListener);
                 }else {
-                    LogUtils.debug(TAG, "queryAndRefreshView mAllChannelPackage is null", new Object[0]);
+                    LogUtils.debug(TAG, "queryAndRefreshView mAllChannelPackage is null");
                     String  hintMsg = "";
                     if (!besTVResult.isSuccessed()) {
                         hintMsg = EpgErrorCode.INSTANCE.convertErrorMsg(besTVResult.getResultCode(), besTVResult.getResultMsg());
@@ -583,7 +583,7 @@ public class VideoStreamPresenter {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (throwable != null) {
-                    LogUtils.showLog(TAG, "queryAndRefreshView:" + throwable.toString(), new Object[0]);
+                    LogUtils.showLog(TAG, "queryAndRefreshView:" + throwable.toString());
                     throwable.printStackTrace();
                 }
                 showErrorMsgDialog(loadingDiaogListener, ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_CHANNELPACKAGE_DATA_FAIL);
@@ -622,14 +622,14 @@ public class VideoStreamPresenter {
                                     mCrtPackageIndex = (mCrtPackageIndex > mAllChannelPackage.size() - 1) ? (mAllChannelPackage.size() - 1) : mCrtPackageIndex;
                                 }
                                 if (isViewRemoved()) {
-                                    LogUtils.error(TAG, "updatePackages " + "FragmentRemoved", new Object[0]);
+                                    LogUtils.error(TAG, "updatePackages " + "FragmentRemoved");
                                 }else {
                                     setCurrentUiLayer(nextLayer);
                                     mVideoStreamView.updatePackages(mAllChannelPackage, mCrtPackageIndex);
                                     refreshUIViews(mVideoStreamView, preLayer, VideoStreamUiLayer.PACKAGE_LAYER);
                                 }
                             }else {
-                                LogUtils.debug(TAG, "updatePackages mAllChannelPackage is null", new Object[0]);
+                                LogUtils.debug(TAG, "updatePackages mAllChannelPackage is null");
                                 String  hintMsg = "";
                                 if (!besTVResult.isSuccessed()) {
                                     hintMsg = EpgErrorCode.INSTANCE.convertErrorMsg(besTVResult.getResultCode(), besTVResult.getResultMsg());
@@ -637,14 +637,14 @@ public class VideoStreamPresenter {
                                 showErrorMsgDialog(loadingDiaogListener, ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_CHANNELPACKAGE_DATA_FAIL, hintMsg);
                             }
                         }else{
-                            LogUtils.error(TAG, "[updatePackages] is not PACKAGE_LAYER return", new Object[0]);
+                            LogUtils.error(TAG, "[updatePackages] is not PACKAGE_LAYER return");
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (throwable != null) {
-                            LogUtils.showLog(TAG, "updatePackages:" + throwable.toString(), new Object[0]);
+                            LogUtils.showLog(TAG, "updatePackages:" + throwable.toString());
                             throwable.printStackTrace();
                         }
                         showErrorMsgDialog(loadingDiaogListener, ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_CHANNELPACKAGE_DATA_FAIL);
@@ -660,9 +660,9 @@ public class VideoStreamPresenter {
      */
     @SuppressWarnings("unused")
     private void updateChannels(final VideoStreamUiLayer preLayer, final VideoStreamUiLayer nextLayer, final SmartPlayItemBean playItemBean, final LoadingDiaogListener loadingDiaogListener) {
-        LogUtils.debug(TAG, "updateChannels " + "channelPackageCode : " + playItemBean.channelPackageCode + ", channelPageIndex : " + playItemBean.channelPageIndex + ",channelName:" + playItemBean.channelName, new Object[0]);
+        LogUtils.debug(TAG, "updateChannels " + "channelPackageCode : " + playItemBean.channelPackageCode + ", channelPageIndex : " + playItemBean.channelPageIndex + ",channelName:" + playItemBean.channelName);
         if (TextUtils.isEmpty(playItemBean.channelPackageCode) || playItemBean.channelPageIndex < 1) {
-            LogUtils.debug(TAG, "updateChannels params error. return", new Object[0]);
+            LogUtils.debug(TAG, "updateChannels params error. return");
             showErrorMsgDialog(loadingDiaogListener, ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_CHANNEL_PARAMS_ERROR);
             return;
         }
@@ -679,12 +679,12 @@ public class VideoStreamPresenter {
                                     channelPage = (ChannelPage) besTVResult.getResultObj();
                                 }
                                 if (channelPage == null) {
-                                    LogUtils.error(TAG, "[updateChannels] 频道数据为空", new Object[0]);
+                                    LogUtils.error(TAG, "[updateChannels] 频道数据为空");
                                     showErrorMsgDialog(loadingDiaogListener, ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_CHANNEL_DATA_FAIL);
                                 } else {
                                     List<Channel> tList = channelPage.getChannels();
                                     if (tList.size() == 0) {
-                                        LogUtils.error(TAG, "[updateChannels] 频道列表为空", new Object[0]);
+                                        LogUtils.error(TAG, "[updateChannels] 频道列表为空");
                                         showErrorMsgDialog(loadingDiaogListener, ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_CHANNEL_DATA_FAIL);
                                     } else {
                                         /**根据播放的频道编码进行定位**/
@@ -697,9 +697,9 @@ public class VideoStreamPresenter {
                                         } else {
                                             mCrtChannelIndex = PagePosIndexUtil.findRealPosInAllList(playItemBean.channelPageIndex,channelIndexInThePage, CHANNEL_NUM_PER_PAGE);
                                         }
-                                        LogUtils.debug(TAG, "updateChannels " + "channelIndexInThePage:" + channelIndexInThePage + ",tList.size():" + tList.size() + ",mCrtChannelIndex:" + mCrtChannelIndex + ",playItemBean.channelCode:" + playItemBean.channelCode, new Object[0]);
+                                        LogUtils.debug(TAG, "updateChannels " + "channelIndexInThePage:" + channelIndexInThePage + ",tList.size():" + tList.size() + ",mCrtChannelIndex:" + mCrtChannelIndex + ",playItemBean.channelCode:" + playItemBean.channelCode);
                                         if (isViewRemoved()) {
-                                            LogUtils.error(TAG, "updateChannels " + "FragmentRemoved", new Object[0]);
+                                            LogUtils.error(TAG, "updateChannels " + "FragmentRemoved");
                                         }else {
                                             setCurrentUiLayer(nextLayer);
                                             mVideoStreamView.updateChannels(channelPage, "", mCrtChannelIndex);
@@ -710,14 +710,14 @@ public class VideoStreamPresenter {
                             }
 
                         }else{
-                            LogUtils.error(TAG, "[updateChannels] is not channellayer return", new Object[0]);
+                            LogUtils.error(TAG, "[updateChannels] is not channellayer return");
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (throwable != null) {
-                            LogUtils.showLog(TAG, "updateChannels:" + throwable.toString(), new Object[0]);
+                            LogUtils.showLog(TAG, "updateChannels:" + throwable.toString());
                             throwable.printStackTrace();
                         }
                         showErrorMsgDialog(loadingDiaogListener, ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_CHANNEL_DATA_FAIL);
@@ -729,7 +729,7 @@ public class VideoStreamPresenter {
      * @param floatFocusView    浮层View
      */
     public void bindFloatViewData(int viewType, FloatFocusView floatFocusView) {
-        LogUtils.showLog(TAG, "bindFloatViewData" + " viewType:" + viewType, new Object[0]);
+        LogUtils.showLog(TAG, "bindFloatViewData" + " viewType:" + viewType);
         switch (viewType){
             case 2000:
                 bindChannelFocusData(viewType, floatFocusView);
@@ -774,12 +774,12 @@ public class VideoStreamPresenter {
     private void bindChannelFocusData(final int viewType, final FloatFocusView floatFocusView) {
         final SmartPlayItemBean playItemBean = SmartPlayItemBean.getBasicSmartPlayItemBean(mCrtPlayItemBean);
         if (TextUtils.isEmpty(playItemBean.channelCode)) {
-            LogUtils.debug(TAG, "bindChannelFocusData channelCode is null", new Object[0]);
+            LogUtils.debug(TAG, "bindChannelFocusData channelCode is null");
         } else {
             // Captured before the request, so later focus moves do not change the fallback
             // position.
             final int programindex = getCrtProgramIndex();
-            LogUtils.showLog(TAG, "bindChannelFocusData:" + playItemBean.myInfoStr(), new Object[0]);
+            LogUtils.showLog(TAG, "bindChannelFocusData:" + playItemBean.myInfoStr());
             OttDataManager.INSTANCE.getProgramPage(playItemBean.channelCode, playItemBean.programPageIndex)
                     .map(new Function<BesTVResult, ProgramPage>() {
                         @Override
@@ -791,13 +791,13 @@ public class VideoStreamPresenter {
                 public void accept(ProgramPage programPage) throws Exception {
                     if (getCurrentUiLayer() == VideoStreamUiLayer.CHANNEL_LAYER) {
                         if (programPage == null) {
-                            LogUtils.error(TAG, "bindChannelFocusData " + "is null", new Object[0]);
+                            LogUtils.error(TAG, "bindChannelFocusData " + "is null");
                         } else if (!programPage.getParentCode().equalsIgnoreCase(playItemBean.channelCode)) {
-                            LogUtils.error(TAG, "bindChannelFocusData " + "is not current:" + programPage.getParentCode(), new Object[0]);
+                            LogUtils.error(TAG, "bindChannelFocusData " + "is not current:" + programPage.getParentCode());
                         } else {
                             List<Program> tList = programPage.getPrograms();
                             if (tList == null || tList.size() == 0) {
-                                LogUtils.error(TAG, "bindChannelFocusData [updatePrograms] 节目列表为空", new Object[0]);
+                                LogUtils.error(TAG, "bindChannelFocusData [updatePrograms] 节目列表为空");
                             } else {
                                 // The program is located by code. If it is not found, the in-page
                                 // position of the captured index is used, or 0 when that lies
@@ -809,7 +809,7 @@ public class VideoStreamPresenter {
                                     int indexInPage = PagePosIndexUtil.findPosInInPageList(programindex, PROGRAM_NUM_PER_PAGE);
                                     index = indexInPage > tList.size() - 1 ? 0 : indexInPage;
                                 }
-                                LogUtils.showLog(TAG, "bindChannelFocusData mCrtProgramIndex:" + mCrtProgramIndex + ",index:" + index, new Object[0]);
+                                LogUtils.showLog(TAG, "bindChannelFocusData mCrtProgramIndex:" + mCrtProgramIndex + ",index:" + index);
                                 FloatBean floatBean = new ChannelFloatBean(playItemBean.channelName,tList.get(index));
                                 if(!isfocusChannelViewChange(playItemBean.channelCode)) {
                                     // The play state is read from the current focus item at bind
@@ -820,13 +820,13 @@ public class VideoStreamPresenter {
                             }
                         }
                     }else {
-                        LogUtils.error(TAG, "bindChannelFocusData " + "ui layer is change"  , new Object[0]);
+                        LogUtils.error(TAG, "bindChannelFocusData " + "ui layer is change"  );
                     }
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    LogUtils.showLog(TAG, "bindChannelFocusData:" + throwable.toString(), new Object[0]);
+                    LogUtils.showLog(TAG, "bindChannelFocusData:" + throwable.toString());
                 }
             });
         }
@@ -847,7 +847,7 @@ public class VideoStreamPresenter {
                     }
                     if(!channelCode.equalsIgnoreCase(focusItem.getCode())) {
                         ischange = true;
-                        LogUtils.debug(TAG, "isfocusChannelViewChange " + "focus channel:" + focusItem.toString()+",channelCode:"+channelCode, new Object[0]);
+                        LogUtils.debug(TAG, "isfocusChannelViewChange " + "focus channel:" + focusItem.toString()+",channelCode:"+channelCode);
                     }
                 }
             }
@@ -863,7 +863,7 @@ public class VideoStreamPresenter {
      * @param loadingDiaogListener
      */
     private void updatePrograms(final VideoStreamUiLayer preLayer, final VideoStreamUiLayer nextLayer, final SmartPlayItemBean playItemBean, final LoadingDiaogListener loadingDiaogListener) {
-        LogUtils.debug(TAG, "updatePrograms channelCode:" + playItemBean.channelCode + ",pageIndex:" + playItemBean.programPageIndex, new Object[0]);
+        LogUtils.debug(TAG, "updatePrograms channelCode:" + playItemBean.channelCode + ",pageIndex:" + playItemBean.programPageIndex);
         if (playItemBean != null) {
             OttDataManager.INSTANCE.getProgramPage(playItemBean.channelCode, playItemBean.programPageIndex)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
@@ -878,12 +878,12 @@ public class VideoStreamPresenter {
                                 programPage = (ProgramPage) besTVResult.getResultObj();
                             }
                             if (programPage == null) {
-                                LogUtils.error(TAG, "[updatePrograms] 节目数据为空", new Object[0]);
+                                LogUtils.error(TAG, "[updatePrograms] 节目数据为空");
                                 showErrorMsgDialog(loadingDiaogListener, ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_PROGRAM_DATA_FAIL);
                             } else {
                                 List<Program> tList = programPage.getPrograms();
                                 if (tList == null || tList.size() == 0) {
-                                    LogUtils.error(TAG, "[updatePrograms] 节目列表为空", new Object[0]);
+                                    LogUtils.error(TAG, "[updatePrograms] 节目列表为空");
                                     showErrorMsgDialog(loadingDiaogListener, ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_PROGRAM_DATA_FAIL);
                                 } else {
                                     int indexInThePage = PagePosIndexUtil.findPosInList(tList, playItemBean.program.getCode());
@@ -897,9 +897,9 @@ public class VideoStreamPresenter {
                                         // and its in-page position.
                                         mCrtProgramIndex = PagePosIndexUtil.findRealPosInAllList(playItemBean.programPageIndex, indexInThePage, PROGRAM_NUM_PER_PAGE);
                                     }
-                                    LogUtils.debug(TAG, "indexInThePage:" + indexInThePage + ",tList.size():" + tList.size() + ",mCrtProgramIndex:" + mCrtProgramIndex, new Object[0]);
+                                    LogUtils.debug(TAG, "indexInThePage:" + indexInThePage + ",tList.size():" + tList.size() + ",mCrtProgramIndex:" + mCrtProgramIndex);
                                     if (isViewRemoved()) {
-                                        LogUtils.error(TAG, "updatePrograms " + "FragmentRemoved", new Object[0]);
+                                        LogUtils.error(TAG, "updatePrograms " + "FragmentRemoved");
                                     }else {
                                         setCurrentUiLayer(nextLayer);
                                         mVideoStreamView.updatePrograms(programPage, playItemBean.channelTemplCode, mCrtProgramIndex);
@@ -910,14 +910,14 @@ public class VideoStreamPresenter {
                             }
                         }
                     }else {
-                        LogUtils.error(TAG, "[updatePackages] is not PROGRAM_LAYER return", new Object[0]);
+                        LogUtils.error(TAG, "[updatePackages] is not PROGRAM_LAYER return");
                     }
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     if (throwable != null) {
-                        LogUtils.showLog(TAG, "updatePrograms:" + throwable.toString(), new Object[0]);
+                        LogUtils.showLog(TAG, "updatePrograms:" + throwable.toString());
                         throwable.printStackTrace();
                     }
                     showErrorMsgDialog(loadingDiaogListener, ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_PROGRAM_DATA_FAIL);
@@ -1009,14 +1009,14 @@ public class VideoStreamPresenter {
                         @Override
                         public Observable<BesTVResult> apply(Throwable throwable) throws Exception {
 
-                            LogUtils.showLog(TAG, "startPlayInChannelPackageLayer:getChannelPage" + throwable.toString(), new Object[0]);
+                            LogUtils.showLog(TAG, "startPlayInChannelPackageLayer:getChannelPage" + throwable.toString());
                             onErrorPackagePlayerDataError(playItemBean);
                             return Observable.empty();
                         }}).subscribe(new Consumer<BesTVResult>() {
                 @Override
                 public void accept(BesTVResult result) throws Exception {
                     if (result == null) {
-                        LogUtils.showLog(TAG, "startPlayInChannelPackageLayer:result == null", new Object[0]);
+                        LogUtils.showLog(TAG, "startPlayInChannelPackageLayer:result == null");
                         onErrorPackagePlayerDataError(playItemBean);
                     }else {
                         if (!result.isSuccessed()) {
@@ -1031,7 +1031,7 @@ public class VideoStreamPresenter {
                             } else {
                                 List<Program> tList = programPage.getPrograms();
                                 if (tList == null || tList.size() < 1) {
-                                    LogUtils.debug(TAG, "startPlayInChannelPackageLayer " + "tList == null || tList.size() < 1", new Object[0]);
+                                    LogUtils.debug(TAG, "startPlayInChannelPackageLayer " + "tList == null || tList.size() < 1");
                                     onErrorChannelPlayerDataError(playItemBean, false);
                                 } else {
                                     Program program = tList.get(0);
@@ -1047,7 +1047,7 @@ public class VideoStreamPresenter {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    LogUtils.error(TAG, "startPlayInChannelPackageLayer:getProgramPage" + throwable.toString(), new Object[0]);
+                    LogUtils.error(TAG, "startPlayInChannelPackageLayer:getProgramPage" + throwable.toString());
                     onErrorChannelPlayerDataError(playItemBean, false);
                 }
             });
@@ -1070,7 +1070,7 @@ public class VideoStreamPresenter {
             }
         }
         if (isChangeFocus) {
-            LogUtils.debug(TAG, "onErrorPackagePlayerDataError " + "change focusUI " + mCrtPlayItemBean.myInfoStr(), new Object[0]);
+            LogUtils.debug(TAG, "onErrorPackagePlayerDataError " + "change focusUI " + mCrtPlayItemBean.myInfoStr());
         } else {
             if (!isViewRemoved()) {
                 // The error text uses the package name, falling back to its code when the name is
@@ -1080,7 +1080,7 @@ public class VideoStreamPresenter {
                     errorMsg = itemBean.channelPackageCode;
                 }
                 mIsPrePlayDataError = true;
-                LogUtils.debug(TAG, "onErrorPackagePlayerDataError:" + errorMsg, new Object[0]);
+                LogUtils.debug(TAG, "onErrorPackagePlayerDataError:" + errorMsg);
                 mVideoStreamView.onPlayerDataError(ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_CHANNELPKG_PLAY_DATA_FAIL,errorMsg,"");
             }
         }
@@ -1107,16 +1107,16 @@ public class VideoStreamPresenter {
      */
     private void startPlayInChannelLayer(final SmartPresenter presenter) {
         if (mCrtPlayItemBean == null) {
-            LogUtils.debug(TAG, "startPlayInChannelLayer mCrtPlayItemBean == null", new Object[0]);
+            LogUtils.debug(TAG, "startPlayInChannelLayer mCrtPlayItemBean == null");
         } else if (isPlaySameProgramAndNotStopPlay(presenter.getCrtPlayItemBean(), mCrtPlayItemBean)) {
-            LogUtils.debug(TAG, "ui channelCode:" + mCrtPlayItemBean.channelCode + ",pre channelCode:" + presenter.getCrtPlayItemBean().channelCode, new Object[0]);
-            LogUtils.debug(TAG, "ui programCode:" + mCrtPlayItemBean.program.getCode() + ",pre programCode:" + presenter.getCrtPlayItemBean().program.getCode(), new Object[0]);
+            LogUtils.debug(TAG, "ui channelCode:" + mCrtPlayItemBean.channelCode + ",pre channelCode:" + presenter.getCrtPlayItemBean().channelCode);
+            LogUtils.debug(TAG, "ui programCode:" + mCrtPlayItemBean.program.getCode() + ",pre programCode:" + presenter.getCrtPlayItemBean().program.getCode());
         } else {
             final SmartPlayItemBean playItemBean = SmartPlayItemBean.getBasicSmartPlayItemBean(mCrtPlayItemBean);
             // Captured before the request, so focus moves during loading do not change which index
             // is used.
             int programIndex = mCrtProgramIndex;
-            LogUtils.debug(TAG, "updatePrograms channelCode:" + playItemBean.channelCode + ",pageIndex:" + playItemBean.programPageIndex + ",programIndex:" + programIndex, new Object[0]);
+            LogUtils.debug(TAG, "updatePrograms channelCode:" + playItemBean.channelCode + ",pageIndex:" + playItemBean.programPageIndex + ",programIndex:" + programIndex);
             OttDataManager.INSTANCE.getProgramPage(playItemBean.channelCode, playItemBean.programPageIndex)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
                 @Override
@@ -1133,7 +1133,7 @@ public class VideoStreamPresenter {
                         } else {
                             List<Program> tList = programPage.getPrograms();
                             if (tList == null || tList.size() < 1) {
-                                LogUtils.debug(TAG, "startPlayInChannelLayer programIndex:" + programIndex, new Object[0]);
+                                LogUtils.debug(TAG, "startPlayInChannelLayer programIndex:" + programIndex);
                                 onErrorChannelPlayerDataError(playItemBean, true);
                             } else {
                                 Program program;
@@ -1146,7 +1146,7 @@ public class VideoStreamPresenter {
                                     /**根据节目编码来定位**/
                                     int indexInThePage = PagePosIndexUtil.findPosInList(tList, playItemBean.program.getCode());
                                     if (indexInThePage == -1) {
-                                        LogUtils.debug(TAG, "startPlayInChannelLayer indexInThePage error:" + indexInThePage, new Object[0]);
+                                        LogUtils.debug(TAG, "startPlayInChannelLayer indexInThePage error:" + indexInThePage);
                                         // The program is not on the loaded page: nothing plays and
                                         // no error dialog is shown.
                                         return;
@@ -1156,7 +1156,7 @@ public class VideoStreamPresenter {
                                 } else {
                                     /**根据节目索引来定位**/
                                     if (listProgramIndex >= tList.size()) {
-                                        LogUtils.debug(TAG, "startPlayInChannelLayer programIndex error:" + programIndex + ",listProgramIndex:" + listProgramIndex, new Object[0]);
+                                        LogUtils.debug(TAG, "startPlayInChannelLayer programIndex error:" + programIndex + ",listProgramIndex:" + listProgramIndex);
                                         // The in-page index lies beyond the loaded list: nothing
                                         // plays and no error dialog is shown.
                                         return;
@@ -1171,7 +1171,7 @@ public class VideoStreamPresenter {
                                 // be known by code and may already be playing.
                                 final SmartPlayItemBean tCrtPlayItem = presenter.getCrtPlayItemBean();
                                 if (tCrtPlayItem != null && isPlaySameProgramAndNotStopPlay(tCrtPlayItem, copyplayItemBean)) {
-                                    LogUtils.debug(TAG, "isplaysame:" + copyplayItemBean.program.getName(), new Object[0]);
+                                    LogUtils.debug(TAG, "isplaysame:" + copyplayItemBean.program.getName());
                                 } else {
                                     startPlayList(presenter, copyplayItemBean);
                                 }
@@ -1183,7 +1183,7 @@ public class VideoStreamPresenter {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    LogUtils.error(TAG, throwable.toString(), new Object[0]);
+                    LogUtils.error(TAG, throwable.toString());
                     onErrorChannelPlayerDataError(playItemBean, true);
                 }
 
@@ -1216,7 +1216,7 @@ public class VideoStreamPresenter {
             }
         }
         if (isChangeFocus) {
-            LogUtils.debug(TAG, "onErrorChannelPlayerDataError " + "change focusUI " + mCrtPlayItemBean.myInfoStr(), new Object[0]);
+            LogUtils.debug(TAG, "onErrorChannelPlayerDataError " + "change focusUI " + mCrtPlayItemBean.myInfoStr());
         } else {
             if (!isViewRemoved()) {
                 // The error text uses the channel name, falling back to its code when the name is
@@ -1227,7 +1227,7 @@ public class VideoStreamPresenter {
                 }
                 // The flag is read by showUI to force the channel layer on the next show.
                 mIsPrePlayDataError = true;
-                LogUtils.debug(TAG, "onErrorChannelPlayerDataError:" + paramMsg, new Object[0]);
+                LogUtils.debug(TAG, "onErrorChannelPlayerDataError:" + paramMsg);
                 mVideoStreamView.onPlayerDataError(ErrorCodeUtils.ErrorType.ERROR_VIDEOSTREAM_CHANNEL_PLAY_DATA_FAIL,paramMsg,hintMsg);
             }
         }
@@ -1241,8 +1241,8 @@ public class VideoStreamPresenter {
         if (mCrtPlayItemBean != null) {
             final SmartPlayItemBean playingItemBean = presenter.getCrtPlayItemBean();
             if (isPlaySameProgramAndNotStopPlay(presenter.getCrtPlayItemBean(), mCrtPlayItemBean)) {
-                LogUtils.debug(TAG, "startPlayInProgramLayer " + "channelCode:" + mCrtPlayItemBean.channelCode + ",pre channelCode:" + playingItemBean.channelCode, new Object[0]);
-                LogUtils.debug(TAG, "startPlayInProgramLayer " + "programCode:" + mCrtPlayItemBean.program.getCode() + ",pre programCode:" + playingItemBean.program.getCode(), new Object[0]);
+                LogUtils.debug(TAG, "startPlayInProgramLayer " + "channelCode:" + mCrtPlayItemBean.channelCode + ",pre channelCode:" + playingItemBean.channelCode);
+                LogUtils.debug(TAG, "startPlayInProgramLayer " + "programCode:" + mCrtPlayItemBean.program.getCode() + ",pre programCode:" + playingItemBean.program.getCode());
             } else {
                 SmartPlayItemBean copyplayItemBean = SmartPlayItemBean.getBasicSmartPlayItemBean(mCrtPlayItemBean);
                 startPlayList(presenter, copyplayItemBean);
@@ -1251,7 +1251,7 @@ public class VideoStreamPresenter {
     }
 
     private void startPlayList(SmartPresenter presenter, SmartPlayItemBean playItemBean) {
-        LogUtils.debug(TAG, "startPlayList getProgramInfo:" + getProgramInfo(), new Object[0]);
+        LogUtils.debug(TAG, "startPlayList getProgramInfo:" + getProgramInfo());
         presenter.play(playItemBean,false,false);
     }
 

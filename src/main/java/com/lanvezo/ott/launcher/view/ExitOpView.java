@@ -70,38 +70,38 @@ public class ExitOpView extends VideoExitOpView<Program> {
                     // so the icon set in onFavViewClick stays as it is.
                     case 10001:
                         exitOpView.onAddFavSuccess();
-                        LogUtils.debug(TAG, "ADD_FAVORITE_SUCCESS", new Object[0]);
+                        LogUtils.debug(TAG, "ADD_FAVORITE_SUCCESS");
                         break;
 
                     case 10002:
-                        LogUtils.debug(TAG, "ADD_FAVORITE_SERVER_FAIL", new Object[0]);
+                        LogUtils.debug(TAG, "ADD_FAVORITE_SERVER_FAIL");
                         break;
 
                     case 10003:
-                        LogUtils.debug(TAG, "ADD_FAVORITE_INTERNET_FAIL", new Object[0]);
+                        LogUtils.debug(TAG, "ADD_FAVORITE_INTERNET_FAIL");
                         break;
 
                     case 10007:
                         exitOpView.onDelFavSuccess();
-                        LogUtils.debug(TAG, "DELETE_FAVORITE_SUCCESS", new Object[0]);
+                        LogUtils.debug(TAG, "DELETE_FAVORITE_SUCCESS");
                         break;
 
                     case 10008:
-                        LogUtils.debug(TAG, "DELETE_FAVORITE_SERVER_FAIL", new Object[0]);
+                        LogUtils.debug(TAG, "DELETE_FAVORITE_SERVER_FAIL");
                         break;
 
                     case 10009:
-                        LogUtils.debug(TAG, "DELETE_FAVORITE_INTERNET_FAIL", new Object[0]);
+                        LogUtils.debug(TAG, "DELETE_FAVORITE_INTERNET_FAIL");
                         break;
 
                     case 11101:
-                        LogUtils.debug(TAG, "QUERY_STATUS_SUCCESS", new Object[0]);
+                        LogUtils.debug(TAG, "QUERY_STATUS_SUCCESS");
                         StatusResult.Status status = (StatusResult.Status) msg.obj;
                         exitOpView.onReceiveFavHisInfo(status);
                         break;
 
                     case 11102:
-                        LogUtils.debug(TAG, "QUERY_STATUS_SERVER_FAIL", new Object[0]);
+                        LogUtils.debug(TAG, "QUERY_STATUS_SERVER_FAIL");
                         // A failed status query is passed on as null, which onReceiveFavHisInfo
                         // treats as not favorited.
                         exitOpView.onReceiveFavHisInfo(null);
@@ -149,7 +149,7 @@ public class ExitOpView extends VideoExitOpView<Program> {
         List<Program> listRemmends = checkAndGet5Item(listRecommend);
         if (listRemmends.size() > 0) {
             mRecmItemList = listRemmends;
-            LogUtils.debug(TAG, "[showRecommends] 2 ---- " + listRemmends.size(), new Object[0]);
+            LogUtils.debug(TAG, "[showRecommends] 2 ---- " + listRemmends.size());
             // The assert expects at most five posters to be filled.
             assert (listRemmends.size() <= 5);
             if (listRemmends.size() > 0) {
@@ -168,7 +168,7 @@ public class ExitOpView extends VideoExitOpView<Program> {
                 ImageUtils.displayImageView(listRemmends.get(i).getPoster(), mRecommendImageViewList.get(i).getPosterImgView(), R.drawable.default_picture_small);
             }
 
-            LogUtils.debug(TAG, "[showRecommends] setRecmTipVisibility(VISIBLE)", new Object[0]);
+            LogUtils.debug(TAG, "[showRecommends] setRecmTipVisibility(VISIBLE)");
             setRecmTipVisibility(VISIBLE);
         }
     }
@@ -245,7 +245,7 @@ public class ExitOpView extends VideoExitOpView<Program> {
                     mSmartPlayItemBean.program.getType(),
                     mMHandler);
 
-            LogUtils.debug(TAG, "[requestShowData] " + (mRecmItemList==null), new Object[0]);
+            LogUtils.debug(TAG, "[requestShowData] " + (mRecmItemList==null));
             // 请求推荐数据：
             if (mCacheRecmItemList != null && mCacheRecmItemList.size() != 0) {
                 showRecommends(mCacheRecmItemList);
@@ -257,7 +257,7 @@ public class ExitOpView extends VideoExitOpView<Program> {
                         .subscribe(new Consumer<BesTVResult>() {
                             @Override
                             public void accept(BesTVResult result) throws Exception {
-                                LogUtils.debug(TAG, "[requestShowData] accept result ", new Object[0]);
+                                LogUtils.debug(TAG, "[requestShowData] accept result ");
                                 if (result != null && result.getResultObj() != null
                                         && result.getResultObj() instanceof RecommendProgram) {
                                     RecommendProgram recomProgram = (RecommendProgram) result.getResultObj();
@@ -268,7 +268,7 @@ public class ExitOpView extends VideoExitOpView<Program> {
                                     if (listRecommend == null || listRecommend.size() <= 0) {
                                         return;
                                     }
-                                    LogUtils.debug(TAG, "[requestShowData] result " + listRecommend.size(), new Object[0]);
+                                    LogUtils.debug(TAG, "[requestShowData] result " + listRecommend.size());
                                     // Cached before the visibility check inside showRecommends, so
                                     // a reply that arrives while hidden still serves the next
                                     // show.
@@ -282,7 +282,7 @@ public class ExitOpView extends VideoExitOpView<Program> {
                             public void accept(Throwable throwable) throws Exception {
                                 // Request errors are only logged, and the recommendation area
                                 // stays as it was.
-                                LogUtils.error(TAG, "[requestShowData] " + throwable.getMessage(), new Object[0]);
+                                LogUtils.error(TAG, "[requestShowData] " + throwable.getMessage());
                             }
                         });
             }
@@ -298,7 +298,7 @@ public class ExitOpView extends VideoExitOpView<Program> {
     }
 
     public void show() {
-        LogUtils.debug(TAG, "[show]", new Object[0]);
+        LogUtils.debug(TAG, "[show]");
 
         // No bean, a live channel or the NEWS template all pass true. This is the only entry point
         // here that accepts a null bean.
@@ -311,11 +311,11 @@ public class ExitOpView extends VideoExitOpView<Program> {
     public void onReceiveFavHisInfo(StatusResult.Status status) {
         // A null status counts as not favorited, so the icon always ends in a definite state.
         if (status != null && status.isFavorited()) {
-            LogUtils.debug(TAG, "[onReceiveFavHisInfo] faved", new Object[0]);
+            LogUtils.debug(TAG, "[onReceiveFavHisInfo] faved");
             mIsFaved = true;
             mFavoriteView.showFavorited();
         } else {
-            LogUtils.debug(TAG, "[onReceiveFavHisInfo] not faved", new Object[0]);
+            LogUtils.debug(TAG, "[onReceiveFavHisInfo] not faved");
             mIsFaved = false;
             mFavoriteView.showNotFavorite();
         }

@@ -83,7 +83,7 @@ public class FloatFocusView extends FrameLayout {
         // A null or repeated view skips the layer switch. A program layer with nothing focused
         // inside still gets its default focus back.
         if (focusView == null || focusView == this.mFocusView){
-            LogUtils.showLog("FloatFocusView", "setFocusView is not done", new Object[0]);
+            LogUtils.showLog("FloatFocusView", "setFocusView is not done");
             if (findFocus() == null && type == 3000){
                 this.mProgramFloatView.requestDeafaultFocus();
             }
@@ -105,7 +105,7 @@ public class FloatFocusView extends FrameLayout {
 
 		// True only when a new view was taken.
 		flag = true;
-		LogUtils.debug("FloatFocusView", "setFocusView mViewType:" + this.mViewType + "Visibility:" + getVisibility() + ",mChannelFloatView Visibility:" + this.mChannelFloatView.getVisibility() + ",mProgramFloatView Visibility:" + this.mProgramFloatView.getVisibility(), new Object[0]);
+		LogUtils.debug("FloatFocusView", "setFocusView mViewType:" + this.mViewType + "Visibility:" + getVisibility() + ",mChannelFloatView Visibility:" + this.mChannelFloatView.getVisibility() + ",mProgramFloatView Visibility:" + this.mProgramFloatView.getVisibility());
         return flag;
     }
 

@@ -371,7 +371,7 @@ public class FunMenu {
         LogUtils.debug("Qos:FunMenu", "sendPageVisitedQosLog"
                 + ", mPageName : " + mPageName
                 + ", pageElementID : " + pageElementID
-                + ", pageElementName : " + pageElementName, new Object[0]);
+                + ", pageElementName : " + pageElementName);
         PageVisitedQosLog pageVisitedQosLog = new PageVisitedQosLog();
         pageVisitedQosLog.setPageName(mPageName);
         // Enter and leave times are sent as 0; no time on the page is measured for these clicks.

@@ -60,7 +60,7 @@ public class LogoViewParent extends LinearLayout {
         @Override
         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super
                 Drawable> transition) {
-            LogUtils.error("LogoViewParent", "onresoucedready", new Object[0]);
+            LogUtils.error("LogoViewParent", "onresoucedready");
             float ratio = 1;
             ImageView imageView = mTopViews.get(2);
             if (imageView == null) {
@@ -161,7 +161,7 @@ public class LogoViewParent extends LinearLayout {
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable
                                         Transition<?
                                         super Drawable> transition) {
-                                    LogUtils.error("LogoViewParent", "onresoucedready", new Object[0]);
+                                    LogUtils.error("LogoViewParent", "onresoucedready");
                                     float ratio = 1;
                                     if (imageview.getLayoutParams() != null) {
                                         imageview.getLayoutParams().width = (int) (resource
@@ -212,7 +212,7 @@ public class LogoViewParent extends LinearLayout {
                             public void onResourceReady(@NonNull Drawable resource, @Nullable
                                     Transition<?
                                     super Drawable> transition) {
-                                LogUtils.error("LogoViewParent", "onresoucedready", new Object[0]);
+                                LogUtils.error("LogoViewParent", "onresoucedready");
                                 float ratio = 1;
                                 if (imageview.getLayoutParams() != null) {
                                     imageview.getLayoutParams().width = (int) (resource

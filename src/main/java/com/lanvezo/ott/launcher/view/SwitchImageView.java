@@ -26,7 +26,7 @@ public class SwitchImageView extends ImageView {
         mPreRect = new Rect();
         mNewRect = new Rect();
 
-        LogUtils.error("cdd", "SwitchImageView", new Object[0]);
+        LogUtils.error("cdd", "SwitchImageView");
     }
 
     /**

@@ -33,7 +33,7 @@ public class SmartActivity
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        LogUtils.debug("SmartActivity", "[onCreate]", new Object[0]);
+        LogUtils.debug("SmartActivity", "[onCreate]");
         super.onCreate(savedInstanceState);
         initKeyWatcher();
         initVars();
@@ -50,20 +50,20 @@ public class SmartActivity
         mHomeKeyWatcher = new HomeKeyWatcher(this);
         mHomeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
             public void onHomePressed() {
-                LogUtils.debug("SmartActivity", "onHomePressed ", new Object[0]);
+                LogUtils.debug("SmartActivity", "onHomePressed ");
                 // Home leaves this screen rather than keeping it in the background.
                 SmartActivity.this.finish();
             }
 
             public void onHomeLongPressed() {
-                LogUtils.debug("SmartActivity", "onHomeLongPressed ", new Object[0]);
+                LogUtils.debug("SmartActivity", "onHomeLongPressed ");
             }
         });
         mHomeKeyWatcher.startWatch();
         mSysKeyWatcher = new SysKeyWatcher(this);
         mSysKeyWatcher.setOnSysKeyListener(new SysKeyWatcher.OnSysKeyListener() {
             public void onSysKeyPressed(int keyCode) {
-                LogUtils.debug("SmartActivity", "onSysKeyPressed keyCode = " + keyCode, new Object[0]);
+                LogUtils.debug("SmartActivity", "onSysKeyPressed keyCode = " + keyCode);
                 SmartActivity.this.finish();
             }
         });
@@ -84,7 +84,7 @@ public class SmartActivity
     }
 
     protected void onNewIntent(Intent intent) {
-        LogUtils.debug("SmartActivity", "[onNewIntent]", new Object[0]);
+        LogUtils.debug("SmartActivity", "[onNewIntent]");
         super.onNewIntent(intent);
         // A new intent rebinds the fragments to a fresh presenter before the new stream is
         // switched to.
@@ -93,7 +93,7 @@ public class SmartActivity
     }
 
     protected void onRestart() {
-        LogUtils.debug("SmartActivity", "[onRestart]", new Object[0]);
+        LogUtils.debug("SmartActivity", "[onRestart]");
         // Notified before super.onRestart so the player can prepare before the fragments are
         // restarted.
         if (mMediaPlayerFragment != null) {
@@ -103,7 +103,7 @@ public class SmartActivity
     }
 
     protected void onStop() {
-        LogUtils.debug("SmartActivity", "[onStop]", new Object[0]);
+        LogUtils.debug("SmartActivity", "[onStop]");
         super.onStop();
         if (mVideoStreamFragment != null) {
             // Hidden with -1 on stop, so neither fragment stays shown while the activity is not
@@ -116,7 +116,7 @@ public class SmartActivity
     }
 
     protected void onDestroy() {
-        LogUtils.debug("SmartActivity", "onDestroy " + hashCode(), new Object[0]);
+        LogUtils.debug("SmartActivity", "onDestroy " + hashCode());
         // The presenter is released before the shared PlayDataManager instance is destroyed.
         mPresenter.onDestroy();
         if (mHomeKeyWatcher != null) {
@@ -130,10 +130,10 @@ public class SmartActivity
     }
 
     private void parseIntent(Intent intent) {
-        LogUtils.debug("SmartActivity", "[parseIntent]", new Object[0]);
+        LogUtils.debug("SmartActivity", "[parseIntent]");
         // Without a "param" extra there is nothing to play, so the screen closes.
         if ((intent == null) || (intent.getStringExtra("param") == null)) {
-            LogUtils.debug("SmartActivity", "[parseIntent] return intent == null", new Object[0]);
+            LogUtils.debug("SmartActivity", "[parseIntent] return intent == null");
             finish();
             return;
         }

@@ -60,13 +60,13 @@ public class SmartPresenterWrapper
     }
 
     public void switchFragmts(int fromViewType, int toViewType, boolean isSeparateMode) {
-        LogUtils.debug("SmartPresenterWrapper", "switchFragmts " + fromViewType + "|" + toViewType, new Object[0]);
+        LogUtils.debug("SmartPresenterWrapper", "switchFragmts " + fromViewType + "|" + toViewType);
         switchFragmts(fromViewType, toViewType, isSeparateMode, "", "");
     }
 
     public void switchFragmts(int fromViewType, int toViewType, boolean isSeparateMode,
                               String uri, String programCode) {
-        LogUtils.debug("SmartPresenterWrapper", "switchFragmts " + getTagByView(mCrtView) + "|" + fromViewType + "|" + toViewType + ",uri: " + uri, new Object[0]);
+        LogUtils.debug("SmartPresenterWrapper", "switchFragmts " + getTagByView(mCrtView) + "|" + fromViewType + "|" + toViewType + ",uri: " + uri);
         if (mCrtView != null) {
             // The outgoing view is hidden with the target tag even when the activity is about to
             // finish.
@@ -90,7 +90,7 @@ public class SmartPresenterWrapper
 
     @Override
     public void showErrorToast(Context tContext, int tErrorCode) {
-        LogUtils.debug("SmartPresenterWrapper", "[showErrorToast]", new Object[0]);
+        LogUtils.debug("SmartPresenterWrapper", "[showErrorToast]");
         if (tContext == null) {
             return;
         }

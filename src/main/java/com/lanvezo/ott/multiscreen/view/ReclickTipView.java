@@ -68,7 +68,7 @@ public class ReclickTipView extends RelativeLayout implements IViewBase {
     @Override
     public void show() {
         // Each show call is logged; hide is not.
-        LogUtils.debug("ReclickTipView", "ReclickTipView show", new Object[0]);
+        LogUtils.debug("ReclickTipView", "ReclickTipView show");
         setVisibility(VISIBLE);
     }
 }

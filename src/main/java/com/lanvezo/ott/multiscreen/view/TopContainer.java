@@ -131,7 +131,7 @@ public class TopContainer extends FrameLayout implements ITopContainer {
 
     @Override
     public void showBackKeyView() {
-        LogUtils.debug("TopContainer", "into showBackKeyView", new Object[0]);
+        LogUtils.debug("TopContainer", "into showBackKeyView");
         // The back-key state shows the tip, the title and both covers; the time view is left as it
         // is.
         mReclickTipView.show();

@@ -34,11 +34,11 @@ public class PagePathStrProvider extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
 
-        LogUtils.debug(TAG, "[query] " + uri, new Object[0]);
+        LogUtils.debug(TAG, "[query] " + uri);
 
         MatrixCursor tCursor = null;
         if (mContext == null) {
-            LogUtils.error(TAG, "[query] mContext == null", new Object[0]);
+            LogUtils.error(TAG, "[query] mContext == null");
         } else {
 
             SharedPreferences tSPF = mContext.getSharedPreferences("PAGE_PATH_STR_PREFER", Context.MODE_PRIVATE);
@@ -64,7 +64,7 @@ public class PagePathStrProvider extends ContentProvider {
     @Override
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues contentValues) {
 
-        LogUtils.debug(TAG, "[insert] " + uri, new Object[0]);
+        LogUtils.debug(TAG, "[insert] " + uri);
 
         return null;
     }
@@ -79,7 +79,7 @@ public class PagePathStrProvider extends ContentProvider {
 
         int tTotal = 0;
         if (mContext == null) {
-            LogUtils.error(TAG, "[update] mContext == null", new Object[0]);
+            LogUtils.error(TAG, "[update] mContext == null");
         } else if (contentValues != null && contentValues.size() > 0) {
 
             SharedPreferences tSPF = mContext.getSharedPreferences("PAGE_PATH_STR_PREFER", Context.MODE_PRIVATE);
@@ -145,11 +145,11 @@ public class PagePathStrProvider extends ContentProvider {
     }
 
     private void sendPagePathLogToQos(String pEnterTimeStampMsec, String pNewPathStr) {
-        LogUtils.debug(TAG, "[sendPagePathLogToQos] " + pEnterTimeStampMsec + " | " + pNewPathStr, new Object[0]);
+        LogUtils.debug(TAG, "[sendPagePathLogToQos] " + pEnterTimeStampMsec + " | " + pNewPathStr);
         // Falls back to the local proxy singleton when the adapter provides none.
         IQosManagerProxy tQosMgr = AdapterManager.getInstance().getQosManagerProxy();
         if (tQosMgr == null) {
-            LogUtils.error(TAG, "[sendPagePathLogToQos] qosManagerProxy == null", new Object[0]);
+            LogUtils.error(TAG, "[sendPagePathLogToQos] qosManagerProxy == null");
             tQosMgr = QosManagerProxy.getInstance();
         }
         PagePathQosLog tPagePathLog = new PagePathQosLog();
@@ -158,7 +158,7 @@ public class PagePathStrProvider extends ContentProvider {
         if (tQosMgr != null) {
             tQosMgr.send(tPagePathLog);
         } else {
-            LogUtils.error(TAG, "[sendPagePathLogToQos] qosManagerProxy is null", new Object[0]);
+            LogUtils.error(TAG, "[sendPagePathLogToQos] qosManagerProxy is null");
         }
     }
 }

@@ -37,7 +37,7 @@ public class QosManagerProxy implements IQosManagerProxy {
 
     @Override
     public void send(BaseQosLog qosLog) {
-        LogUtils.debug("Qos:QosManagerProxy", "send, qos log type: " + qosLog.getLogType(), new Object[0]);
+        LogUtils.debug("Qos:QosManagerProxy", "send, qos log type: " + qosLog.getLogType());
         Bundle bundle = new Bundle();
         // The log travels as a Serializable under the key "qos", which the provider side must read
         // back by that key.
@@ -62,13 +62,13 @@ public class QosManagerProxy implements IQosManagerProxy {
         // A null resolver is only logged. The call below is inside the try, so the failure is
         // caught there.
         if (resolver == null) {
-            LogUtils.error("Qos:QosManagerProxy", " call method, resolver is null", new Object[0]);
+            LogUtils.error("Qos:QosManagerProxy", " call method, resolver is null");
         }
 
         if (mQosProxyUri == null) {
-            LogUtils.error("Qos:QosManagerProxy", "call method, mQosProxyUri is null", new Object[0]);
+            LogUtils.error("Qos:QosManagerProxy", "call method, mQosProxyUri is null");
         } else {
-            LogUtils.debug("Qos:QosManagerProxy", "mQosProxyUri: " + mQosProxyUri.toString(), new Object[0]);
+            LogUtils.debug("Qos:QosManagerProxy", "mQosProxyUri: " + mQosProxyUri.toString());
         }
 
         // Every exception from the provider is caught and logged, so send() and init() never throw

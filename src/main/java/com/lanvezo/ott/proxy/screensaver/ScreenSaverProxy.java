@@ -48,7 +48,7 @@ public class ScreenSaverProxy extends Observable implements IScreenSaver {
                 @Override
                 public void onChange(boolean selfChange, Uri uri) {
                     boolean show = uri != null && "show".equals(uri.getLastPathSegment());
-                    LogUtils.debug(TAG, "screen saver " + (show ? "show" : "dismiss"), new Object[0]);
+                    LogUtils.debug(TAG, "screen saver " + (show ? "show" : "dismiss"));
                     setChanged();
                     notifyObservers(show);
                 }
@@ -109,7 +109,7 @@ public class ScreenSaverProxy extends Observable implements IScreenSaver {
 
     private void call(String method) {
         if (mCT == null) {
-            LogUtils.warn(TAG, "call " + method + " before init", new Object[0]);
+            LogUtils.warn(TAG, "call " + method + " before init");
             return;
         }
         try {

@@ -14,7 +14,7 @@ public class UserSignReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		LogUtils.debug("UserSignReceiver","Launcher ok",new Object[0]);
+		LogUtils.debug("UserSignReceiver","Launcher ok");
 		if(needShowUserSign(context)){
 			Intent it = new Intent();
 			it.setPackage(context.getPackageName());
@@ -35,7 +35,7 @@ public class UserSignReceiver extends BroadcastReceiver {
 		if(StringUtils.isNotNull(userid)){
 			bStatus = false;
 		}
-		LogUtils.debug("UserSignReceiver", "needShowUserSign : "+bStatus, new Object[0]);
+		LogUtils.debug("UserSignReceiver", "needShowUserSign : "+bStatus);
 		uiutils.setPreferenceKeyBooleanValue(context, "status", false);
 		return bStatus;
 	}

@@ -83,7 +83,7 @@ public class GuideVideoPlayLog {
 	}
 
 	public void onPrepared() {
-		LogUtils.debug("GuideVideoPlayLog", ">> onPrepared", new Object[0]);
+		LogUtils.debug("GuideVideoPlayLog", ">> onPrepared");
 		mPlayStartTime = AuthenProxy.getInstance().getServerTime();
 		mVideoLoadFlag = 1;
 	}
@@ -122,7 +122,7 @@ public class GuideVideoPlayLog {
 
 	
 	public void onSeekComplete() {
-		LogUtils.debug("GuideVideoPlayLog", ">> onSeekComplete", new Object[0]);
+		LogUtils.debug("GuideVideoPlayLog", ">> onSeekComplete");
 	}
 
 	public void onBufferingStart() {
@@ -229,11 +229,11 @@ public class GuideVideoPlayLog {
 		// Later calls, whether from completion or error, are ignored once the end log has gone
 		// out.
 		if(!mHasSentPlayLog) {
-			LogUtils.debug("GuideVideoPlayLog", ">> sendPlayLog", new Object[0]);
+			LogUtils.debug("GuideVideoPlayLog", ">> sendPlayLog");
 			VideoPlayQosLog log = new VideoPlayQosLog(4);
 			log.setItemCode(getItemCode());
 			log.setVideoClipCode("");
-			LogUtils.debug("GuideVideoPlayLog", ">> sendPlayLog, mPlayStartTime: " + mPlayStartTime + " , mPlayEndTime: " + mPlayEndTime, new Object[0]);
+			LogUtils.debug("GuideVideoPlayLog", ">> sendPlayLog, mPlayStartTime: " + mPlayStartTime + " , mPlayEndTime: " + mPlayEndTime);
 			// A zero time means the matching event never ran, so the current server time is used
 			// instead and keeps the record's begin and end non-zero.
 			if(mPlayStartTime == 0) {
@@ -298,7 +298,7 @@ public class GuideVideoPlayLog {
 					.getQosManagerProxy();
 			iQos.send(log);
 			
-			LogUtils.error("GuideVideoPlayLog", "[sendPlayLog]  " + log.toQosLogString(), new Object[0]);
+			LogUtils.error("GuideVideoPlayLog", "[sendPlayLog]  " + log.toQosLogString());
 			mHasSentPlayLog = true;
 		}
 	}
@@ -408,7 +408,7 @@ public class GuideVideoPlayLog {
 			if (cdn != null) {
 				mCDN = cdn;
 			}
-			LogUtils.debug("GuideVideoPlayLog", "mTaskID " + mTaskID +  " mCDN " + mCDN, new Object[0]);
+			LogUtils.debug("GuideVideoPlayLog", "mTaskID " + mTaskID +  " mCDN " + mCDN);
 		}
 	}
 	

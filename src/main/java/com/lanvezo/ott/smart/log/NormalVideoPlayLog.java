@@ -60,7 +60,7 @@ public class NormalVideoPlayLog extends GuideVideoPlayLog{
 		mPauseEndTime = AuthenProxy.getInstance().getServerTime();
 		long time = mPauseEndTime - mPauseStartTime;
 		mPauseSumTime += time;
-		LogUtils.debug(TAG, "[onDoUnpause] " + mPauseSumTime + " | " + time, new Object[0]);
+		LogUtils.debug(TAG, "[onDoUnpause] " + mPauseSumTime + " | " + time);
 	}
 
 	public void onPlayInfoTrack(int playRate, int downloadRate, int curPosition,
@@ -126,11 +126,11 @@ public class NormalVideoPlayLog extends GuideVideoPlayLog{
 	@Override
 	public void sendPlayLog() {
 		if(!mHasSentPlayLog) {
-			LogUtils.debug(TAG, ">> sendPlayLog", new Object[0]);
+			LogUtils.debug(TAG, ">> sendPlayLog");
 			VideoPlayQosLog log = new VideoPlayQosLog(4);
 			log.setItemCode(getItemCode());
 			log.setVideoClipCode(getVideoClipCode());
-			LogUtils.debug(TAG, ">> sendPlayLog, mPlayStartTime: " + mPlayStartTime + " , mPlayEndTime: " + mPlayEndTime, new Object[0]);
+			LogUtils.debug(TAG, ">> sendPlayLog, mPlayStartTime: " + mPlayStartTime + " , mPlayEndTime: " + mPlayEndTime);
 			if(mPlayStartTime == 0) {
 				mPlayStartTime = AuthenProxy.getInstance().getServerTime();
 			}
@@ -196,7 +196,7 @@ public class NormalVideoPlayLog extends GuideVideoPlayLog{
 			IQosManagerProxy iQos = AdapterManager.getInstance()
 					.getQosManagerProxy();
 			iQos.send(log);
-			LogUtils.error(TAG, "[sendPlayLog]  " + log.toQosLogString(), new Object[0]);
+			LogUtils.error(TAG, "[sendPlayLog]  " + log.toQosLogString());
 			mHasSentPlayLog = true;
 		}
 	}

@@ -99,10 +99,10 @@ public class RecommendQosLogUtil {
             tabBean = new Tab("", "", "");
         }
         if (floorBean == null || tabBean == null || cellDataBean == null || recommendItem == null) {
-            LogUtils.debug(TAG, "one item is null, return", new Object[0]);
+            LogUtils.debug(TAG, "one item is null, return");
             return;
         }
-        LogUtils.debug(TAG, "floor=" + floorBean.toString() + ",tab=" + tabBean.toString() + ",cell=" + cellDataBean + ",item=" + recommendItem, new Object[0]);
+        LogUtils.debug(TAG, "floor=" + floorBean.toString() + ",tab=" + tabBean.toString() + ",cell=" + cellDataBean + ",item=" + recommendItem);
         PositionClickQosLog qosLog = new PositionClickQosLog();
 
         qosLog.setPositionCode(cellDataBean.getCode());

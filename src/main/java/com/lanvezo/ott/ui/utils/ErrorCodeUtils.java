@@ -389,7 +389,7 @@ public class ErrorCodeUtils {
                 if (!TextUtils.isEmpty(errStr)) {
                     errInfo.Message = String.format(errInfo.Message, new Object[]{errStr});
                 }
-                LogUtils.showLog("ErrorCodeUtils", "getErrorInfo,errorType=" + errorType + ",errCode = " + errInfo.MappingCode, new Object[0]);
+                LogUtils.showLog("ErrorCodeUtils", "getErrorInfo,errorType=" + errorType + ",errCode = " + errInfo.MappingCode);
 
                 // Skipped when any earlier step throws. errInfo is then returned partly filled,
                 // unprefixed and unmapped.
@@ -424,7 +424,7 @@ public class ErrorCodeUtils {
                 errInfo.MappingCode += Math.abs(code);
             }
 
-            LogUtils.showLog("ErrorCodeUtils", "getErrorInfo,errorType=" + errorType + ",errCode = " + errInfo.MappingCode, new Object[0]);
+            LogUtils.showLog("ErrorCodeUtils", "getErrorInfo,errorType=" + errorType + ",errCode = " + errInfo.MappingCode);
 
             // Must run last: the lookup key is the unprefixed code with the appended digits.
             errInfo = ErrorCodeUtils.convertErrInfoToOperErrInfo(errInfo);
@@ -453,7 +453,7 @@ public class ErrorCodeUtils {
             errcodePrefix = "";
         }
 
-        LogUtils.showLog("ErrorCodeUtils", "getErrorCodePrefix,errcodePrefix=" + errcodePrefix, new Object[0]);
+        LogUtils.showLog("ErrorCodeUtils", "getErrorCodePrefix,errcodePrefix=" + errcodePrefix);
 
         return errcodePrefix;
     }
@@ -480,7 +480,7 @@ public class ErrorCodeUtils {
         // Example: prefix "TV" and code "030112" give "TV030112". With an empty prefix the code is
         // unchanged.
         oriMap.MappingCode = getErrorCodePrefix() + oriMap.MappingCode;
-        LogUtils.showLog("ErrorCodeUtils", "after convertErrInfoToOperErrInfo,errCode = " + oriMap.MappingCode, new Object[0]);
+        LogUtils.showLog("ErrorCodeUtils", "after convertErrInfoToOperErrInfo,errCode = " + oriMap.MappingCode);
         return oriMap;
     }
 

@@ -45,8 +45,7 @@ public enum UIManagerBuilder {
             mInstance = new DefaultUIManager();
         }
         if (mInstance != null) {
-            LogUtils.debug("UIManagerBuilder", "UIManager use " + mInstance.getClass().getSimpleName(),
-                    new Object[0]);
+            LogUtils.debug("UIManagerBuilder", "UIManager use " + mInstance.getClass().getSimpleName());
         }
         return mInstance;
     }

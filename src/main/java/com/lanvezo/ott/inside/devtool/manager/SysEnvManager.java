@@ -220,11 +220,10 @@ public class SysEnvManager {
 						null, new Object[] { Integer.valueOf(prefix) });
 
 				mMask = address.getHostAddress();
-				LogUtils.showLog("SysEnvmanager", "netmask:  " + mMask,
-						new Object[0]);
+				LogUtils.showLog("SysEnvmanager", "netmask:  " + mMask);
 
 				mIP = linkAddress.getAddress().getHostAddress();
-				LogUtils.showLog("SysEnvmanager", "mIP : " + mIP, new Object[0]);
+				LogUtils.showLog("SysEnvmanager", "mIP : " + mIP);
 
 				// The first default route supplies the gateway. If there is none, mGW keeps its
 				// previous value.
@@ -233,8 +232,7 @@ public class SysEnvManager {
 					RouteInfo route = routes.next();
 					if (route.isDefaultRoute() == true) {
 						mGW = route.getGateway().getHostAddress();
-						LogUtils.showLog("SysEnvmanager", "Gateway:  " + mGW,
-								new Object[0]);
+						LogUtils.showLog("SysEnvmanager", "Gateway:  " + mGW);
 						break;
 					}
 				}
@@ -243,30 +241,28 @@ public class SysEnvManager {
 				// when a second server exists.
 				if (!(localDnses == null || localDnses.hasNext())) {
 					LogUtils.error("SysEnvmanager",
-							"showDhcpIP:empty dns!!", new Object[0]);
+							"showDhcpIP:empty dns!!");
 					return;
 				} else {
 					mDNS = localDnses.next().getHostAddress();
-					LogUtils.showLog("SysEnvmanager", "DNS1: " + mDNS,
-							new Object[0]);
+					LogUtils.showLog("SysEnvmanager", "DNS1: " + mDNS);
 
 					if (!localDnses.hasNext()) {
 						LogUtils.error("SysEnvmanager",
-								"showDhcpIP:empty dns2!!", new Object[0]);
+								"showDhcpIP:empty dns2!!");
 						return;
 					}
 					mDNS2 = localDnses.next().getHostAddress();
-					LogUtils.showLog("SysEnvmanager", "DNS2: " + mDNS2,
-							new Object[0]);
+					LogUtils.showLog("SysEnvmanager", "DNS2: " + mDNS2);
 				}
 			} else {
 				LogUtils.error("SysEnvmanager",
-						"getEthIP:can not get LinkAddress!!", new Object[0]);
+						"getEthIP:can not get LinkAddress!!");
 				return;
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			LogUtils.error("SysEnvmanager", "can not get IP", new Object[0]);
+			LogUtils.error("SysEnvmanager", "can not get IP");
 		}
 	}
 

@@ -39,7 +39,7 @@ public class BesTVAuthen implements IBesTVAuthen
   
   public BesTVResult open(Object oParam, int nTimeout)
   {
-    LogUtils.debug("BesTVAuthen", "enter open(" + oParam + ", " + nTimeout + ")", new Object[0]);
+    LogUtils.debug("BesTVAuthen", "enter open(" + oParam + ", " + nTimeout + ")");
     
 
     BesTVResult ret = new BesTVResult();
@@ -53,7 +53,7 @@ public class BesTVAuthen implements IBesTVAuthen
     if (param == null)
     {
       ret.setParamErrReturn();
-      LogUtils.debug("BesTVAuthen", "leave open : return " + ret + ", invalid param", new Object[0]);
+      LogUtils.debug("BesTVAuthen", "leave open : return " + ret + ", invalid param");
       return ret;
     }
     
@@ -124,7 +124,7 @@ public class BesTVAuthen implements IBesTVAuthen
       ret.setExceptionReturn();
     }
     
-    LogUtils.debug("BesTVAuthen", "leave open : return " + ret, new Object[0]);
+    LogUtils.debug("BesTVAuthen", "leave open : return " + ret);
     
     return ret;
   }
@@ -138,7 +138,7 @@ public class BesTVAuthen implements IBesTVAuthen
   {
     BesTVResult ret = new BesTVResult();
     
-    LogUtils.debug("BesTVAuthen", "enter login(" + oParam + ", " + nTimeout + ")", new Object[0]);
+    LogUtils.debug("BesTVAuthen", "enter login(" + oParam + ", " + nTimeout + ")");
     
 
     AuthenLoginParam param = (AuthenLoginParam)oParam;
@@ -149,7 +149,7 @@ public class BesTVAuthen implements IBesTVAuthen
     if (oParam == null)
     {
       ret.setParamErrReturn();
-      LogUtils.debug("BesTVAuthen", "leave login : return " + ret + ", invalid param.", new Object[0]);
+      LogUtils.debug("BesTVAuthen", "leave login : return " + ret + ", invalid param.");
       return ret;
     }
     
@@ -158,7 +158,7 @@ public class BesTVAuthen implements IBesTVAuthen
     if (strUserID.length() <= 0)
     {
       ret.setParamErrReturn();
-      LogUtils.debug("BesTVAuthen", "leave login : userID is invalid, return " + ret, new Object[0]);
+      LogUtils.debug("BesTVAuthen", "leave login : userID is invalid, return " + ret);
       return ret;
     }
     
@@ -225,14 +225,14 @@ public class BesTVAuthen implements IBesTVAuthen
       ret.setExceptionReturn();
     }
     
-    LogUtils.debug("BesTVAuthen", "leave login : return " + ret, new Object[0]);
+    LogUtils.debug("BesTVAuthen", "leave login : return " + ret);
     
     return ret;
   }
   
   public BesTVResult changeUserPwd(Object oParam, int nTimeout)
   {
-    LogUtils.debug("BesTVAuthen", "enter changeUserPwd(" + oParam + ", " + nTimeout + ")", new Object[0]);
+    LogUtils.debug("BesTVAuthen", "enter changeUserPwd(" + oParam + ", " + nTimeout + ")");
     
 
     BesTVResult ret = new BesTVResult();
@@ -246,7 +246,7 @@ public class BesTVAuthen implements IBesTVAuthen
     if (param == null)
     {
       ret.setParamErrReturn();
-      LogUtils.debug("BesTVAuthen", "leave changeUserPwd : return " + ret + ", invalid param", new Object[0]);
+      LogUtils.debug("BesTVAuthen", "leave changeUserPwd : return " + ret + ", invalid param");
       return ret;
     }
     
@@ -281,14 +281,14 @@ public class BesTVAuthen implements IBesTVAuthen
       ret.setExceptionReturn();
     }
     
-    LogUtils.debug("BesTVAuthen", "leave changeUserPwd : return " + ret, new Object[0]);
+    LogUtils.debug("BesTVAuthen", "leave changeUserPwd : return " + ret);
     
     return ret;
   }
   
   public BesTVResult updateOperToken(Object oParam, int nTimeout)
   {
-    LogUtils.debug("BesTVAuthen", "enter updateOperToken(" + oParam + ", " + nTimeout + ")", new Object[0]);
+    LogUtils.debug("BesTVAuthen", "enter updateOperToken(" + oParam + ", " + nTimeout + ")");
     
 
     BesTVResult ret = new BesTVResult();
@@ -302,7 +302,7 @@ public class BesTVAuthen implements IBesTVAuthen
     if (param == null)
     {
       ret.setParamErrReturn();
-      LogUtils.debug("BesTVAuthen", "leave updateOperToken : return " + ret + ", invalid param", new Object[0]);
+      LogUtils.debug("BesTVAuthen", "leave updateOperToken : return " + ret + ", invalid param");
       return ret;
     }
     
@@ -336,14 +336,14 @@ public class BesTVAuthen implements IBesTVAuthen
       ret.setExceptionReturn();
     }
     
-    LogUtils.debug("BesTVAuthen", "leave updateOperToken : return " + ret, new Object[0]);
+    LogUtils.debug("BesTVAuthen", "leave updateOperToken : return " + ret);
     
     return ret;
   }
   
   public BesTVResult updateErrCodeMapping(Object oParam, int nTimeout)
   {
-    LogUtils.debug("BesTVAuthen", "enter updateErrCodeMapping(" + oParam + ", " + nTimeout + ")", new Object[0]);
+    LogUtils.debug("BesTVAuthen", "enter updateErrCodeMapping(" + oParam + ", " + nTimeout + ")");
     
 
     BesTVResult ret = new BesTVResult();
@@ -357,7 +357,7 @@ public class BesTVAuthen implements IBesTVAuthen
     if (param == null)
     {
       ret.setParamErrReturn();
-      LogUtils.debug("BesTVAuthen", "leave updateErrCodeMapping : return " + ret + ", invalid param", new Object[0]);
+      LogUtils.debug("BesTVAuthen", "leave updateErrCodeMapping : return " + ret + ", invalid param");
       return ret;
     }
     
@@ -382,14 +382,14 @@ public class BesTVAuthen implements IBesTVAuthen
       ret.setExceptionReturn();
     }
     
-    LogUtils.debug("BesTVAuthen", "leave updateErrCodeMapping : return " + ret, new Object[0]);
+    LogUtils.debug("BesTVAuthen", "leave updateErrCodeMapping : return " + ret);
     
     return ret;
   }
   
   public BesTVResult bindAccount(Object oParam, int nTimeout)
   {
-    LogUtils.showLog("BesTVAuthen", "enter bindAccount(" + oParam + ", " + nTimeout + ")", new Object[0]);
+    LogUtils.showLog("BesTVAuthen", "enter bindAccount(" + oParam + ", " + nTimeout + ")");
     
 
     BesTVResult ret = new BesTVResult();
@@ -403,7 +403,7 @@ public class BesTVAuthen implements IBesTVAuthen
     if (param == null)
     {
       ret.setParamErrReturn();
-      LogUtils.showLog("BesTVAuthen", "leave bindAccount : return " + ret + ", invalid param", new Object[0]);
+      LogUtils.showLog("BesTVAuthen", "leave bindAccount : return " + ret + ", invalid param");
       return ret;
     }
     
@@ -425,7 +425,7 @@ public class BesTVAuthen implements IBesTVAuthen
       ret.setExceptionReturn();
     }
     
-    LogUtils.showLog("BesTVAuthen", "leave bindAccount : return " + ret, new Object[0]);
+    LogUtils.showLog("BesTVAuthen", "leave bindAccount : return " + ret);
     
     return ret;
   }

@@ -30,7 +30,7 @@ public class OperAuthen implements IOperAuthen
   
   public BesTVResult login(Object oParam, int nTimeout)
   {
-    LogUtils.debug("OperAuthen", "enter operLogin(" + oParam + ", " + nTimeout + ")", new Object[0]);
+    LogUtils.debug("OperAuthen", "enter operLogin(" + oParam + ", " + nTimeout + ")");
     
 
     BesTVResult ret = new BesTVResult();
@@ -41,7 +41,7 @@ public class OperAuthen implements IOperAuthen
     if (param == null)
     {
       ret.setParamErrReturn();
-      LogUtils.debug("OperAuthen", "leave operLogin : return " + ret + ", invalid param.", new Object[0]);
+      LogUtils.debug("OperAuthen", "leave operLogin : return " + ret + ", invalid param.");
       return ret;
     }
     
@@ -71,7 +71,7 @@ public class OperAuthen implements IOperAuthen
       ret.setExceptionReturn();
     }
     
-    LogUtils.debug("OperAuthen", "leave operLogin : return " + ret, new Object[0]);
+    LogUtils.debug("OperAuthen", "leave operLogin : return " + ret);
     
     return ret;
   }

@@ -23,7 +23,7 @@ public class DaemonService extends Service {
 
     @Override
     public void onCreate() {
-        LogUtils.debug("DaemonService","enter onCreate", new Object[0]);
+        LogUtils.debug("DaemonService","enter onCreate");
         Log.d("CustomizeKeyMgr", "my daemon is created");
 
         mHandler = new DaemonHandler();
@@ -40,13 +40,13 @@ public class DaemonService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        LogUtils.debug("DaemonService","enter onStart", new Object[0]);
+        LogUtils.debug("DaemonService","enter onStart");
         super.onStart(intent, startId);
     }
 
     @Override
     public void onDestroy() {
-        LogUtils.debug("DaemonService","enter onDestroy", new Object[0]);
+        LogUtils.debug("DaemonService","enter onDestroy");
         mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mComposekeyReceiver);
     }
