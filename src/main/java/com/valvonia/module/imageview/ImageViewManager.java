@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
@@ -88,8 +87,6 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
     private int mWidth = 0;
     private int mHeight = 0;
 
-
-    private static final int SCREEN_WIDTH = 1920;
 
     public ImageViewManager() {
         this.defaultImageCache = new HashMap();
@@ -283,11 +280,6 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
         }
     }
 
-    private static float getSizeMultiplier() {
-        // Scale relative to a 1920 px wide layout; e.g. a 1280 px screen gives about 0.667.
-        return DisplayUtils.getScreenWidth(GlobalContext.getInstance().getContext()) / (SCREEN_WIDTH * 1f);
-    }
-
     private void toRetryLoad(final ImageView view, String imageSource, String defaultImageName, boolean isHighPriority, int width, int height, boolean isRetry) {
         if (imageSource != null) {
             LogUtils.debug(TAG, "isHighPriority = " + isHighPriority);
@@ -389,7 +381,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> {
                 requestBuilder.into(new SimpleTarget() {
                     @Override
                     public void onResourceReady(@android.support.annotation.NonNull Object resource, @Nullable Transition transition) {
-                        float multiplier = getSizeMultiplier();
+                        float multiplier = ImageUtils.getSizeMultiplier();
                         if(resource instanceof Drawable) {
                             Drawable drawable = (Drawable) resource;
                             view.getLayoutParams().width = (int) (drawable.getIntrinsicWidth() * multiplier);
