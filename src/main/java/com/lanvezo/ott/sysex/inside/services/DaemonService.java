@@ -35,7 +35,7 @@ public class DaemonService extends Service {
         filter.addAction("com.lanvezo.inside.shortcutkey");// 快捷键启动
         filter.addAction("com.lanvezo.inside.dischannel");// 实时显示逻辑
         filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        registerReceiver(mComposekeyReceiver, filter);
+        registerReceiver(mComposekeyReceiver, filter, "com.lanvezo.inside.permission.SEND_KEYS", null);
     }
 
     @Override

@@ -59,6 +59,10 @@ public class DaemonServiceTest {
     @Config(instrumentedPackages = "newprocess.DaemonKeysTest")
     public void numberKeysOpenTheirChannelsTargetShortcutKeysTheirAppAndMenuTheSystemMenu() {
         Robolectric.buildService(DaemonService.class).create();
+        // a sender without the firmware's permission is not heard
+        broadcast(new Intent("com.lanvezo.inside.refreshdata").putExtra("channel", "105"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(app).grantPermissions("com.lanvezo.inside.permission.SEND_KEYS");
 
         broadcast(new Intent("com.lanvezo.inside.refreshdata").putExtra("channel", "105"));
         Intent channel = shadowOf(app).getNextStartedActivity();
