@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Clears selected groups of local data. Each list row pairs a title with a checkbox, and clearData
- * reads those checkboxes back by row index.
+ * reads the rows' checked states back by row index.
  */
 public class ClearDataFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -95,49 +95,49 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Row order is the index contract for clearData. Rows 0 and 1 are always present, and rows 2
 	 * to 7 exist only outside lite mode. Adding, removing or reordering a row here requires the
-	 * same change to the getChildAt indexes in clearData.
+	 * same change to the row indexes in clearData.
 	 */
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("title", getString(R.string.devtool_local_userid));
-		map.put("chkClear", "");
+		map.put("chkClear", false);
 		list.add(map);
 
 		map = new HashMap<String, Object>();
 		map.put("title", getString(R.string.devtool_local_appdata));
-		map.put("chkClear", "");
+		map.put("chkClear", false);
 		list.add(map);
 
 		if (SysEnvManager.getInstance().isInLiteMode(mContext) == false) {
 			map = new HashMap<String, Object>();
 			map.put("title", getString(R.string.devtool_local_img_data));
-			map.put("chkClear", "");
+			map.put("chkClear", false);
 			list.add(map);
 
 			map = new HashMap<String, Object>();
 			map.put("title", getString(R.string.devtool_local_offline_data));
-			map.put("chkClear", "");
+			map.put("chkClear", false);
 			list.add(map);
 
 			map = new HashMap<String, Object>();
 			map.put("title", getString(R.string.devtool_local_upgrade_data));
-			map.put("chkClear", "");
+			map.put("chkClear", false);
 			list.add(map);
 
 			map = new HashMap<String, Object>();
 			map.put("title", getString(R.string.devtool_local_res_data));
-			map.put("chkClear", "");
+			map.put("chkClear", false);
 			list.add(map);
 
 			map = new HashMap<String, Object>();
 			map.put("title", getString(R.string.devtool_local_sdcard));
-			map.put("chkClear", "");
+			map.put("chkClear", false);
 			list.add(map);
 
 			map = new HashMap<String, Object>();
 			map.put("title", getString(R.string.devtool_beansUpgrader));
-			map.put("chkClear", "");
+			map.put("chkClear", false);
 			list.add(map);
 		}
 
@@ -145,69 +145,59 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Tapping anywhere on a row toggles that row's checkbox. The checked state lives only in the
-	 * visible views, not in the adapter data.
+	 * Tapping anywhere on a row toggles that row's checkbox. The checked state is kept in the row's
+	 * adapter data, which binds it again to a recycled view.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CheckBox check = (CheckBox) view.findViewById(R.id.chkClear);
 
 		check.setChecked(!check.isChecked());
+		((Map<String, Object>) mAdapter.getItem(position)).put("chkClear", check.isChecked());
+	}
+
+	private boolean isRowChecked(int row) {
+		return (Boolean) ((Map<String, Object>) mAdapter.getItem(row)).get("chkClear");
 	}
 
 	private void clearData() {
 		LogUtils.debug("LocalDataActivity", "clear data...");
 
-		View view;
-		CheckBox check;
+		LogUtils.debug("LocalDataActivity", "0 check is " + isRowChecked(0));
 
-		// getChildAt counts visible children, so index n matches row n of getData only while the
-		// first row is the first visible child.
-		view = mListView.getChildAt(0);
-		check = (CheckBox) view.findViewById(R.id.chkClear);
-		LogUtils.debug("LocalDataActivity", "0 check is " + check.isChecked());
-
-		if (check.isChecked()) {
+		if (isRowChecked(0)) {
 			// Row 0 deletes only user.properties in the config directory.
 			FileUtils.deleteFile(ConfigProxy.getInstance().getSysConfig().getConfigPath() + "/user.properties");
 
 			Toast.makeText(mContext, R.string.devtool_local_userid, Toast.LENGTH_LONG).show();
 		}
 
-		view = mListView.getChildAt(1);
-		check = (CheckBox) view.findViewById(R.id.chkClear);
-		LogUtils.debug("LocalDataActivity", "1 check is " + check.isChecked());
-		if (check.isChecked()) {
+		LogUtils.debug("LocalDataActivity", "1 check is " + isRowChecked(1));
+		if (isRowChecked(1)) {
 			DataCleanManager.cleanApplicationData(mContext);
 
 			Toast.makeText(mContext, R.string.devtool_local_appdata, Toast.LENGTH_LONG).show();
 		}
 
-		// This must use the same lite-mode test as getData, because in lite mode children 2 to 7
-		// do not exist.
+		// This must use the same lite-mode test as getData, because in lite mode rows 2 to 7 do
+		// not exist.
 		if (SysEnvManager.getInstance().isInLiteMode(mContext) == false) {
-			view = mListView.getChildAt(2);
-			check = (CheckBox) view.findViewById(R.id.chkClear);
-			LogUtils.debug("LocalDataActivity", "2 check is " + check.isChecked());
-			if (check.isChecked()) {
+			LogUtils.debug("LocalDataActivity", "2 check is " + isRowChecked(2));
+			if (isRowChecked(2)) {
 				FileUtils.deleteDir(ConfigProxy.getInstance().getSysConfig().getImgCachePath(), false);
 
 				Toast.makeText(mContext, R.string.devtool_local_img_data, Toast.LENGTH_LONG).show();
 			}
 
-			view = mListView.getChildAt(3);
-			check = (CheckBox) view.findViewById(R.id.chkClear);
-			LogUtils.debug("LocalDataActivity", "3 check is " + check.isChecked());
-			if (check.isChecked()) {
+			LogUtils.debug("LocalDataActivity", "3 check is " + isRowChecked(3));
+			if (isRowChecked(3)) {
 				FileUtils.deleteDir(ConfigProxy.getInstance().getSysConfig().getCachePath(), false);
 
 				Toast.makeText(mContext, R.string.devtool_local_data, Toast.LENGTH_LONG).show();
 			}
 
-			view = mListView.getChildAt(4);
-			check = (CheckBox) view.findViewById(R.id.chkClear);
-			LogUtils.debug("LocalDataActivity", "4 check is " + check.isChecked());
-			if (check.isChecked()) {
+			LogUtils.debug("LocalDataActivity", "4 check is " + isRowChecked(4));
+			if (isRowChecked(4)) {
 				LogUtils.debug("LocalDataActivity",
 						"delete '" + ConfigProxy.getInstance().getSysConfig().getUpgradeCachePath() + "'");
 
@@ -217,10 +207,8 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener,
 				Toast.makeText(mContext, R.string.devtool_local_upgrade_data, Toast.LENGTH_LONG).show();
 			}
 
-			view = mListView.getChildAt(5);
-			check = (CheckBox) view.findViewById(R.id.chkClear);
-			LogUtils.debug("LocalDataActivity", "5 check is " + check.isChecked());
-			if (check.isChecked()) {
+			LogUtils.debug("LocalDataActivity", "5 check is " + isRowChecked(5));
+			if (isRowChecked(5)) {
 				LogUtils.debug("LocalDataActivity",
 						"delete '" + ConfigProxy.getInstance().getSysConfig().getLoadingPath() + "'");
 
@@ -236,11 +224,9 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener,
 				Toast.makeText(mContext, R.string.devtool_local_res_data, Toast.LENGTH_LONG).show();
 			}
 
-			view = mListView.getChildAt(6);
-			check = (CheckBox) view.findViewById(R.id.chkClear);
-			LogUtils.debug("LocalDataActivity", "6 check is " + check.isChecked());
+			LogUtils.debug("LocalDataActivity", "6 check is " + isRowChecked(6));
 			System.out.println("sssss");
-			if (check.isChecked()) {
+			if (isRowChecked(6)) {
 				LogUtils.debug("LocalDataActivity", "delete '/sdcard...'");
 
 				// Row 6 empties the SD card root directory.
@@ -248,10 +234,8 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener,
 
 				Toast.makeText(mContext, R.string.devtool_local_sdcard, Toast.LENGTH_LONG).show();
 			}
-			view = mListView.getChildAt(7);
-			check = (CheckBox) view.findViewById(R.id.chkClear);
-			LogUtils.debug("LocalDataActivity", "7 check is " + check.isChecked());
-			if (check.isChecked()) {
+			LogUtils.debug("LocalDataActivity", "7 check is " + isRowChecked(7));
+			if (isRowChecked(7)) {
 				// Only this deletion is wrapped. Any Throwable is printed and the row's toast is
 				// skipped.
 				try {

@@ -95,6 +95,19 @@ public class DevToolTest {
         ((TextView) editor.findViewById(R.id.txtFile)).setText("A=1");
         editor.findViewById(R.id.btnSaveConfig).performClick();
         assertEquals("A=1", FileUtils.readFile(edited.getPath()).trim());
+
+        // on a list too short for its rows, scrolled to the second: its tick clears the app's data
+        page(home, R.id.radio_local_data);
+        ListView shortList = home.findViewById(R.id.listLocalData);
+        shortList.getLayoutParams().height = 40;
+        shortList.requestLayout();
+        shortList.setSelection(1);
+        HomeRun.pass(200);
+        File cached = new File(app.getCacheDir(), "page.tmp");
+        cached.createNewFile();
+        shortList.performItemClick(shortList.getChildAt(0), 1, 1);
+        home.findViewById(R.id.btnClear).performClick();
+        assertTrue(HomeRun.until(() -> !cached.exists(), 30));
     }
 
     /** Checks the home's radio button of a page and lets the page show. */
