@@ -72,10 +72,10 @@ public abstract class ChannelPageAdapter<T extends Channel> extends CommonAdapte
             }
             Log.d("ChannelPageAdapter", "<== insertChannel: " + pageIndex + " start = " + start);
             if (isDataSizeChanged) {
-                notifyItemRangeInserted(0, mChannelCount);
-                notifyWrapperRangeChanged(0, mChannelCount);
+                notifyDataSetChanged();
+                notifyWrapperDataSetChanged();
             } else if (needNotify) {
-                notifyItemRangeInserted(start, start + list.size());
+                notifyItemRangeChanged(start, list.size());
                 notifyWrapperRangeChanged(start, list.size());
             }
         }

@@ -70,10 +70,10 @@ public abstract class ProgramPageAdapter<T extends Program> extends CommonAdapte
 
             // A count change refreshes the whole range, even when notify is false.
             if (needNotify) {
-                notifyItemRangeInserted(0, mProgramCount);
-                notifyWrapperRangeChanged(0, mProgramCount);
+                notifyDataSetChanged();
+                notifyWrapperDataSetChanged();
             } else if (notify) {
-                notifyItemRangeInserted(start, programs.size());
+                notifyItemRangeChanged(start, programs.size());
                 notifyWrapperRangeChanged(start, programs.size());
             }
         }
@@ -140,7 +140,8 @@ public abstract class ProgramPageAdapter<T extends Program> extends CommonAdapte
     public ProgramPage findProgramPage(Program program) {
         if (program != null) {
             for (ProgramPage page : mProgramPages) {
-                if (page.getPrograms().contains(program)) {
+                // invalid pages are stored as well, skip them
+                if (page != null && page.getPrograms() != null && page.getPrograms().contains(program)) {
                     return page;
                 }
             }
@@ -224,7 +225,7 @@ public abstract class ProgramPageAdapter<T extends Program> extends CommonAdapte
         }
 
         for (ProgramPage page : mProgramPages) {
-            if (page.getPageIndex() == pageIndex) {
+            if (page != null && page.getPageIndex() == pageIndex) {
                 pageExist = true;
                 break;
             }

@@ -125,6 +125,12 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ChannelViewH
 		}
 	}
 
+	public void notifyWrapperDataSetChanged(){
+		if(mHeaderFooterWrapper != null){
+			mHeaderFooterWrapper.notifyDataSetChanged();
+		}
+	}
+
 	protected void setTextViewChildEllipsize(final TextView titleView, final boolean isopen) {
 		if (isopen) {
 			titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
