@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.lanvezo.ott.data.entity.launcher.CellDataBean;
 import com.lanvezo.ott.data.entity.launcher.ItemBean;
+import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpBuilder;
 import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpUtil;
 import com.lanvezo.ott.launcher.ui.RecommendView;
 import com.lanvezo.ott.voice.view.BestvFrameLayout;
@@ -36,7 +37,7 @@ public class AllCategoryRecommendView extends BestvFrameLayout implements
     private String mCellCode;
     private String mTabCode;
 
-    private RecommendViewJumpUtil mRecommendViewJumpUtil;
+    private RecommendViewJumpUtil mRecommendViewJumpUtil = RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstancs();
 
     public int getSpanWidth() {
         return mSpanWidth;
