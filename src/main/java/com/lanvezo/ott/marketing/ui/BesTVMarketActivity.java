@@ -39,6 +39,8 @@ import com.lanvezo.ott.web.BesTVWebView;
 import com.lanvezo.ott.web.BesTVWebViewClient;
 import com.lanvezo.ott.web.env.OttContext;
 
+import org.json.JSONObject;
+
 public class BesTVMarketActivity extends BesTVBaseActivity implements SurfaceHolder.Callback,
         MarketDataCallback<MarketRecommendResult>, BesTVJSMarketing.MarketingPageJSCallback, BesTVJSAuth.JsAuthCallback,
         BesTVJSMediaPlayer.JsMediaPlayerCallback, BesTVJSSystem.SystemJSCallback,
@@ -319,7 +321,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements SurfaceHol
     public void onAuthFailed(int errorCode, String errorMsg) {
         LogUtils.error(TAG, ">> @ onAuthFailed, errorCode = "+errorCode+", errorMessage = "+errorMsg);
         if (mMarketWebView != null) {
-            mMarketWebView.loadUrl("javascript:onAuthFailed(" + errorCode + "," + errorMsg + ")");
+            mMarketWebView.loadUrl("javascript:onAuthFailed(" + errorCode + "," + JSONObject.quote(errorMsg) + ")");
         }
     }
 
@@ -335,7 +337,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements SurfaceHol
     public void onOrderFailed(int errorCode, String errorMsg) {
         LogUtils.debug(TAG, ">> @ onOrderFailed, errorCode = "+errorCode+", errorMessage = "+errorMsg);
         if (mMarketWebView != null) {
-            mMarketWebView.loadUrl("javascript:onOrderFailed(" + errorCode + "," + errorMsg + ")");
+            mMarketWebView.loadUrl("javascript:onOrderFailed(" + errorCode + "," + JSONObject.quote(errorMsg) + ")");
         }
     }
 

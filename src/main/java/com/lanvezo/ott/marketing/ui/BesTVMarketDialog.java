@@ -44,6 +44,8 @@ import com.lanvezo.ott.web.BesTVWebViewClient;
 import com.lanvezo.ott.web.env.OttContext;
 import com.lanvezo.ott.webapp.R;
 
+import org.json.JSONObject;
+
 public class BesTVMarketDialog extends Dialog implements
         SurfaceHolder.Callback,
         BesTVJSMarketing.MarketingPageJSCallback,
@@ -520,7 +522,7 @@ public class BesTVMarketDialog extends Dialog implements
     public void onAuthFailed(int errorCode, String errorMsg) {
         LogUtils.debug(TAG, ">> @ onAuthFailed, errorCode = " + errorCode + ", errorMessage = " + errorMsg);
         if (mMarketWebView != null) {
-            mMarketWebView.loadUrl("javascript:onAuthFailed(" + errorCode + "," + errorMsg + ")");
+            mMarketWebView.loadUrl("javascript:onAuthFailed(" + errorCode + "," + JSONObject.quote(errorMsg) + ")");
         }
     }
 
@@ -536,7 +538,7 @@ public class BesTVMarketDialog extends Dialog implements
     public void onOrderFailed(int errorCode, String errorMessage) {
         LogUtils.debug(TAG, ">> @ onOrderFailed, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
         if (mMarketWebView != null) {
-            mMarketWebView.loadUrl("javascript:onOrderFailed(" + errorCode + "," + errorMessage + ")");
+            mMarketWebView.loadUrl("javascript:onOrderFailed(" + errorCode + "," + JSONObject.quote(errorMessage) + ")");
         }
     }
 

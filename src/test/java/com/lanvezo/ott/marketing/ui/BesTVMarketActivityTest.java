@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.lanvezo.ott.data.cache.MarketDataCache;
 import com.lanvezo.ott.data.entity.marketing.MarketRule;
 import com.lanvezo.ott.launcher.HomeRun;
+import com.lanvezo.ott.marketing.BesTVJSMarketing;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 /** K1: the full-screen marketing page opens on the address the marketing system recommends for its key. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +44,12 @@ public class BesTVMarketActivityTest {
         }, 100));
         // asking the marketing system's address again for the page keeps the show times
         assertFalse(MarketDataCache.INSTANCE.shouldShowMarkRule(shown));
+
+        // the page asks through its bridge for a programme that the play server does not hold: the
+        // server refuses, and the page hears its message as a string
+        ShadowWebView web = shadowOf(HomeRun.find(market.getWindow().getDecorView(), WebView.class));
+        ((BesTVJSMarketing) web.getJavascriptInterface("BesTvMarket")).auth("P9999", "");
+        assertTrue(HomeRun.until(() -> web.getLastLoadedUrl().startsWith("javascript:onAuthFailed("), 100));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().matches("javascript:onAuthFailed\\(-?\\d+,\"[^\"]*\"\\)"));
     }
 }
