@@ -123,6 +123,7 @@ public class BesTVMarketDialog extends Dialog implements
             OttContext.getInstance().setLastUrl("");
 
             mMarketWebView = new BesTVWebView(mContext);
+            mSurfaceView = new BesTVSurfaceView(mContext);
             mBesTVJsAuthHelper = new BesTVJsAuthHelper(mMarketWebView);
             ((BesTVWebView)mMarketWebView).initView(mContext, mSurfaceView, BesTVMarketDialog.this, BesTVMarketDialog.this, BesTVMarketDialog.this, BesTVMarketDialog.this, BesTVMarketDialog.this);
         } else {
@@ -250,7 +251,6 @@ public class BesTVMarketDialog extends Dialog implements
             FrameLayout parentFrameLayout = new FrameLayout(mContext);
             this.addContentView(parentFrameLayout, layoutParams);
 
-            mSurfaceView = new BesTVSurfaceView(mContext);
             parentFrameLayout.addView(mSurfaceView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             parentFrameLayout.addView(mMarketWebView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
@@ -372,12 +372,12 @@ public class BesTVMarketDialog extends Dialog implements
         LogUtils.debug(TAG, ">> @ BesTVMarketDialog::onDismiss(), start");
         if (isShowing()) {
             LogUtils.debug(TAG, ">> @ BesTVMarketDialog::onDismiss(), dismiss");
-            this.dismiss();
-
             if (mShowCountDown) {
                 mExitType = MarketingQosLog.MARKET_EXIT_TYPE_COUNT_DOWN;
                 mShowCountDown = false;
             }
+
+            this.dismiss();
         }
     }
 
