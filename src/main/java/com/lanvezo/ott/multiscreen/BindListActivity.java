@@ -277,9 +277,14 @@ public class BindListActivity extends BesTVBaseActivity implements
     private void loginMuliService(final String next, final Object object) {
         String userId = MultiScreenApplication.getInstance().getMultiScreenOEMAdapter()
                 .getOEMUserId();
-        // With no OEM user id, this returns without logging in.
+        // With no OEM user id, this closes the request's progress dialog and returns without logging in.
         if (TextUtils.isEmpty(userId)) {
             LogUtils.error("BindListActivity", "[doInBackground] userId is " + userId);
+            if ("getbind".equals(next)) {
+                dismissGetBindListProgress();
+            } else if ("unbind".equals(next)) {
+                dismissUnBindProgress();
+            }
             return;
         }
 
