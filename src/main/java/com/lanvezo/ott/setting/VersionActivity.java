@@ -83,12 +83,11 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
         @Override
         public void onUpgradeDownloadStart() {
             LogUtils.debug(TAG, "enter onOsUpgradeDownloadStart");
-            // Start and no-upgrade messages are posted 1000 ms late and errors 2000 ms late.
-            // Progress and completion messages go out at once, so the handler may see them before
-            // a start message that was sent earlier.
+            // No-upgrade messages are posted 1000 ms late and errors 2000 ms late. Start, progress
+            // and completion messages go out at once, so the handler sees them in their order.
             Message msg = mHandler.obtainMessage(13120);
             msg.arg2 = 100;
-            mHandler.sendMessageDelayed(msg, 1000);
+            mHandler.sendMessage(msg);
         }
 
         @Override
@@ -131,7 +130,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
             LogUtils.debug(TAG, "enter onInsideUpgradeDownloadStart");
             Message msg = mHandler.obtainMessage(13120);
             msg.arg2 = 101;
-            mHandler.sendMessageDelayed(msg, 1000);
+            mHandler.sendMessage(msg);
         }
 
         @Override
