@@ -42,9 +42,12 @@ public class GlobalContext {
         return mContext.getString(resId);
     }
 
-    /** The one timer thread shared by screen saver and throttle; it starts with its first task. */
+    /**
+     * The one timer thread shared by screen saver and throttle; it starts with its first task. A
+     * thread that shutdown has ended cannot start again, so a new one takes its place.
+     */
     public synchronized TimerThread2 getTimerThread() {
-        if (mTimerThread == null) {
+        if (mTimerThread == null || mTimerThread.getState() == Thread.State.TERMINATED) {
             mTimerThread = new TimerThread2();
         }
         return mTimerThread;

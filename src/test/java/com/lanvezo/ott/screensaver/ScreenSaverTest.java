@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import com.lanvezo.ott.data.entity.marketing.ScreenSaverImage;
 import com.lanvezo.ott.data.entity.marketing.ScreenSaverItem;
 import com.lanvezo.ott.launcher.HomeRun;
+import com.lanvezo.ott.throttle.Throttle;
 import com.lanvezo.ott.launcher.allcategory.AllCategoriesActivity;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.screensaver.view.ScreenSaverActivity;
@@ -41,6 +42,16 @@ public class ScreenSaverTest {
         Application app = RuntimeEnvironment.getApplication();
         configure("TM_MARKET_SRV", "http://127.0.0.1:8090#30", "TM_SCREEN_SAVER_WAIT_IN_SEC", "3");
         com.lanvezo.ott.screensaver.Config.checkOssAsync(); // as after login
+        HomeRun.pass(500);
+        // switched off with the throttle, which ends their timer's thread, and on again
+        configure("TM_MARKET_SRV", "http://127.0.0.1:8090#30", "TM_SCREEN_SAVER_WAIT_IN_SEC", "3",
+                "TM_SCREEN_SAVER_SWITCH", "0", "TM_THROTTLE_SWITCH", "0");
+        Throttle.checkOssAsync();
+        com.lanvezo.ott.screensaver.Config.checkOssAsync();
+        HomeRun.pass(500);
+        configure("TM_MARKET_SRV", "http://127.0.0.1:8090#30", "TM_SCREEN_SAVER_WAIT_IN_SEC", "3",
+                "TM_SCREEN_SAVER_SWITCH", "1", "TM_THROTTLE_SWITCH", "0");
+        com.lanvezo.ott.screensaver.Config.checkOssAsync();
         HomeRun.pass(500);
         HomeRun.launch(AllCategoriesActivity.class, new Intent("bestv.ott.action.categories").setPackage(app.getPackageName()));
 
