@@ -21,6 +21,7 @@ import com.lanvezo.ott.utils.FileUtils;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.HttpUtils;
 import com.lanvezo.ott.utils.LogUtils;
+import com.lanvezo.ott.utils.StringUtils;
 import com.lanvezo.ott.utils.uiutils;
 
 import java.io.File;
@@ -110,9 +111,9 @@ public class QosManager implements Observer {
                         if (size > 0 && size == QOS_LOG_TYPES.length) {
                             for (int i = 0; i < size; i++) {
                                 String policy = policies[i];
-                                // A non-numeric entry throws NumberFormatException here, after the
-                                // entries before it have already been stored.
-                                sQosSendPolicy.put(QOS_LOG_TYPES[i], Integer.valueOf(policy));
+                                // A padded entry is trimmed; a non-numeric one is stored as 0, as a
+                                // type that the server gives no policy for.
+                                sQosSendPolicy.put(QOS_LOG_TYPES[i], StringUtils.stringToInt(policy));
                             }
                         }
                     }
@@ -341,6 +342,7 @@ public class QosManager implements Observer {
     public void uninit() {
         if(mReceiver != null) {
             mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
             mInitialized = false;
         }
     }
