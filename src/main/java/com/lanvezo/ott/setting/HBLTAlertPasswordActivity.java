@@ -221,6 +221,10 @@ public class HBLTAlertPasswordActivity extends SettingBaseActivity implements Fo
 				if (msg.arg1 >= 0) {
 					setPassword(new_psw);
 					Log.d("jordan","password change success");
+					// The answer can come after the screen is left, when it has no window for a dialog.
+					if (isFinishing() || isDestroyed()) {
+						return;
+					}
 					build.setTitle(getApplicationContext().getString(R.string.hint))
 					.setMessage(getApplicationContext().getString(R.string.change_psw_success))
 					.setPositiveButton(getApplicationContext().getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -1,8 +1,10 @@
 package com.lanvezo.ott.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -47,6 +49,14 @@ public class HBLTAlertPasswordActivityTest {
         assertTrue(HomeRun.until(() -> ShadowDialog.getLatestDialog() instanceof GDYDDialog && ShadowDialog.getLatestDialog().isShowing(), 100));
         assertEquals("abc12345", app.getSharedPreferences("psw", Context.MODE_PRIVATE).getString("psw", ""));
         assertEquals("abc12345", ConfigProxy.getInstance().getAuthConfig().getUserPwd());
+
+        // the screen left before the answer: the new password is kept, and no dialog opens on it
+        Dialog success = ShadowDialog.getLatestDialog();
+        success.dismiss();
+        change(page, "abc12345", "xyz98765");
+        page.finish();
+        assertTrue(HomeRun.until(() -> "xyz98765".equals(app.getSharedPreferences("psw", Context.MODE_PRIVATE).getString("psw", "")), 100));
+        assertSame(success, ShadowDialog.getLatestDialog());
     }
 
     private static void change(HBLTAlertPasswordActivity page, String oldPassword, String newPassword) {
