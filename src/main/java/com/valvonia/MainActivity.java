@@ -616,11 +616,12 @@ public class MainActivity extends BesTVBaseActivity implements ILoader.ILoaderLi
 
     /**
      * While React runs, the intent is passed to the manager and then the whole React side is torn
-     * down and started again. destroyReact has to come first, because loadApp throws while
-     * mReactRootView is still set.
+     * down and started again on the new intent's extras. destroyReact has to come first, because
+     * loadApp throws while mReactRootView is still set.
      */
     @Override
     public void onNewIntent(Intent intent) {
+        setIntent(intent);
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onNewIntent(intent);
             destroyReact();

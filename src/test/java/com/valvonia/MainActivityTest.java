@@ -90,5 +90,10 @@ public class MainActivityTest {
 
         screen.onKeyUp(KeyEvent.KEYCODE_PROG_YELLOW, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PROG_YELLOW));
         assertTrue(screen.isFinishing());
+
+        // started again with other extras, React starts again on them
+        boolean launcher = (Boolean) field(screen, "mIsLauncher");
+        screen.onNewIntent(new Intent(screen.getIntent()).putExtra("launcherMode", !launcher));
+        assertEquals(!launcher, field(screen, "mIsLauncher"));
     }
 }
