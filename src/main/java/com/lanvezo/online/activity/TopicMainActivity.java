@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -410,14 +411,16 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
         intent.putExtra("AlbumCode", album.getCode());
         intent.putExtra("BgImage", album.getBgPic());
         LogUtils.debug("TemplateType is : " + album.getTemplateType());
-        // Template type 1 opens video, 2 opens news and 3 opens mixed. Any other value leaves the
-        // intent with only the package and extras.
+        // Template type 1 opens video, 2 opens news and 3 opens mixed. Any other value opens
+        // nothing, as no page of this app takes it.
         if (2 == album.getTemplateType()) {
             intent.setClass(this, TopicNewsActivity.class);
         } else if (1 == album.getTemplateType()) {
             intent.setClass(this, TopicVideoActivity.class);
         } else if (3 == album.getTemplateType()) {
             intent.setClass(this, TopicMixedActivity.class);
+        } else {
+            return;
         }
         startActivity(intent);
 
@@ -478,8 +481,8 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
                         mHandler.removeCallbacksAndMessages(null);
                         // The 510 ms delay means fast focus moves across categories load only the
                         // last one that keeps focus. The removeCallbacksAndMessages(null) above
-                        // also cancels a pending enter-dialog show, because both share one
-                        // handler.
+                        // also cancels a pending enter-dialog show, which a new category's first
+                        // page schedules again.
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -635,18 +638,18 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
         // Once the enter dialog has been shown, it is never scheduled again for this activity
         // instance, because the flag is never reset.
         if (!mEnterMarketDialogShowed && mHandler != null) {
-            // This clears every pending message on the shared handler, including a category switch
-            // still waiting from onFocusChange.
-            mHandler.removeCallbacksAndMessages(null);
+            // This clears only an enter-dialog show still pending, posted with TAG as its token; a
+            // category switch still waiting from onFocusChange stays.
+            mHandler.removeCallbacksAndMessages(TAG);
             // The 2 s delay gives loadUrl time to finish. If the page is not loaded by then,
             // showEnterPosterMarketDialog skips it. The next getMarketingData call schedules
             // another try.
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     showEnterPosterMarketDialog();
                 }
-            }, 2000);
+            }, TAG, SystemClock.uptimeMillis() + 2000);
         }
     }
 

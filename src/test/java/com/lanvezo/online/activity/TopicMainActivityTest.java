@@ -1,12 +1,14 @@
 package com.lanvezo.online.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.lanvezo.online.R;
 import com.lanvezo.ott.data.entity.onlinevideo.Album;
 import com.lanvezo.ott.data.entity.onlinevideo.AlbumCategory;
@@ -54,6 +56,14 @@ public class TopicMainActivityTest {
             Intent album = Shadows.shadowOf(page).getNextStartedActivity();
             assertEquals(pages[i], album.getComponent().getClassName());
             assertEquals(((Album) albums.get(i).getTag()).getCode(), album.getStringExtra("AlbumCode"));
+        }
+
+        // an album of a template that no page takes opens nothing (an intent without a page or an
+        // action finds no activity on a device)
+        albums.get(0).setTag(new Gson().fromJson("{\"Code\":\"AL04\",\"TemplateType\":4}", Album.class));
+        albums.get(0).performClick();
+        for (Intent next; (next = Shadows.shadowOf(page).getNextStartedActivity()) != null; ) {
+            assertFalse(next.getComponent() == null && next.getAction() == null);
         }
     }
 
