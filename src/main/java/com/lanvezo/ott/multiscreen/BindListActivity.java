@@ -280,11 +280,7 @@ public class BindListActivity extends BesTVBaseActivity implements
         // With no OEM user id, this closes the request's progress dialog and returns without logging in.
         if (TextUtils.isEmpty(userId)) {
             LogUtils.error("BindListActivity", "[doInBackground] userId is " + userId);
-            if ("getbind".equals(next)) {
-                dismissGetBindListProgress();
-            } else if ("unbind".equals(next)) {
-                dismissUnBindProgress();
-            }
+            dismissProgress(next);
             return;
         }
 
@@ -310,11 +306,7 @@ public class BindListActivity extends BesTVBaseActivity implements
                         requestUnBindData((BindListItem) object, false);
                     }
                 } else {
-                    if ("getbind".equals(next)) {
-                        dismissGetBindListProgress();
-                    } else if ("unbind".equals(next)) {
-                        dismissUnBindProgress();
-                    }
+                    dismissProgress(next);
                     
                     DialogUtils.getInstance().showErrorDlg(BindListActivity.this, ErrorCodeUtils.ErrorType.ERROR_TYPE_MULTISCREEN_CONNECT_TIMEOUT);
                 }
@@ -322,6 +314,15 @@ public class BindListActivity extends BesTVBaseActivity implements
 
         };
         multiService.login(loginParam);
+    }
+
+    /** Closes the progress dialog of the request that next names ("getbind" or "unbind"). */
+    private void dismissProgress(String next) {
+        if ("getbind".equals(next)) {
+            dismissGetBindListProgress();
+        } else if ("unbind".equals(next)) {
+            dismissUnBindProgress();
+        }
     }
 
     private static class ItemHolder {
