@@ -18,8 +18,8 @@ import com.lanvezo.ott.utils.StringUtils;
 /**
  * Bridge of a marketing page (JS name "BesTvMarket"). The page tells the screen that holds it when
  * it has loaded, whether it may be shown, and when it is done; a click opens the clicked position
- * uri. Auth and order go through the play-auth service; a return code of 0 is success. Callbacks
- * run on the main thread.
+ * uri. Auth and order go through the play-auth service; a return code of 1 (may play) or 2
+ * (ordered) is success. Callbacks run on the main thread.
  */
 public class BesTVJSMarketing {
     private static final String TAG = "BesTVJSMarketing";
@@ -161,7 +161,7 @@ public class BesTVJSMarketing {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (result != null && result.getReturnCode() == 0) {
+                        if (result != null && (result.getReturnCode() == 1 || result.getReturnCode() == 2)) {
                             String data = JsonUtils.ObjToJson(result);
                             if (order) {
                                 mCallback.onOrderSucceeded(data);

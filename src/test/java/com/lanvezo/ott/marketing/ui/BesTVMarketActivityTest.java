@@ -51,5 +51,8 @@ public class BesTVMarketActivityTest {
         ((BesTVJSMarketing) web.getJavascriptInterface("BesTvMarket")).auth("P9999", "");
         assertTrue(HomeRun.until(() -> web.getLastLoadedUrl().startsWith("javascript:onAuthFailed("), 100));
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().matches("javascript:onAuthFailed\\(-?\\d+,\"[^\"]*\"\\)"));
+        // a free programme may play (code 1): the page hears a success
+        ((BesTVJSMarketing) web.getJavascriptInterface("BesTvMarket")).auth("P1001", "");
+        assertTrue(HomeRun.until(() -> web.getLastLoadedUrl().startsWith("javascript:onAuthSucceeded("), 100));
     }
 }
