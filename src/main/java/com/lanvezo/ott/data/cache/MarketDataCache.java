@@ -159,7 +159,9 @@ public enum MarketDataCache {
                 @Override
                 public void onReceiveMarketDataSuccess(MarketRuleResult result) {
 
-                    if(null!=marketDataCallBack && null!=result){
+                    if(null!=marketDataCallBack && null==result){
+                        marketDataCallBack.onReceiveMarketDataSuccess(null);
+                    }else if(null!=marketDataCallBack){
                         MarketRule rule = result.getMatchedMarketRule(type, categoryCode,itemCode);
                         if(rule!=null) {
                             marketDataCallBack.onReceiveMarketDataSuccess(rule);

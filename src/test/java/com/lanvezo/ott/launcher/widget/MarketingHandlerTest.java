@@ -37,6 +37,43 @@ public class MarketingHandlerTest {
 
     @Test
     public void enterRuleOfTheMarketingSystemShowsItsDialogOnceOnHome() throws Exception {
+        // A screen that asks while the rules are on their way hears back too: here it asks from the answer to a
+        // first request, which comes before the cache keeps the rules (a first request that finds none retries).
+        List<MarketRule> answers = new ArrayList<>();
+        MarketDataCallback<MarketRule> second = new MarketDataCallback<MarketRule>() {
+            @Override
+            public void onReceiveMarketDataSuccess(MarketRule rule) {
+                answers.add(rule);
+            }
+
+            @Override
+            public void onReceiveMarketDataFail(int errorType) {
+            }
+        };
+        boolean[] waiting = {false};
+        MarketDataCallback<MarketRule> first = new MarketDataCallback<MarketRule>() {
+            @Override
+            public void onReceiveMarketDataSuccess(MarketRule rule) {
+                if (rule != null && answers.isEmpty()) {
+                    answers.add(rule);
+                    MarketDataCache.INSTANCE.getMarketRuleByParams(1, "", "", second, null);
+                }
+                waiting[0] = false;
+            }
+
+            @Override
+            public void onReceiveMarketDataFail(int errorType) {
+                waiting[0] = false;
+            }
+        };
+        assertTrue(HomeRun.until(() -> {
+            if (answers.isEmpty() && !waiting[0]) {
+                waiting[0] = true;
+                MarketDataCache.INSTANCE.getMarketRuleByParams(1, "", "", first, null);
+            }
+            return answers.size() == 2;
+        }, 100));
+
         // Home asks for the rules 5 s after it has focus, and shows the enter dialog 3 s after they came.
         HomeRun.until(() -> ShadowDialog.getLatestDialog() != null, 150);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -62,5 +99,6 @@ public class MarketingHandlerTest {
         }, null);
         assertTrue(HomeRun.until(() -> !asked.isEmpty(), 50));
         assertNotNull(asked.get(0));
+
     }
 }
