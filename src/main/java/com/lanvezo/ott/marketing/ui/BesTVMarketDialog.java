@@ -341,7 +341,7 @@ public class BesTVMarketDialog extends Dialog implements
             if(url.indexOf('?') == -1 ){
                 stringBuilder.append("?").append(curTime);
             } else {
-                stringBuilder.append(curTime);
+                stringBuilder.append("&").append(curTime);
             }
             mMarketWebView.loadUrl(stringBuilder.toString());
         }

@@ -3,9 +3,11 @@ package com.lanvezo.ott.launcher.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.lanvezo.ott.data.cache.MarketDataCache;
 import com.lanvezo.ott.data.callback.MarketDataCallback;
@@ -100,5 +102,14 @@ public class MarketingHandlerTest {
         assertTrue(HomeRun.until(() -> !asked.isEmpty(), 50));
         assertNotNull(asked.get(0));
 
+        // A page address with a query keeps it: the time that keeps the page out of a cache is one more parameter.
+        MarketRule withQuery = new MarketRule();
+        withQuery.setUrl("http://127.0.0.1:8090/img/market_welcome.png?from=home");
+        BesTVMarketDialog page = new BesTVMarketDialog(signedIn.home());
+        page.setMarketRule(withQuery);
+        page.create();
+        page.loadUrl();
+        String loaded = shadowOf(HomeRun.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.matches("http://127\\.0\\.0\\.1:8090/img/market_welcome\\.png\\?from=home&\\d+"));
     }
 }
