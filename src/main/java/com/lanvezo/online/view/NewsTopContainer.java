@@ -218,4 +218,11 @@ public class NewsTopContainer extends FrameLayout implements IViewBase {
     @Override
     public void setIBaseControl(IBaseControl ctrl) {
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The clock ticks on a thread of its own from its first show until this.
+        mTimeView.clearMessageTask();
+    }
 }
