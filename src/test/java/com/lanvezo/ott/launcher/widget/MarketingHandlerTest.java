@@ -42,23 +42,13 @@ public class MarketingHandlerTest {
         // A screen that asks while the rules are on their way hears back too: here it asks from the answer to a
         // first request, which comes before the cache keeps the rules (a first request that finds none retries).
         List<MarketRule> answers = new ArrayList<>();
-        MarketDataCallback<MarketRule> second = new MarketDataCallback<MarketRule>() {
-            @Override
-            public void onReceiveMarketDataSuccess(MarketRule rule) {
-                answers.add(rule);
-            }
-
-            @Override
-            public void onReceiveMarketDataFail(int errorType) {
-            }
-        };
         boolean[] waiting = {false};
         MarketDataCallback<MarketRule> first = new MarketDataCallback<MarketRule>() {
             @Override
             public void onReceiveMarketDataSuccess(MarketRule rule) {
                 if (rule != null && answers.isEmpty()) {
                     answers.add(rule);
-                    MarketDataCache.INSTANCE.getMarketRuleByParams(1, "", "", second, null);
+                    MarketDataCache.INSTANCE.getMarketRuleByParams(1, "", "", collecting(answers), null);
                 }
                 waiting[0] = false;
             }
@@ -89,16 +79,7 @@ public class MarketingHandlerTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         // The rules stay stored: a screen that asks again gets the enter rule without a new answer.
         List<MarketRule> asked = new ArrayList<>();
-        MarketDataCache.INSTANCE.getMarketRuleByParams(1, "", "", new MarketDataCallback<MarketRule>() {
-            @Override
-            public void onReceiveMarketDataSuccess(MarketRule rule) {
-                asked.add(rule);
-            }
-
-            @Override
-            public void onReceiveMarketDataFail(int errorType) {
-            }
-        }, null);
+        MarketDataCache.INSTANCE.getMarketRuleByParams(1, "", "", collecting(asked), null);
         assertTrue(HomeRun.until(() -> !asked.isEmpty(), 50));
         assertNotNull(asked.get(0));
 
@@ -111,5 +92,19 @@ public class MarketingHandlerTest {
         page.loadUrl();
         String loaded = shadowOf(HomeRun.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(loaded, loaded.matches("http://127\\.0\\.0\\.1:8090/img/market_welcome\\.png\\?from=home&\\d+"));
+    }
+
+    /** A callback that keeps each rule answered (null included) and ignores failures. */
+    private static MarketDataCallback<MarketRule> collecting(List<MarketRule> into) {
+        return new MarketDataCallback<MarketRule>() {
+            @Override
+            public void onReceiveMarketDataSuccess(MarketRule rule) {
+                into.add(rule);
+            }
+
+            @Override
+            public void onReceiveMarketDataFail(int errorType) {
+            }
+        };
     }
 }
